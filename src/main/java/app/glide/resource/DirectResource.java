@@ -1,0 +1,43 @@
+package app.glide.resource;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.s_2;
+
+import validation.Checks;
+
+/**
+ * Wraps an existing object as is.
+ */
+public class DirectResource<T> implements s_2<T> {
+
+    protected final T data;
+
+    public DirectResource(@NonNull T data) {
+        this.data = Checks.requireNonNull(data);
+    }
+
+    @NonNull
+    @Override
+    public final T get() {
+        return data;
+    }
+
+    @Override
+    public final int getSize() {
+        // Always reports 1, whatever the data.
+        return 1;
+    }
+
+    @Override
+    public void a() {
+        // do nothing.
+    }
+
+    @NonNull
+    @Override
+    public Class<T> b() {
+        // This is the runtime class, which may be a subclass of T.
+        return (Class<T>) data.getClass();
+    }
+}

@@ -1,0 +1,773 @@
+package com.lantavo.en.activity.activity.review;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lantavo.en.activity.MyApplication;
+import com.lantavo.en.activity.adapter.ReviewImageAdapter;
+import com.lantavo.en.activity.base.BaseActivity;
+import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.ui.dialog.ImagePreviewDialog;
+import com.lantavo.en.activity.ui.ratingbar.SmallRatingBar;
+import com.lantavo.en.activity.utils.DialogUtils;
+import com.lantavo.en.activity.utils.LoginUtils;
+import com.lantavo.intlapp.dpviews.MyGridView;
+import com.lantavo.intlapp.dpviews.ToastUtils2;
+import com.lantavo.intlapp.dpviews.refresh.RefreshHelper;
+import com.lantavo.intlapp.utils.GlideUtils;
+import com.lantavo.intlapp.utils.LogUtils;
+import com.lantavo.intlapp.utils.event.EventBusHelper;
+import com.lantavo.intlapp.utils.language.LanguageUtils;
+import com.example.dpnetword.ApiRequest;
+import com.example.dpnetword.HttpClient;
+import com.example.dpnetword.callback.ResponseCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ReviewDetailActivity extends BaseActivity {
+    private final String tag = "ReviewDetailActivity";
+    private String shareId;
+    private String resName;
+    private String codeType;
+    private LinearLayout pictureLayout;
+    private LinearLayout favourLayout;
+    private ReviewImageAdapter imageAdapter;
+    private MyGridView gridView;
+    private ImageView likeIcon;
+    private TextView favourCountView;
+    private TextView likeCountView;
+    private EditText replyInput;
+    private Button replyButton;
+    private Handler handler = new Handler();
+    private LayoutInflater inflater;
+    private String replyUserId = "";
+    private LinearLayout commentContainer;
+    private int page = 1;
+    private boolean hasMore = false;
+    private List<JSONObject> comments = new ArrayList<>();
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private ScrollView scrollView;
+    private SmallRatingBar ratingBar;
+    private LinearLayout likeLayout;
+    private LinearLayout commentLayout;
+    private TextView commentCountView;
+    private TextView commentTitleView;
+    private JSONObject shareJson;
+    private boolean isLiked;
+    private String textBeforeChange = "";
+    private TextWatcher textWatcher = new TextWatcher() {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            // Keep the previous text so onTextChanged can tell a single-character deletion from
+            // other edits.
+            ReviewDetailActivity.this.textBeforeChange = charSequence.toString();
+        }
+
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            String content = charSequence.toString();
+            // The tag holds the current reply prefix, or "" when there is none. It must never be
+            // null, because toString() is called on it here and in sendReply.
+            String orderName = ReviewDetailActivity.this.replyInput.getTag().toString();
+            if (content.length() != 0) {
+                ReviewDetailActivity.this.replyButton.setEnabled(true);
+                ReviewDetailActivity.this.replyButton.setTextColor(ContextCompat.getColor(ReviewDetailActivity.this, 2131099747));
+                // Deleting the trailing space after the reply prefix removes the whole prefix
+                if (!TextUtils.isEmpty(orderName) && orderName.equals(content) && ReviewDetailActivity.this.textBeforeChange.length() - content.length() == 1) {
+                    // Example: with the tag "Reply:Ann", the field holds "Reply:Ann " (10 chars).
+                    // One backspace leaves "Reply:Ann" (9 chars). That matches the tag and is a
+                    // drop of exactly 1, so the prefix and the reply target are both cleared.
+                    ReviewDetailActivity.this.replyInput.setTag("");
+                    // Setting empty text re-enters this watcher with empty content. That pass runs
+                    // the branch below, which disables the send button.
+                    ReviewDetailActivity.this.replyInput.setText("");
+                    ReviewDetailActivity.this.replyUserId = "";
+                }
+                return;
+            }
+            // Empty input drops any reply target, so the next send is a plain comment.
+            ReviewDetailActivity.this.replyUserId = "";
+            ReviewDetailActivity.this.replyButton.setEnabled(false);
+            ReviewDetailActivity.this.replyButton.setTextColor(ContextCompat.getColor(ReviewDetailActivity.this, 2131099920));
+        }
+
+        public void afterTextChanged(Editable editable) {
+        }
+    };
+    private View.OnTouchListener touchListener = new View.OnTouchListener() {
+        public boolean onTouch(View v, MotionEvent event) {
+            View child = ReviewDetailActivity.this.scrollView.getChildAt(0);
+            // Only a finger lift (ACTION_UP) is handled. Returning false everywhere lets the
+            // scroll view still process every touch.
+            if (event.getAction() != 1) {
+                return false;
+            }
+            // Scrolled to the bottom: load the next page of comments
+            if (child != null && child.getMeasuredHeight() <= ReviewDetailActivity.this.scrollView.getScrollY() + ReviewDetailActivity.this.scrollView.getHeight()) {
+                // Swipe refresh stays off after reaching the bottom. It is turned back on only
+                // when a touch ends with the view scrolled to the very top.
+                ReviewDetailActivity.this.swipeRefreshLayout.setEnabled(false);
+                if (ReviewDetailActivity.this.hasMore) {
+                    // The page number advances before the request. hasMore is only cleared by an
+                    // empty page, so the end of the list costs one extra empty request.
+                    ReviewDetailActivity.this.page++;
+                    ReviewDetailActivity.this.loadComments();
+                }
+            } else if (ReviewDetailActivity.this.scrollView.getScrollY() == 0) {
+                ReviewDetailActivity.this.swipeRefreshLayout.setEnabled(true);
+            }
+            return false;
+        }
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return 2131558525;
+    }
+
+    @Override
+    protected boolean shouldShowTitleBar() {
+        return true;
+    }
+
+    @Override
+    protected void loadData() {
+        // The share, its likes and the first comment page are requested separately. They may
+        // complete in any order.
+        super.loadData();
+        loadShare();
+        loadLikes();
+        loadComments();
+    }
+
+    @Override
+    protected void initView() {
+        this.inflater = getLayoutInflater();
+        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(2131362661);
+        this.pictureLayout = (LinearLayout) findViewById(2131362698);
+        this.gridView = (MyGridView) findViewById(2131362457);
+        this.replyButton = (Button) findViewWithClick(2131361975, true);
+        this.replyButton.setText(MyApplication.getLanguageString("shareDetail_reply"));
+        this.replyButton.setEnabled(false);
+        this.replyInput = (EditText) findViewById(2131362270);
+        this.replyInput.setHint(MyApplication.getLanguageString("shareDetail_repery_place"));
+        this.replyInput.addTextChangedListener(this.textWatcher);
+        this.favourLayout = (LinearLayout) findViewWithClick(2131362700, true);
+        findViewWithClick(2131362694, true);
+        this.likeIcon = (ImageView) findViewById(2131362505);
+        this.likeCountView = (TextView) findViewById(2131363863);
+        this.commentContainer = (LinearLayout) findViewById(2131362704);
+        this.scrollView = (ScrollView) findViewById(com.stripe.android.R.id.scrollView);
+        this.scrollView.setOnTouchListener(this.touchListener);
+        this.ratingBar = (SmallRatingBar) findViewById(2131363006);
+        // Default rating until bindShare sets the share's score.
+        this.ratingBar.setRating(5);
+        this.likeLayout = (LinearLayout) findViewById(2131362771);
+        this.commentLayout = (LinearLayout) findViewById(2131362747);
+        this.commentCountView = (TextView) findViewById(2131363850);
+        this.commentTitleView = (TextView) findViewById(2131363851);
+        // Empty tag means no reply target. The text watcher and sendReply both depend on the tag
+        // being a non-null string.
+        this.replyInput.setTag("");
+        initRefresh();
+        // Falls back to the localized review header when no name was passed or it is empty.
+        String str = this.resName;
+        TextView textView = this.titleView;
+        if (str == null || str.length() == 0) {
+            str = LanguageUtils.getString("ShareHeader_Review");
+        }
+        textView.setText(str);
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        try {
+            // Each extra is optional. A missing key leaves its field null.
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                if (extras.containsKey("shareId")) {
+                    this.shareId = extras.getString("shareId");
+                }
+                if (extras.containsKey("resName")) {
+                    this.resName = extras.getString("resName");
+                }
+                if (extras.containsKey("codeType")) {
+                    this.codeType = extras.getString("codeType");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reply and favour need a login. When logged out, those cases break out of the switch and open
+     * login. Other ids return without doing so.
+     */
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
+            case 2131361975:
+                if (MyApplication.isLoggedIn()) {
+                    sendReply();
+                    return;
+                }
+                break;
+            case 2131362694:
+                showKeyboard();
+                return;
+            case 2131362700:
+                if (MyApplication.isLoggedIn()) {
+                    submitFavour();
+                    return;
+                }
+                break;
+            default:
+                return;
+        }
+        LoginUtils.startLogin(this);
+    }
+
+    /**
+     * A refresh resets paging to page 1 and empties the list and views before reloading, so old
+     * pages are not duplicated. The share body itself is not reloaded.
+     */
+    private void initRefresh() {
+        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(2131362661);
+        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                ReviewDetailActivity.this.loadLikes();
+                if (ReviewDetailActivity.this.comments != null) {
+                    ReviewDetailActivity.this.comments.clear();
+                }
+                if (ReviewDetailActivity.this.commentContainer != null) {
+                    ReviewDetailActivity.this.commentContainer.removeAllViews();
+                }
+                ReviewDetailActivity.this.page = 1;
+                ReviewDetailActivity.this.loadComments();
+                // Like state is only requested for a logged-in user.
+                if (MyApplication.isLoggedIn()) {
+                    ReviewDetailActivity.this.loadLikeState();
+                }
+            }
+        });
+        RefreshHelper.setColor(this.swipeRefreshLayout, ContextCompat.getColor(this, 2131099751));
+    }
+
+    private void showKeyboard() {
+        this.handler.postDelayed(new Runnable() {
+            public void run() {
+                ((InputMethodManager) ReviewDetailActivity.this.replyInput.getContext().getSystemService("input_method")).showSoftInput(ReviewDetailActivity.this.replyInput, 0);
+            }
+        }, 100);
+    }
+
+    /**
+     * This adds a view for every loaded comment, so callers must empty commentContainer first or
+     * the rows appear twice.
+     */
+    private void showComments() {
+        try {
+            if (this.comments == null || this.comments.size() == 0) {
+                this.commentLayout.setVisibility(8);
+                return;
+            }
+            this.commentLayout.setVisibility(0);
+            int size = this.comments.size();
+            // The count shown is the number of comments loaded so far. It replaces the reply total
+            // that bindShare set. Example: 0 hides the section, 1 reads "1 Comment" and 2 reads "2
+            // Comments".
+            this.commentCountView.setText(size + "");
+            this.commentTitleView.setText(size + " " + (size <= 1 ? MyApplication.getLanguageString("shareDetail_Comment") : MyApplication.getLanguageString("shareDetail_Comments")));
+            int i = 0;
+            while (i < this.comments.size()) {
+                JSONObject jsonObject = this.comments.get(i);
+                if (jsonObject != null) {
+                    String str = jsonObject.has("username") ? jsonObject.getString("username") : "";
+                    String str2 = jsonObject.has("head") ? jsonObject.getString("head") : "";
+                    String str3 = jsonObject.has("content") ? jsonObject.getString("content") : "";
+                    String str4 = jsonObject.has("time") ? jsonObject.getString("time") : "";
+                    // The numeric id is turned into decimal text so it can be compared with the
+                    // logged-in user's id string.
+                    String string = jsonObject.has("userId") ? jsonObject.getInt("userId") + "" : "";
+                    View inflate = this.inflater.inflate(2131558708, null);
+                    ImageView imageView = (ImageView) inflate.findViewById(2131362504);
+                    TextView textView = (TextView) inflate.findViewById(2131363879);
+                    TextView textView2 = (TextView) inflate.findViewById(2131363855);
+                    TextView textView3 = (TextView) inflate.findViewById(2131363853);
+                    GlideUtils.loadImage(this, str2, imageView, 2131231168);
+                    textView.setText(str);
+                    textView2.setText(str4);
+                    textView3.setText(str3);
+                    final String username = str;
+                    final String str5 = string;
+                    inflate.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View view) {
+                            if (MyApplication.isLoggedIn()) {
+                                // Tapping your own comment clears any reply target instead of
+                                // replying to yourself.
+                                if (MyApplication.getUser().getUserId().equals(str5)) {
+                                    ReviewDetailActivity.this.replyUserId = "";
+                                    return;
+                                }
+                                String str = ReviewDetailActivity.this.replyButton.getText().toString().trim() + ":" + username;
+                                ReviewDetailActivity.this.replyUserId = str5;
+                                ReviewDetailActivity.this.replyInput.setTag(str);
+                                // The trailing space matters: the text watcher removes the whole
+                                // prefix when exactly this space is deleted.
+                                ReviewDetailActivity.this.replyInput.setText(str + " ");
+                                ReviewDetailActivity.this.showKeyboard();
+                                Editable text = ReviewDetailActivity.this.replyInput.getText();
+                                // Put the cursor after the prefix so typing continues the reply.
+                                Selection.setSelection(text, text.length());
+                                return;
+                            }
+                            LoginUtils.startLogin(ReviewDetailActivity.this);
+                        }
+                    });
+                    this.commentContainer.addView(inflate);
+                }
+                i++;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void hideRefresh() {
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefreshLayout;
+        if (swipeRefreshLayout != null) {
+            // Posting through the view's queue defers the spinner change until the view processes
+            // its pending messages. The null check covers calls after onDestroy has run or before
+            // the layout is found.
+            swipeRefreshLayout.post(new Runnable() {
+                public void run() {
+                    ReviewDetailActivity.this.swipeRefreshLayout.setRefreshing(false);
+                }
+            });
+        }
+    }
+
+    private void showRefresh() {
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefreshLayout;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.post(new Runnable() {
+                public void run() {
+                    ReviewDetailActivity.this.swipeRefreshLayout.setRefreshing(true);
+                }
+            });
+        }
+    }
+
+    private void loadShare() {
+        ApiRequest e = new ApiRequest(ApiUrls.SHARE_DETAIL);
+        e.addParam("shareId", this.shareId);
+        HttpClient.execute(e, new ResponseCallback<String>(this, true) {
+            @Override
+            public void onSuccess(String str) {
+                try {
+                    ReviewDetailActivity.this.hideRefresh();
+                    JSONObject jSONObject = new JSONObject(str);
+                    // A response without "share" leaves shareJson null and nothing is bound.
+                    JSONObject jSONObject2 = jSONObject.has("share") ? jSONObject.getJSONObject("share") : null;
+                    ReviewDetailActivity.this.shareJson = jSONObject2;
+                    if (ReviewDetailActivity.this.shareJson != null) {
+                        ReviewDetailActivity.this.bindShare(jSONObject2);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable th, boolean z) {
+                super.onFailure(th, z);
+                ReviewDetailActivity.this.hideRefresh();
+            }
+        });
+    }
+
+    /**
+     * The spinner started here is hidden by whichever request callback finishes first, not only by
+     * this one.
+     */
+    private void loadLikes() {
+        showRefresh();
+        ApiRequest e = new ApiRequest(ApiUrls.SHARE_LIKE_LIST);
+        e.addParam("shareId", this.shareId);
+        HttpClient.execute(e, new ResponseCallback<String>(this, false) {
+            @Override
+            public void onSuccess(String str) {
+                try {
+                    ReviewDetailActivity.this.hideRefresh();
+                    JSONObject jSONObject = new JSONObject(str);
+                    JSONArray jSONArray = null;
+                    if (jSONObject.has("list")) {
+                        jSONArray = jSONObject.getJSONArray("list");
+                    }
+                    // A missing or empty like list hides the like section entirely.
+                    if (jSONArray == null || jSONArray.length() == 0) {
+                        ReviewDetailActivity.this.likeLayout.setVisibility(8);
+                    } else {
+                        ReviewDetailActivity.this.likeLayout.setVisibility(0);
+                        ReviewDetailActivity.this.showLikeAvatars(jSONArray);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable th, boolean z) {
+                super.onFailure(th, z);
+                ReviewDetailActivity.this.hideRefresh();
+            }
+        });
+    }
+
+    private void loadLikeState() {
+        ApiRequest e = new ApiRequest(ApiUrls.SHARE_LIKE_STATE);
+        e.addParam("id", this.shareId);
+        HttpClient.execute(e, new ResponseCallback<String>(this, false) {
+            @Override
+            public void onSuccess(String str) {
+                try {
+                    ReviewDetailActivity.this.hideRefresh();
+                    JSONObject jSONObject = new JSONObject(str);
+                    // A missing "isLike" counts as not liked.
+                    ReviewDetailActivity.this.isLiked = jSONObject.has("isLike") ? jSONObject.getBoolean("isLike") : false;
+                    if (ReviewDetailActivity.this.isLiked) {
+                        ReviewDetailActivity.this.likeIcon.setImageResource(2131231216);
+                    } else {
+                        ReviewDetailActivity.this.likeIcon.setImageResource(2131231217);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable th, boolean z) {
+                super.onFailure(th, z);
+                ReviewDetailActivity.this.hideRefresh();
+            }
+        });
+    }
+
+    private void loadComments() {
+        LogUtils.log(this.tag, "-------->加载第 " + this.page + "页");
+        ApiRequest e = new ApiRequest(ApiUrls.SHARE_COMMENT_LIST);
+        e.addParam("shareId", this.shareId);
+        e.addParam("page", "" + this.page);
+        HttpClient.execute(e, new ResponseCallback<String>(this, false) {
+            @Override
+            public void onSuccess(String str) {
+                try {
+                    ReviewDetailActivity.this.hideRefresh();
+                    JSONObject jSONObject = new JSONObject(str);
+                    JSONArray jSONArray = null;
+                    if (jSONObject.has("list")) {
+                        jSONArray = jSONObject.getJSONArray("list");
+                    }
+                    // A missing or empty list only marks the end of paging. Comments already shown
+                    // stay in place.
+                    if (jSONArray == null || jSONArray.length() == 0) {
+                        ReviewDetailActivity.this.hasMore = false;
+                        return;
+                    }
+                    ReviewDetailActivity.this.hasMore = true;
+                    int i = 0;
+                    while (i < jSONArray.length()) {
+                        // A list entry that is not a JSON object throws here. The catch then skips
+                        // the rest of this page and the redraw.
+                        JSONObject jSONObject2 = (JSONObject) jSONArray.get(i);
+                        if (jSONObject2 != null) {
+                            ReviewDetailActivity.this.comments.add(jSONObject2);
+                        }
+                        i++;
+                    }
+                    if (ReviewDetailActivity.this.commentContainer != null) {
+                        // The list holds every page loaded so far, so all views are cleared and
+                        // rebuilt from it.
+                        ReviewDetailActivity.this.commentContainer.removeAllViews();
+                    }
+                    ReviewDetailActivity.this.showComments();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable th, boolean z) {
+                super.onFailure(th, z);
+                ReviewDetailActivity.this.hideRefresh();
+            }
+        });
+    }
+
+    private void submitFavour() {
+        ApiRequest e = new ApiRequest(ApiUrls.SHARE_FAVOUR);
+        e.addParam("id", this.shareId);
+        HttpClient.execute(e, new ResponseCallback<String>(this, false) {
+            @Override
+            public void onSuccess(String str) {
+                try {
+                    ReviewDetailActivity.this.hideRefresh();
+                    JSONObject jSONObject = new JSONObject(str);
+                    // A missing "number" field throws. Nothing on screen is then updated and no
+                    // refresh event is posted.
+                    int i = jSONObject.getInt("number");
+                    ReviewDetailActivity.this.shareJson.put("favour", i);
+                    ReviewDetailActivity.this.favourCountView.setText(i + "");
+                    ReviewDetailActivity.this.isLiked = jSONObject.has("isLike") ? jSONObject.getBoolean("isLike") : false;
+                    if (ReviewDetailActivity.this.isLiked) {
+                        ReviewDetailActivity.this.likeIcon.setImageResource(2131231216);
+                    } else {
+                        ReviewDetailActivity.this.likeIcon.setImageResource(2131231217);
+                    }
+                    // Other screens listening for this message refresh their review lists. The
+                    // like avatars are reloaded here as well.
+                    EventBusHelper.post("msg_refresh_reviews");
+                    ReviewDetailActivity.this.loadLikes();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable th, boolean z) {
+                super.onFailure(th, z);
+                ReviewDetailActivity.this.hideRefresh();
+                ReviewDetailActivity.this.handleError();
+            }
+        });
+    }
+
+    /**
+     * The trimmed text is sent as typed, prefix included. Only replyUserId marks it as a reply.
+     */
+    private void sendReply() {
+        String trim = this.replyInput.getText().toString().trim();
+        String obj = this.replyInput.getTag().toString();
+        // The reply prefix was edited, so the reply no longer targets that user
+        if (!TextUtils.isEmpty(obj) && obj.length() > 0 && (obj.length() > trim.length() || !obj.equals(trim.substring(0, obj.length())))) {
+            this.replyUserId = "";
+        }
+        ApiRequest e = new ApiRequest(ApiUrls.SHARE_REPLY);
+        e.addParam("id", this.shareId);
+        e.addParam("content", "" + trim);
+        // An empty replyUserId sends a plain comment on the share.
+        e.addParam("replyUserId", "" + this.replyUserId);
+        HttpClient.execute(e, new ResponseCallback<String>(this, true) {
+            @Override
+            public void onSuccess(String str) {
+                try {
+                    // Other screens are told to refresh their review lists as soon as the reply
+                    // succeeds.
+                    EventBusHelper.post("msg_refresh_reviews");
+                    ReviewDetailActivity.this.hideRefresh();
+                    JSONObject jSONObject = new JSONObject(str);
+                    String string = jSONObject.has("note") ? jSONObject.getString("note") : "";
+                    if (!TextUtils.isEmpty(string)) {
+                        ToastUtils2.show(string);
+                    }
+                    // Clearing the field re-enters the text watcher, which also resets replyUserId
+                    // and disables the send button.
+                    ReviewDetailActivity.this.replyInput.setText("");
+                    if (ReviewDetailActivity.this.comments != null) {
+                        ReviewDetailActivity.this.comments.clear();
+                    }
+                    if (ReviewDetailActivity.this.commentContainer != null) {
+                        ReviewDetailActivity.this.commentContainer.removeAllViews();
+                    }
+                    // Reload from page 1 so the new reply shows up and stale pages are dropped.
+                    ReviewDetailActivity.this.page = 1;
+                    ReviewDetailActivity.this.loadComments();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable th, boolean z) {
+                super.onFailure(th, z);
+                ReviewDetailActivity.this.hideRefresh();
+                ReviewDetailActivity.this.handleError();
+            }
+        });
+    }
+
+    private void handleError() {
+        DialogUtils.showErrorDialog(this);
+    }
+
+    /**
+     * Example: 1 like reads "1 like" and 3 likes read "3 likes". Old avatars are removed first so
+     * reloading does not stack them.
+     */
+    private void showLikeAvatars(JSONArray jSONArray) {
+        try {
+            this.likeCountView.setText(jSONArray.length() <= 1 ? jSONArray.length() + " " + MyApplication.getLanguageString("PhotoList_like") : jSONArray.length() + " " + MyApplication.getLanguageString("PhotoList_likes"));
+            LinearLayout linearLayout = (LinearLayout) findViewById(2131362701);
+            linearLayout.removeAllViews();
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject = (JSONObject) jSONArray.get(i);
+                if (jSONObject != null) {
+                    String headImg = jSONObject.has("headImg") ? jSONObject.getString("headImg") : "";
+                    View inflate = this.inflater.inflate(2131558709, null);
+                    GlideUtils.loadImage(this, headImg, (ImageView) inflate.findViewById(2131362504), 2131231168);
+                    linearLayout.addView(inflate);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void bindShare(JSONObject jSONObject) {
+        int i;
+        JSONArray jSONArray;
+        try {
+            String str = jSONObject.has("head") ? jSONObject.getString("head") : "";
+            String str2 = jSONObject.has("username") ? jSONObject.getString("username") : "";
+            String str3 = jSONObject.has("content") ? jSONObject.getString("content") : "";
+            String str4 = jSONObject.has("time") ? jSONObject.getString("time") : "";
+            // Missing text fields show as empty and missing counts show as 0.
+            int i2 = jSONObject.has("favour") ? jSONObject.getInt("favour") : 0;
+            int i3 = jSONObject.has("reply") ? jSONObject.getInt("reply") : 0;
+            JSONObject jSONObject2 = jSONObject.has("shareProduct") ? jSONObject.getJSONObject("shareProduct") : null;
+            ImageView imageView = (ImageView) findViewById(2131362504);
+            TextView textView = (TextView) findViewById(2131363879);
+            TextView textView2 = (TextView) findViewById(2131363855);
+            TextView textView3 = (TextView) findViewById(2131363853);
+            // favourCountView is assigned only here, so the favour count can be shown only after
+            // the share has been bound.
+            this.favourCountView = (TextView) findViewById(2131363862);
+            GlideUtils.loadImage(this, str, imageView, 2131231168);
+            textView.setText(str2);
+            textView3.setText(str3);
+            textView2.setText(str4);
+            this.favourCountView.setText(i2 + "");
+            this.commentCountView.setText(i3 + "");
+            this.commentTitleView.setText(i3 + " " + (i3 <= 1 ? MyApplication.getLanguageString("shareDetail_Comment") : MyApplication.getLanguageString("shareDetail_Comments")));
+            if (jSONObject.has("picList")) {
+                jSONArray = jSONObject.getJSONArray("picList");
+            } else {
+                jSONArray = null;
+            }
+            if (jSONArray == null || jSONArray.length() == 0) {
+                this.pictureLayout.setVisibility(8);
+            } else {
+                this.pictureLayout.setVisibility(0);
+                ArrayList arrayList = new ArrayList();
+                ArrayList arrayList2 = new ArrayList();
+                // Each picture entry must have both "pic" and "bigPic". A missing one throws, and
+                // the catch skips the rest of the binding, including the rating.
+                for (int i4 = 0; i4 < jSONArray.length(); i4++) {
+                    JSONObject jSONObject3 = jSONArray.getJSONObject(i4);
+                    if (jSONObject3 != null) {
+                        HashMap hashMap = new HashMap();
+                        hashMap.put("pic", jSONObject3.getString("pic"));
+                        hashMap.put("bigPic", jSONObject3.getString("bigPic"));
+                        arrayList2.add(jSONObject3.getString("bigPic"));
+                        arrayList.add(hashMap);
+                    }
+                }
+                this.imageAdapter = new ReviewImageAdapter(this);
+                this.imageAdapter.setData(arrayList);
+                this.gridView.setAdapter(this.imageAdapter);
+                this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                        // The preview gets the full picture list and the tapped grid position, so
+                        // it opens on that picture.
+                        new ImagePreviewDialog(ReviewDetailActivity.this, arrayList, i).show();
+                    }
+                });
+            }
+            // The rating is left alone without a shareProduct. With one but no score, it shows 5.
+            if (jSONObject2 != null) {
+                if (jSONObject2.has("score")) {
+                    i = jSONObject2.getInt("score");
+                } else {
+                    i = 5;
+                }
+                this.ratingBar.setRating(i);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (this.pictureLayout != null) {
+                this.pictureLayout = null;
+            }
+            if (this.favourLayout != null) {
+                this.favourLayout = null;
+            }
+            if (this.imageAdapter != null) {
+                this.imageAdapter = null;
+            }
+            if (this.handler != null) {
+                this.handler = null;
+            }
+            if (this.inflater != null) {
+                this.inflater = null;
+            }
+            if (this.commentContainer != null) {
+                this.commentContainer = null;
+            }
+            if (this.comments != null) {
+                this.comments = null;
+            }
+            if (this.likeLayout != null) {
+                this.likeLayout = null;
+            }
+            if (this.commentLayout != null) {
+                this.commentLayout = null;
+            }
+            if (this.shareJson != null) {
+                this.shareJson = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // Like state is reloaded on every resume, which also picks up a login finished on another
+        // screen.
+        super.onResume();
+        if (MyApplication.isLoggedIn()) {
+            loadLikeState();
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.lantavo.en.activity.activity.signup;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.base.BaseActivity;
+import com.lantavo.en.activity.callback.ResponseCallback;
+import com.lantavo.en.activity.fragment.VerifyFragment;
+import com.lantavo.en.activity.net.entity.PrepareUserEntity;
+import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
+import com.lantavo.en.activity.net.entity.UUIDEntity;
+import com.lantavo.en.activity.utils.DialogUtils;
+import com.lantavo.intlapp.utils.FragmentUtils;
+import com.lantavo.intlapp.utils.KeyboardUtils2;
+import com.lantavo.intlapp.utils.ViewAnimUtils;
+import com.lantavo.intlapp.utils.event.MessageEvent;
+import com.lantavo.intlapp.utils.language.LanguageUtils;
+import com.example.dpnetword.ApiRequest;
+import com.example.dpnetword.HttpClient;
+import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.entity.BaseResponseEntity;
+
+/**
+ * Final sign-up step: the user enters the emailed code, and the code is submitted with the
+ * registration info. The endpoint used depends on the registration type.
+ */
+public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFragment.OnVerifyActionListener {
+
+    private RegisterInfoEntity registerInfo;
+    private VerifyFragment verifyFragment;
+
+    /**
+     * Posts the whole registration info, including the code, as JSON. On success the success
+     * screen receives the email and password. An empty error message is ignored.
+     */
+    private void sendVerifyEmail(String string) {
+        ApiRequest request = new ApiRequest(ApiUrls.REGISTER);
+        request.setJsonBody(string);
+        HttpClient.execute(request, new ResponseCallback<BaseResponseEntity>(this) {
+            @Override
+            public void onErrorMessage(String errorMsg) {
+                if (!TextUtils.isEmpty(errorMsg)) {
+                    DialogUtils.showMessage(getSupportFragmentManager(), errorMsg);
+                }
+            }
+
+            @Override
+            public void onSuccess(BaseResponseEntity data) {
+                // 注册成功
+                SignUpSuccessActivity.launch(SignUpEmailVerifyActivity.this, registerInfo.getEmail(),
+                        registerInfo.getPassword());
+            }
+        });
+    }
+
+    /**
+     * Used for member-access registration. The returned ids are copied into registerInfo before
+     * the order is processed, because the order number is read back from registerInfo. If the
+     * response has no data, nothing happens.
+     */
+    private void prepareUser(String string) {
+        ApiRequest request = new ApiRequest(ApiUrls.PREPARE_USER);
+        request.setJsonBody(string);
+        HttpClient.execute(request, new ResponseCallback<PrepareUserEntity>(this) {
+            @Override
+            public void onErrorMessage(String errorMsg) {
+                if (!TextUtils.isEmpty(errorMsg)) {
+                    DialogUtils.showMessage(getSupportFragmentManager(), errorMsg);
+                }
+            }
+
+            @Override
+            public void onSuccess(PrepareUserEntity data) {
+                PrepareUserEntity.DataBean bean = data.getData();
+                if (bean != null) {
+                    registerInfo.setUuid(bean.getUuid());
+                    registerInfo.setOrderNo(bean.getOrderNo());
+                    registerInfo.setUserId(bean.getUserId());
+                    DialogUtils.processOrder(SignUpEmailVerifyActivity.this, registerInfo.getOrderNo(), SignUpEmailVerifyActivity.this.TAG,
+                            false, registerInfo, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Static so other screens can resend the code. The uuid is added only when non-empty.
+     */
+    public static void resendVerifyEmail(RegisterInfoEntity registerInfoEntity, HttpCallback<UUIDEntity> responseCallback) {
+        ApiRequest request = new ApiRequest(ApiUrls.SEND_EMAIL_CODE);
+        request.addParam("regType", registerInfoEntity.getRegType());
+        request.addParam("email", registerInfoEntity.getEmail());
+        String uuid = registerInfoEntity.getUuid();
+        if (!TextUtils.isEmpty(uuid)) {
+            request.addParam("uuid", uuid);
+        }
+        HttpClient.execute(request, responseCallback);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return 2131558530;
+    }
+
+    @Override
+    protected void initToolbar() {
+        super.initToolbar();
+        applyStatusBar(getStatusBar().titleBarView(2131362675));
+    }
+
+    @Override
+    protected void initViews() {
+        (verifyFragment = VerifyFragment.newInstance(LanguageUtils.getString("Verify_email_title"),
+                LanguageUtils.getString("CreatAccount_Verify_email_desc_1"), registerInfo.getEmail(), 0L, false))
+                .setOnVerifyActionListener(this);
+        FragmentUtils.addFragment(getSupportFragmentManager(), 2131362399, verifyFragment, false);
+        ViewAnimUtils.playScaleAnimation(findViewById(2131362675), 0.98f, 650L);
+    }
+
+    @Override
+    protected boolean isBackEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        registerInfo = AccountCreateActivity.getRegisterInfoExtra(getIntent());
+    }
+
+    @Override
+    public void onEventMainThread(MessageEvent event) {
+        super.onEventMainThread(event);
+        if ("1".equals(event.getAction())) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onNext(View v) {
+        // The code is copied in before serialising, so the JSON carries it.
+        registerInfo.setVerCode(verifyFragment.getVerifyCode());
+        String json = JSON.toJSONString(registerInfo);
+        KeyboardUtils2.hideKeyboard(this);
+        // Only these two registration types submit anything; any other type does nothing on Next.
+        switch (registerInfo.getRegType()) {
+            case "reg_member_access":
+                prepareUser(json);
+                break;
+            case "reg_pay_as_you_go":
+                sendVerifyEmail(json);
+                break;
+        }
+    }
+
+    @Override
+    public void onResend(View v) {
+        resendVerifyEmail(registerInfo, new ResponseCallback<UUIDEntity>(this) {
+            @Override
+            public void onErrorMessage(String errorMsg) {
+                DialogUtils.showMessage(getSupportFragmentManager(), errorMsg);
+            }
+
+            @Override
+            public void onSuccess(UUIDEntity data) {
+                // The countdown restarts only after the resend succeeds.
+                verifyFragment.restartCountdown();
+            }
+        });
+    }
+}

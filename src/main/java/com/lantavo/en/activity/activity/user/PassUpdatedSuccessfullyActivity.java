@@ -1,0 +1,76 @@
+package com.lantavo.en.activity.activity.user;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lantavo.en.activity.base.BaseActivity;
+import com.lantavo.intlapp.utils.ActivityNavigator;
+import com.lantavo.intlapp.utils.ActivityResultHelper;
+
+/**
+ * 成功提示页面
+ */
+public class PassUpdatedSuccessfullyActivity extends BaseActivity {
+
+    public static void start(FragmentActivity activity, String title, String tips, String buttonText,
+                             ActivityResultHelper.ActivityResultCallback callback) {
+        Bundle bundle = new Bundle();
+        bundle.putString(android.content.Intent.EXTRA_TITLE, title);
+        bundle.putString("extra_tips", tips);
+        bundle.putString("extra_button", buttonText);
+
+        ActivityNavigator.startActivityForResult(activity, PassUpdatedSuccessfullyActivity.class, bundle,
+                366, callback);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131558505;
+    }
+
+    @Override
+    protected void initImmersionBar() {
+        super.initImmersionBar();
+        setImmersionBar(createImmersionBar());
+    }
+
+    @Override
+    protected void initViews() {
+        TextView titleText = this.findViewById(2131363812);
+        String title = getIntent().getStringExtra(android.content.Intent.EXTRA_TITLE);
+        if (!TextUtils.isEmpty(title)) {
+            titleText.setText(title);
+        }
+
+        TextView tipsText = this.findViewById(2131363766);
+        String tips = getIntent().getStringExtra("extra_tips");
+        if (!TextUtils.isEmpty(tips)) {
+            tipsText.setText(tips);
+        }
+
+        Button button = (Button) findClickableView(2131361982, true);
+        String buttonText = getIntent().getStringExtra("extra_button");
+        if (!TextUtils.isEmpty(buttonText)) {
+            button.setText(buttonText);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+
+        if (v.getId() == 2131361982) {
+            ActivityNavigator.goToMain(this, new Bundle());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+}

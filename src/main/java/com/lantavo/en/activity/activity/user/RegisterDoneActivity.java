@@ -1,0 +1,229 @@
+package com.lantavo.en.activity.activity.user;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.common.storage.local.prefs.AnalyticsUtils;
+import com.lantavo.en.activity.MyApplication;
+import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.base.BaseActivity;
+import com.lantavo.en.activity.boot.BootHelper;
+import com.lantavo.en.activity.net.entity.LoginUserInfoEntity;
+import com.lantavo.en.activity.utils.DialogUtils;
+import com.lantavo.en.activity.utils.LoginUtils;
+import com.lantavo.intlapp.dpviews.MyEditText;
+import com.lantavo.intlapp.dpviews.MyTextView;
+import com.lantavo.intlapp.utils.ActivityNavigator;
+import com.lantavo.intlapp.utils.LogUtils;
+import com.lantavo.intlapp.utils.NetWorkUtils;
+import com.lantavo.intlapp.utils.PasswordEncryptor;
+import com.lantavo.intlapp.utils.event.MessageEvent;
+import com.lantavo.intlapp.utils.language.LanguageUtils;
+import com.example.dpnetword.ApiRequest;
+import com.example.dpnetword.HttpClient;
+import com.example.dpnetword.callback.HttpCallback;
+import com.gyf.immersionbar.ImmersionBar;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+/**
+ * 注册 验证码
+ */
+public class RegisterDoneActivity extends BaseActivity {
+
+    private MyTextView titleText;
+    private MyTextView promptText;
+    private MyTextView digitCodeText;
+    private MyEditText codeInput;
+    private MyTextView activateButton;
+    private MyTextView emailText;
+    private MyTextView changeEmailButton;
+    private MyTextView promptPart2Text;
+    private MyTextView resendButton;
+
+    @Override
+    protected int getLayoutId() {
+        return 2131558519;
+    }
+
+    @Override
+    protected void initImmersionBar() {
+        super.initImmersionBar();
+        setImmersionBar(ImmersionBar.with(this).titleBar(2131363970));
+    }
+
+    @Override
+    protected void initViews() {
+        titleText = findViewById(2131363580);
+        promptText = findViewById(2131363705);
+        digitCodeText = findViewById(2131363578);
+        codeInput = (MyEditText) findClickableView(2131362321, true);
+        activateButton = (MyTextView) findClickableView(2131363641, true);
+        emailText = findViewById(2131363500);
+        changeEmailButton = (MyTextView) findClickableView(2131363418, true);
+        promptPart2Text = findViewById(2131363706);
+        resendButton = (MyTextView) findClickableView(2131363720, true);
+
+        promptPart2Text.setText(MyApplication.translate("Registration_Done_promptPart2"));
+        promptText.setText(MyApplication.translate("Registration_Done_promptPart1"));
+        emailText.setText(AnalyticsUtils.getString("register_email", ""));
+        LanguageUtils.setTexts(new TextView[]{titleText, changeEmailButton, resendButton, digitCodeText, activateButton},
+                new String[]{"Registration_Done_title", "Registration_Done_promptChange",
+                        "Registration_Done_promptResend", "Registration_Done_digitCode",
+                        "Registration_Done_activeButton"});
+
+        codeInput.addTextChangedListener(codeTextWatcher);
+    }
+
+    private TextWatcher codeTextWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (!TextUtils.isEmpty(codeInput.getText().toString())) {
+                activateButton.setEnabled(true);
+            } else {
+                activateButton.setEnabled(false);
+            }
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+
+        switch (v.getId()) {
+            case 2131363418:
+                openRegisterEmail();
+                break;
+
+            case 2131363641:
+                if (NetWorkUtils.isNetworkAvailable(this))
+                    verifyAndSubmit();
+                else
+                    DialogUtils.showNoNetwork(this);
+                break;
+
+            case 2131363720:
+                if (NetWorkUtils.isNetworkAvailable(this))
+                    resendVerificationCode();
+                else
+                    DialogUtils.showNoNetwork(this);
+                break;
+        }
+    }
+
+    private void openRegisterEmail() {
+        ActivityNavigator.open(this, RegisterEmailActivity.class);
+    }
+
+    private void resendVerificationCode() {
+        String email = AnalyticsUtils.getString("register_email", "");
+        String key = AnalyticsUtils.getString("register_key", "");
+
+        ApiRequest request = new ApiRequest(ApiUrls.RESEND_VERIFICATION_CODE);
+        request.put("email", email);
+        request.put("key", key);
+        HttpClient.execute(request, new HttpCallback<String>(this, true) {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    String note = "";
+                    if (jsonObject.has("note")) {
+                        note = jsonObject.getString("note");
+                    }
+                    if (!TextUtils.isEmpty(note)) {
+                        DialogUtils.showMessage(getSupportFragmentManager(), note);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onException(Throwable e, boolean isNetWorkError) {
+                super.onException(e, isNetWorkError);
+            }
+        });
+    }
+
+    private void verifyAndSubmit() {
+        String vCode = codeInput.getText().toString().trim();
+        String birthDate = AnalyticsUtils.getString("register_birthday", "");
+        String countryCode = AnalyticsUtils.getString("register_country_id", "");
+        String password = AnalyticsUtils.getString("register_password", "");
+        String key = AnalyticsUtils.getString("register_key", "");
+
+        LogUtils.debug(TAG, "------>birthDate =" + birthDate);
+        LogUtils.debug(TAG, "------>countryCode =" + countryCode);
+        LogUtils.debug(TAG, "------>key =" + key);
+        LogUtils.debug(TAG, "------>verificationCode =" + vCode);
+
+        ApiRequest request = new ApiRequest(ApiUrls.SUBMIT_VERIFICATION_CODE);
+        request.put("verificationCode", vCode);
+        request.put("birthDate", birthDate);
+        request.put("countryCode", countryCode);
+        request.put("password", PasswordEncryptor.encrypt(password));
+        request.put("key", key);
+        HttpClient.execute(request, new HttpCallback<String>(this, true) {
+
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    registerAccount();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onException(Throwable e, boolean isNetWorkError) {
+                super.onException(e, isNetWorkError);
+            }
+        });
+    }
+
+    private void registerAccount() {
+        String username = AnalyticsUtils.getString("register_email", "");
+        String password = AnalyticsUtils.getString("register_password", "");
+        AnalyticsUtils.putString("accountId", username);
+
+        ApiRequest request = new ApiRequest(ApiUrls.REGISTER_ACCOUNT);
+        request.put("username", username);
+        request.put("password", PasswordEncryptor.encrypt(password));
+        HttpClient.execute(request, new HttpCallback<String>(this, true) {
+            @Override
+            public void onSuccess(String result) {
+                LoginUserInfoEntity loginUserInfoEntity =
+                        JSON.parseObject(result, LoginUserInfoEntity.class);
+                LoginUtils.saveUser(loginUserInfoEntity.getUser());
+
+                BootHelper.refreshBoot(RegisterDoneActivity.this, false,
+                        "msg_boot_up_refresh");
+                MessageEvent event = new MessageEvent();
+                event.setMessage("EVENT_REGISTER_SUCCESS");
+                EventBus.getDefault().post(event);
+
+                openSuccessAndFinish();
+            }
+        });
+    }
+
+    private void openSuccessAndFinish() {
+        ActivityNavigator.open(this, RegisterSuccessActivity.class);
+        finish();
+    }
+}

@@ -1,0 +1,91 @@
+package com.lantavo.en.activity.ui.ratingbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Five-star bar built from an inflated layout. The first five children of the star container must
+ * be ImageViews, or the loops below throw and are only logged.
+ */
+public class SmallRatingBar extends LinearLayout {
+	private LinearLayout stars;
+	private OnStarSelectListener listener;
+	private int rating = 0;
+	private int starCount = 5;
+
+	public SmallRatingBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context);
+	}
+
+	private void initView(Context context){
+		View ratingBarLayoutView = LayoutInflater.from(context).inflate(2131558946, null);
+		stars = (LinearLayout) ratingBarLayoutView.findViewById(2131362703);
+		try {
+			for(int i = 0; i < starCount; i++){
+				ImageView star = (ImageView)stars.getChildAt(i);
+				// 未选中
+				star.setImageResource(2131231258);
+				final int index = i;
+				star.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// A tap changes the rating only while a listener is set. The value
+						// reported is index + 1, so it ranges from 1 to 5.
+						if(listener != null){
+							setRating(index + 1);
+							listener.onStarSelected(index + 1);
+						}
+					}
+				});
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		this.addView(ratingBarLayoutView);
+	}
+
+	/**
+	 * 等级
+	 */
+	public float getRating(){
+		return rating;
+	}
+
+	public void setIsIndicator(boolean can){
+		stars.setEnabled(can);
+	}
+
+	public void setOnStarSelectListener(OnStarSelectListener listener){
+		this.listener = listener;
+	}
+
+	/**
+	 * Stars with an index below rating show as selected: 3 fills the first three, and 0 or less
+	 * clears all. The value is stored unclamped, so getRating returns it as given.
+	 */
+	public void setRating(int rating){
+		try {
+			this.rating = rating;
+			for(int i = 0; i < starCount; i++){
+				if(i < rating){
+					// 选中
+					((ImageView)(stars.getChildAt(i))).setImageResource(2131231260);
+				}else{
+					// 未选中
+					((ImageView)(stars.getChildAt(i))).setImageResource(2131231258);
+				}
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	public interface OnStarSelectListener{
+		void onStarSelected(int position);
+	}
+}

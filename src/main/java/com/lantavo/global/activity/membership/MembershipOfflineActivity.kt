@@ -1,0 +1,43 @@
+package com.lantavo.global.activity.membership
+
+import android.content.Context
+import android.content.Intent
+import com.lantavo.en.activity.R
+import app.fragment.MembershipFragment
+import app.ui.AutoRefreshFragmentActivity
+import app.util.FragmentLoader
+
+/**
+ * Uses the same MembershipFragment as MembershipActivity, but with its own layout and type
+ * argument.
+ */
+class MembershipOfflineActivity : AutoRefreshFragmentActivity() {
+    override fun getLayoutResId(): Int {
+        return R.layout.activity_membership_offline
+    }
+
+    override fun isFullScreen(): Boolean {
+        return true
+    }
+
+    override fun hasTitleBar(): Boolean {
+        return false
+    }
+
+    override fun initView() {
+        // "type_offline" is the only fragment argument; MembershipActivity passes
+        // "type_membership" to the same fragment.
+        val fragment = MembershipFragment.newInstance("type_offline")
+        FragmentLoader.loadFragment(supportFragmentManager, R.id.layout_root, fragment, false)
+    }
+
+    companion object Launcher {
+        /**
+         * Puts no extras on the Intent, so the fragment's type comes only from initView.
+         */
+        fun start(context: Context) {
+            val intent = Intent(context, MembershipOfflineActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lantavo.global.ui;
+
+import android.view.View;
+
+/**
+ * Forwards a click to MySnackbar.handleDismissClick with the clicked view.
+ */
+public final class SnackbarDismissListener implements View.OnClickListener {
+    public SnackbarDismissListener(
+            MySnackbar.ActionListener onActionListener) {
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MySnackbar.handleDismissClick( null, view );
+    }
+}
