@@ -7,10 +7,10 @@ import app.ui.AutoRefreshFragmentActivity
 import com.lantavo.en.activity.R
 
 class MainScreen : AutoRefreshFragmentActivity() {
-    override fun getDefaultRequestCode(): Int {
+    override fun getLayoutResId(): Int {
         return -1
     }
-    override fun disableTransition() {
+    override fun bindViews() {
         overridePendingTransition(0, 0)
     }
     override fun finish() {

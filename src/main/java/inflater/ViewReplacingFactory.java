@@ -21,11 +21,11 @@ import com.lantavo.intlapp.dpviews.NoInternetView;
 
 import app.tint.TintableViewInflater;
 import app.ui.AutoRefreshFragmentActivity;
-import app.util.CollectionUtils2;
+import com.lantavo.intlapp.utils.ListUtils;
 
-import views.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 
-import logging.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +56,7 @@ public class ViewReplacingFactory implements LayoutInflater.Factory2 {
     public View onCreateView(@Nullable View parent, @NonNull String name, @NonNull Context context, @NonNull AttributeSet attrs) {
         // Matches the tag name exactly, so only fully qualified tags in layout XML are replaced.
         if (TextUtils.equals(LoadMaster.class.getCanonicalName(), name)) {
-            Logger2.info("Find LoadMaster, replace it.");
+            LogUtils.info("Find LoadMaster, replace it.");
             // The retry listener comes from the context only when the context implements it.
             // Otherwise it stays null.
             LoadMaster.OnRetryListener listener = context instanceof LoadMaster.OnRetryListener ? (LoadMaster.OnRetryListener) context : null;
@@ -65,7 +65,7 @@ public class ViewReplacingFactory implements LayoutInflater.Factory2 {
         if (TextUtils.equals(NoInternetView.class.getCanonicalName(), name)) {
             // Only logged. It is then inflated by the AppCompat delegate below and never goes
             // through the tintable path.
-            Logger2.info("Find NoInternetView, replace it.");
+            LogUtils.info("Find NoInternetView, replace it.");
         } else if (DpTintEditText.class.getCanonicalName().equals(name)) {
             DpTintEditText editText = new DpTintEditText(context, attrs);
             // disable blank input
@@ -91,19 +91,19 @@ public class ViewReplacingFactory implements LayoutInflater.Factory2 {
         // Activities other than AutoRefreshFragmentActivity have no exclusions, so every matching
         // edit text gets the filter.
         List<Integer> excludedViewIds = activity instanceof AutoRefreshFragmentActivity ? ((AutoRefreshFragmentActivity) activity).getExcludedViewIds() : Collections.emptyList();
-        if (CollectionUtils2.indexOf(excludedViewIds, targetViewId) == -1) {
-            Logger2.debug("onCreateView: disable editText blank input, target view : " + editText);
+        if (ListUtils.indexOf(excludedViewIds, targetViewId) == -1) {
+            LogUtils.debug("onCreateView: disable editText blank input, target view : " + editText);
             InputFilter[] filters = editText.getFilters();
             // Copied into an ArrayList because Arrays.asList has a fixed size. Existing filters
             // such as length limits stay in effect, ahead of the new one.
             List<InputFilter> inputFilters = new ArrayList<>(Arrays.asList(filters));
             inputFilters.add((source, start, end, dest, dstart, dend) -> filterBlankInput(source, start, end, dest, dstart, dend));
-            Logger2.debug("disableBlankInput: old=" + Arrays.toString(filters) + ", new=" + inputFilters);
+            LogUtils.debug("disableBlankInput: old=" + Arrays.toString(filters) + ", new=" + inputFilters);
             InputFilter[] newFilters = new InputFilter[inputFilters.size()];
             inputFilters.toArray(newFilters);
             editText.setFilters(newFilters);
         } else {
-            Logger2.debug("onCreateView: ignore disable blank input, target view id : " + targetViewId);
+            LogUtils.debug("onCreateView: ignore disable blank input, target view id : " + targetViewId);
         }
     }
 
@@ -115,13 +115,13 @@ public class ViewReplacingFactory implements LayoutInflater.Factory2 {
     private static CharSequence filterBlankInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // 过滤输入框中的空格字符
         if (" ".equals(source.toString())) {
-            Logger2.warning("warning: 整个项目中的编辑框不允许输入空格！需要在getIgnoreBlankInputIds()中重写加入可以输入空格的id");
+            LogUtils.warning("warning: 整个项目中的编辑框不允许输入空格！需要在getIgnoreBlankInputIds()中重写加入可以输入空格的id");
             return "";
         }
 
         if (source.toString().startsWith(" ") || source.toString().endsWith(" ")) {
             String after = source.toString().trim();
-            Logger2.verbose("before:" + source.toString() + ", after:" + after);
+            LogUtils.verbose("before:" + source.toString() + ", after:" + after);
             return after;
         }
 

@@ -21,9 +21,9 @@ import app.support.OfflinePacketManager
 
 import language.LanguageManager
 
-import LogUtils.Logger2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 
-import database.AirportDatabase
+import com.lantavo.global.db.DpDatabase as AirportDatabase
 
 /**
  * Loads the airport list and country codes, stores them per language in the database and reports
@@ -87,7 +87,7 @@ object AirportListLoader {
             return super.shouldHandleError(error, result)
         }
 
-        override fun onResponse(result: BaseResponseEntity<List<CommonAirportEntity>>?) {
+        override fun onSuccess(result: BaseResponseEntity<List<CommonAirportEntity>>?) {
             ThreadUtils.submitTask { cacheAirports(result, listener) }
         }
 
@@ -129,7 +129,7 @@ object AirportListLoader {
     }
 
     private class CountryCodeCallback constructor(context: Context?, private val listener: CountryCodeListener?) : GlobalHttpCallback<BaseResponseEntity<List<CountryPhoneEntity>>>(context, false) {
-        override fun onResponse(result: BaseResponseEntity<List<CountryPhoneEntity>>?) {
+        override fun onSuccess(result: BaseResponseEntity<List<CountryPhoneEntity>>?) {
             ThreadUtils.submitTask { cacheCountryCodes(result, listener) }
         }
 

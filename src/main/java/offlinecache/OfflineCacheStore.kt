@@ -19,7 +19,7 @@ import java.lang.reflect.Type
 
 import language.LanguageManager
 
-import LogUtils.Logger2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 
 import storage.KeyValueStore
 
@@ -33,7 +33,7 @@ object OfflineCacheStore {
     private fun buildCacheKey(mainKey: String?): String {
         // With user id "u1", main key "home_banner" and language "en", this gives
         // "u1_home_banner_en".
-        return "%s_%s_%s".format(MembershipRepository.getUserId(), mainKey, LanguageManager.selectedLanguage)
+        return "%s_%s_%s".format(MembershipRepository.userId, mainKey, LanguageManager.selectedLanguage)
     }
 
     private fun detailKey(airportCode: String?): String = buildCacheKey(airportCode)

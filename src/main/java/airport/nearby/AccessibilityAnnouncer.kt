@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.widget.TextView
-import app.display.DensityUtils
-import app.logging.Logger2
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 import com.lantavo.global.GlobalApp
 
 object AccessibilityAnnouncer {

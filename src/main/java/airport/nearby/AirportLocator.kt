@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.dialogs.NearAirportDialog
 import language.LanguageManager
-import app.log.Logger2
-import app.storage.KeyValueStore
+import com.lantavo.intlapp.utils.LogUtils as Logger2
+import storage.KeyValueStore
 import app.ui.BaseTitleFragment
 import app.util.LocationLogListener
 import app.util.PermissionUtils
@@ -147,14 +147,14 @@ class AirportLocator {
     private fun showEnableGpsDialog() {
         // The old prompt is dismissed first, so only one is visible and the field tracks it.
         enableGpsDialog?.dismiss()
-        enableGpsDialog = MessageDialog.newInstance(
+        enableGpsDialog = MessageDialog.newInstanceWithButtons(
             LanguageManager.getString("enable_location_access"),
             LanguageManager.getString("enable_location_access_prompt"),
             true,
             LanguageManager.getString("enable"),
             LanguageManager.getString("cancel"),
         )?.apply {
-            setOnResultListener(this@AirportLocator::onEnableGpsResult)
+            setActionListener(this@AirportLocator::onEnableGpsResult)
                 ?.show(this@AirportLocator.fragmentManager!!, MessageDialog::class.simpleName)
         }
     }
@@ -178,7 +178,7 @@ class AirportLocator {
             if (airportDialog == null || airportDialog!!.dialog == null) {
                 airportDialog = NearAirportDialog.newInstance(airport.name)
                     ?.apply {
-                        setOnResultListener { _, which ->
+                        setActionListener { _, which ->
                             if (which == 407) {
                                 AirportSearchUtils.setDefaultAirport(airport)
                                 listener?.onAirportSelected(airport)
@@ -193,7 +193,7 @@ class AirportLocator {
 
     fun showNoAirportFound() {
         if (noAirportDialog == null || noAirportDialog!!.dialog == null) {
-            noAirportDialog = MessageDialog.newInstance(
+            noAirportDialog = MessageDialog.newInstanceWithButtons(
                 LanguageManager.getString("no_airport_found"),
                 LanguageManager.getString("no_airport_found_prompt"),
                 false,
@@ -209,14 +209,14 @@ class AirportLocator {
         if (!isReminderEnabled()) return
         setReminderEnabled(false)
         permissionReminderDialog?.dismiss()
-        permissionReminderDialog = MessageDialog.newInstance(
+        permissionReminderDialog = MessageDialog.newInstanceWithButtons(
             null,
             LanguageManager.getString("location_permissions_prompt"),
             false,
             LanguageManager.getString("ok"),
             null,
         )?.apply {
-            setOnResultListener(this@AirportLocator::onPermissionReminderResult)
+            setActionListener(this@AirportLocator::onPermissionReminderResult)
                 ?.show(this@AirportLocator.fragmentManager!!, MessageDialog::class.simpleName)
         }
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.http.HttpUtils
 import app.http.RequestParams
 import app.util.ActivityNavigator
-import app.util.Logger2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 import app.util.PermissionUtils
 import app.util.SpannableUtils
 import com.lantavo.en.activity.R
@@ -19,9 +19,9 @@ import com.lantavo.global.net.entity.ErrorEntity
 import com.lantavo.global.net.entity.PaymentCardEntity
 import com.lantavo.global.net.entity.RandomCodeEntity
 import com.example.dpnetword.entity.BaseResponseEntity
-import event.MessageEvent
+import com.lantavo.intlapp.utils.event.MessageEvent
 import language.LanguageManager
-import log.LogUtils
+import com.lantavo.intlapp.utils.LogUtils
 import storage.KeyValueStore
 import java.text.NumberFormat
 import java.util.Locale

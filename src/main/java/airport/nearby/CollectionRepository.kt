@@ -37,7 +37,7 @@ object CollectionRepository {
         val params = RequestParams("https://api.example/globalapp/collection/addCollectionRecord")
         params.putJson("code", code)
         HttpUtils.postJson(params, object : GlobalHttpCallback<BaseResponseEntity<*>?>(context, true) {
-            override fun onResponse(result: BaseResponseEntity<*>?) {
+            override fun onSuccess(result: BaseResponseEntity<*>?) {
                 callback.onSuccess()
             }
 
@@ -54,7 +54,7 @@ object CollectionRepository {
         val params = RequestParams("https://api.example/globalapp/collection/deleteCollectionRecord")
         params.putJson("code", code)
         HttpUtils.postJson(params, object : GlobalHttpCallback<BaseResponseEntity<*>?>(context, true) {
-            override fun onResponse(result: BaseResponseEntity<*>?) {
+            override fun onSuccess(result: BaseResponseEntity<*>?) {
                 callback.onSuccess()
             }
 
@@ -73,7 +73,7 @@ object CollectionRepository {
     fun loadCollectionList(context: Context, callback: CollectionListListener) {
         val params = RequestParams("https://api.example/globalapp/collection/getList")
         HttpUtils.get(params, object : GlobalHttpCallback<BaseResponseEntity<List<ProductEntity>>?>(context, true) {
-            override fun onResponse(result: BaseResponseEntity<List<ProductEntity>>?) {
+            override fun onSuccess(result: BaseResponseEntity<List<ProductEntity>>?) {
                 callback.onSuccess(result?.result)
             }
 

@@ -64,9 +64,9 @@ object FormUiHelper {
             val errorConfig = getErrorConfig(context)
             // Without a retry listener the button reads "cancel", and its click triggers no retry.
             val btnText = LanguageManager.getString(if (httpRetryListener == null) "cancel" else "try_again")
-            val dialogFragment = ConnectionErrorDialogFragment.factory.newInstance(errorConfig.title, errorConfig.prompt, btnText, errorConfig.isShowCloseBtn, true)
-            dialogFragment.positiveListener =
-                View.OnClickListener { onRetryClick(httpRetryListener, it) }
+            val dialogFragment = ConnectionErrorDialogFragment.newInstance(errorConfig.title, errorConfig.prompt, btnText, errorConfig.isShowCloseBtn, true)
+            dialogFragment.setPositiveListener(
+                View.OnClickListener { onRetryClick(httpRetryListener, it) })
             dialogFragment.show(context.supportFragmentManager, ConnectionErrorDialogFragment::class.simpleName)
         } else {
             showMessage(context, error?.errMsg)
@@ -78,7 +78,7 @@ object FormUiHelper {
      */
     private fun onRetryClick(httpRetryListener: HttpRetryListener?, view: View?) {
         if (httpRetryListener != null) {
-            httpRetryListener.onRetry()
+            httpRetryListener.retry()
         }
     }
 
@@ -264,7 +264,7 @@ object FormUiHelper {
         // Only action code 407 reaches the listener, with the dialog's positive button as the
         // clicked view. Other codes are dropped.
         if (which == 407 && listener != null) {
-            listener.onClick((it as MessageDialog).positiveButton)
+            listener.onClick((it as MessageDialog).getPositiveButton())
         }
     }
 

@@ -2,12 +2,12 @@ package airport.nearby
 
 import android.content.Context
 import android.text.TextUtils
-import app.event.MessageBus
+import com.lantavo.intlapp.utils.event.EventBusHelper as MessageBus
 import app.http.Cancelable
 import app.http.HttpUtils
 import app.http.RequestParams
-import app.json.JsonUtils
-import app.log.LogUtils
+import json.JsonUtils
+import com.lantavo.intlapp.utils.LogUtils
 import app.util.ThreadUtils
 import com.alibaba.fastjson.TypeReference
 import com.lantavo.global.net.entity.AgentColorEntity
@@ -20,7 +20,7 @@ import com.example.dpnetword.callback.HttpCallBack
 import com.example.dpnetword.entity.BaseResponseEntity
 import language.LanguageManager
 import offlinecache.OfflineCacheStore
-import persistent.kv.KeyValueStore
+import storage.KeyValueStore
 
 /**
  * Every key built here except membershipKey embeds the user id ("guest" when logged out) and the
@@ -43,7 +43,7 @@ object MembershipRepository {
             val json = KeyValueStore.getString(supportProductKey())
             var products: MutableList<AgentConfigEntity.SupportProductEntity>? = null
             if (!TextUtils.isEmpty(json)) {
-                products = JsonUtils.fromJson(
+                products = JsonUtils.parseObject(
                     json,
                     object :
                         TypeReference<MutableList<AgentConfigEntity.SupportProductEntity?>?>() {
@@ -106,7 +106,7 @@ object MembershipRepository {
 
     val userId: String
         get() {
-            val current = LoginUtils.currentUser ?: return "guest"
+            val current = LoginUtils.getCurrentUser() ?: return "guest"
             return current.id
         }
 
@@ -115,7 +115,7 @@ object MembershipRepository {
         if (agentId == null || !LoginUtils.isLogin()) {
             return
         }
-        val key = String.format("%s-agent_id", LoginUtils.currentUser?.id)
+        val key = String.format("%s-agent_id", LoginUtils.getCurrentUser()?.id)
         KeyValueStore.encode(key, agentId)
     }
 
@@ -124,7 +124,7 @@ object MembershipRepository {
         get() {
             // Guests, and users with no stored id, get "default".
             if (LoginUtils.isLogin()) {
-                val key = String.format("%s-agent_id", LoginUtils.currentUser?.id)
+                val key = String.format("%s-agent_id", LoginUtils.getCurrentUser()?.id)
                 return KeyValueStore.decodeString(key, "default")
             }
             return "default"
@@ -176,7 +176,7 @@ object MembershipRepository {
             // Only a missing logo triggers a network fetch. A fetch whose response lacks a logo
             // stores an empty AppLogoEntity instead of leaving the entry unset.
             if (entity == null) {
-                val param = HttpCallBack.Builder.getBean(context).setShowdialog(false)
+                val param = HttpCallBack.Builder.of(context).setShowDialog(false)
                 fetchAgentConfig(param, AppLogoFetchCallback(callback))
             } else {
                 ThreadUtils.runOnMainThread {
@@ -202,10 +202,12 @@ object MembershipRepository {
         val cacheCallback = MembershipInfoCallback(context, callback)
             .parseAsync { param: HttpCallBack<*>? ->
                 if (loadCache) {
-                    OfflineCacheStore.membership
+                    @Suppress("UNCHECKED_CAST")
+                    (OfflineCacheStore.getMembership() as BaseResponseEntity<MembershipEntity?>?)
                 } else null
             }.setDataListener { key, result ->
-                OfflineCacheStore.saveMembership(result)
+                @Suppress("UNCHECKED_CAST")
+                OfflineCacheStore.saveMembership(result as BaseResponseEntity<MembershipEntity>?)
             }
         HttpUtils.postJson(params, cacheCallback)
     }
@@ -255,12 +257,12 @@ object MembershipRepository {
         return HttpUtils.get(params, cacheCallback)
     }
 
-    private fun buildAgentConfigResponse(): BaseResponseEntity<AgentConfigEntity>? {
+    private fun buildAgentConfigResponse(): BaseResponseEntity<AgentConfigEntity?>? {
         // loadSupportProducts returns null only on an exception, so a response is built even with
         // nothing cached: defaults for guests, an empty list otherwise.
         val supportProductRaw = loadSupportProducts()
         if (supportProductRaw != null) {
-            val response = BaseResponseEntity<AgentConfigEntity>()
+            val response = BaseResponseEntity<AgentConfigEntity?>()
             response.state = "1"
             val entityR = AgentConfigEntity()
             entityR.supportProduct = supportProductRaw

@@ -13,7 +13,7 @@ object OfflineAccessStore {
      * "offline_ask_null".
      */
     private fun buildAskKey(): String {
-        val userInfo = LoginUtils.currentUser
+        val userInfo = LoginUtils.getCurrentUser()
         return String.format("offline_ask_%s", userInfo?.id)
     }
 
@@ -24,7 +24,7 @@ object OfflineAccessStore {
      */
     private fun buildAccessKey(): String {
         var userId: String? = ""
-        val userInfo = LoginUtils.currentUser
+        val userInfo = LoginUtils.getCurrentUser()
         if (null != userInfo) {
             userId = userInfo.id
         }

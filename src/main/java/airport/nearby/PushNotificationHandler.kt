@@ -9,8 +9,9 @@ import com.alibaba.fastjson.TypeReference
 import com.lantavo.global.activity.common.SplashActivity
 import com.lantavo.global.net.entity.PushMsgDataInfo
 import com.google.firebase.messaging.RemoteMessage
-import logging.LogUtils
-import screens.MainScreen
+import activity.MainScreen
+import com.lantavo.intlapp.utils.LogUtils
+import push.PushStub
 import storage.KeyValueStore
 
 object PushNotificationHandler {
@@ -90,7 +91,7 @@ object PushNotificationHandler {
         val bundle = intentExtras
         if (bundle != null) {
             val pushId = bundle.getInt("message_id")
-            val data = KeyValueStore.getObject(buildCacheKey(pushId),
+            val data = KeyValueStore.get<PushMsgDataInfo.ActionParam>(buildCacheKey(pushId),
                     object : TypeReference<PushMsgDataInfo.ActionParam?>() {
                     }.type) as PushMsgDataInfo.ActionParam?
             if (data != null) {

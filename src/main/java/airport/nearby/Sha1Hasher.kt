@@ -1,7 +1,7 @@
 package airport.nearby
 
 import android.text.TextUtils
-import log.LogUtils
+import com.lantavo.intlapp.utils.LogUtils
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException

@@ -1,7 +1,7 @@
 package airport.nearby
 
 import language.LanguageManager
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import com.lantavo.global.net.entity.AirportEntity
 import com.lantavo.global.net.entity.AirportViewedEntity
 import kotlin.jvm.JvmStatic

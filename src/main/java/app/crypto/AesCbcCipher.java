@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import log.LogUtils;
+import com.lantavo.intlapp.utils.LogUtils;
 
 public class AesCbcCipher {
     private static String defaultIv;

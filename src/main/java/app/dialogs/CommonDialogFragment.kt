@@ -52,18 +52,18 @@ class CommonDialogFragment : BottomDialogFragment(), View.OnClickListener {
     override fun initViews() {
         // Back press and outside touches do not close it; only the buttons and the close icon do.
         setCancelable(false)
-        val tvTitle = findViewById<TextView>(R.id.tv_title)
-        val tvContent = findViewById<TextView>(R.id.tv_content)
-        val ivIcon = findViewById<ImageView>(R.id.iv_icon)
+        val tvTitle = findView<TextView>(R.id.tv_title)
+        val tvContent = findView<TextView>(R.id.tv_content)
+        val ivIcon = findView<ImageView>(R.id.iv_icon)
 
-        val btnPositive = findViewById<Button>(R.id.btn_positive)
-        val btnNegative = findViewById<Button>(R.id.btn_negative)
-        val ivClose = findViewById<ImageView>(R.id.iv_close)
+        val btnPositive = findView<Button>(R.id.btn_positive)
+        val btnNegative = findView<Button>(R.id.btn_negative)
+        val ivClose = findView<ImageView>(R.id.iv_close)
         btnPositive.setOnClickListener(this)
         btnNegative.setOnClickListener(this)
         ivClose.setOnClickListener(this)
 
-        mBundle?.let {
+        arguments?.let {
             // Without an icon argument, getInt yields 0 and that is passed on.
             ivIcon.setImageResource(it.getInt("extra_icon"))
             val dataTitle = it.getString("extra_title")
@@ -81,7 +81,7 @@ class CommonDialogFragment : BottomDialogFragment(), View.OnClickListener {
             btnNegative.visibility = if (positiveShowNegative) View.VISIBLE else View.GONE
         }
         // Runs after the bundle values are applied, so the listener can override them.
-        getViewCreateListener()?.onViewCreated(mRootView, tvTitle, tvContent, btnPositive, btnNegative)
+        getViewCreateListener()?.onViewCreated(contentView, tvTitle, tvContent, btnPositive, btnNegative)
         // Decided after the listener runs, so text it sets counts; empty content hides the view.
         tvContent.visibility = if (tvContent.text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }

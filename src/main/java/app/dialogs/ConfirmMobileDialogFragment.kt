@@ -11,7 +11,7 @@ import com.lantavo.en.activity.R
  */
 class ConfirmMobileDialogFragment : BottomDialogFragment(), View.OnClickListener {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_confirm_mobile
@@ -26,12 +26,12 @@ class ConfirmMobileDialogFragment : BottomDialogFragment(), View.OnClickListener
     }
 
     override fun initViews() {
-        findViewById<Button>(R.id.btn_positive).setOnClickListener(this)
+        findView<Button>(R.id.btn_positive).setOnClickListener(this)
         // Looked up as a TextView, so the layout may use a non-Button view here.
-        findViewById<TextView>(R.id.btn_negative).setOnClickListener(this)
+        findView<TextView>(R.id.btn_negative).setOnClickListener(this)
 
-        val tvMobile = findViewById<TextView>(R.id.tv_mobile)
-        mBundle?.let {
+        val tvMobile = findView<TextView>(R.id.tv_mobile)
+        arguments?.let {
             val prefx = it.getString("mobile_prefix")
             val mobile = it.getString("mobile")
             // "+44" and "7700" become "+44 7700"; a missing key is formatted as "null".

@@ -35,11 +35,11 @@ class ConfirmSignupInfoDialogFragment : BottomDialogFragment(), View.OnClickList
     }
 
     override fun initViews() {
-        findViewById<Button>(R.id.btn_positive).setOnClickListener(this)
-        findViewById<TextView>(R.id.btn_negative).setOnClickListener(this)
+        findView<Button>(R.id.btn_positive).setOnClickListener(this)
+        findView<TextView>(R.id.btn_negative).setOnClickListener(this)
 
-        val tvInfo = findViewById<TextView>(R.id.tv_info)
-        mBundle?.let {
+        val tvInfo = findView<TextView>(R.id.tv_info)
+        arguments?.let {
             val email = it.getString("email")
             val mobile = it.getString("mobile")
             tvInfo.text = String.format("%s\n%s", email,mobile)

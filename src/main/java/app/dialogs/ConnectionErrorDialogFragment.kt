@@ -67,18 +67,18 @@ class ConnectionErrorDialogFragment : BottomDialogFragment() {
     override fun initViews() {
         // Defaults to cancelable only when there is no bundle at all; a bundle without the key
         // yields false.
-        setCancelable(mBundle?.getBoolean("cancelable") ?: true)
-        findViewById<Button>(R.id.btn_error_positive).setOnClickListener { onPositiveClicked(it) }
-        val closeBtn: ImageView? = findViewById(R.id.iv_close)
+        setCancelable(arguments?.getBoolean("cancelable") ?: true)
+        findView<Button>(R.id.btn_error_positive).setOnClickListener { onPositiveClicked(it) }
+        val closeBtn: ImageView? = findView(R.id.iv_close)
         closeBtn?.setOnClickListener { onCloseClicked(it) }
-        mBundle?.let {
+        arguments?.let {
             val title = it.getString("title")
             // Empty or missing strings keep the layout's default text.
-            if (!TextUtils.isEmpty(title)) findViewById<TextView>(R.id.tv_error_title)?.let { v -> v.text = title }
+            if (!TextUtils.isEmpty(title)) findView<TextView>(R.id.tv_error_title)?.let { v -> v.text = title }
             val content = it.getString("content")
-            if (!TextUtils.isEmpty(content)) findViewById<TextView>(R.id.tv_error_content)?.let { v -> v.text = content }
+            if (!TextUtils.isEmpty(content)) findView<TextView>(R.id.tv_error_content)?.let { v -> v.text = content }
             val positive = it.getString("positive")
-            if (!TextUtils.isEmpty(positive)) findViewById<TextView>(R.id.btn_error_positive)?.let { v -> v.text = positive }
+            if (!TextUtils.isEmpty(positive)) findView<TextView>(R.id.btn_error_positive)?.let { v -> v.text = positive }
 
             // The close icon stays hidden unless show_close_btn is true.
             closeBtn?.visibility = if (it.getBoolean("show_close_btn")) View.VISIBLE else View.GONE

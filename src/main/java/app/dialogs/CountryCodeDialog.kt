@@ -4,7 +4,7 @@ import airport.nearby.FormUiHelper
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseBottomSheetFragment
+import base.BaseBottomSheetFragment
 import app.util.PixelUtils
 import com.lantavo.en.activity.R
 import com.lantavo.global.adapter.CountryCodeAdapter
@@ -23,12 +23,12 @@ class CountryCodeDialog : BaseBottomSheetFragment() {
     private var selectListener: OnCountrySelectListener? = null
     private var task: CountryCodeTask? = null
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_country_code
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
+    override fun initView(savedInstanceState: Bundle?) {
+        val recyclerView = findView(R.id.recyclerView) as RecyclerView
 
         // The list height is fixed at 60% of the screen height. For example, a 2000 px screen
         // gives a 1200 px list, truncated to an Int.

@@ -39,9 +39,9 @@ class CvvDialogFragment : BottomDialogFragment(), View.OnClickListener {
     }
 
     override fun initViews() {
-        positiveButton = findViewById(R.id.btn_positive)
-        negativeButton = findViewById(R.id.btn_negative)
-        etCVV = findViewById(R.id.et_cvv)
+        positiveButton = findView(R.id.btn_positive)
+        negativeButton = findView(R.id.btn_negative)
+        etCVV = findView(R.id.et_cvv)
         positiveButton?.setOnClickListener(this)
         negativeButton?.setOnClickListener(this)
         // Same rule as the watcher below, so the button is disabled from the start until there is

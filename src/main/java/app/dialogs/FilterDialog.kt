@@ -17,7 +17,7 @@ import com.lantavo.global.net.entity.TagEntity
 import com.lantavo.intlapp.dpviews.switchbutton.SwitchButton
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zhy.view.flowlayout.FlowLayout
-import display.DensityUtils
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import airport.nearby.FilterBuilder
 import app.util.PixelUtils
 import app.util.StatusBarHeight
@@ -53,11 +53,11 @@ class FilterDialog : BaseBottomSheetFragment(), View.OnClickListener {
             ) {
                 val layoutParams = view.getLayoutParams() as RecyclerView.LayoutParams
 
-                val position = layoutParams.a()
+                val position = layoutParams.viewLayoutPosition
                 outRect.top =
                     DensityUtils.dpToPx(mContext, 15f)
 
-                if (layoutParams.a() == state.b() - 1) {
+                if (layoutParams.viewLayoutPosition == state.itemCount - 1) {
                     outRect.bottom =
                         DensityUtils.dpToPx(mContext, 10f)
                 }

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -20,21 +21,21 @@ class NearAirportDialog : BottomDialogFragment(), View.OnClickListener {
         // Back and outside touches are ignored, so one of the two action codes is always reported.
         isCancelable = false
 
-        var btn: Button? = findViewById(R.id.btn_negative)
+        var btn: Button? = findView(R.id.btn_negative)
 
         btn?.setOnClickListener(this)
 
-        btn = findViewById(R.id.btn_positive)
+        btn = findView(R.id.btn_positive)
         btn?.setOnClickListener(this)
 
         // The airport name from the arguments is styled as a highlighted, clickable part of the
         // localized prompt.
-        SpannableUtils.setClickableText(findViewById<TextView>(R.id.tv_prompt),
+        SpannableUtils.setClickableText(findView<TextView>(R.id.tv_prompt),
             LanguageManager.getString("dev_near_airport"),
             SpannableUtils.TextPart(arguments?.getString(ARG_PROMPT),
                 R.color.theme_color_primary_dark,
                 null,
-                true))
+                true, Typeface.NORMAL))
     }
 
     override fun initData() {

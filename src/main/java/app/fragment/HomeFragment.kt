@@ -398,7 +398,7 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
 
     //region Agent config
     private fun loadAgentConfig(forceLoading: Boolean) {
-        val dialogBuilder = HttpCallBack.Builder.getBean(mContext).setShowdialog(false)
+        val dialogBuilder = HttpCallBack.Builder.of(mContext).setShowDialog(false)
         agentConfigCall = MembershipRepository.fetchAgentConfig(
             dialogBuilder,
             object : MembershipRepository.AgentConfigCallback {

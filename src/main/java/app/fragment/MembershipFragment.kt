@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.event.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import app.http.HttpUtils
 import app.http.RequestParams
 import app.ui.BaseTitleFragment
@@ -54,7 +54,7 @@ class MembershipFragment : BaseTitleFragment() {
 
                 override fun onMembershipError(
                     entity: ErrorEntity?,
-                    result: BaseResponseEntity<MembershipEntity>?
+                    result: BaseResponseEntity<MembershipEntity?>?
                 ) {
                     // Only this error code shows the empty layout. Any other error leaves the
                     // screen as it was.
@@ -94,15 +94,15 @@ class MembershipFragment : BaseTitleFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_membership
 
-    override fun isEventBusEnabled(): Boolean = true
+    override fun usesEventBus(): Boolean = true
 
     override fun initEvents() {
         super.initEvents()
         // Offline entry uses the stored membership and skips the fetch. It only falls back to
         // loading when nothing is stored.
         if (isOfflineType) {
-            if (MembershipRepository.getMembership() != null) {
-                bindMembership(MembershipRepository.getMembership())
+            if (MembershipRepository.membership != null) {
+                bindMembership(MembershipRepository.membership)
                 return
             }
         }
@@ -123,9 +123,9 @@ class MembershipFragment : BaseTitleFragment() {
     }
 
     override fun initImmersion() {
-        immersionBar.j0(R.color.theme_background)
-            .m0(true, titleAlpha)
-            .F()
+        immersionBar.statusBarColor(R.color.theme_background)
+            .statusBarDarkFont(true, titleAlpha)
+            .init()
     }
 
     override fun onRetry(v: View?) {
@@ -136,7 +136,7 @@ class MembershipFragment : BaseTitleFragment() {
 
     override fun onEventMainThread(event: BusEvent?) {
         super.onEventMainThread(event)
-        when (event?.type) {
+        when (event?.message) {
             "msg_switch_success" -> {
                 // After a switch, this is the only path that passes false for loadCache, unlike
                 // start-up and the "602" event.

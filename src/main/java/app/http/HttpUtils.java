@@ -3,7 +3,7 @@ package app.http;
 import android.app.Activity;
 import android.content.Context;
 
-import app.log.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 import app.util.KeyboardUtils;
 
 import com.example.dpnetword.callback.BaseCallBack;
@@ -25,12 +25,12 @@ public class HttpUtils {
         // only on a live one.
         if (cancelable != null) {
             if (cancelable.isDone()) {
-                Logger2.info("Request was executed finished: " + cancelable + ", ignore to cancel it.");
+                LogUtils.info("Request was executed finished: " + cancelable + ", ignore to cancel it.");
             } else if (cancelable.isCancelled()) {
-                Logger2.info("Request was cancelled: " + cancelable + ", ignore to cancel it.");
+                LogUtils.info("Request was cancelled: " + cancelable + ", ignore to cancel it.");
             } else {
                 cancelable.cancel();
-                Logger2.info(String.format("%s : cancelled request: %s", url, cancelable));
+                LogUtils.info(String.format("%s : cancelled request: %s", url, cancelable));
             }
         }
     }

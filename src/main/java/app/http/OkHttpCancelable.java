@@ -45,7 +45,7 @@ public class OkHttpCancelable implements Cancelable {
 
     @Override
     public boolean isCancelled() {
-        return call.b();
+        return call.isCanceled();
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 
 import app.compat.ContentTypeChecker;
-import app.log.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 import com.lantavo.intlapp.utils.ErrorMessages;
 import com.example.dpnetword.callback.BaseCallBack;
 import com.google.android.gms.security.ProviderInstaller;
 
-import app.util.CollectionUtils2;
+import com.lantavo.intlapp.utils.ListUtils;
 import app.util.ThreadUtils;
 
 import net.melsatia.HeaderProvider;
@@ -48,7 +48,7 @@ public class OkHttpRequest implements HttpRequest {
     /**
      * Content type for JSON POSTs. A params media type that matches it sends the body as JSON.
      */
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.g(
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get(
                                                              "application/json; charset=utf-8");
 
     private static final String TAG = "h";
@@ -70,23 +70,23 @@ public class OkHttpRequest implements HttpRequest {
      */
     private void addInterceptors(OkHttpClient.Builder builder,
                                  SparseArray<LinkedList<Interceptor>> interceptors) {
-        if (CollectionUtils2.isEmpty(interceptors)) {
+        if (ListUtils.isEmpty(interceptors)) {
             return;
         }
         //拦截
         for (int i = 0; i < interceptors.size(); i++) {
             int key = interceptors.keyAt(i);
             LinkedList<Interceptor> value = interceptors.valueAt(i);
-            if (CollectionUtils2.isEmpty(value)) {
+            if (ListUtils.isEmpty(value)) {
                 continue;
             }
             for (Interceptor interceptor : value) {
 
                 if (key == 0) {
                     //要放到第一位
-                    builder.H().add(key, interceptor);
+                    builder.interceptors().add(key, interceptor);
                 } else {
-                    builder.a(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
             }
         }
@@ -105,7 +105,7 @@ public class OkHttpRequest implements HttpRequest {
 
             if (value instanceof File) {
                 if (builder instanceof MultipartBody.Builder) {
-                    MediaType type = MultipartBody.l;
+                    MediaType type = MultipartBody.FORM;
                     // A media type set on params overrides the default for every file part.
                     if (params.getMediaType() != null) {
                         type = params.getMediaType();
@@ -123,9 +123,9 @@ public class OkHttpRequest implements HttpRequest {
                         value = String.valueOf(value);
                     }
                     if (builder instanceof FormBody.Builder) {
-                        ((FormBody.Builder) builder).a(key, (String) value);
+                        ((FormBody.Builder) builder).add(key, (String) value);
                     } else if (builder instanceof HttpUrl.Builder) {
-                        ((HttpUrl.Builder) builder).b(key, (String) value);
+                        ((HttpUrl.Builder) builder).addQueryParameter(key, (String) value);
                     } else if (builder instanceof MultipartBody.Builder) {
                         ((MultipartBody.Builder) builder).addFormDataPart(key, (String) value);
                     }
@@ -176,8 +176,8 @@ public class OkHttpRequest implements HttpRequest {
         // Both builder calls get the larger value. For example, connect 10000 and read 30000 gives
         // 30000 ms for each.
         long timeOut = Math.max(params.getConnectTimeout(), params.getReadTimeout());
-        clientBulder.c(timeOut, TimeUnit.MILLISECONDS)
-                .I(timeOut, TimeUnit.MILLISECONDS);
+        clientBulder.connectTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .readTimeout(timeOut, TimeUnit.MILLISECONDS);
         RequestHeaderProvider paramsUtil = params.getParamsUtil();
         if (paramsUtil != null) {
             // The SSL setup is replaced only when paramsUtil is a HeaderProvider, it returns a
@@ -186,24 +186,24 @@ public class OkHttpRequest implements HttpRequest {
                 ErrorMessages.RequestResult sslConfig = ((HeaderProvider) paramsUtil).createAdapter(params);
                 if (sslConfig != null) {
                     if (params.isOpenCertPining()) {
-                        Logger2.debug("replace sslSocketFactory: " + sslConfig);
+                        LogUtils.debug("replace sslSocketFactory: " + sslConfig);
                         clientBulder.sslSocketFactory(sslConfig.sslContext.getSocketFactory(), sslConfig.trustManager);
                     } else {
-                        Logger2.info("url: "+params.getUrl()+" 忽略cert pining...");
+                        LogUtils.info("url: "+params.getUrl()+" 忽略cert pining...");
                     }
                 } else {
-                    Logger2.debug("请求 " + params.getUrl() + "ssl认证配置为null, 忽略cert pining");
+                    LogUtils.debug("请求 " + params.getUrl() + "ssl认证配置为null, 忽略cert pining");
                 }
             }
             // Added for every request that has a paramsUtil, which means needCommon was true when
             // it was built.
-            clientBulder.a(new ParamsInterceptor(paramsUtil, params));
+            clientBulder.addInterceptor(new ParamsInterceptor(paramsUtil, params));
         }
 
         int retryCount = params.getRetryCount();
         // Zero, the RequestParams default, adds no retry interceptor.
         if (retryCount > 0) {
-            clientBulder.a(new RetryInterceptor(retryCount));
+            clientBulder.addInterceptor(new RetryInterceptor(retryCount));
         }
 
         // Order of interceptors: params, retry, global, then per-request. Key-0 entries are
@@ -232,10 +232,10 @@ public class OkHttpRequest implements HttpRequest {
                 //content type : application/json; charset=utf-8
                 MediaType parse = JSON_MEDIA_TYPE;
                 if (parse != null) {
-                    builder.h(RequestBody.create(parse, bodyContent));
+                    builder.post(RequestBody.create(parse, bodyContent));
                 }
                 body = RequestBody.create(parse, bodyContent);
-                HttpUrl.Builder uriBuilder = HttpUrl.m(url)
+                HttpUrl.Builder uriBuilder = HttpUrl.get(url)
                         .newBuilder();
                 addParams(map, uriBuilder);
                 url = uriBuilder.build()
@@ -253,11 +253,11 @@ public class OkHttpRequest implements HttpRequest {
                     body = multiPartBuilder.build();
                 }
             }
-            builder.p(url)
-                    .h(body);
+            builder.url(url)
+                    .post(body);
         } else if (method.equals("GET")) {
             // GET sends params only as query parameters.
-            HttpUrl.Builder uriBuilder = HttpUrl.m(url)
+            HttpUrl.Builder uriBuilder = HttpUrl.get(url)
                     .newBuilder();
             addParams(map, uriBuilder);
             builder.url(uriBuilder.build());
@@ -276,17 +276,17 @@ public class OkHttpRequest implements HttpRequest {
             } else {
                 rangeStr.append("0");
             }
-            builder.e("Range", rangeStr.append("-")
+            builder.header("Range", rangeStr.append("-")
                     .toString());
-            builder.p(url);
+            builder.url(url);
         }
         //add headers
         Map<String, String> headers = params.getHeaders();
 
         // Custom headers are applied after the method branch, for every method.
-        if (!CollectionUtils2.isEmpty(headers)) {
+        if (!ListUtils.isEmpty(headers)) {
             for (Map.Entry<String, String> headerEntry : headers.entrySet()) {
-                builder.a(headerEntry.getKey(), headerEntry.getValue());
+                builder.addHeader(headerEntry.getKey(), headerEntry.getValue());
             }
         }
 
@@ -360,7 +360,7 @@ public class OkHttpRequest implements HttpRequest {
                 LifecycleCallHelper.detachCall(callback.getContext(), c);
             }
         });
-        Logger2.debug("newCall: " + call);
+        LogUtils.debug("newCall: " + call);
 
         callback.setCancelable(cancelable);
         return cancelable;

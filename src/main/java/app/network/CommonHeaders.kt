@@ -34,13 +34,13 @@ class CommonHeaders : HeaderProvider {
         @JvmStatic
         fun buildCommonHeaders(): TreeMap<String, String> {
             val commonHeaders = TreeMap<String, String>()
-            commonHeaders["Accept-Language"] = LanguageManager.getSelectedLanguage()
+            commonHeaders["Accept-Language"] = LanguageManager.selectedLanguage
             commonHeaders["device"] = "android"
-            commonHeaders["app-version"] = AppUtils.getAppVersion(GlobalApp.getInstance())
+            commonHeaders["app-version"] = AppUtils.getVersionName(GlobalApp.getInstance())
             commonHeaders["system-version"] = AppUtils.getSystemVersion()
             commonHeaders["channel"] = "Global"
             commonHeaders["device-id"] = DeviceIdProvider.getDeviceId()
-            commonHeaders["brand-model"] = AppUtils.getBrandModel()
+            commonHeaders["brand-model"] = AppUtils.getDeviceName()
             if (LoginUtils.isLogin()) {
                 commonHeaders["Authorization"] = LoginUtils.getAuthorizationHeader()
             }

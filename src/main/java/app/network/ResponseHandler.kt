@@ -5,12 +5,13 @@ import com.alibaba.fastjson.JSON
 import com.lantavo.global.net.GlobalHttpCallback
 import com.example.dpnetword.callback.HttpCallBack
 import com.example.dpnetword.entity.BaseResponseEntity
+import net.melsatia.CallbackNotifier
 
 class ResponseHandler : HttpCallBack.TypedCallBack<BaseResponseEntity<*>>() {
 
     override fun <T> deliverSuccess(httpCallBack: HttpCallBack<T?>?, plainResult: String?) {
         val parsedResult = httpCallBack?.parseResult(plainResult)
-        httpCallBack!!.onResultParsed(plainResult, parsedResult)
+        httpCallBack!!.dispatchData(plainResult, parsedResult)
         val segmentedAppResponse = toBaseResponseEntity(parsedResult, plainResult)
         httpCallBack.runOnUiThread { handleResponse(segmentedAppResponse, httpCallBack, parsedResult, plainResult) }
     }
@@ -36,7 +37,7 @@ class ResponseHandler : HttpCallBack.TypedCallBack<BaseResponseEntity<*>>() {
     ) {
         val state = segmentedAppResponse.state
         val msg = segmentedAppResponse.msg
-        val processUrl = httpCallBack.processUrl
+        val processUrl = httpCallBack.request?.url
         val context = httpCallBack.context
         if (httpCallBack.isKeepCache) {
             val loginExpired = shouldLogin(segmentedAppResponse, httpCallBack)
@@ -73,8 +74,8 @@ class ResponseHandler : HttpCallBack.TypedCallBack<BaseResponseEntity<*>>() {
      */
     private fun <T> deliverData(httpCallBack: HttpCallBack<T>, value: T, result: String?) {
         if (!httpCallBack.isListenerActive || !httpCallBack.shouldDeliverResult(JSON.toJSONString(value))) {
-            httpCallBack.onDataResult(value)
-            httpCallBack.notifyListeners(result, value)
+            CallbackNotifier.notifySuccess(httpCallBack, value)
+            httpCallBack.notifyResultListeners(result, value)
         }
     }
 
@@ -85,7 +86,7 @@ class ResponseHandler : HttpCallBack.TypedCallBack<BaseResponseEntity<*>>() {
     }
 
     override fun encodeUrl(httpCallBack: HttpCallBack<*>, url: String?): String? {
-        httpCallBack.setDecryptEnabled(false)
+        httpCallBack.setProcessUrl(false)
         return url
     }
 

@@ -2,7 +2,7 @@ package app.network
 
 import airport.nearby.Sha1Hasher
 import app.http.OkHttpRequest
-import media.ContentTypeChecker
+import app.compat.ContentTypeChecker
 import com.alibaba.fastjson.JSON
 import net.melsatia.HttpLogger
 import okhttp3.FormBody

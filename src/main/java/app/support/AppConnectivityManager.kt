@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
-import app.log.Logger2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 
 class AppConnectivityManager() {
 

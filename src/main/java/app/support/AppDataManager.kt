@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import app.http.Cancelable
 import app.http.HttpUtils
 import app.http.RequestParams
-import app.net.RequestUtils
 import app.util.ActivityNavigator
 import app.util.ActivityTracker
 import app.util.AppUtils
@@ -30,7 +29,7 @@ object AppDataManager {
     private fun openUpdateActivity() {
         // The update screen only opens when the foreground activity is a FragmentActivity.
         // Otherwise a positive result is silently ignored.
-        val activity = ActivityTracker.getInstance().currentStartedActivity
+        val activity = ActivityTracker.getInstance().currentActivity
         if (activity is FragmentActivity) {
             ActivityNavigator.startClass(activity, AppVersionUpdateActivity::class.java)
         }
@@ -64,7 +63,7 @@ object AppDataManager {
      */
     fun checkForceUpdateDelayed(context: Context?, delay: Long) {
         // 取消之前的请求
-        RequestUtils.cancelRequest(forceUpdateCall, TAG)
+        HttpUtils.cancelRequest(forceUpdateCall, TAG)
         ThreadUtils.postToMainDelayed({ requestForceUpdate(context) }, delay)
     }
 

@@ -85,7 +85,7 @@ object CertificateFiles {
     @Throws(IOException::class)
     fun getCerFile(fileName: String): File {
         // Throws NullPointerException if GlobalApp.instance has not been set.
-        val context = GlobalApp.instance!!
+        val context = GlobalApp.getInstance()!!
         return OwnerFileUtils.newOwnerFile(context.filesDir.path, fileName)
     }
 }

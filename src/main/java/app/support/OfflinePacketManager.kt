@@ -3,15 +3,15 @@ package app.support
 import airport.nearby.MembershipRepository
 import android.content.Context
 import android.text.TextUtils
-import app.db.AirportDatabase
+import com.lantavo.global.db.DpDatabase as AirportDatabase
 import app.http.Cancelable
 import app.http.HttpUtils
 import app.http.RequestParams
-import app.json.JsonUtils
-import app.log.LogUtils
-import app.prefs.KeyValueStore
+import json.JsonUtils
+import com.lantavo.intlapp.utils.LogUtils
+import storage.KeyValueStore
 import app.storage.StoragePaths
-import app.util.CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
 import app.util.FileUtils
 import app.util.ThreadUtils
 import app.util.ZipUtils
@@ -51,7 +51,7 @@ object OfflinePacketManager {
                 infoRequest = HttpUtils.get(
                     params,
                     object : GlobalHttpCallback<BaseResponseEntity<OfflinePacketEntity>>(it.applicationContext, false) {
-                        override fun onResponse(body: BaseResponseEntity<OfflinePacketEntity>?) {
+                        override fun onSuccess(body: BaseResponseEntity<OfflinePacketEntity>?) {
                             // A null body or result leaves the agentId and the packet untouched.
                             val data = body?.result ?: return
                             //保存agentId
@@ -153,7 +153,7 @@ object OfflinePacketManager {
 
         if (!TextUtils.isEmpty(json)) {
 
-            val airports = JsonUtils.fromJson<List<AirportEntity>>(json, AirportListType().type)
+            val airports = JsonUtils.parseObject<List<AirportEntity>>(json, AirportListType().type)
 
             val isEmpty = CollectionUtils.isEmpty(airports)
             if (!isEmpty) {
@@ -222,7 +222,7 @@ object OfflinePacketManager {
             // Airports are inserted only when none are stored for the current language, so
             // existing rows are never overwritten.
             if (CollectionUtils2.isEmpty(airports)) {
-                val commonAirports = JsonUtils.fromJson<List<CommonAirportEntity>>(
+                val commonAirports = JsonUtils.parseObject<List<CommonAirportEntity>>(
                     JSON.toJSONString(allAirports),
                     CommonAirportListType().type
                 )

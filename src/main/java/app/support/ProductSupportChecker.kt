@@ -48,7 +48,7 @@ object ProductSupportChecker {
             putJson("code", code)
         }
 
-        val config = HttpCallBack.RequestConfig.of(context).setRequestType(4098)
+        val config = HttpCallBack.Builder.of(context).setRequestType(4098)
 
         HttpUtils.postJson(
             requestParams,

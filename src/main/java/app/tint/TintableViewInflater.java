@@ -27,8 +27,8 @@ import com.bilibili.magicasakura.widgets.TintRelativeLayout;
 import com.bilibili.magicasakura.widgets.TintScrollView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import util.DensityUtils;
-import log.LogUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * 将布局中的容器控件替换为可染色的自定义View，不支持的控件返回null

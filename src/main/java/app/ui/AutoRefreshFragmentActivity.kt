@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.LayoutInflaterCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.n_2
+import androidx.lifecycle.LifecycleObserver
 
 import com.lantavo.en.activity.R
 import com.lantavo.global.activity.common.MainActivity
@@ -43,11 +43,11 @@ import app.tint.DrawableTinter
 import app.ui.fragment.BaseViewFragment
 import app.util.ActivityTracker
 import app.util.KeyboardUtils
-import event.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import inflater.ViewReplacingFactory
 import language.LanguageManager
-import log.Logger2
-import main.MainScreen
+import com.lantavo.intlapp.utils.LogUtils as Logger2
+import activity.MainScreen
 import net.melsatia.LifecycleCallHelper
 
 import java.util.Collections
@@ -71,12 +71,12 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
 
 
 
-    private val fragments = ArrayList<Fragment>() // 全部fragment
+    override val fragments = ArrayList<Fragment>() // 全部fragment
     private val refreshFragments = ArrayList<Fragment>() // 自动刷新的Fragment
 
 
     /* 生命周期相关 */
-    override fun provideLifecycle(): n_2 {
+    override fun provideLifecycle(): LifecycleObserver {
         // Throws if called before onCreate has assigned dpLifecycle.
         return dpLifecycle!! // 生命周期对象
     }
@@ -89,7 +89,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
 
         // Installed before super.onCreate so the factory is in place before any layout is
         // inflated.
-        LayoutInflaterCompat.a(this.layoutInflater, ViewReplacingFactory(this))
+        LayoutInflaterCompat.setFactory2(this.layoutInflater, ViewReplacingFactory(this))
         super.onCreate(savedInstanceState)
     }
 
@@ -107,7 +107,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
             drawable1?.let {
                 window.setBackgroundDrawable(it) //设置背景
             }
-        } else Logger2.f("ignore refresh background: ${javaClass.simpleName}")
+        } else Logger2.info("ignore refresh background: ${javaClass.simpleName}")
     }
 
     override fun init() {
@@ -137,7 +137,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
         // Style is applied only when the title layout was not initialized from the content view.
         // Since hasTitleBar() is false here, that happens only when mContentView is null.
         var needSetStyle = true
-        val contentView = mContentView
+        val contentView = this.contentView
         if (!hasTitleBar() && contentView != null) {
             AppStyleHelper.initTitleLayoutIfNeeded(contentView, this)
             needSetStyle = false
@@ -148,7 +148,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
         if (logoutTimer == null) logoutTimer = LogoutCountDownTimer(this)
     }
 
-    public fun getContentView(): View? = mContentView
+    public fun getContentView(): View? = contentView
 
     open fun getExcludedViewIds(): List<Int> {
         return Collections.emptyList()
@@ -255,23 +255,20 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
 
     override fun hasTitleBar() = false //返回false 使用新的标题栏的模式
     override fun setupImmersionBar() {
-        immersionBar.m0(true, dimAmount).F()
+        immersionBar.statusBarDarkFont(true, dimAmount).init()
     }
 
     override fun createLoadMaster(context: Context?): LoadMaster {
         return AppStyleHelper.initLoadMaster(this, this)
     }
 
-    override fun isTitleBarEnabled(): Boolean {
+    override fun isVisible(): Boolean {
         return true
     }
 
     override fun inflateTitleBar(titleRootView: LinearLayout) {
         AppStyleHelper.initializeTitleBar(this.layoutInflater, titleRootView, this)
         titleView = titleRootView.findViewById<View>(R.id.tv_title) as TextView
-    }
-    override fun getFragments(): ArrayList<Fragment> {
-        return this.fragments
     }
 
     open fun isLoginRequired() = false //默认不登陆，继承后返回true再登陆
@@ -352,7 +349,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
     override fun createDialog(): Dialog {
         val dialogExist = (progressDialog != null)
         // The dialog is created once per activity and reused on later calls.
-        if (!dialogExist) progressDialog = AppProgressDialog.create(this)
+        if (!dialogExist) progressDialog = AppProgressDialog.getInstance2(this)
 
         Logger2.d(String.format("providesDialog: {%s}%s创建Dialog{%s}", this, if (dialogExist) "已" else "未", progressDialog))
         return progressDialog!!
@@ -367,7 +364,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
          */
         override fun onFragmentCreated(fm: FragmentManager, fragment: Fragment, savedInstanceState: Bundle?) {
             if (fragment is BaseViewFragment) {
-                activity.getFragments().add(fragment)
+                activity.fragments.add(fragment)
             }
         }
 
@@ -375,7 +372,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
             super.onFragmentDestroyed(fm, fragment)
             if (fragment is BaseViewFragment) {
                 // remove() drops only the first occurrence.
-                activity.getFragments().remove(fragment)
+                activity.fragments.remove(fragment)
             }
         }
 

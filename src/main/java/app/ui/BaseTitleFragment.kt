@@ -13,14 +13,14 @@ import com.lantavo.en.activity.R
 import com.lantavo.global.ui.AppStyleHelper
 import com.lantavo.global.ui.titlebar.TitleBarProvider
 import com.lantavo.intlapp.dpviews.LoadMaster
-import event.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 
 abstract class BaseTitleFragment : BaseViewFragment(), TitleBarProvider {
     var viewCache: MutableMap<Int, View?> = mutableMapOf()
     override fun isTitleBarEnabled() = true
 
     override fun initImmersion() {
-        immersionBar.m0(true, this.titleAlpha).F()
+        immersionBar.statusBarDarkFont(true, this.titleAlpha).init()
     }
 
     override fun onDestroyView() {

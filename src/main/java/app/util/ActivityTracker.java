@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * Counts lifecycle events for the whole app. getInstance returns null until init has been called.
@@ -53,7 +53,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         boolean isVisible = startedCount > stoppedCount;
         if (visible != isVisible) {
             visible = isVisible;
-            Logger.debug("application is in visible: " + isVisible);
+            LogUtils.debug("application is in visible: " + isVisible);
             if (getVisibilityListener() != null) {
                 getVisibilityListener().onVisibilityChanged(visible);
             }
@@ -92,7 +92,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         for (String key : keys) {
             Activity activity = activityMap.get(key);
             if (activity != null && !activity.isFinishing() && activity.getClass() != clazz) {
-                Logger.debug("finish alive activity : " + activity.getClass().getSimpleName());
+                LogUtils.debug("finish alive activity : " + activity.getClass().getSimpleName());
                 activity.finish();
                 activityMap.remove(key);
             }
@@ -171,7 +171,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         ++resumedCount;
         currentActivityKey = keyOf(activity);
         currentActivityName = activity.getClass().getSimpleName();
-        Logger.debug("Current activity name is " + currentActivityName);
+        LogUtils.debug("Current activity name is " + currentActivityName);
     }
 
     @Override

@@ -2,7 +2,8 @@ package app.util;
 
 import android.view.View;
 
-import logging.Logger;
+import com.lantavo.en.activity.R;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * 点击事件节流工具（限制控件在指定时间内最多响应一次点击事件，用于防止用户重复点击）
@@ -19,7 +20,7 @@ public final class ClickThrottle {
     public static boolean isRapidClick(View view, long milliseconds) {
         // Returns true when the click is rapid and should be ignored. The first click on a view is
         // never rapid.
-        int hashCode = ViewIds.quick_click;
+        int hashCode = R.id.quick_click;
         long lastClickTime = 0;
         Object quickClick = view.getTag(hashCode);
         if (quickClick != null) {
@@ -36,7 +37,7 @@ public final class ClickThrottle {
             // rapid indefinitely.
             view.setTag(hashCode, curClickTime);
         }
-        Logger.log("上次点击时间与本次点击时间间隔为: "
+        LogUtils.log("上次点击时间与本次点击时间间隔为: "
                 + (curClickTime - lastClickTime)
                 + ", 是否响应点击: " + !isQuickClick);
         return isQuickClick;

@@ -2,6 +2,8 @@ package app.util;
 
 import android.content.Context;
 
+import com.lantavo.intlapp.utils.ListUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,7 +14,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import app.log.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 public final class FileUtils {
     public static void copyAssetToFile(Context context, String destPath, String assetFileName) {
@@ -24,7 +26,7 @@ public final class FileUtils {
             // are only printed, never thrown.
             if (dest.exists() && dest.length() != 0) {
                 // 文件已存在
-                Logger2.debug("copy file: " + assetFileName + " to target path: " + destPath + " success");
+                LogUtils.debug("copy file: " + assetFileName + " to target path: " + destPath + " success");
                 return;
             }
             inputStream = context.getAssets().open(assetFileName);
@@ -34,7 +36,7 @@ public final class FileUtils {
             while ((len = inputStream.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
             }
-            Logger2.debug("copy file: " + assetFileName + " to target path: " + destPath + " success");
+            LogUtils.debug("copy file: " + assetFileName + " to target path: " + destPath + " success");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -45,13 +47,13 @@ public final class FileUtils {
     public static void copyAssets(Context context, String destPath, List<String> assetsFileList) {
         try {
             // A null or empty list copies nothing.
-            if (!CollectionUtils2.isEmpty(assetsFileList)) {
+            if (!ListUtils.isEmpty(assetsFileList)) {
                 for (String assetFileName : assetsFileList) {
                     copyAssetToFile(context, destPath, assetFileName);
                 }
             }
         } catch (Exception e) {
-            Logger2.error(e.getMessage());
+            LogUtils.error(e.getMessage());
         }
     }
 
@@ -91,7 +93,7 @@ public final class FileUtils {
         try {
             return file.createNewFile();
         } catch (IOException e) {
-            Logger2.error(e.getMessage());
+            LogUtils.error(e.getMessage());
         }
         return false;
     }
@@ -106,7 +108,7 @@ public final class FileUtils {
         if (filePath.exists()) {
             boolean isDeleted = filePath.delete();
             if (isDeleted) {
-                Logger2.debug("delete file success: " + filePath);
+                LogUtils.debug("delete file success: " + filePath);
             }
         }
     }
@@ -153,18 +155,18 @@ public final class FileUtils {
             }
             return byteArrayOutputStream.toByteArray();
         } catch (IOException e) {
-            Logger2.error(e.getMessage());
+            LogUtils.error(e.getMessage());
         } finally {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                Logger2.error(e.getMessage());
+                LogUtils.error(e.getMessage());
             }
             if (byteArrayOutputStream != null) {
                 try {
                     byteArrayOutputStream.close();
                 } catch (IOException e) {
-                    Logger2.error(e.getMessage());
+                    LogUtils.error(e.getMessage());
                 }
             }
         }
@@ -184,7 +186,7 @@ public final class FileUtils {
             FileInputStream inputStream = new FileInputStream(file);
             return readAllBytes(inputStream);
         } catch (FileNotFoundException e) {
-            Logger2.error(e.getMessage());
+            LogUtils.error(e.getMessage());
         }
         return null;
     }
@@ -218,7 +220,7 @@ public final class FileUtils {
         try {
             return new String(bytes, charsetName);
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(e.getMessage());
+            LogUtils.error(e.getMessage());
             // An unknown charset gives "", while a missing file gives null; callers can tell the
             // two apart.
             return "";

@@ -3,7 +3,7 @@ package app.util;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
-import logging.Logger;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * Reports whether a number is valid for a numeric country calling code.
@@ -26,7 +26,7 @@ public class PhoneNumberValidator {
             phoneNumberObject.setNationalNumber(phoneNumberLong);
             PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
             boolean isPhoneNumberValid = phoneNumberUtil.isValidNumber(phoneNumberObject);
-            Logger.log("validNumber: " + phoneNumber + ", countryCode: " + countryCode + ", " + isPhoneNumberValid);
+            LogUtils.log("validNumber: " + phoneNumber + ", countryCode: " + countryCode + ", " + isPhoneNumberValid);
             return isPhoneNumberValid;
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 
-import logging.Logger;
+import com.lantavo.intlapp.utils.LogUtils;
 
 public class QrCodeGenerator {
 
@@ -60,7 +60,7 @@ public class QrCodeGenerator {
             return bitmap;
         } catch (WriterException e) {
             if(e.getMessage() != null) {
-                Logger.log(e.getMessage());
+                LogUtils.log(e.getMessage());
             }
         }
         return null;

@@ -6,14 +6,14 @@ import android.net.Uri;
 
 import java.net.URISyntaxException;
 
-import app.log.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 public class SchemeUtils {
 
     public static boolean handleUrl(Activity activity, String url) {
         //处理intent协议
         if (url.startsWith("intent://")) {
-            Logger2.info("处理Intent协议-->" + url);
+            LogUtils.info("处理Intent协议-->" + url);
             try {
                 // Component and selector are cleared and BROWSABLE is added, so the intent can
                 // open only activities that accept browsable links and not a component named in
@@ -36,7 +36,7 @@ public class SchemeUtils {
         if (url.startsWith("http") || url.startsWith("https") || url.startsWith("yy://")) {
             return false;
         } else {
-            Logger2.info("处理自定义scheme-->" + url);
+            LogUtils.info("处理自定义scheme-->" + url);
             try {
                 if(url.startsWith("mailto:")){
                     //处理发送邮件功能

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.fonts.FontUtils;
+import common.ui.text.font.FontUtils;
 import app.fonts.TypefaceColorSpan;
 
 public class SpannableUtils {

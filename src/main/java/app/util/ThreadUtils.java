@@ -14,7 +14,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.log.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 public class ThreadUtils {
 
@@ -38,7 +38,7 @@ public class ThreadUtils {
         @Override
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r, "ExecutorsHelper #" + threadCount.getAndIncrement());
-            Logger2.debug("create newThread: " + thread);
+            LogUtils.debug("create newThread: " + thread);
             return thread;
         }
 
@@ -71,13 +71,13 @@ public class ThreadUtils {
         ExecutorService executorService = executor;
         ThreadPoolExecutor poolExecutor = (ThreadPoolExecutor) executor;
         int activeCount = poolExecutor.getActiveCount();
-        Logger2.debug("MAXIMUM POOL SIZE: " + maximumPoolSize + ", ACTIVE COUNT: " + activeCount);
+        LogUtils.debug("MAXIMUM POOL SIZE: " + maximumPoolSize + ", ACTIVE COUNT: " + activeCount);
         // Returns null instead of submitting while the active count has reached the maximum. The
         // active count is an approximate value from the executor.
         if (poolExecutor.getActiveCount() < maximumPoolSize) {
             return executorService.submit(task);
         } else {
-            Logger2.error(
+            LogUtils.error(
                     "executor.getActiveCount() is equals as MAXIMUM_POOL_SIZE, ignore submit it.");
             return null;
         }

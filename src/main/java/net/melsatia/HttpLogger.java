@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.http.Cancelable;
 import app.json.JsonFormatter;
-import app.log.LogUtils;
+import com.lantavo.intlapp.utils.LogUtils;
 import app.util.CloseUtils;
 import app.util.StringUtils;
 

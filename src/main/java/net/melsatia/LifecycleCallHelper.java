@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import app.http.HttpUtils;
 import app.http.OkHttpCancelable;
@@ -46,7 +46,7 @@ public class LifecycleCallHelper {
             }
 
             // register the request with the lifecycle
-            n_2 lifecycle = ((LifecycleProvider) context).provideLifecycle();
+            LifecycleObserver lifecycle = ((LifecycleProvider) context).provideLifecycle();
             // A call is registered only when the provided lifecycle is a DpLifecycle.
             if (lifecycle instanceof DpLifecycle && !isDestroyed) {
                 ((DpLifecycle) lifecycle).addTask(cancelable, taskId);
@@ -88,7 +88,7 @@ public class LifecycleCallHelper {
 
     public static void detachCall(Context context, Call call) {
         if (context instanceof LifecycleProvider) {
-            n_2 lifecycle = ((LifecycleProvider) context).provideLifecycle();
+            LifecycleObserver lifecycle = ((LifecycleProvider) context).provideLifecycle();
             if (lifecycle instanceof DpLifecycle) {
                 ((DpLifecycle) lifecycle).removeTask(new OkHttpCancelable(call));
             }
@@ -96,6 +96,6 @@ public class LifecycleCallHelper {
     }
 
     public interface LifecycleProvider {
-        n_2 provideLifecycle();
+        LifecycleObserver provideLifecycle();
     }
 }

@@ -18,7 +18,7 @@ internal class ProductBannerAdapter(datas: List<String>?,private val productType
     ) {
         // A null holder is tolerated here, so a null context and view are passed on.
         val iv_product: ImageView? = holder?.itemView?.findViewById<ImageView>(R.id.iv_product)
-        GlideUtils.f(iv_product?.context,data,iv_product, R.drawable.empty_img_large,false)
+        GlideUtils.loadImage(iv_product?.context,data,iv_product, R.drawable.empty_img_large,false)
     }
 
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BannerViewHolder {

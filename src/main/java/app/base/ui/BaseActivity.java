@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.ClickThrottle;
@@ -24,25 +24,25 @@ import app.util.KeyboardUtils;
 
 import com.lantavo.intlapp.dpviews.LoadMaster;
 import com.lantavo.intlapp.utils.language.LocaleHelper;
-import com.gyf.immersionbar.m_2;
+import com.gyf.immersionbar.ImmersionBar;
 
-import fonts.FontUtils;
+import common.ui.text.font.FontUtils;
 
 import language.LanguageManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import logging.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 import page.PageConfig;
 
-import res.R;
+import com.lantavo.en.activity.R;
 
-import events.BusEvent;
-import events.EventBusHelper;
+import com.lantavo.intlapp.utils.event.MessageEvent;
+import com.lantavo.intlapp.utils.event.EventBusHelper;
 
-public abstract class BaseActivity extends b_2 implements LoadMaster.OnRetryListener, View.OnClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements LoadMaster.OnRetryListener, View.OnClickListener {
 	protected final String tag = getClass().getSimpleName();
 	protected TextView titleView;
 	protected TextView subTitleView;
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends b_2 implements LoadMaster.OnRetryList
 		String issue = getIntent().getStringExtra("bundle_issue");
 		String receive = getIntent().getStringExtra("bundle_receive");
 		if (!TextUtils.isEmpty(issue) && !TextUtils.isEmpty(receive)) {
-			Logger2.log(issue + "=======" + receive);
+			LogUtils.log(issue + "=======" + receive);
 			if (getClass().getCanonicalName().equals(receive)) {
 				onReceiveMessage();
 				getIntent().removeExtra("bundle_issue");
@@ -114,12 +114,12 @@ public abstract class BaseActivity extends b_2 implements LoadMaster.OnRetryList
 	}
 
 	protected void setupImmersionBar() {
-		m_2 immersionBar = getImmersionBar()
-				.N(true);
+		ImmersionBar immersionBar = getImmersionBar()
+				.statusBarDarkFont(true);
 		if (hasTitleBar()) {
-			immersionBar.n0(R.id.constraint_title);
+			immersionBar.titleBar(R.id.constraint_title);
 		}
-		immersionBar.F();
+		immersionBar.init();
 	}
 
 	protected LoadMaster createLoadMaster(Context context) {
@@ -178,8 +178,8 @@ public abstract class BaseActivity extends b_2 implements LoadMaster.OnRetryList
 
 	public boolean handleBackPress() {
 		// Returns true only when the press was handled here.
-		if (getSupportFragmentManager().m0() > 0) {
-			getSupportFragmentManager().V0();
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
 			return true;
 		}
 		return false;
@@ -199,10 +199,10 @@ public abstract class BaseActivity extends b_2 implements LoadMaster.OnRetryList
 		// This needs the title bar in the layout, or findViewById returns null and this throws.
 		findViewById(R.id.constraint_title).setVisibility(visible ? View.VISIBLE : View.GONE);
 		if (!visible) {
-			getImmersionBar().U().N(true).k(true).i0(1.0f).F();
+			getImmersionBar().reset().statusBarDarkFont(true).fitsSystemWindows(true).statusBarAlpha(1.0f).init();
 		} else {
 			if (shouldSetupImmersion()) {
-				getImmersionBar().U();
+				getImmersionBar().reset();
 				setupImmersionBar();
 			}
 		}
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends b_2 implements LoadMaster.OnRetryList
 	@Override
 	public void finish() {
 		// The keyboard is hidden while the window still holds focus.
-		KeyboardUtils.hide(this);
+		KeyboardUtils.hideKeyboard(this);
 		super.finish();
 	}
 
@@ -287,14 +287,14 @@ public abstract class BaseActivity extends b_2 implements LoadMaster.OnRetryList
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(BusEvent event) {
-		Logger2.debug(tag + " receive msg: " + event);
+	public void onEventMainThread(MessageEvent event) {
+		LogUtils.debug(tag + " receive msg: " + event);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		KeyboardUtils.hide(this);
+		KeyboardUtils.hideKeyboard(this);
 	}
 
 	@Override
@@ -313,8 +313,8 @@ public abstract class BaseActivity extends b_2 implements LoadMaster.OnRetryList
 		return 1000L;
 	}
 
-	protected m_2 getImmersionBar() {
-		return m_2.u0(this);
+	protected ImmersionBar getImmersionBar() {
+		return ImmersionBar.with(this);
 	}
 
 	protected void initBackButton() {

@@ -12,7 +12,7 @@ import app.http.Cancelable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import log.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 public class DpLifecycle implements LifecycleObserver {
     /**
@@ -44,13 +44,13 @@ public class DpLifecycle implements LifecycleObserver {
                 // Tasks that were already cancelled are skipped, so cancel is called at most once
                 // from here.
                 if (!task.isCancelled()){
-                    Logger2.info(context + "-->destroy:" + task);
+                    LogUtils.info(context + "-->destroy:" + task);
                     task.cancel();
                 }
             }
         }
         if(context instanceof FragmentActivity){
-            ((FragmentActivity)context).getLifecycle().c(this);
+            ((FragmentActivity)context).getLifecycle().removeObserver(this);
         }
     }
 }

@@ -17,16 +17,15 @@ import com.lantavo.intlapp.dpviews.LoadMaster
 import com.lantavo.intlapp.dpviews.LoadMasterFactory
 import com.lantavo.intlapp.utils.language.LocaleHelper
 import com.example.dpnetword.callback.HttpCallBack
-import fontsize.FontUtils
+import common.ui.text.font.FontUtils
 import net.melsatia.RequestHeaderProvider
 import app.http.HttpManager
 import java.util.LinkedList
-import language.LanguageInfoCache
 import language.LanguageManager
-import logging.LogUtils
+import com.lantavo.intlapp.utils.LogUtils
 import me.weishu.reflection.Reflection
 import app.network.CommonHeaders
-import network.ResponseHandler
+import app.network.ResponseHandler
 import app.network.SignInterceptor
 import okhttp3.Interceptor
 import requests.RequestClient
@@ -100,7 +99,7 @@ class GlobalApp : MultiDexApplication(), DpViewsConfig.ThemeCallback, HttpManage
         // Defaults to true, so the language cache is cleared on the first main-process start only.
         // After that the stored false value skips this block.
         if (KeyValueStore.getBoolean("require_clear_cache", true)) {
-            LanguageInfoCache.clearLanguageInfo()
+            LanguageManager.clearLanguageInfo()
             KeyValueStore.putBoolean("require_clear_cache", false)
             LogUtils.log("clear mmkv data")
         }

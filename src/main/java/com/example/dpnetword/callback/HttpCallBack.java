@@ -35,7 +35,7 @@ import app.util.TypeUtils;
 import net.melsatia.CallbackNotifier;
 import net.melsatia.HttpLogger;
 
-import log.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * Shows an optional progress dialog, parses the body into T and skips a result equal to one
@@ -82,10 +82,10 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
     private boolean isStaleResponse() {
         if (finished) {
             if (isResultCallbackSucceedBefore()) {
-                Logger2.error("请求已结束,取消对比,丢弃缓存-->url:" + getRequest().getUrl());
+                LogUtils.error("请求已结束,取消对比,丢弃缓存-->url:" + getRequest().getUrl());
                 return true;
             } else {
-                Logger2.error("请求结束，但前一次数据未回调，将回调缓存-->url:" + getRequest().getUrl());
+                LogUtils.error("请求结束，但前一次数据未回调，将回调缓存-->url:" + getRequest().getUrl());
             }
         }
 
@@ -145,7 +145,7 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
     public Type resolveResultType(Class<?> clazz) {
         Type type = clazz.getGenericSuperclass();
         Type parameterizedType = TypeUtils.getGenericArgument(type, HttpCallBack.class, 0);
-        Logger2.verbose(String.format("url{%s}, subClass{%s}, genericSuperClass{%s}, parameterizedType{%s}", this.getRequest().getUrl(), clazz, type, parameterizedType));
+        LogUtils.verbose(String.format("url{%s}, subClass{%s}, genericSuperClass{%s}, parameterizedType{%s}", this.getRequest().getUrl(), clazz, type, parameterizedType));
 
         return parameterizedType;
     }
@@ -199,7 +199,7 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
     }
 
     public void setResultCallbackSucceedBefore(boolean resultCallbackSucceedBefore) {
-        Logger2.debug("callback=%s, resultCallbackSucceedBefore=%s", this, resultCallbackSucceedBefore);
+        LogUtils.debug("callback=%s, resultCallbackSucceedBefore=%s", this, resultCallbackSucceedBefore);
         this.resultCallbackSucceedBefore = resultCallbackSucceedBefore;
     }
 
@@ -245,7 +245,7 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
                 } catch (Exception e) {
                     // Failures are only logged here, and onError is not called.
                     if (e.getMessage() != null) {
-                        Logger2.error(e.getMessage());
+                        LogUtils.error(e.getMessage());
                     }
                 }
             }
@@ -288,7 +288,7 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
     @Override
     public void onCancelled(Exception e) {
         dismissProgress();
-        Logger2.info("onCancelled, caused by " + e);
+        LogUtils.info("onCancelled, caused by " + e);
     }
 
     @Override
@@ -297,7 +297,7 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
         // was delivered.
         finished = true;
         dismissProgress();
-        Logger2.debug("onFinished");
+        LogUtils.debug("onFinished");
     }
 
     @Override
@@ -319,14 +319,14 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
         boolean skip = false;
         if (empty) {
             setUrl(result);
-            Logger2.debug("url=%s\n不存在旧数据, 需要回调", getRequest().getUrl());
+            LogUtils.debug("url=%s\n不存在旧数据, 需要回调", getRequest().getUrl());
         } else {
             boolean equals = getUrl().equals(result);
             if (!equals) {
                 setUrl(result);
             }
             boolean calledBack = isResultCallbackSucceedBefore();
-            Logger2.debug("url=%s\n存在旧数据, 新旧数据是否相等=%s, 旧数据是否已回调=%s, 新数据%s需要回调, callback=%s",
+            LogUtils.debug("url=%s\n存在旧数据, 新旧数据是否相等=%s, 旧数据是否已回调=%s, 新数据%s需要回调, callback=%s",
                     getRequest().getUrl(), equals, calledBack, calledBack ? "不" : "", this);
             if (calledBack) {
                 skip = equals;
@@ -359,7 +359,7 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
                         dataListener.onData(url, data);
                     } catch (Exception e) {
                         if (e.getMessage() != null) {
-                            Logger2.error(e.getMessage());
+                            LogUtils.error(e.getMessage());
                         }
                     }
                 }
@@ -392,11 +392,11 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
                 deliverSuccess(callback, result);
             } catch (final SocketException | StreamResetException socketEx) {
                 // io流异常（输入输出流的抛出的异常）
-                Logger2.error("request cancel:" + url);
+                LogUtils.error("request cancel:" + url);
                 // Socket and stream-reset failures are reported as cancellation, not through
                 // onException or onError.
                 if (socketEx.getMessage() != null) {
-                    Logger2.error(socketEx.getMessage());
+                    LogUtils.error(socketEx.getMessage());
                 }
 
                 callback.runOnUiThread(new Runnable() {

@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
 
 import app.util.ThreadUtils;
 
-import log.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * Writes a response body to request's save path, resuming from an existing file when the server
@@ -52,7 +52,7 @@ public abstract class HttpDownloadCallBack extends BaseCallBack<File> {
     public void onError(Throwable ex, boolean isOnCallback) {
         try {
             // 下载出错
-            Logger2.info("failed 下载失败:" + ex.getMessage());
+            LogUtils.info("failed 下载失败:" + ex.getMessage());
             if (ex instanceof SSLHandshakeException) {
                 ToastUtils.show(ErrorMessages.sslError());
             }
@@ -79,20 +79,20 @@ public abstract class HttpDownloadCallBack extends BaseCallBack<File> {
             int code = response.code();
             DownloadInfo info = new DownloadInfo();
             info.url = url;
-            info.file = new File(request.getSavePath());
+            info.file = new File(request.getSaveFilePath());
 
             ResponseBody body = response.body();
-            Logger2.info("请求url:" + request.getUrl() + "\nhead:" + response.request().headers());
+            LogUtils.info("请求url:" + request.getUrl() + "\nhead:" + response.request().headers());
             // OkHttp returns -1 when the length is unknown.
             info.totalBytes = body.contentLength();
-            Logger2.info("code:" + code);
+            LogUtils.info("code:" + code);
             // Only codes 200 to 298 start a download. Every other code ends in onSuccess or
             // onError.
             if (code < 200 || code >= 299) {
                 // 416 (range not satisfiable) counts as already complete when the file exists, and
                 // as a missing file otherwise.
                 if (code == 416) {
-                    File file = new File(request.getSavePath());
+                    File file = new File(request.getSaveFilePath());
                     if (!file.exists()) {
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
@@ -104,7 +104,7 @@ public abstract class HttpDownloadCallBack extends BaseCallBack<File> {
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                Logger2.info("success 下载成功:" + url);
+                                LogUtils.info("success 下载成功:" + url);
                                 onSuccess(info.file);
                             }
                         });
@@ -124,19 +124,19 @@ public abstract class HttpDownloadCallBack extends BaseCallBack<File> {
                 // file is kept.
                 if (info.file.exists()) {
                     // 支持断点下载，但本地已有文件
-                    if (code == 206 && request.isResumable()) {
+                    if (code == 206 && request.isAutoResume()) {
                         info.totalBytes += info.file.length();
                     } else if (info.file.delete()) {
                         // 不支持断点下载，删除以前的文件
-                        Logger2.info("不支持断点下载，删除以前的文件");
+                        LogUtils.info("不支持断点下载，删除以前的文件");
                     }
                 }
-                Logger2.info("内存文件大小:" + info.file.length() + "      总大小:" + info.totalBytes);
-                Downloader.getInstance().newTask(info, this).download(body.a(), info);
+                LogUtils.info("内存文件大小:" + info.file.length() + "      总大小:" + info.totalBytes);
+                Downloader.getInstance().newTask(info, this).download(body.byteStream(), info);
             }
         } catch (final Exception ex) {
             if (ex.getMessage() != null) {
-                Logger2.error(ex.getMessage());
+                LogUtils.error(ex.getMessage());
             }
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override

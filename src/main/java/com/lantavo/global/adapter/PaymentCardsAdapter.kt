@@ -1,12 +1,12 @@
 package com.lantavo.global.adapter
 
 import android.widget.ImageView
+import airport.nearby.AirportSearchUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lantavo.en.activity.R
 import com.lantavo.global.net.entity.PaymentCardEntity
 import com.lantavo.intlapp.utils.GlideUtils
-import helper.CardInfoFormatter
 import language.LanguageManager
 
 class PaymentCardsAdapter(styleType: Int) :
@@ -17,7 +17,7 @@ class PaymentCardsAdapter(styleType: Int) :
     private var selectedPosition = -1
     private var styleType: Int? = styleType
 
-    companion object
+    companion object {}
 
     override fun convert(helper: BaseViewHolder, item: PaymentCardEntity?) {
 
@@ -34,7 +34,7 @@ class PaymentCardsAdapter(styleType: Int) :
         // active expiry text and hide the remove icon, line, prompt and default icon.
         when (styleType) {
             2 -> {
-                helper.setText(R.id.tv_card_info, CardInfoFormatter.buildCardExpiryText(mContext, item))
+                helper.setText(R.id.tv_card_info, AirportSearchUtils.buildCardExpiryText(mContext, item))
                     .setGone(R.id.iv_remove_card, true)
                     .addOnClickListener(R.id.iv_remove_card)
 
@@ -62,7 +62,7 @@ class PaymentCardsAdapter(styleType: Int) :
 
             }
             else -> {
-                helper.setText(R.id.tv_card_info, CardInfoFormatter.buildCardActiveExpiryText(mContext, item))
+                helper.setText(R.id.tv_card_info, AirportSearchUtils.buildCardActiveExpiryText(mContext, item))
                     .setGone(R.id.iv_remove_card, false)
                     .setGone(R.id.line, false)
                     .setGone(R.id.tv_default_prompt, false)

@@ -13,7 +13,7 @@ import com.lantavo.global.net.entity.RestaurantDiscountEntity
 import com.lantavo.intlapp.dpviews.DpImageView
 import com.lantavo.intlapp.utils.GlideUtils
 import airport.nearby.FormUiHelper
-import metrics.DensityUtils
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
 
 class ProductListAdapter : BaseQuickAdapter<ProductEntity, BaseViewHolder>(R.layout.item_product_list) {
     /**
@@ -69,7 +69,7 @@ class ProductListAdapter : BaseQuickAdapter<ProductEntity, BaseViewHolder>(R.lay
 
     override fun convert(helper: BaseViewHolder, item: ProductEntity?) {
         helper.getView<TextView>(R.id.tv_name)?.text = item?.name
-            helper.setText(R.id.tv_location, FormUiHelper.joinNonEmpty(item?.terminal, item?.departureTypeName))
+            helper.setText(R.id.tv_location, FormUiHelper.joinNonEmpty(item?.terminal.orEmpty(), item?.departureTypeName.orEmpty()))
                 .setText(R.id.tv_security, item?.inspection)
                 .setText(R.id.tv_time, item?.businessHours)
 

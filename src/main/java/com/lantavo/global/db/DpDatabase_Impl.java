@@ -17,11 +17,12 @@ import app.dao.AirportDaoImpl;
 import app.dao.CountryPhoneDao;
 import app.dao.CountryPhoneDaoImpl;
 
-import s1.c_2;
-import s1.f_2;
-
-import t1.i_2;
-import t1.j_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database with two tables, t_airport and t_country_phone; each DAO is built on first use and
@@ -68,6 +69,27 @@ public final class DpDatabase_Impl extends DpDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            // Both deletes commit together or not at all.
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `t_airport`");
+            _db.execSQL("DELETE FROM `t_country_phone`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            // VACUUM cannot run inside an outer transaction; the rows are then deleted but the
+            // file is not compacted.
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -77,12 +99,12 @@ public final class DpDatabase_Impl extends DpDatabase {
     }
 
     @Override
-    protected j_2 createOpenHelper(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // Delegate(1) is schema version 1. Changing any table needs a new version plus a new
         // identity hash, used both in the insert below and as the hash argument further down.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(i_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // position is the only NOT NULL column. id is the primary key but is declared
                 // without NOT NULL.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `t_airport` (`id` INTEGER, `code` TEXT, `name` TEXT, `country` TEXT, `city` TEXT, `iataCode` TEXT, `language` TEXT, `position` INTEGER NOT NULL, `firstWord` TEXT, PRIMARY KEY(`id`))");
@@ -94,7 +116,7 @@ public final class DpDatabase_Impl extends DpDatabase {
             }
 
             @Override
-            public void dropAllTables(i_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Runs for destructive migration. Both tables are dropped before callbacks are
                 // told, so callbacks see an empty schema.
                 _db.execSQL("DROP TABLE IF EXISTS `t_airport`");
@@ -108,7 +130,7 @@ public final class DpDatabase_Impl extends DpDatabase {
             }
 
             @Override
-            protected void onCreate(i_2 _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (DpDatabase_Impl.this.mCallbacks != null) {
                     int _size = DpDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
@@ -118,7 +140,7 @@ public final class DpDatabase_Impl extends DpDatabase {
             }
 
             @Override
-            public void onOpen(i_2 _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // mDatabase is set before the tracker and callbacks run, so both can already reach
                 // the open database.
                 DpDatabase_Impl.this.mDatabase = _db;
@@ -132,32 +154,32 @@ public final class DpDatabase_Impl extends DpDatabase {
             }
 
             @Override
-            public void onPostMigrate(i_2 _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void onPreMigrate(i_2 _db) {
-                c_2.a(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(i_2 _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Entries mirror the t_airport CREATE TABLE. Only position is marked true,
                 // matching its NOT NULL. Edit both places together.
-                final HashMap<String, f_2.a_2> _columnsT_airport = new HashMap<String, f_2.a_2>(9);
-                _columnsT_airport.put("id", new f_2.a_2("id", "INTEGER", false, 1, null, 1));
-                _columnsT_airport.put("code", new f_2.a_2("code", "TEXT", false, 0, null, 1));
-                _columnsT_airport.put("name", new f_2.a_2("name", "TEXT", false, 0, null, 1));
-                _columnsT_airport.put("country", new f_2.a_2("country", "TEXT", false, 0, null, 1));
-                _columnsT_airport.put("city", new f_2.a_2("city", "TEXT", false, 0, null, 1));
-                _columnsT_airport.put("iataCode", new f_2.a_2("iataCode", "TEXT", false, 0, null, 1));
-                _columnsT_airport.put("language", new f_2.a_2("language", "TEXT", false, 0, null, 1));
-                _columnsT_airport.put("position", new f_2.a_2("position", "INTEGER", true, 0, null, 1));
-                _columnsT_airport.put("firstWord", new f_2.a_2("firstWord", "TEXT", false, 0, null, 1));
-                final HashSet<f_2.b_2> _foreignKeysT_airport = new HashSet<f_2.b_2>(0);
-                final HashSet<f_2.d_2> _indicesT_airport = new HashSet<f_2.d_2>(0);
-                final f_2 _infoT_airport = new f_2("t_airport", _columnsT_airport, _foreignKeysT_airport, _indicesT_airport);
-                final f_2 _existingT_airport = f_2.a(_db, "t_airport");
+                final HashMap<String, TableInfo.Column> _columnsT_airport = new HashMap<String, TableInfo.Column>(9);
+                _columnsT_airport.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsT_airport.put("code", new TableInfo.Column("code", "TEXT", false, 0, null, 1));
+                _columnsT_airport.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                _columnsT_airport.put("country", new TableInfo.Column("country", "TEXT", false, 0, null, 1));
+                _columnsT_airport.put("city", new TableInfo.Column("city", "TEXT", false, 0, null, 1));
+                _columnsT_airport.put("iataCode", new TableInfo.Column("iataCode", "TEXT", false, 0, null, 1));
+                _columnsT_airport.put("language", new TableInfo.Column("language", "TEXT", false, 0, null, 1));
+                _columnsT_airport.put("position", new TableInfo.Column("position", "INTEGER", true, 0, null, 1));
+                _columnsT_airport.put("firstWord", new TableInfo.Column("firstWord", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysT_airport = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesT_airport = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoT_airport = new TableInfo("t_airport", _columnsT_airport, _foreignKeysT_airport, _indicesT_airport);
+                final TableInfo _existingT_airport = TableInfo.read(_db, "t_airport");
                 // Returns on the first mismatch, so t_country_phone is not checked while t_airport
                 // differs.
                 if (!_infoT_airport.equals(_existingT_airport)) {
@@ -169,19 +191,19 @@ public final class DpDatabase_Impl extends DpDatabase {
                 }
                 // Entries mirror the t_country_phone CREATE TABLE, again with position as the only
                 // column marked true.
-                final HashMap<String, f_2.a_2> _columnsT_country_phone = new HashMap<String, f_2.a_2>(8);
-                _columnsT_country_phone.put("id", new f_2.a_2("id", "INTEGER", false, 1, null, 1));
-                _columnsT_country_phone.put("name", new f_2.a_2("name", "TEXT", false, 0, null, 1));
-                _columnsT_country_phone.put("firstWord", new f_2.a_2("firstWord", "TEXT", false, 0, null, 1));
-                _columnsT_country_phone.put("telabbr", new f_2.a_2("telabbr", "TEXT", false, 0, null, 1));
-                _columnsT_country_phone.put("language", new f_2.a_2("language", "TEXT", false, 0, null, 1));
-                _columnsT_country_phone.put("position", new f_2.a_2("position", "INTEGER", true, 0, null, 1));
-                _columnsT_country_phone.put("ios2", new f_2.a_2("ios2", "TEXT", false, 0, null, 1));
-                _columnsT_country_phone.put("regionalFlag", new f_2.a_2("regionalFlag", "TEXT", false, 0, null, 1));
-                final HashSet<f_2.b_2> _foreignKeysT_country_phone = new HashSet<f_2.b_2>(0);
-                final HashSet<f_2.d_2> _indicesT_country_phone = new HashSet<f_2.d_2>(0);
-                final f_2 _infoT_country_phone = new f_2("t_country_phone", _columnsT_country_phone, _foreignKeysT_country_phone, _indicesT_country_phone);
-                final f_2 _existingT_country_phone = f_2.a(_db, "t_country_phone");
+                final HashMap<String, TableInfo.Column> _columnsT_country_phone = new HashMap<String, TableInfo.Column>(8);
+                _columnsT_country_phone.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsT_country_phone.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                _columnsT_country_phone.put("firstWord", new TableInfo.Column("firstWord", "TEXT", false, 0, null, 1));
+                _columnsT_country_phone.put("telabbr", new TableInfo.Column("telabbr", "TEXT", false, 0, null, 1));
+                _columnsT_country_phone.put("language", new TableInfo.Column("language", "TEXT", false, 0, null, 1));
+                _columnsT_country_phone.put("position", new TableInfo.Column("position", "INTEGER", true, 0, null, 1));
+                _columnsT_country_phone.put("ios2", new TableInfo.Column("ios2", "TEXT", false, 0, null, 1));
+                _columnsT_country_phone.put("regionalFlag", new TableInfo.Column("regionalFlag", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysT_country_phone = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesT_country_phone = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoT_country_phone = new TableInfo("t_country_phone", _columnsT_country_phone, _foreignKeysT_country_phone, _indicesT_country_phone);
+                final TableInfo _existingT_country_phone = TableInfo.read(_db, "t_country_phone");
                 if (!_infoT_country_phone.equals(_existingT_country_phone)) {
                     return new RoomOpenHelper.ValidationResult(false, "t_country_phone(com.lantavo.global.net.entity.CountryPhoneEntity).\n"
                             + " Expected:\n" + _infoT_country_phone + "\n"
@@ -191,23 +213,23 @@ public final class DpDatabase_Impl extends DpDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "e4dd1050505110680b3f743a2f60db1b", "db0d2af1defc9e6a4fdcd44e2d7279db");
-        final j_2.b_2 _sqliteConfig = j_2.b_2.a(config.context)
-                .c(config.name)
-                .b(_openCallback)
-                .a();
-        final j_2 _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public List<r1.b_2> getAutoMigrations(@NonNull Map<Class<? extends r1.a_2>, r1.a_2> autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(@NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No auto-migrations are declared, so the list is empty.
         return Arrays.asList();
     }
 
     @Override
-    public Set<Class<? extends r1.a_2>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<? extends r1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends r1.a_2>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 

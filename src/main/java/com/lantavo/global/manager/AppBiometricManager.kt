@@ -12,9 +12,9 @@ import airport.nearby.FormUiHelper
 import app.constant.CommonStrings
 import app.http.HttpUtils
 import app.http.RequestParams
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.util.DeviceIdProvider
-import app.util.Logger2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 import app.util.ResultRequester
 import com.lantavo.global.GlobalApp
 import com.lantavo.global.activity.biometric.BiometricLoginActivity
@@ -68,7 +68,7 @@ object AppBiometricManager {
                         }
                         else -> {
                             if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON && errString.toString().isNotEmpty()) {
-                                ToastUtils.show(errString)
+                                ToastUtils.show(errString.toString())
                                 verifyResult.onCancelled()
                             }
                         }
@@ -207,8 +207,8 @@ object AppBiometricManager {
     fun savePrivateInfo(token: String) {
         val privateInfo = PrivateInfo()
 
-        privateInfo.userId = LoginUtils.currentUser?.id
-        privateInfo.email = LoginUtils.currentUser?.email
+        privateInfo.userId = LoginUtils.getCurrentUser()?.id
+        privateInfo.email = LoginUtils.getCurrentUser()?.email
         privateInfo.token = token
         savePrivateInfo(privateInfo)
     }
@@ -219,7 +219,7 @@ object AppBiometricManager {
         context: Context,
         tokenCallback: TokenCallback?
     ) {
-        val bean = HttpCallBack.Builder.getBean(context)
+        val bean = HttpCallBack.Builder.of(context)
         retrieveBiometricToken(bean, tokenCallback)
     }
 
@@ -252,8 +252,8 @@ object AppBiometricManager {
     }
 
     abstract class AuthenticationCallback(private val context: FragmentActivity) :
-        BiometricUtils.BiometricAuthCallback {
-        override fun onError(errCode: Int, errString: CharSequence) {
+        BiometricUtils.CipherAuthCallback {
+        override fun onAuthenticationError(errCode: Int, errString: CharSequence) {
             if (BiometricPrompt.ERROR_LOCKOUT == errCode || BiometricPrompt.ERROR_LOCKOUT_PERMANENT == errCode) {
                 FormUiHelper.showMessage(context, errString.toString())
             }
@@ -268,10 +268,10 @@ object AppBiometricManager {
             }
         }
 
-        override fun onFailed() {
+        override fun onAuthenticationFailed() {
         }
 
-        override fun onSucceeded(result: BiometricPrompt.AuthenticationResult) {
+        override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
             // 生物识别识别成功后，更新不需要显示弹框的状态，并记录改功能已经被打开过
             setRequireShowDialog(false)
             setBiometricOpenedBefore(true)
@@ -295,7 +295,7 @@ object AppBiometricManager {
             val executor = ContextCompat.getMainExecutor(context)
             val message: String?
             if (LoginUtils.isLogin()) {
-                message = LoginUtils.authorizationHeader
+                message = LoginUtils.getAuthorizationHeader()
             } else if (isBiometricLoginAllow()) {
                 val privateInfo = getPrivateInfo()
                 message = privateInfo?.token
@@ -316,7 +316,7 @@ object AppBiometricManager {
             if (context is BiometricLoginActivity) {
                 // 如果已经开始Biometric验证流程，则需要显示已经修改弹窗
                 val message = LanguageManager.getString("biometric_details_changed_prompt")
-                authenticationCallbackImpl.onError(
+                authenticationCallbackImpl.onAuthenticationError(
                     139,
                     message
                 )

@@ -25,14 +25,14 @@ import app.http.RequestParams;
 
 import language.LanguageManager;
 
-import log.DDLog;
+import com.lantavo.intlapp.utils.LogUtils;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Objects;
 
-import common.CommonStrings;
+import app.constant.CommonStrings;
 
 /**
  * Base callback that turns HTTP failures and business error codes into localized messages and
@@ -134,7 +134,7 @@ public abstract class GlobalHttpCallback<T> extends HttpCallBack<T> implements H
                 // dispatchError.
                 KeyManager.reset();
                 ToastUtils.w(err.getErrMsg());
-                DDLog.log("解密失败 公钥过期");
+                LogUtils.log("解密失败 公钥过期");
             }
             return true;
         }
@@ -230,7 +230,7 @@ public abstract class GlobalHttpCallback<T> extends HttpCallBack<T> implements H
     public void onError(Throwable throwable, boolean isOnCallback) {
         super.onError(throwable, isOnCallback);
         // Unknown throwables keep this default text and the "app_error_code" code.
-        String errMsg = CommonStrings.DEFAULT_ERROR_MSG;
+        String errMsg = CommonStrings.GENERIC_ERROR;
         ErrorEntity errEntity = new ErrorEntity();
         errEntity.setErrCode("app_error_code");
         if (throwable instanceof HttpException) {
@@ -267,7 +267,7 @@ public abstract class GlobalHttpCallback<T> extends HttpCallBack<T> implements H
         if (mRequestParams == null || TextUtils.isEmpty(mRequestParams.getRequestMethod())) {
             return;
         }
-        DDLog.d("发起重试...请求信息:\n" + mRequestParams);
+        LogUtils.d("发起重试...请求信息:\n" + mRequestParams);
         // The request is prepared again and passed this callback, so the retried result comes back
         // through the same handlers.
         prepareRequest();

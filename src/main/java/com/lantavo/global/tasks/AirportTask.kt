@@ -1,7 +1,7 @@
 package com.lantavo.global.tasks
 
-import DisplayUtils.CollectionUtils2
-import LogUtils.Logger2
+import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 import airport.nearby.AirportSearchUtils
 import airport.nearby.ViewedAirports
 import com.lantavo.global.net.entity.AirportEntity
@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import language.LanguageManager
-import network.NetworkApi
+import com.lantavo.global.db.DpDatabase
 
 /**
  * 加载机场数据任务
@@ -51,7 +51,7 @@ class AirportTask(private var productType: String?, private var taskType: String
                     if ("init" == taskType) {
                         // 判断是否拥有数据
                         cacheAirportsEmpty =
-                            CollectionUtils2.isEmpty(NetworkApi.airportApi().getAirports(LanguageManager.getSelectedLanguage(), 1))
+                            CollectionUtils2.isEmpty(DpDatabase.airportDao().queryAirports(LanguageManager.selectedLanguage, 1))
                         airports = ViewedAirports.loadViewedAirports(productType)
                         AirportSearchUtils.markRecentSearches(airports)
                     } else if ("search" == taskType) {
@@ -59,9 +59,9 @@ class AirportTask(private var productType: String?, private var taskType: String
                         if (!keyword.isNullOrEmpty()) {
                             // 模糊搜索
                             val simpleFuzzyAirports: List<CommonAirportEntity>? =
-                                NetworkApi.airportApi().searchSimple(LanguageManager.getSelectedLanguage(), keyword)
+                                DpDatabase.airportDao().searchSimple(LanguageManager.selectedLanguage, keyword)
                             val fullFuzzyAirports: List<CommonAirportEntity>? =
-                                NetworkApi.airportApi().search(LanguageManager.getSelectedLanguage(), keyword)
+                                DpDatabase.airportDao().search(LanguageManager.selectedLanguage, keyword)
                             // Both searches run one after the other; if either throws, the
                             // exception is only printed and no merged result is produced.
                             airports = mergeFuzzyAirports(simpleFuzzyAirports, fullFuzzyAirports, keyword)
@@ -81,7 +81,7 @@ class AirportTask(private var productType: String?, private var taskType: String
     private fun mergeFuzzyAirports(
         simpleFuzzyAirports: List<AirportEntity>?,
         fullFuzzyAirports: List<AirportEntity>?,
-        keyword: String?,
+        keyword: String,
     ): List<AirportEntity>? {
         val executeAirports: List<AirportEntity>?
         when {
@@ -117,7 +117,7 @@ class AirportTask(private var productType: String?, private var taskType: String
         return executeAirports
     }
 
-    private fun highlightKeyword(airports: List<AirportEntity?>?, keyword: String?): List<AirportEntity?>? {
+    private fun highlightKeyword(airports: List<AirportEntity>?, keyword: String): List<AirportEntity>? {
         airports?.forEach {
             AirportSearchUtils.highlightMatch(it, keyword)
         }

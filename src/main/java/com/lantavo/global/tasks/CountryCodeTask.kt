@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import language.LanguageManager
-import network.NetworkApi
+import com.lantavo.global.db.DpDatabase
 
 /**
  * 加载国家码数据任务
@@ -40,11 +40,11 @@ class CountryCodeTask(private val mTaskType: String, private val mKey: String?, 
                     // Any mTaskType other than "init" or "telabbr" is treated as a keyword search
                     // with mKey.
                     countryPhoneItems = if ("init" == mTaskType) {
-                        NetworkApi.countryApi().getCountryCodes(LanguageManager.getSelectedLanguage())
+                        DpDatabase.countryDao().getCountryCodes(LanguageManager.selectedLanguage)
                     } else if ("telabbr" == mTaskType) {
-                        NetworkApi.countryApi().searchByTelabbr(LanguageManager.getSelectedLanguage(), mKey)
+                        DpDatabase.countryDao().searchByTelabbr(LanguageManager.selectedLanguage, mKey)
                     } else {
-                        NetworkApi.countryApi().searchCountryCodes(LanguageManager.getSelectedLanguage(), mKey)
+                        DpDatabase.countryDao().searchCountryCodes(LanguageManager.selectedLanguage, mKey)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -48,15 +48,15 @@ class AppLoadMaster @JvmOverloads constructor(
      * the network error view is on top. All three start hidden.
      */
     override fun init() {
-        mNoInternetView = NoInternetView(context)
+        noInternetView = NoInternetView(context)
 
         // Retry taps come back to this master through clickCallback. See
         // ActivityClickListener.onRetry.
-        mNoInternetView.clickCallback = this
+        noInternetView.clickCallback = this
 
-        mNoInternetView.removeAllViews()
+        noInternetView.removeAllViews()
 
-        val errorView = mNoInternetView
+        val errorView = noInternetView
 
         // Leaves NetErrorView as the only child, at index 0, which updateTheme and getNetErrorView
         // rely on.
@@ -71,12 +71,12 @@ class AppLoadMaster @JvmOverloads constructor(
         progressBar = loadingView.findViewById(R.id.iv_loading)
 
         addView(loadingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        addView(mNoInternetView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        addView(noInternetView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         // Must run after emptyView and loadingView are assigned, since it styles both.
         updateTheme()
 
-        mNoInternetView.visibility = View.GONE
+        noInternetView.visibility = View.GONE
         loadingView.visibility = View.GONE
         // The spinner is shown only while this view is attached to a window. See
         // onAttachedToWindow.
@@ -98,14 +98,14 @@ class AppLoadMaster @JvmOverloads constructor(
             )
         )
 
-        val childView = mNoInternetView.getChildAt(0)
+        val childView = noInternetView.getChildAt(0)
         if (childView is NetErrorView) {
             childView.applyTheme()
         }
     }
 
     private fun getNetErrorView(): NetErrorView {
-        return mNoInternetView.getChildAt(0) as NetErrorView
+        return noInternetView.getChildAt(0) as NetErrorView
     }
 
     class ActivityClickListener(

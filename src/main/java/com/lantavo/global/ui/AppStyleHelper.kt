@@ -24,7 +24,7 @@ import airport.nearby.MembershipRepository
 import app.ui.AutoRefreshFragmentActivity
 import app.ui.BaseTitleFragment
 
-import event.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 
 object AppStyleHelper {
 
@@ -149,15 +149,15 @@ object AppStyleHelper {
             }
         }
         if (root != null) {
-            if (busEvent?.getKey() == "msg_logo_updated" && isNeedApply) {
+            if (busEvent?.getMessage() == "msg_logo_updated" && isNeedApply) {
                 // The payload of msg_logo_updated is expected to be an AppLogoEntity, and the cast
                 // throws for any other type.
                 val logoEntity = busEvent.getData() as AppLogoEntity
                 applyLogoEntity(logoEntity, root)
-            } else if (busEvent?.getKey() ?: null == "msg_require_login_success" && isNeedApply) {
+            } else if (busEvent?.getMessage() ?: null == "msg_require_login_success" && isNeedApply) {
                 // After login the logo stored in MembershipRepository is applied, since this event
                 // carries no logo data.
-                applyLogoEntity(MembershipRepository.getAppLogo(), root)
+                applyLogoEntity(MembershipRepository.appLogo, root)
             }
         }
     }

@@ -18,14 +18,14 @@ import androidx.annotation.Dimension
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lantavo.en.activity.R
-import com.lantavo.global.R.styleable
+import com.lantavo.en.activity.R.styleable
 import com.lantavo.intlapp.dpviews.DpTintEditText
 import com.lantavo.intlapp.dpviews.DpTintTextView
 import com.lantavo.intlapp.utils.font.Fonts
-import display.DensityUtils
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import language.LanguageManager
-import logging.LogUtils
-import util.CollectionUtils2
+import com.lantavo.intlapp.utils.LogUtils
+import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
 import app.util.KeyboardUtils
 
 class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListener, TextWatcher {

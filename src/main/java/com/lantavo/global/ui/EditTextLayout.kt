@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.lantavo.en.activity.R
-import com.lantavo.global.R.styleable
+import com.lantavo.en.activity.R.styleable
 import com.lantavo.intlapp.dpviews.DpTintEditText
 import com.lantavo.intlapp.dpviews.DpTintTextView
 import com.google.android.material.textfield.TextInputLayout
@@ -89,7 +89,7 @@ class EditTextLayout @JvmOverloads constructor(
     private fun setupEditText(context: Context, attrs: AttributeSet?) {
         // 创建输入框
         editText = DpTintEditText(context, attrs).apply {
-            setTextColorById(R.color.selector_inputview_text)
+            setTextColor(ContextCompat.getColorStateList(context, R.color.selector_inputview_text))
             // 设置输入类型
             if (this@EditTextLayout.inputType == InputType.TYPE_NULL) {
                 setInputType(InputType.TYPE_CLASS_TEXT)

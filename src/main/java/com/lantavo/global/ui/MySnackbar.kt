@@ -56,7 +56,7 @@ object MySnackbar {
         }
         if (p is ViewGroup.MarginLayoutParams) {
             // The top margin keeps the bar below the status bar.
-            p.topMargin = StatusBarHeight.get()
+            p.topMargin = StatusBarHeight.getHeight()
         }
         // With attachToRoot true this returns snackbarLayout itself, so the lookups below search
         // the new children.

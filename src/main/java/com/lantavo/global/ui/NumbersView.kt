@@ -12,9 +12,9 @@ import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.lantavo.en.activity.R
-import com.lantavo.global.R as GlobalR
-import density.DensityUtils
-import logging.LogUtils
+import com.lantavo.en.activity.R as GlobalR
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
+import com.lantavo.intlapp.utils.LogUtils
 
 /**
  * Counter with minus and plus buttons, bounded by a minimum and maximum that default to 0 and 99.

@@ -64,7 +64,7 @@ class OfflineView @JvmOverloads constructor(
             dismiss()
         } else {
             // Click on member information
-            if (OfflineAccessStore.isOfflineAccessAllowed() && MembershipRepository.getMembership() != null) {
+            if (OfflineAccessStore.isOfflineAccessAllowed && MembershipRepository.membership != null) {
                 // Prompt and arrow share this listener; a tap asks for biometric confirmation
                 // before opening offline membership.
                 val onClickListener = OnClickListener { onActionClick(activity, it) }

@@ -75,8 +75,8 @@ class SensitiveInputView @JvmOverloads constructor(
         // The same watcher is on both fields, so afterTextChanged runs for edits in either one.
         etPass.addTextChangedListener(this)
         etConfirmPass.addTextChangedListener(this)
-        setInputSpace(etPass.editText)
-        setInputSpace(etConfirmPass.editText)
+        setInputSpace(etPass.getEditText())
+        setInputSpace(etConfirmPass.getEditText())
 
     }
 
@@ -119,7 +119,7 @@ class SensitiveInputView @JvmOverloads constructor(
     fun validateInput(): Boolean {
         // Both checks run before the && on the last line, so both fields' indicators update even
         // when the password already fails.
-        val currentPassword = etPass.editText.editableText
+        val currentPassword = etPass.getEditText().editableText
         // Errors are collected here and spoken once as a single message instead of one
         // announcement per rule.
         val mergeAnnounceList = ArrayList<CharSequence?>()
@@ -256,8 +256,8 @@ class SensitiveInputView @JvmOverloads constructor(
     }
 
     private fun checkPasswordsMatch(): Boolean {
-        val passwordText = etPass.editText.editableText
-        val confirmText = etConfirmPass.editText.editableText
+        val passwordText = etPass.getEditText().editableText
+        val confirmText = etConfirmPass.getEditText().editableText
         // Two empty fields count as a match.
         val isMatch = passwordText.contentEquals(confirmText)
         if (isMatch) {
@@ -272,8 +272,8 @@ class SensitiveInputView @JvmOverloads constructor(
     ): Boolean {
         // The error text and visibility are captured before they change so announceIfChanged can
         // compare the old values with the new ones.
-        val oldText = etConfirmPass.errorView?.text
-        val oldVisibility = etConfirmPass.errorView?.visibility
+        val oldText = etConfirmPass.getErrorView()?.text
+        val oldVisibility = etConfirmPass.getErrorView()?.visibility
 
         // 更新错误提示
         if (isMatch) {
@@ -290,16 +290,16 @@ class SensitiveInputView @JvmOverloads constructor(
         } else {
             if (announceError) {
                 if (mergeAnnounceList != null) {
-                    mergeAnnounceList.add(etConfirmPass?.errorView?.text)
+                    mergeAnnounceList.add(etConfirmPass?.getErrorView()?.text)
                 } else {
-                    AccessibilityAnnouncer.announceTextView(etConfirmPass?.errorView)
+                    AccessibilityAnnouncer.announceTextView(etConfirmPass?.getErrorView())
                 }
             } else {
                 if (mergeAnnounceList != null) {
-                    mergeAnnounceList.add(etConfirmPass?.errorView?.text)
+                    mergeAnnounceList.add(etConfirmPass?.getErrorView()?.text)
                 } else {
-                    AccessibilityAnnouncer.instance.announceIfChanged(
-                        etConfirmPass?.errorView,
+                    AccessibilityAnnouncer.announceIfChanged(
+                        etConfirmPass?.getErrorView(),
                         oldText,
                         oldVisibility
                     )
@@ -329,8 +329,8 @@ class SensitiveInputView @JvmOverloads constructor(
      * the password field has focus.
      */
     override fun afterTextChanged(s: Editable) {
-        val passCs = etPass.editText.editableText
-        val confirmCs = etConfirmPass.editText.editableText
+        val passCs = etPass.getEditText().editableText
+        val confirmCs = etConfirmPass.getEditText().editableText
         state = if (passCs?.isNotEmpty() == true
             && confirmCs?.isNotEmpty() == true
         ) {
@@ -346,8 +346,8 @@ class SensitiveInputView @JvmOverloads constructor(
             } else {
                 // announceError is true, so unmet rules show red while typing.
                 var isValid = isPasswordValid(true, passCs)
-                val oldText = etPass.errorView?.text
-                val oldVisibility = etPass.errorView?.visibility
+                val oldText = etPass.getErrorView()?.text
+                val oldVisibility = etPass.getErrorView()?.visibility
                 // This depends on validSize set by the isPasswordValid call above, so it must come
                 // after that call.
                 strengthBar?.progress = validSize

@@ -14,12 +14,12 @@ class UrlTintImageView : TintImageView {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
 
     /**
-     * The parent's b() runs only when url is null or empty. Once url is set, it is skipped.
+     * The parent's tint() runs only when url is null or empty. Once url is set, it is skipped.
      */
-    override fun b() {
+    override fun tint() {
         if (TextUtils.isEmpty(url)) {
             // 仅在未设置 url 时交给父类处理
-            super.b()
+            super.tint()
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.lantavo.global.utils
 
-import LogUtils.Logger2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 import android.content.Context
 import app.http.HttpUtils
 import app.http.RequestParams
-import payment.PaymentSdk
+import com.ingenico.connect.gateway.sdk.client.android.sdk.ConnectSDK
 import app.ui.AutoRefreshFragmentActivity
 import app.util.AppUtils
-import app.util.CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
 import com.lantavo.global.GlobalApp
 import com.lantavo.global.net.GlobalHttpCallback
 import com.lantavo.global.net.entity.ErrorEntity
@@ -115,14 +115,14 @@ object IngenicoSDK {
                 ) {
                     if (result?.result != null) {
                         // initSdk must run before fetchIinDetails, because the IIN lookup and
-                        // every later step go through PaymentSdk, which is configured here with
+                        // every later step go through ConnectSDK, which is configured here with
                         // this session.
                         initSdk(result.result!!, context)
                         fetchIinDetails(card, tokenListener)
-                        Logger2.f("Ingenico SDK initialize successful")
+                        Logger2.info("Ingenico SDK initialize successful")
                     } else {
                         tokenListener?.onTokenError(CardException())
-                        Logger2.c("Ingenico SDK initialize unsuccessful")
+                        Logger2.error("Ingenico SDK initialize unsuccessful")
                     }
                 }
 
@@ -169,15 +169,15 @@ object IngenicoSDK {
                 .groupPaymentProducts(false)
                 .build()
 
-        // Configure the PaymentSdk to provide access to the API
-        PaymentSdk.configure(configuration, paymentConfiguration)
+        // Configure the ConnectSDK to provide access to the API
+        ConnectSDK.initialize(configuration, paymentConfiguration)
     }
 
     /**
      * 获取iinDetails
      */
     fun fetchIinDetails(card: CardData, onTokenListener: TokenListener?) {
-        PaymentSdk.api().getIINDetails(
+        ConnectSDK.getClientApi().getIINDetails(
             String(card.cardNumber),
             { response: IinDetailsResponse ->
                 handleIinDetails(
@@ -209,7 +209,7 @@ object IngenicoSDK {
         // Both checks are needed. Any other status, or a missing product id, ends the flow with
         // the generic card-details message, since there is no product to load.
         if (iinDetailsResponse.status == IinStatus.SUPPORTED && !iinDetailsResponse.paymentProductId.isNullOrEmpty()) {
-            Logger2.f(
+            Logger2.info(
                 "getIinDetails successful, status=%s, paymentProductId=%s, countryCode=%s, coBrands=%s",
                 iinDetailsResponse.status ?: "",
                 iinDetailsResponse.paymentProductId ?: "",
@@ -219,7 +219,7 @@ object IngenicoSDK {
             // isNullOrEmpty above smart-casts paymentProductId to a non-null String here.
             fetchProductAndTokenize(card, iinDetailsResponse.paymentProductId, onTokenListener)
         } else {
-            Logger2.c(
+            Logger2.error(
                 "getIinDetails unsuccessful, status=%s, paymentProductId=%s, countryCode=%s, coBrands=%s",
                 iinDetailsResponse.status ?: "",
                 iinDetailsResponse.paymentProductId ?: "",
@@ -234,7 +234,7 @@ object IngenicoSDK {
         onTokenListener: TokenListener?,
         it: ApiErrorResponse,
     ) {
-        Logger2.c("getIinDetails|error:%s", it)
+        Logger2.error("getIinDetails|error:%s", it)
         onTokenListener?.onTokenError(CardException(LanguageManager.getString("please_check_card_details")))
     }
 
@@ -242,7 +242,7 @@ object IngenicoSDK {
         onTokenListener: TokenListener?,
         failure: Throwable,
     ) {
-        Logger2.c("getIinDetails|failure:%s", failure)
+        Logger2.error("getIinDetails|failure:%s", failure)
         // Transport failures get the default network message, while API errors from the same call
         // tell the user to check the card details.
         onTokenListener?.onTokenError(CardException())
@@ -257,7 +257,7 @@ object IngenicoSDK {
         paymentProductId: String,
         onTokenListener: TokenListener?,
     ) {
-        PaymentSdk.api().getPaymentProduct(
+        ConnectSDK.getClientApi().getPaymentProduct(
             paymentProductId,
             { paymentProduct: PaymentProduct ->
                 onPaymentProductLoaded(
@@ -289,7 +289,7 @@ object IngenicoSDK {
         onTokenListener: TokenListener?,
         paymentProduct: PaymentProduct,
     ) {
-        Logger2.f("getPaymentProduct successful:$paymentProduct")
+        Logger2.info("getPaymentProduct successful:$paymentProduct")
         buildPaymentRequest(card, paymentProduct, onTokenListener)
     }
 
@@ -300,7 +300,7 @@ object IngenicoSDK {
         // errors may be null or empty; either way the listener still gets the error below.
         if (apiError.errors?.isNotEmpty() == true) {
             for (error in apiError.errors!!) {
-                Logger2.c("getPaymentProduct unsuccessful:" + error?.message)
+                Logger2.error("getPaymentProduct unsuccessful:" + error?.message)
             }
         }
         onTokenListener?.onTokenError(CardException(LanguageManager.getString("please_check_card_details")))
@@ -310,7 +310,7 @@ object IngenicoSDK {
      * 获取支付产品详情failure
      */
     private fun onPaymentProductFailure(onTokenListener: TokenListener?, failure: Throwable) {
-        Logger2.c("getPaymentProduct unsuccessful:" + failure.message)
+        Logger2.error("getPaymentProduct unsuccessful:" + failure.message)
         onTokenListener?.onTokenError(CardException())
     }
 
@@ -340,7 +340,7 @@ object IngenicoSDK {
         // Tokenizing happens only when validation reports no errors; any error ends the flow here
         // without contacting the tokenize call.
         if (errors?.isEmpty() == true) {
-            PaymentSdk.tokenize(
+            ConnectSDK.encryptPaymentRequest(
                 paymentRequest,
                 { request: EncryptedPaymentRequest ->
                     onPreparePaymentSuccess(
@@ -376,7 +376,7 @@ object IngenicoSDK {
                         error?.paymentProductFieldId,
                         error?.errorMessage,
                     )
-                Logger2.c(errorMsg)
+                Logger2.error(errorMsg)
             }
             // All errors are logged even when no listener is present to receive them.
             if (onTokenListener != null) {
@@ -391,7 +391,7 @@ object IngenicoSDK {
      * 获取支付令牌失败
      */
     private fun onPreparePaymentFailure(onTokenListener: TokenListener?, failure: Throwable) {
-        Logger2.c("preparePaymentRequest unSuccessful:" + failure.message)
+        Logger2.error("preparePaymentRequest unSuccessful:" + failure.message)
         onTokenListener?.onTokenError(CardException(LanguageManager.getString("please_check_card_details")))
     }
 
@@ -403,7 +403,7 @@ object IngenicoSDK {
         product: PaymentProduct,
         encryptedPaymentRequest: EncryptedPaymentRequest,
     ) {
-        Logger2.f("preparePaymentRequest successful:$encryptedPaymentRequest")
+        Logger2.info("preparePaymentRequest successful:$encryptedPaymentRequest")
         onTokenListener?.onTokenReady(encryptedPaymentRequest, product)
     }
 

@@ -13,7 +13,7 @@ import app.http.Cancelable
 import app.http.HttpUtils
 import app.http.RequestParams
 
-import airport.nearby.AppPreferences
+import airport.nearby.AirportSearchUtils
 import airport.nearby.MembershipRepository
 import airport.nearby.OfflineAccessStore
 
@@ -44,9 +44,9 @@ import language.LanguageManager
 
 import offlinecache.AirportListLoader
 
-import logging.LogUtils
+import com.lantavo.intlapp.utils.LogUtils
 
-import events.EventDispatcher
+import com.lantavo.intlapp.utils.event.EventBusHelper as EventDispatcher
 
 import storage.KeyValueStore
 
@@ -104,7 +104,7 @@ object LoginUtils {
         val app = GlobalApp.getInstance()
         return HttpUtils.postJson<BaseResponseEntity<*>>(
             params, object : GlobalHttpCallback<BaseResponseEntity<*>>(app, false) {
-                override fun onResponse(response: BaseResponseEntity<*>?) {
+                override fun onSuccess(response: BaseResponseEntity<*>?) {
                 }
             })
     }
@@ -120,7 +120,7 @@ object LoginUtils {
     ) {
         // 获取公钥后，再请求登录
         val context = builder.context
-        KeyManager.fetchPublicKey(context, object : KeyManager.PublicKeyCallback {
+        KeyManager.requestPublicKey(context, object : KeyManager.PublicKeyCallback {
             override fun onPublicKey(publicKey: String) {
                 requestLogin(account, password, null, publicKey, builder, callback)
             }
@@ -165,7 +165,7 @@ object LoginUtils {
         }
         HttpUtils.postJson<BaseResponseEntity<UserInfo>>(
             params, object : GlobalHttpCallback<BaseResponseEntity<UserInfo>>(builder) {
-                override fun onResponse(response: BaseResponseEntity<UserInfo>?) {
+                override fun onSuccess(response: BaseResponseEntity<UserInfo>?) {
                     val user = response?.result
                     // A response without a result is reported as a failure with the localized
                     // "error_unexpected" message, not as a success.
@@ -224,7 +224,7 @@ object LoginUtils {
      */
     fun startLoginForResult(
         activity: FragmentActivity, productType: String?, code: String?,
-        callback: ResultRequester.ResultCallback
+        callback: ResultRequester.ActivityResultCallback
     ) {
         val cls =
             if (AppBiometricManager.canUseBiometricLogin()) BiometricLoginActivity::class.java else LoginActivity::class.java
@@ -335,7 +335,7 @@ object LoginUtils {
         currentUser = user
 
         cacheUser(user)
-        AppPreferences.setShowWelcome(false)
+        AirportSearchUtils.setShowWelcome(false)
         EventDispatcher.post("msg_login_success")
         OfflineAccessStore.setLastAccessUserId(user.id)
         MembershipRepository.fetchMembership(GlobalApp.getInstance(), true, null)
@@ -398,7 +398,7 @@ object LoginUtils {
     ) {
         // The event is posted before the activity finishes, whether the product is supported or
         // not.
-        EventDispatcher.postValue("msg_require_login_success", isSupport)
+        EventDispatcher.post("msg_require_login_success", isSupport)
         if (isSupport) {
             val data = Bundle()
             data.putParcelable("user", userInfo)

@@ -2,7 +2,7 @@ package com.lantavo.global.utils
 
 import android.content.Context
 
-import logging.LogUtils
+import com.lantavo.intlapp.utils.LogUtils
 
 /**
  * 用于在需要退出登录后返回登录界面

@@ -18,17 +18,17 @@ import airport.nearby.MembershipRepository
 import app.tint.DrawableTinter
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityTracker
-import util.CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
 import com.lantavo.en.activity.R
 import com.lantavo.global.GlobalApp
 import com.lantavo.global.net.entity.AgentColorEntity
 import kotlin.jvm.JvmStatic
-import LogUtils.Logger2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 import storage.KeyValueStore
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import message.BusEvent
-import message.MessageBus
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
+import com.lantavo.intlapp.utils.event.EventBusHelper as MessageBus
 
 object ThemeHelper {
     /**
@@ -286,7 +286,7 @@ object ThemeHelper {
         override fun onActivityStopped(activity: Activity) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         override fun onActivityDestroyed(activity: Activity) {}
-        private fun getActivityTag(activity: Activity): String = ActivityTracker.getObjectTag(activity)
+        private fun getActivityTag(activity: Activity): String = ActivityTracker.keyOf(activity)
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventMainThread(event: BusEvent) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.bilibili.magicasakura.widgets.TintEditText;
 import com.lantavo.intlapp.utils.font.Fonts;
 
-import logging.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 public class DpTintEditText extends TintEditText implements SkinSupportable {
     /**
@@ -49,7 +49,7 @@ public class DpTintEditText extends TintEditText implements SkinSupportable {
 
     @Override
     public boolean onTextContextMenuItem(int id) {
-        Logger2.info("onTextContextMenuItem: " + id);
+        LogUtils.info("onTextContextMenuItem: " + id);
         // Returning true reports the item handled, so super is skipped and cut, copy and paste do
         // nothing while they are disallowed.
         if (null != textHelper && !textHelper.isAllowCopyAndPaste()) {

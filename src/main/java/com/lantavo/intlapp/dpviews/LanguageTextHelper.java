@@ -20,12 +20,13 @@ import com.lantavo.intlapp.utils.language.LocaleHelper;
 
 import java.util.Objects;
 
-import language.StringUtils;
-import m6.EditTextUtils;
-import s7.Logger2;
-import z6.FontEntry;
-import z6.FontKey;
-import z6.FontManager;
+import language.LanguageManager;
+import edittext.EditTextUtils;
+import com.lantavo.intlapp.utils.LogUtils;
+import typeface.FontEntry;
+import typeface.FontKey;
+import typeface.FontManager;
+import com.lantavo.en.activity.R;
 
 /**
  * Holds the language-key, typeface and copy/paste settings for one TextView and applies them to
@@ -108,7 +109,7 @@ public class LanguageTextHelper {
 
     public void loadAttributes(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.TextLanguageHelper,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextLanguageHelper,
                 defStyleAttr, 0);
 
         boolean marqueeEnable = false;
@@ -117,21 +118,21 @@ public class LanguageTextHelper {
         // the field defaults.
         for (int i = 0; i < indexCount; i++) {
             int attr = a.getIndex(i);
-            if (attr == StyleableRes.TextLanguageHelper_textLanguageKey) {
+            if (attr == R.styleable.TextLanguageHelper_textLanguageKey) {
                 textLanguageKey = a.getString(attr);
-            } else if (attr == StyleableRes.TextLanguageHelper_hintLanguageKey) {
+            } else if (attr == R.styleable.TextLanguageHelper_hintLanguageKey) {
                 hintLanguageKey = a.getString(attr);
-            } else if (attr == StyleableRes.TextLanguageHelper_textTypeface) {
+            } else if (attr == R.styleable.TextLanguageHelper_textTypeface) {
                 typefaceStyle = a.getInt(attr, typefaceStyle);
-            } else if (attr == StyleableRes.TextLanguageHelper_autoResizeWidth) {
+            } else if (attr == R.styleable.TextLanguageHelper_autoResizeWidth) {
                 autoResizeWidth = a.getBoolean(attr, autoResizeWidth);
-            } else if (attr == StyleableRes.TextLanguageHelper_marquee) {
+            } else if (attr == R.styleable.TextLanguageHelper_marquee) {
                 marqueeEnable = a.getBoolean(attr, marqueeEnable);
-            } else if (attr == StyleableRes.TextLanguageHelper_allowCopyAndPaste) {
+            } else if (attr == R.styleable.TextLanguageHelper_allowCopyAndPaste) {
                 allowCopyAndPaste = a.getBoolean(attr, allowCopyAndPaste);
-            } else if (attr == StyleableRes.TextLanguageHelper_explicitLang) {
+            } else if (attr == R.styleable.TextLanguageHelper_explicitLang) {
                 explicitLang = a.getString(attr);
-            } else if (attr == StyleableRes.TextLanguageHelper_explicitLangTypeface) {
+            } else if (attr == R.styleable.TextLanguageHelper_explicitLangTypeface) {
                 explicitLangTypeface = a.getInt(attr, explicitLangTypeface);
             }
         }
@@ -139,11 +140,11 @@ public class LanguageTextHelper {
         // 如果未设置指定的字体索引
         if (typefaceStyle == -1) {
             // 根据 android:textStyle 解析字体索引
-            int textStyle = a.getInt(StyleableRes.TextLanguageHelper_android_textStyle, Typeface.NORMAL);
+            int textStyle = a.getInt(R.styleable.TextLanguageHelper_android_textStyle, Typeface.NORMAL);
             // Only BOLD maps to DEFAULT_BOLD; ITALIC and BOLD_ITALIC fall back to DEFAULT.
             Typeface typeface = textStyle == Typeface.BOLD ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
             typefaceStyle = FontManager.getInstance().resolveTypefaceIndex(new FontKey(typeface, textStyle, explicitLang, explicitLangTypeface));
-            Logger2.e("text typeface unset, use: %s", typefaceStyle);
+            LogUtils.e("text typeface unset, use: %s", typefaceStyle);
         }
 
         // Must stay after the textStyle read above, because a TypedArray cannot be used after
@@ -165,7 +166,7 @@ public class LanguageTextHelper {
     }
 
     public void applyLocaleDirection(boolean overwrite) {
-        LocaleHelper.applyDirection(textView, overwrite);
+        LocaleHelper.applyTextDirection(textView, overwrite);
     }
 
     public void fitWidthToContent(Canvas canvas) {
@@ -212,17 +213,17 @@ public class LanguageTextHelper {
     public void refreshLanguageText() {
         if (!TextUtils.isEmpty(textLanguageKey)) {
             CharSequence oldText = textView.getText();
-            String newText = StringUtils.getString(textLanguageKey);
+            String newText = LanguageManager.getString(textLanguageKey);
             textView.setText(newText);
-            Logger2.e("refresh language view, key=%s, old language text=[%s], new language=[%s], changed=[%s]",
+            LogUtils.e("refresh language view, key=%s, old language text=[%s], new language=[%s], changed=[%s]",
                     textLanguageKey, oldText, newText, !Objects.equals(oldText, newText));
         }
 
         if (!TextUtils.isEmpty(hintLanguageKey)) {
             CharSequence oldText = textView.getHint();
-            String newText = StringUtils.getString(hintLanguageKey);
+            String newText = LanguageManager.getString(hintLanguageKey);
             textView.setHint(newText);
-            Logger2.e("refresh language view, key=%s, old hint text=[%s], new hint=[%s], changed=[%s]",
+            LogUtils.e("refresh language view, key=%s, old hint text=[%s], new hint=[%s], changed=[%s]",
                     hintLanguageKey, oldText, newText, !Objects.equals(oldText, newText));
         }
     }

@@ -11,6 +11,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import com.lantavo.en.activity.R;
 
 /**
  * Holds three full-size overlays: no-internet, empty and loading. All start hidden, and callers

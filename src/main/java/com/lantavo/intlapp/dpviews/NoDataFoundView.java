@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import language.LanguageManager;
+import com.lantavo.en.activity.R;
 
 /**
  * Inflates straight into this FrameLayout (attachToRoot true), so no addView is needed.

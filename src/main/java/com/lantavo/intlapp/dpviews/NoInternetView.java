@@ -13,6 +13,7 @@ import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
 import language.LanguageManager;
+import com.lantavo.en.activity.R;
 
 /**
  * Offline placeholder. The try-again button forwards clicks to a ClickCallback set by the host.

@@ -21,7 +21,7 @@ import com.example.dpnetword.callback.HttpCallBack
 import com.example.dpnetword.entity.BaseResponseEntity
 import language.LanguageManager
 import app.util.ActivityNavigator
-import app.event.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 
 /**
  * 适用于：
@@ -35,9 +35,9 @@ class BiometricLoginActivity : AutoRefreshFragmentActivity() {
     override fun hasTitleBar(): Boolean = false
 
     override fun bindViews() {
-        findAndBind(R.id.btn_biometric_login, true)
-        findAndBind(R.id.tv_explore, true)
-        findAndBind(R.id.btn_use_email, true)
+        findAndBind<View>(R.id.btn_biometric_login, true)
+        findAndBind<View>(R.id.tv_explore, true)
+        findAndBind<View>(R.id.btn_use_email, true)
         val flag = intent.getStringExtra("from") == "session_expired"
         val autoLogin = intent.getBooleanExtra("autoLogin", false)
         // When start() passed autoLogin = true, the prompt opens as soon as views are bound,
@@ -49,7 +49,7 @@ class BiometricLoginActivity : AutoRefreshFragmentActivity() {
 
     override fun usesEventBus(): Boolean = true
 
-    override fun createDialog(): Dialog = AppProgressDialog.create(this)
+    override fun createDialog(): Dialog = AppProgressDialog.getInstance2(this)
 
     /**
      * Back does not simply close this screen; it goes to the main screen, the same as the explore
@@ -91,7 +91,7 @@ class BiometricLoginActivity : AutoRefreshFragmentActivity() {
                         // Set before the dialog is shown, so it stays set even if the dialog's
                         // action is never taken.
                         AppBiometricManager.setRequireShowDialog(true)
-                        MessageDialog.create(
+                        MessageDialog.newInstance(
                             LanguageManager.getString("biometric_details_update"),
                             LanguageManager.getString("biometric_details_changed_prompt")
                         ).setActionListener { _, _ ->
@@ -116,11 +116,11 @@ class BiometricLoginActivity : AutoRefreshFragmentActivity() {
             val privateInfo = AppBiometricManager.getPrivateInfo()
             val userId = privateInfo?.userId
             val token = privateInfo?.token
-            LoginUtils.loginWithBiometric(userId, token, HttpCallBack.Builder.getBean(this), object : LoginUtils.LoginCallback() {
+            LoginUtils.loginWithBiometric(userId, token, HttpCallBack.Builder.of(this), object : LoginUtils.LoginCallback {
                 override fun onFailure(errorEntity: ErrorEntity?, result: BaseResponseEntity<UserInfo>?) {
                     // biometric details need refreshing
                     if (errorEntity?.errCode == "30022") {
-                        MessageDialog.create(
+                        MessageDialog.newInstance(
                             LanguageManager.getString("refresh_biometric_details"),
                             LanguageManager.getString("refresh_biometric_details_prompt")
                         ).setActionListener { _, action ->
@@ -146,7 +146,7 @@ class BiometricLoginActivity : AutoRefreshFragmentActivity() {
                     // The main screen opens only when handleLoginRequest reports it did not handle
                     // the request.
                     if (!handled) {
-                        MainActivity.startAfterLogin(this@BiometricLoginActivity, true, 3)
+                        MainActivity.start(this@BiometricLoginActivity, true, 3)
                     }
                 }
             })

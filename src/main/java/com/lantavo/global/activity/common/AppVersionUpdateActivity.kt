@@ -16,7 +16,7 @@ class AppVersionUpdateActivity : AutoRefreshFragmentActivity() {
     override fun hasTitleBar(): Boolean = false
 
     override fun bindViews() {
-        findAndBind(R.id.btn_confirm, true)
+        findAndBind<View>(R.id.btn_confirm, true)
         // Back exits the app rather than returning to an earlier screen.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {

@@ -46,7 +46,7 @@ class LantavoUpdateActivity : AutoRefreshFragmentActivity() {
         val id = v.id
         when (id) {
             R.id.btn_confirm -> {
-                CreatePasswordActivity.start(this)
+                CreatePasswordActivity.openForPasswordChange(this)
                 // Finished so that Back from password creation does not return here.
                 finish()
             }

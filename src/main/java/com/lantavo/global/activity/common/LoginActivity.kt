@@ -12,13 +12,14 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 
 import app.ui.AutoRefreshFragmentActivity
+import app.dialogs.BottomDialogFragment
 import app.util.ActivityNavigator
 import app.util.SpannableUtils
 import app.util.ThreadUtils
 import app.support.AppConnectivityManager
 import airport.nearby.FormUiHelper
 import language.LanguageManager
-import app.display.DensityUtils
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
 
 import com.lantavo.en.activity.R
 import com.lantavo.global.activity.biometric.BiometricLoginActivity
@@ -40,7 +41,7 @@ import com.example.dpnetword.entity.BaseResponseEntity
  * One watcher serves both fields, so any edit in either runs afterTextChanged.
  */
 class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
-    override fun createDialog(): Dialog = AppProgressDialog.create(this)
+    override fun createDialog(): Dialog = AppProgressDialog.getInstance2(this)
 
     private lateinit var etPass: EditTextLayout
     private lateinit var etEmail: EditTextLayout
@@ -59,20 +60,20 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
 
     override fun bindViews() {
         etPass = findViewById(R.id.et_pass)
-        btnLogin = findViewById(R.id.btn_login, true)
-        findViewById<View>(R.id.btn_register, true)
-        findViewById<View>(R.id.tv_explore, true)
-        btnBiometricLogin = findViewById(R.id.btn_biometric_login, true)
+        btnLogin = findAndBind(R.id.btn_login, true)
+        findAndBind<View>(R.id.btn_register, true)
+        findAndBind<View>(R.id.tv_explore, true)
+        btnBiometricLogin = findAndBind(R.id.btn_biometric_login, true)
 
         etEmail = findViewById(R.id.et_email)
-        tvRemember = findViewById(R.id.tv_remember, true)
-        val tvForgotPass = findViewById<TextView>(R.id.tv_forgot_pass, true)
+        tvRemember = findAndBind(R.id.tv_remember, true)
+        val tvForgotPass = findAndBind<TextView>(R.id.tv_forgot_pass, true)
         setupActivateLink()
         DensityUtils.adjustTextSize(tvForgotPass)
 
         // These strings are the platform autofill hint values for an email address and a password.
-        ViewCompat.setAutofillHints(etEmail.editText, "emailAddress")
-        ViewCompat.setAutofillHints(etPass.editText, "password")
+        ViewCompat.setAutofillHints(etEmail.getEditText(), "emailAddress")
+        ViewCompat.setAutofillHints(etPass.getEditText(), "password")
 
         // Runs before the text listeners are attached, so the initial fill does not trigger
         // afterTextChanged.
@@ -99,13 +100,13 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
         // An email passed in the intent takes priority, so the saved account is restored only when
         // no email extra is present and the field is still empty.
         if (!hasEmailExtra()) {
-            val email = etEmail.trimText
+            val email = etEmail.getTrimText()
             if (email.isNullOrEmpty()) {
-                val account = LoginUtils.savedAccount
+                val account = LoginUtils.getSavedAccount()
                 if (!account.isNullOrEmpty()) {
                     etEmail.setText(account)
                     // Puts the cursor at the end of the restored account.
-                    etEmail.setSelection(etEmail.trimText.length)
+                    etEmail.setSelection(etEmail.getTrimText().length)
                     // A non-empty saved account exists only if "remember" was selected at the last
                     // successful login, so the option is shown selected again.
                     tvRemember.isSelected = true
@@ -144,9 +145,9 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
         networkManager = AppConnectivityManager()
         // View work is posted to the main thread, because the thread this callback runs on is not
         // assumed.
-        networkManager?.register(this) { _ ->
-            ThreadUtils.runOnMainThread { showOfflineView() }
-        }
+        networkManager?.register(this, object : AppConnectivityManager.NetworkListener {
+            override fun onChange(isAvailable: Boolean) = ThreadUtils.runOnMainThread { showOfflineView() }
+        })
     }
 
     private fun showOfflineView() {
@@ -168,14 +169,14 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
         etPass.clearError()
         // Checks the raw text, so a whitespace-only email still enables the button but is stopped
         // by the trimmed check in submitLogin.
-        btnLogin.isEnabled = etEmail.editText.editableText.isNotEmpty() &&
-            etPass.editText.editableText.isNotEmpty()
+        btnLogin.isEnabled = etEmail.getEditText().editableText.isNotEmpty() &&
+            etPass.getEditText().editableText.isNotEmpty()
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_forgot_pass -> openForgotPassword()
-            R.id.btn_register -> ActivateMembershipActivity.start(this)
+            R.id.btn_register -> ActivateMembershipActivity.startForSignup(this)
             R.id.tv_explore -> exitToMain()
             R.id.btn_login -> submitLogin()
             R.id.btn_biometric_login -> {
@@ -191,13 +192,13 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
      */
     private fun submitLogin() {
         // 获取表单数据
-        val email = etEmail.trimText
+        val email = etEmail.getTrimText()
         // The email is trimmed but the password is used exactly as typed.
-        val pass = etPass.charSequence
+        val pass = etPass.getCharSequence()
         if (email.isNullOrEmpty() || pass.isNullOrEmpty()) return
 
-        LoginUtils.loginWithPassword(
-            email, pass, HttpCallBack.Builder.getBean(this),
+        LoginUtils.loginWithStandard(
+            email, pass, HttpCallBack.Builder.of(this),
             object : LoginUtils.LoginCallback {
                 override fun onFailure(
                     error: ErrorEntity?,
@@ -208,19 +209,20 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
                         "30002" -> {
                             // Dialog with two buttons; only result 407 leads anywhere, and any
                             // other result just closes it.
-                            MessageDialog.newInstance(
+                            MessageDialog.newInstanceWithButtons(
                                 LanguageManager.getString("login_incorrect_3_title"), "", true,
                                 LanguageManager.getString("reset_password"),
                                 LanguageManager.getString("try_again")
                             )
-                                .setOnBindView { _, _, tvMsg, _, _ ->
+                                .setViewCreateListener(object : BottomDialogFragment.OnViewCreateListener {
+                                    override fun onViewCreated(rootView: View, tvTitle: TextView?, tvMsg: TextView?, btnPositive: Button?, btnNegative: Button?) =
                                     SpannableUtils.setClickableText(
                                         tvMsg,
                                         LanguageManager.getString("dev_login_incorrect_3_prompt"),
                                         ResetPasswordHint(LanguageManager.getString("dev_login_incorrect_3_reset"))
                                     )
-                                }
-                                .setOnResultListener { _, which ->
+                                })
+                                .setActionListener { _, which ->
                                     if (which == 407) {
                                         openForgotPassword()
                                     }
@@ -232,7 +234,7 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
                         }
 
                         "30003" -> {
-                            val dialog = MessageDialog.newInstance(
+                            val dialog = MessageDialog.newInstanceWithButtons(
                                 LanguageManager.getString("login_incorrect_5_title"),
                                 "",
                                 false,
@@ -240,14 +242,15 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
                                 null
                             )
                             // This dialog has no button labels, only the highlighted prompt.
-                            dialog.setType(2)
-                            dialog.setOnBindView { _, _, tvMsg, _, _ ->
+                            dialog.setMsgType(2)
+                            dialog.setViewCreateListener(object : BottomDialogFragment.OnViewCreateListener {
+                                override fun onViewCreated(rootView: View, tvTitle: TextView?, tvMsg: TextView?, btnPositive: Button?, btnNegative: Button?) =
                                 SpannableUtils.setClickableText(
                                     tvMsg,
                                     LanguageManager.getString("dev_login_incorrect_5_prompt"),
                                     LockoutMinutesHint(LanguageManager.getString("dev_login_incorrect_5_minutes"))
                                 )
-                            }
+                            })
                             dialog.show(supportFragmentManager, MessageDialog::class.simpleName)
                             return
                         }
@@ -289,7 +292,7 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
                             return
                         } else {
                             // Falls back to the main screen at tab index 3.
-                            MainActivity.startWithIndex(this@LoginActivity, true, 3)
+                            MainActivity.start(this@LoginActivity, true, 3)
                         }
                     }
                     // Reached after either the update screen or the main screen is started.
@@ -300,7 +303,7 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
 
     override fun onDestroy() {
         // Clears the password text before the activity is torn down.
-        etPass.editText.editableText.clear()
+        etPass.getEditText().editableText.clear()
         super.onDestroy()
     }
 

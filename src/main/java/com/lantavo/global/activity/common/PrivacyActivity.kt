@@ -11,7 +11,7 @@ import app.support.OfflinePacketManager
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityNavigator
 import app.util.ActivityTracker
-import androidx.fragment.app.f_2
+import androidx.fragment.app.FragmentActivity
 import com.lantavo.en.activity.R
 import com.lantavo.global.activity.pass.CreatePasswordActivity
 import com.lantavo.global.net.GlobalHttpCallback
@@ -21,8 +21,8 @@ import com.example.dpnetword.callback.HttpCallBack
 import com.example.dpnetword.entity.BaseResponseEntity
 import dialog.AppDialog
 import language.LanguageManager
-import eventbus.BusEvent
-import eventbus.EventBus
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
+import com.lantavo.intlapp.utils.event.EventBusHelper as EventBus
 
 /**
  * Agreement screen shared by two flows, chosen by "process_type": 1 continues signup, 4 adds a
@@ -44,7 +44,7 @@ class PrivacyActivity : AutoRefreshFragmentActivity() {
                     // Only an explicit true counts as success. A null result or false shows the
                     // server message instead.
                     val dialog: AppDialog = if (result?.result == true) {
-                        CommonDialogFragment.factory.create(
+                        CommonDialogFragment.newInstance(
                             R.drawable.icon_states_success,
                             LanguageManager.getString("add_membership_success_title"),
                             LanguageManager.getString("add_membership_success_prompt"),
@@ -54,7 +54,7 @@ class PrivacyActivity : AutoRefreshFragmentActivity() {
                         )
                             .setActionListener { _, _ -> returnToMain() }
                     } else {
-                        MessageDialog.create(result?.msg, null)
+                        MessageDialog.newInstance(result?.msg, null)
                     }
 
                     dialog.show(supportFragmentManager, CommonDialogFragment::class.simpleName)
@@ -70,7 +70,7 @@ class PrivacyActivity : AutoRefreshFragmentActivity() {
     private fun returnToMain() {
         EventBus.post("msg_refresh_membership")
         OfflinePacketManager.fetchPacketInfo(applicationContext)
-        EventBus.postWithValue("msg_switch_tab", "602")
+        EventBus.post("msg_switch_tab", "602")
         ActivityTracker.getInstance().finishActivitiesExcept(MainActivity::class.java)
     }
 
@@ -89,8 +89,8 @@ class PrivacyActivity : AutoRefreshFragmentActivity() {
     }
 
     override fun bindViews() {
-        setTitleByKey("privacy_terms_title")
-        setViewClickable(R.id.btn_agree, true)
+        setTitle("privacy_terms_title")
+        findAndBind<View>(R.id.btn_agree, true)
 
         // Signup reads agentId from the parcelled signup info and marks step 4 of the progress
         // view. The other flow reads a plain "agentId" extra and hides the step view.
@@ -116,7 +116,7 @@ class PrivacyActivity : AutoRefreshFragmentActivity() {
         super.onClick(v)
         if (v.id == R.id.btn_agree) {
             when (processType) {
-                1 -> CreatePasswordActivity.starter.start(
+                1 -> CreatePasswordActivity.openForSignup(
                     this, intent.getParcelableExtra("signup_info")
                 )
 
@@ -130,7 +130,7 @@ class PrivacyActivity : AutoRefreshFragmentActivity() {
         AirportSearchUtils.finishOnProcessFinish(this, event)
         AirportSearchUtils.finishOnSignupFinish(this, event)
         // 会话超时或验证码过期时关闭页面
-        val type = event?.type
+        val type = event?.message
         if (type == "msg_session_timeout" || type == "msg_code_expired") {
             finish()
         }
@@ -141,7 +141,7 @@ class PrivacyActivity : AutoRefreshFragmentActivity() {
          * The extra keys written here must match those read in bindViews, onClick and
          * addMembership.
          */
-        fun startWithSignupInfo(context: f_2, signupInfoEntity: SignupInfoEntity?) {
+        fun startWithSignupInfo(context: FragmentActivity, signupInfoEntity: SignupInfoEntity?) {
             val bundle = Bundle()
             bundle.putParcelable("signup_info", signupInfoEntity)
             bundle.putInt("process_type", 1)
@@ -149,7 +149,7 @@ class PrivacyActivity : AutoRefreshFragmentActivity() {
         }
 
         fun startWithActivation(
-            context: f_2, dpid: String?, activationCode: String?, agentId: String?
+            context: FragmentActivity, dpid: String?, activationCode: String?, agentId: String?
         ) {
             val bundle = Bundle()
             bundle.putInt("process_type", 4)

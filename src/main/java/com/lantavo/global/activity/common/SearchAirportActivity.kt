@@ -8,12 +8,12 @@ import android.view.View
 import android.widget.EditText
 import airport.nearby.AirportLocator
 import airport.nearby.AirportSearchUtils
-import androidx.fragment.app.f_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityNavigator
-import app.util.CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
 import app.util.KeyboardUtils
 import app.util.ResultRequester
 import app.util.ThreadUtils
@@ -27,8 +27,8 @@ import com.lantavo.global.tasks.AirportTask
 import com.lantavo.global.ui.EmptyView
 import language.LanguageManager
 import offlinecache.AirportListLoader
-import eventbus.BusEvent
-import eventbus.EventBus
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
+import com.lantavo.intlapp.utils.event.EventBusHelper as EventBus
 
 /**
  * Airport picker. An "init" task fills the list from the cache, typing runs a "search" task, and a
@@ -54,8 +54,8 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
         return true
     }
 
-    override fun initData() {
-        super.initData()
+    override fun onPageReady() {
+        super.onPageReady()
         // A running task is cancelled before the new one starts, so only the latest task reports
         // to onAirportsLoaded.
         if (airportTask != null) {
@@ -67,8 +67,8 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
     }
 
     override fun bindViews() {
-        setTitleByKey("airport_search")
-        setViewClickable(R.id.tv_my_location, true)
+        setTitle("airport_search")
+        findAndBind<View>(R.id.tv_my_location, true)
         searchEditText = findViewById<EditText?>(R.id.et_search)
         if (searchEditText != null) {
             searchEditText!!.addTextChangedListener(this)
@@ -77,8 +77,8 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
         if (recyclerView != null) {
             recyclerView!!.setLayoutManager(LinearLayoutManager(this))
         }
-        val groups: MutableList<MultiItemEntity?> =
-            ArrayList<MultiItemEntity?>()
+        val groups: MutableList<MultiItemEntity> =
+            ArrayList<MultiItemEntity>()
         adapter = SearchAirportAdapter(groups)
         adapter!!.setOnItemClickListener(this)
         if (recyclerView != null) {
@@ -117,9 +117,9 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
 
     private fun ensureLocationHelper() {
         if (locationHelper == null) {
-            locationHelper = AirportLocator(
-                this
-            ) { airport: AirportEntity -> this.selectAirport(airport) }
+            locationHelper = AirportLocator(this, object : AirportLocator.LocationResultListener {
+                override fun onAirportSelected(airport: AirportEntity) = selectAirport(airport)
+            })
         }
     }
 
@@ -208,11 +208,11 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
     }
 
     private fun showKeyboard(activity: SearchAirportActivity) {
-        KeyboardUtils.show(activity.findViewById<View>(R.id.et_search))
+        KeyboardUtils.showKeyboard(activity.findViewById<View>(R.id.et_search))
     }
 
     private fun openProductList(context: Context, airport: AirportEntity) {
-        ProductListActivity.launcher.launch(
+        ProductListActivity.start(
             context,
             intent?.getStringExtra("product_type"),
             airport
@@ -259,7 +259,7 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
         super.onEventMainThread(event)
         // Only a failed login event closes the picker. A successful login or any other event
         // leaves it open.
-        if ("msg_require_login_success" == event?.type && event?.isSuccess == false) {
+        if ("msg_require_login_success" == event?.message && event?.data == false) {
             finish()
         }
     }
@@ -295,7 +295,7 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
 
     companion object SearchAirportStarter {
         @JvmStatic
-        fun start(context: f_2, productType: String?) {
+        fun start(context: FragmentActivity, productType: String?) {
             val bundle = Bundle()
             bundle.putBoolean("require_result", false)
             bundle.putString("product_type", productType)
@@ -304,7 +304,7 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
         }
 
         fun startForResult(
-            context: f_2,
+            context: FragmentActivity,
             source: String?,
             requestCallBack: ResultRequester.ActivityResultCallback
         ) {

@@ -18,7 +18,7 @@ import com.lantavo.global.manager.AppBiometricManager
 import com.lantavo.global.utils.LoginUtils
 import com.lantavo.intlapp.utils.NetWorkUtils
 import language.LanguageManager
-import LogUtils.Logger2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 import storage.KeyValueStore
 import offlinecache.AirportListLoader
 import startup.LaunchTasks
@@ -32,8 +32,8 @@ class SplashActivity : AutoRefreshFragmentActivity(), CancelAdapt {
     private val handler = Handler(Looper.getMainLooper())
     private val navigateRunnable = Runnable { this.initApp() }
 
-    override fun initData() {
-        super.initData()
+    override fun onPageReady() {
+        super.onPageReady()
         // When checkRootDevice returns true, no navigation is scheduled, so the app stays on this
         // screen.
         if (!RootDeviceChecker.checkRootDevice()) {

@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentActivity
 import airport.nearby.AirportSearchUtils
 import airport.nearby.FormUiHelper
 import app.dialogs.CommonDialogFragment
-import app.eventbus.BusEvent
-import app.eventbus.EventBus
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
+import com.lantavo.intlapp.utils.event.EventBusHelper as EventBus
 import app.http.HttpUtils
 import app.http.RequestParams
 import app.ui.AutoRefreshFragmentActivity
@@ -99,13 +99,13 @@ class VerificationCodeActivity : AutoRefreshFragmentActivity(), CodeView.OnCodeC
 
     private lateinit var btnContinue: Button
     override fun bindViews() {
-        setTitleByKey("verification_title")
+        setTitle("verification_title")
         // 记录开始倒计时的时间
         recordSendTime()
         // 显示或者隐藏步骤进度条
-        if (processType == PROCESS_TYPE_SIGNUP) FormUiHelper.instance.showStep(3, this)
-        else FormUiHelper.instance.hideStepView(this)
-        btnContinue = (findViewById(R.id.btn_continue, true) as Button).apply {
+        if (processType == PROCESS_TYPE_SIGNUP) FormUiHelper.showStep(3, this)
+        else FormUiHelper.hideStepView(this)
+        btnContinue = (findAndBind<View>(R.id.btn_continue, true) as Button).apply {
             // Continue stays disabled until the code view reports a complete code.
             isEnabled = false
         }
@@ -132,7 +132,7 @@ class VerificationCodeActivity : AutoRefreshFragmentActivity(), CodeView.OnCodeC
 
     /** 验证码发送成功toast  */
     private fun showSentToast() {
-        MySnackbar.instance.showInfo(this, LanguageManager.getString("verification_code_sent"))
+        MySnackbar.showInfo(this, LanguageManager.getString("verification_code_sent"))
     }
 
     /** 清空验证码  */
@@ -348,14 +348,14 @@ class VerificationCodeActivity : AutoRefreshFragmentActivity(), CodeView.OnCodeC
                             // it is handed to the next screen.
                             if (it != null) it.code = result?.result?.code
                             if (it != null) it.sendType = type
-                            PrivacyActivity.launcher.openForSignup(this@VerificationCodeActivity, it)
+                            PrivacyActivity.startWithSignupInfo(this@VerificationCodeActivity, it)
                         }
                     }
                     PROCESS_TYPE_FORGOT_PASSWORD -> {
                         forgotPassEntity.let {
                             if (it != null) it.code = result?.result?.code
                             if (it != null) it.sendType = type
-                            CreatePasswordActivity.launcher.openForForgotReset(this@VerificationCodeActivity, it)
+                            CreatePasswordActivity.openForForgotReset(this@VerificationCodeActivity, it)
                         }
                     }
                     PROCESS_TYPE_PROFILE -> updateProfile(result?.result?.code)
@@ -422,7 +422,7 @@ class VerificationCodeActivity : AutoRefreshFragmentActivity(), CodeView.OnCodeC
                     }
                     LoginUtils.updateUser(userInfo)
                 }
-                CommonDialogFragment.factory.create(
+                CommonDialogFragment.newInstance(
                     R.drawable.icon_states_success,
                     LanguageManager.getString("update_profile_success_title"),
                     LanguageManager.getString("update_profile_success_prompt"),
@@ -447,7 +447,7 @@ class VerificationCodeActivity : AutoRefreshFragmentActivity(), CodeView.OnCodeC
         highlightText: String,
         @ColorRes colorRes: Int,
         clickSpan: ClickableSpan?
-    ) : SpannableUtils.SpanText(highlightText, colorRes, clickSpan, true, 0)
+    ) : SpannableUtils.TextPart(highlightText, colorRes, clickSpan, true, 0)
     private fun showCodeError(isError: Boolean, errorNote: String?) {
         tvCodeErr.visibility = if (isError) View.VISIBLE else View.GONE
         /**
@@ -463,7 +463,7 @@ class VerificationCodeActivity : AutoRefreshFragmentActivity(), CodeView.OnCodeC
     override fun onClick(view: View) {
         super.onClick(view)
         when (view.id) {
-            R.id.btn_continue -> verifyCode(codeView.getText())
+            R.id.btn_continue -> verifyCode(codeView.text)
             R.id.btn_back -> onBackPressed()
         }
     }

@@ -25,7 +25,7 @@ import com.lantavo.global.net.entity.JsHandlerEntity
 import com.lantavo.global.ui.dialog.MessageDialog
 import com.lantavo.global.utils.LoginUtils
 import com.lantavo.intlapp.dpviews.MyWebChromeClient
-import com.lantavo.intlapp.dpviews.WebViewProvider
+import com.lantavo.intlapp.dpviews.WebViewPool
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 
@@ -34,13 +34,13 @@ import app.util.ActivityNavigator
 import app.util.ResultRequester
 import app.util.SchemeUtils
 import app.util.WebUtils
-import bridge.JsMessageHandler
-import bridge.JsResponseCallback
-import dialog.DialogUtils
-import display.DensityUtils
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
+import com.lantavo.intlapp.dpviews.dialogs.DialogHelper as DialogUtils
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import json.JsonUtils
 import language.LanguageManager
-import logging.Logger2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 
 import me.jessyan.autosize.internal.CancelAdapt
 
@@ -69,7 +69,7 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
     override fun bindViews() {
         val flWebView = findViewById<FrameLayout>(R.id.fl_webview)
         progressBar = findViewById(R.id.progressBar)
-        webView = WebViewProvider.getInstance().obtain(this)
+        webView = WebViewPool.getInstance().getWebView(this)
         DensityUtils.adaptWebView(webView)
         flWebView.addView(webView, 0)
         setupWebView()
@@ -119,13 +119,13 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
                     }
                 }
                 message += LanguageManager.getString("ssl_message")
-                MessageDialog.newInstance(
+                MessageDialog.newInstanceWithButtons(
                     LanguageManager.getString("ssl_error_title"),
                     message,
                     true,
                     LanguageManager.getString("cancel"),
                     LanguageManager.getString("continue")
-                ).setOnButtonClickListener { _, which ->
+                ).setActionListener { _, which ->
                     if (which == 407) {
                         handler?.proceed()
                     } else {
@@ -137,7 +137,7 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
 
-                DialogUtils.dismiss(progressDialog)
+                DialogUtils.dismiss(getProgressDialog())
                 val title = view?.title
                 pageFinished = true
                 setHeaderVisible(showTitle)
@@ -231,8 +231,8 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
     }
 
     private fun registerJsHandler() {
-        webView!!.setDefaultHandler(object : JsMessageHandler {
-            override fun handle(data: String?, function: JsResponseCallback?) {
+        webView!!.setDefaultHandler(object : BridgeHandler {
+            override fun handler(data: String?, function: CallBackFunction?) {
                 Logger2.i("------>data = $data")
                 try {
                     val jsHandlerEntity = JSON.parseObject(data, JsHandlerEntity::class.java)
@@ -256,7 +256,7 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
                     //给Web页面返回数据时编辑
                     if (!TextUtils.isEmpty(dataToSend) && isRequestedOrigin(webView!!.url)) {
                         Logger2.i("dataSendToWeb")
-                        function?.respond(dataToSend)
+                        function?.onCallBack(dataToSend)
                     }
                 } catch (e: Exception) {
                     Logger2.e(e.message!!)
@@ -294,7 +294,7 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
         super.onDestroy()
 
         WebUtils.releaseWebView(webView)
-        progressDialog.let { DialogUtils.dismiss(it) }
+        getProgressDialog().let { DialogUtils.dismiss(it) }
         val parent = window.decorView as ViewGroup
         parent.removeAllViews()
         try {

@@ -17,9 +17,9 @@ class WelcomeActivity : AutoRefreshFragmentActivity() {
     }
 
     override fun bindViews() {
-        findAndBind(R.id.tv_explore, true)
-        findAndBind(R.id.btn_login, true)
-        findAndBind(R.id.btn_activate, true)
+        findAndBind<View>(R.id.tv_explore, true)
+        findAndBind<View>(R.id.btn_login, true)
+        findAndBind<View>(R.id.btn_activate, true)
     }
 
     override fun onClick(v: View) {
@@ -40,7 +40,7 @@ class WelcomeActivity : AutoRefreshFragmentActivity() {
             }
             R.id.btn_activate -> {
                 // 引导激活页
-                ActivateMembershipActivity.start(this)
+                ActivateMembershipActivity.startForSignup(this)
             }
         }
     }

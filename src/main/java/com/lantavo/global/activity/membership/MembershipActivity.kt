@@ -16,15 +16,11 @@ class MembershipActivity : AutoRefreshFragmentActivity() {
         return R.layout.activity_membership
     }
 
-    override fun isFullScreen(): Boolean {
-        return true
-    }
-
     override fun hasTitleBar(): Boolean {
         return false
     }
 
-    override fun initView() {
+    override fun bindViews() {
         // "type_membership" is the only fragment argument; MembershipOfflineActivity passes
         // "type_offline" to the same fragment.
         val fragment = MembershipFragment.newInstance("type_membership")

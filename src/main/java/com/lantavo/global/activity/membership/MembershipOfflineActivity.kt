@@ -16,15 +16,11 @@ class MembershipOfflineActivity : AutoRefreshFragmentActivity() {
         return R.layout.activity_membership_offline
     }
 
-    override fun isFullScreen(): Boolean {
-        return true
-    }
-
     override fun hasTitleBar(): Boolean {
         return false
     }
 
-    override fun initView() {
+    override fun bindViews() {
         // "type_offline" is the only fragment argument; MembershipActivity passes
         // "type_membership" to the same fragment.
         val fragment = MembershipFragment.newInstance("type_offline")

@@ -61,19 +61,19 @@ class MembershipPurchaseActivity : AutoRefreshFragmentActivity(), NumbersView.On
         return 732
     }
 
-    override fun initView() {
+    override fun bindViews() {
         setTitle("purchase_entitlements_title")
-        positiveButton = findViewById(R.id.btn_positive, true) as Button?
+        positiveButton = findAndBind(R.id.btn_positive, true)
         costView = findViewById(R.id.tv_cost)
         totalView = findViewById(R.id.tv_total)
-        cardLayout = findViewById(R.id.layout_card, true)
-        addCardView = findViewById(R.id.tv_add_card, true)
+        cardLayout = findAndBind(R.id.layout_card, true)
+        addCardView = findAndBind(R.id.tv_add_card, true)
         numbersView = findViewById(R.id.numbersView)
-        numbersView.setOnNumberChangeListener(this)
+        numbersView.onNumberChangeListener = this
     }
 
-    override fun loadData() {
-        super.loadData()
+    override fun onPageReady() {
+        super.onPageReady()
         loadChargePrice()
     }
 
@@ -137,9 +137,10 @@ class MembershipPurchaseActivity : AutoRefreshFragmentActivity(), NumbersView.On
         super.onClick(v)
         when (v.id) {
             R.id.layout_card -> {
-                PaymentCardDialog.factory
-                    .newInstance(paymentCard?.id)
-                    .setOnSelectListener { updateCardInfo(it) }
+                PaymentCardDialog.newInstance(paymentCard?.id)
+                    .setOnSelectListener(object : PaymentCardDialog.OnCardSelectListener {
+                        override fun onCardSelected(paymentCard: PaymentCardEntity?) = updateCardInfo(paymentCard)
+                    })
                     .show(supportFragmentManager, PaymentCardDialog::class.simpleName)
             }
 
@@ -162,11 +163,11 @@ class MembershipPurchaseActivity : AutoRefreshFragmentActivity(), NumbersView.On
     }
 
     private fun showCvvDialog() {
-        CvvDialogFragment.newInstance()
-            .setListener {
+        CvvDialogFragment.create()
+            .setListener(object : CvvDialogFragment.OnCvvConfirmListener {
                 // The CVV goes only to payWithToken and is never kept on the activity.
-                createPaymentOrder(it)
-            }
+                override fun onCvvConfirmed(cvv: String) = createPaymentOrder(cvv)
+            })
             .show(supportFragmentManager, CvvDialogFragment::class.simpleName)
     }
 
@@ -202,7 +203,7 @@ class MembershipPurchaseActivity : AutoRefreshFragmentActivity(), NumbersView.On
         params.setReadTimeout(60000L)
 
         val loadingCallBack = HttpCallBack.Builder.of(this)
-            .setFlags(4098)
+            .setRequestType(4098)
             .setShowDialog(true)
         HttpUtils.postJson(params,
             object : GlobalHttpCallback<PaymentResultEntity>(loadingCallBack) {
@@ -234,7 +235,7 @@ class MembershipPurchaseActivity : AutoRefreshFragmentActivity(), NumbersView.On
         params.setReadTimeout(60000L)
 
         val loadingCallBack = HttpCallBack.Builder.of(this)
-            .setFlags(4098)
+            .setRequestType(4098)
         HttpUtils.postJson(params,
             object : GlobalHttpCallback<BaseResponseEntity<*>>(loadingCallBack) {
                 override fun onSuccess(result: BaseResponseEntity<*>?) {
@@ -262,7 +263,7 @@ class MembershipPurchaseActivity : AutoRefreshFragmentActivity(), NumbersView.On
             true,
             LanguageManager.getString("try_again"),
             LanguageManager.getString("cancel"))
-            .setOnDialogClickListener { _, which ->
+            .setActionListener { _, which ->
                 if (which == 406) {
                     // Only which == 406 closes the screen; other choices keep it open.
                     finish()
@@ -294,11 +295,11 @@ class MembershipPurchaseActivity : AutoRefreshFragmentActivity(), NumbersView.On
     override fun onRetry(view: View?) {
         super.onRetry(view)
         // Reloading the price also reloads the default card, through onSuccess.
-        loadData()
+        loadChargePrice()
     }
 
     override fun createDialog(): Dialog {
-        return AppProgressDialog.create(this)
+        return AppProgressDialog.getInstance2(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -312,10 +313,6 @@ class MembershipPurchaseActivity : AutoRefreshFragmentActivity(), NumbersView.On
         // Assigned after super.onCreate returns, so anything super runs during creation still sees
         // a null chargePrice.
         chargePrice = savedInstanceState?.getParcelable("chargePriceEntity")
-    }
-
-    override fun isFullScreen(): Boolean {
-        return true
     }
 
     companion object Launcher {

@@ -22,7 +22,7 @@ import com.example.dpnetword.entity.BaseResponseEntity
 import app.http.HttpUtils
 import app.http.RequestParams
 import language.LanguageManager
-import message.MessageCenter
+import com.lantavo.intlapp.utils.event.EventBusHelper as MessageCenter
 import app.support.OfflinePacketManager
 import airport.nearby.MembershipRepository
 import app.ui.AutoRefreshFragmentActivity
@@ -85,7 +85,7 @@ class SwitchMembershipActivity : AutoRefreshFragmentActivity(),
     }
 
     override fun createDialog(): Dialog {
-        return AppProgressDialog.create(this)
+        return AppProgressDialog.getInstance2(this)
     }
 
     override fun getStyle(): Int {
@@ -119,7 +119,7 @@ class SwitchMembershipActivity : AutoRefreshFragmentActivity(),
     override fun onClick(v: View) {
         super.onClick(v)
         if (v.id == R.id.tv_add_membership) {
-            ActivateMembershipActivity.start(this@SwitchMembershipActivity)
+            ActivateMembershipActivity.startFromPrivacy(this@SwitchMembershipActivity)
         }
     }
 
@@ -160,8 +160,8 @@ class SwitchMembershipActivity : AutoRefreshFragmentActivity(),
                     OfflinePacketManager.fetchPacketInfo(this@SwitchMembershipActivity.applicationContext)
                     // No progress dialog is shown for the config reload, since the success message
                     // is already on screen.
-                    val httpCallback = HttpCallBack.Builder.getBean(this@SwitchMembershipActivity)
-                        .setShowdialog(false)
+                    val httpCallback = HttpCallBack.Builder.of(this@SwitchMembershipActivity)
+                        .setShowDialog(false)
                     repository.fetchAgentConfig(
                         httpCallback,
                         NoOpAgentConfigCallback()
@@ -176,12 +176,12 @@ class SwitchMembershipActivity : AutoRefreshFragmentActivity(),
      * own.
      */
     private class NoOpAgentConfigCallback : MembershipRepository.AgentConfigCallback {
-        override fun onAgentConfigLoaded(result: BaseResponseEntity<AgentConfigEntity>?) {
+        override fun onAgentConfigLoaded(result: BaseResponseEntity<AgentConfigEntity?>?) {
         }
 
         override fun onAgentConfigError(
             error: ErrorEntity?,
-            result: BaseResponseEntity<AgentConfigEntity>?
+            result: BaseResponseEntity<AgentConfigEntity?>?
         ) {
         }
     }

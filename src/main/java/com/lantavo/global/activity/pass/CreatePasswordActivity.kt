@@ -17,8 +17,8 @@ import app.http.HttpUtils
 import app.http.RequestParams
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityNavigator
-import bus.BusEvent
-import bus.EventBus
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
+import com.lantavo.intlapp.utils.event.EventBusHelper as EventBus
 import com.lantavo.en.activity.R
 import com.lantavo.global.activity.common.MainActivity
 import com.lantavo.global.activity.profile.AddPaymentCardActivity
@@ -35,7 +35,7 @@ import com.lantavo.global.utils.LoginUtils
 import com.example.dpnetword.callback.HttpCallBack
 import com.example.dpnetword.entity.BaseResponseEntity
 import language.LanguageManager
-import logging.LogUtils
+import com.lantavo.intlapp.utils.LogUtils
 
 class CreatePasswordActivity : AutoRefreshFragmentActivity(),
     SensitiveInputView.OnStateChangedListener {
@@ -93,7 +93,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
         }
 
         sensitiveInputView = findViewById(R.id.view_sensitive)
-        sensitiveInputView?.setOnStateChangedListener(this)
+        sensitiveInputView?.onStateChangedListener = this
     }
 
     override fun usesEventBus(): Boolean = true
@@ -130,7 +130,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
                 KeyManager.requestPublicKey(
                     this,
                     object : KeyManager.PublicKeyCallback {
-                        override fun onPublicKeyReceived(publicKey: String) {
+                        override fun onPublicKey(publicKey: String) {
                             // Only types 1 to 3 submit; any other value makes the key fetch do
                             // nothing.
                             when (processType) {
@@ -148,7 +148,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
     override fun onEventMainThread(event: BusEvent?) {
         super.onEventMainThread(event)
         AirportSearchUtils.finishOnProcessFinish(this, event)
-        AirportSearchUtils.handleBusEvent(this, event)
+        AirportSearchUtils.finishOnSignupFinish(this, event)
         // A session-timeout event closes this screen even in the middle of a flow.
         if (event?.message == "msg_session_timeout") {
             finish()
@@ -162,20 +162,20 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
         val password = sensitiveInputView?.getPassCharSequence()
         params.putJson(
             "password",
-            PasswordEncryptor.encryptPassword(password, publicKey)
+            PasswordEncryptor.encrypt(password, publicKey)
         )
 
         HttpUtils.postJson(
             params,
             object : GlobalHttpCallback<BaseResponseEntity<*>>(this) {
-                override fun onResult(result: BaseResponseEntity<*>?) {
+                override fun onSuccess(result: BaseResponseEntity<*>?) {
                     // bindCardFlag was captured in bindViews, not re-read from the user here. Only
                     // the add-card branch finishes this screen.
                     if (bindCardFlag == true) {
-                        AddPaymentCardActivity.launch(this@CreatePasswordActivity)
+                        AddPaymentCardActivity.start(this@CreatePasswordActivity)
                         finish()
                     } else {
-                        MainActivity.startWithTab(this@CreatePasswordActivity, true, 3)
+                        MainActivity.start(this@CreatePasswordActivity, true, 3)
                     }
                 }
 
@@ -197,7 +197,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
         val password = sensitiveInputView?.getPassCharSequence()
         params.putJson(
             "password",
-            PasswordEncryptor.encryptPassword(password, publicKey)
+            PasswordEncryptor.encrypt(password, publicKey)
         )
         params.putJson("code", forgotResult?.code)
         // Only sendType "22" sends the email. Every other value, null included, sends mobile and
@@ -218,7 +218,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
                 HttpCallBack.Builder.of(this)
                     .setRequestType(4098)
             ) {
-                override fun onResult(result: BaseResponseEntity<UserInfo>?) {
+                override fun onSuccess(result: BaseResponseEntity<UserInfo>?) {
                     // Logs in only when the response carries a user. The success dialog is shown
                     // either way.
                     result?.result?.let { user ->
@@ -245,7 +245,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
         private val activity: CreatePasswordActivity,
         builder: HttpCallBack.Builder
     ) : GlobalHttpCallback<BaseResponseEntity<SignupEntity>>(builder) {
-        override fun onResult(result: BaseResponseEntity<SignupEntity>?) {
+        override fun onSuccess(result: BaseResponseEntity<SignupEntity>?) {
             val signupEntity = result?.result
             val privateInfo = PrivateInfo().apply {
                 userId = signupEntity?.userId
@@ -395,7 +395,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
             LanguageManager.getString("login"),
             LanguageManager.getString("cancel")
         )
-            .setOnActionListener { dialog, which ->
+            .setActionListener { dialog, which ->
                 com.lantavo.global.activity.pass.CreatePasswordActivity.Companion.handleSignupSuccessAction(activity, dialog, which)
             }
             .show(
@@ -414,7 +414,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
             false,
             LanguageManager.getString("try_again")
         )
-            .setOnActionListener { dialog, which ->
+            .setActionListener { dialog, which ->
                 onSignupFailedAction(dialog, which)
             }
             .show(
@@ -436,7 +436,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
             LanguageManager.getString("login"),
             LanguageManager.getString("home")
         )
-            .setOnActionListener { dialog, which ->
+            .setActionListener { dialog, which ->
                 handleResetSuccessAction(activity, dialog, which)
             }
             .show(
@@ -505,7 +505,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
         val password = sensitiveInputView?.getPassCharSequence()
         params.putJson(
             "password",
-            PasswordEncryptor.encryptPassword(password, publicKey)
+            PasswordEncryptor.encrypt(password, publicKey)
         )
         params.putJson("email", signupInfo?.email)
         params.putJson("mobile", signupInfo?.mobileNo)

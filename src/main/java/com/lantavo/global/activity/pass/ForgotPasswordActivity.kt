@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import airport.nearby.AirportSearchUtils
 import app.ui.AutoRefreshFragmentActivity
-import bus.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import com.lantavo.en.activity.R
 
 class ForgotPasswordActivity : AutoRefreshFragmentActivity() {
@@ -27,12 +27,12 @@ class ForgotPasswordActivity : AutoRefreshFragmentActivity() {
         super.onClick(v)
         when (v.getId()) {
             // Both buttons open the same screen; 1 is passed for SMS and 2 for email.
-            R.id.btn_sms -> VerificationMobileEmailActivity.start(
+            R.id.btn_sms -> VerificationMobileEmailActivity.startWithoutResult(
                 this,
                 1
             )
 
-            R.id.btn_email -> VerificationMobileEmailActivity.start(
+            R.id.btn_email -> VerificationMobileEmailActivity.startWithoutResult(
                 this,
                 2
             )

@@ -18,8 +18,8 @@ import airport.nearby.FormUiHelper
 import app.util.ActivityNavigator
 import app.util.EmailUtils
 import language.LanguageManager
-import app.display.DensityUtils
-import app.event.BusEvent
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import com.lantavo.en.activity.R
 import com.lantavo.global.activity.common.VerificationCodeActivity
 import com.lantavo.global.net.entity.CountryPhoneEntity
@@ -63,21 +63,21 @@ class VerificationMobileEmailActivity : AutoRefreshFragmentActivity(), TextWatch
         }
         // The area code is hidden in email mode and is not read there.
         groupAreaCode.visibility = if (isEmailType()) View.GONE else View.VISIBLE
-        etInput.editText?.inputType = if (isEmailType())
+        etInput.getEditText().inputType = if (isEmailType())
             InputType.TYPE_CLASS_TEXT
         else
             InputType.TYPE_CLASS_NUMBER
         // Drops any existing LengthFilter first. Otherwise each mode switch would stack another
         // limit, and the shorter one would win. For example, email's 100 would still be capped at
         // mobile's 20.
-        val newFilters = etInput.editText.filters.filter {
+        val newFilters = etInput.getEditText().filters.filter {
             it !is InputFilter.LengthFilter
         }.toMutableList()
         newFilters.add(InputFilter.LengthFilter(if (isEmailType()) 100 else 20))
-        etInput.editText.filters = newFilters.toTypedArray()
-        etInput.hint = LanguageManager.getString(
+        etInput.getEditText().filters = newFilters.toTypedArray()
+        etInput.setHint(LanguageManager.getString(
             if (isEmailType()) "email_address" else "mobile_number"
-        )
+        ))
     }
 
     private fun onCountrySelected(activity: VerificationMobileEmailActivity, entity: CountryPhoneEntity) {
@@ -87,7 +87,7 @@ class VerificationMobileEmailActivity : AutoRefreshFragmentActivity(), TextWatch
     }
 
     private fun setCountryCode(areaCode: String, areaResId: String, countryId: String) {
-        etAreaCode.text = areaCode
+        etAreaCode.setText(areaCode)
     }
 
     private fun validateEmail(): Boolean {
@@ -99,8 +99,8 @@ class VerificationMobileEmailActivity : AutoRefreshFragmentActivity(), TextWatch
     }
 
     private fun isMobileFilled(): Boolean {
-        val phone = etInput.trimText
-        val code = etAreaCode.trimText
+        val phone = etInput.getTrimText()
+        val code = etAreaCode.getTrimText()
         return !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)
     }
 
@@ -109,14 +109,14 @@ class VerificationMobileEmailActivity : AutoRefreshFragmentActivity(), TextWatch
         // Uses the raw extra with the same rule as isEmailType(): 2 maps to "22", anything else to
         // "12".
         val verifyType = if (type == 2) "22" else "12"
-        val prefix = etAreaCode.trimText
-        val input = etInput.trimText
+        val prefix = etAreaCode.getTrimText()
+        val input = etInput.getTrimText()
         AirportSearchUtils.sendVerificationCode(
             null, verifyType, prefix, input,
             object : AirportSearchUtils.RandomCodeCallback(this@VerificationMobileEmailActivity) {
                 override fun shouldHandleError(
                     err: ErrorEntity?,
-                    result: BaseResponseEntity<RandomCodeEntity?>?
+                    result: BaseResponseEntity<RandomCodeEntity>?
                 ): Boolean {
                     // For these codes the message is shown under the field and false is returned,
                     // ignoring the super result. All other codes use the super result unchanged.
@@ -130,7 +130,7 @@ class VerificationMobileEmailActivity : AutoRefreshFragmentActivity(), TextWatch
                     return super.shouldHandleError(err, result)
                 }
 
-                override fun onSuccess(result: BaseResponseEntity<RandomCodeEntity?>?) {
+                override fun onSuccess(result: BaseResponseEntity<RandomCodeEntity>?) {
                    startVerificationCode()
                 }
             }
@@ -159,21 +159,21 @@ class VerificationMobileEmailActivity : AutoRefreshFragmentActivity(), TextWatch
         else 1
         forgot.apply {
             if (isEmailType()) {
-                email = etInput.trimText
+                email = etInput.getTrimText()
             } else {
-                mobile = etInput.trimText
-                mobilePrefix = etAreaCode.trimText
+                mobile = etInput.getTrimText()
+                mobilePrefix = etAreaCode.getTrimText()
             }
         }
-        VerificationCodeActivity.startForResult(this, type, forgot) { requestCode, resultCode, result ->
-            if (VerificationCodeActivity.isVerificationSuccess(requestCode, resultCode, result)) {
+        VerificationCodeActivity.startForForgotPassword(this, type, forgot) { requestCode, resultCode, result ->
+            if (VerificationCodeActivity.isVerificationResult(requestCode, resultCode, result)) {
                 // Adopts the type returned by the verification screen, defaulting to 1. Since
                 // isEmailType() reads the intent on every call, this switches the whole screen
                 // between mobile and email mode.
                 intent.putExtra("verification_type", result?.getIntExtra("verification_type",1))
                 // Clears the previous entry so text typed in one mode is not carried into the
                 // other.
-                DensityUtils.setText(etInput.editText, "", this)
+                DensityUtils.setTextSilently(etInput.getEditText(), "", this)
                 refreshInputUi()
             }
         }
@@ -187,7 +187,7 @@ class VerificationMobileEmailActivity : AutoRefreshFragmentActivity(), TextWatch
 
     override fun setupImmersionBar() {
         super.setupImmersionBar()
-        getImmersionBar().N(false)
+        getImmersionBar().statusBarDarkFont(false)
     }
 
     override fun bindViews() {
@@ -258,8 +258,8 @@ class VerificationMobileEmailActivity : AutoRefreshFragmentActivity(), TextWatch
         super.onClick(view)
         when (view.id) {
             R.id.et_area_code -> {
-                CountryCodeDialog.newInstance(etAreaCode.trimText)
-                    .setOnCountrySelectedListener { entity ->
+                CountryCodeDialog.newInstance(etAreaCode.getTrimText())
+                    .setOnSelectListener { entity ->
                         onCountrySelected(this, entity)
                     }
                     .show(supportFragmentManager, CountryCodeDialog::class.simpleName)

@@ -13,16 +13,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.AutoRefreshFragmentActivity
 import offlinecache.OfflineCacheStore
 import app.dialogs.FilterDialog
-import event.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import app.http.Cancelable
 import app.http.HttpUtils
 import app.http.RequestParams
-import logging.LogUtils
-import network.CallCanceler
+import com.lantavo.intlapp.utils.LogUtils
 import airport.nearby.FilterBuilder
 import airport.nearby.MembershipRepository
 import app.util.ActivityNavigator
-import app.util.CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
 import app.util.ThreadUtils
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -113,7 +112,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_product_list
     }
 
@@ -124,8 +123,8 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
         logBundle("onCreate", savedInstanceState)
     }
 
-    override fun reload() {
-        super.reload()
+    override fun onPageReady() {
+        super.onPageReady()
         sortIcon?.isEnabled = false
         resetFilters(true)
         loadAgentConfig()
@@ -135,8 +134,8 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
         loadProducts(ProductListParamEntity(), true, true)
     }
 
-    override fun initViews() {
-        setTitleByKey("airport_benefits")
+    override fun bindViews() {
+        setTitle("airport_benefits")
         recyclerView = findViewById<View>(R.id.rv_product) as RecyclerView?
         recyclerView?.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -148,7 +147,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
     }
 
     private fun loadAgentConfig() {
-        val config = HttpCallBack.RequestConfig.of(this).setShowDialog(false)
+        val config = HttpCallBack.Builder.of(this).setShowDialog(false)
         MembershipRepository.fetchAgentConfig(
             config,
             object : MembershipRepository.AgentConfigCallback {
@@ -176,7 +175,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
     private fun loadFilters(openFilters: Boolean) {
         // Cancels a pending filter request so that a late response for an earlier product or
         // airport cannot overwrite appliedFilters.
-        HttpUtils.cancelRequest(filterCall, requestTag)
+        HttpUtils.cancelRequest(filterCall, tag)
         val url: String
         url = when (productType) {
             "2" -> "https://api.travelservice.example/app/dining/filter"
@@ -202,7 +201,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                             appliedFilters = FilterBuilder.buildProductFilters(filtersResult)
                             filters = filtersResult
                             if (openFilters) {
-                                runOnUi {
+                                runOnUiThread {
                                     loading = false
                                     showFilterDialog()
                                 }
@@ -236,10 +235,10 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
             productAdapter?.replaceData(ArrayList())
         }
         val params = RequestParams(productUrl)
-        params.putJson(JSON.toJSONString(paramsEntity))
+        params.setBodyContent(JSON.toJSONString(paramsEntity))
 
         // Cancel previous request
-        CallCanceler.cancel(productCall, requestTag)
+        HttpUtils.cancelRequest(productCall, tag)
         productCall = HttpUtils.postJson(
             params,
             object :
@@ -254,22 +253,22 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                     }
                 }
 
-                override fun handleError(entity: ErrorEntity?, result: BaseResponseEntity<List<ProductEntity>>?): Boolean {
+                override fun shouldHandleError(entity: ErrorEntity?, result: BaseResponseEntity<List<ProductEntity>>?): Boolean {
                     // If a cached response was loaded for this request, the error is swallowed so
                     // the cached list stays on screen. The default error handling runs only when
                     // there is no cache.
                     return if (null == lastResponse) {
-                        super.handleError(entity, result)
+                        super.shouldHandleError(entity, result)
                     } else false
                 }
-            }.setCacheLoader { back ->
+            }.parseAsync { back ->
                 lastResponse = null
                 if (refresh) {
                     lastResponse =
                         OfflineCacheStore.getProducts(airport?.code, productType)
                 }
                 lastResponse
-            }.setCacheWriter { method, result ->
+            }.setDataListener { method, result ->
                 if (refresh) {
                     OfflineCacheStore.saveProducts(airport?.code, productType, result)
                 }
@@ -361,7 +360,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                     intent?.putExtra("product_type", productType)
                     productAdapter?.replaceData(ArrayList())
                     init()
-                    reload()
+                    onPageReady()
                     searchInput?.setText(formatAirport(intent.getParcelableExtra("airport")))
                 }
             }
@@ -453,7 +452,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                     loadProducts(params, true, false)
                 }
 
-                override fun onCancel() {}
+                override fun onReset() {}
             })
             .show(supportFragmentManager, FilterDialog::class.simpleName)
     }
@@ -495,7 +494,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
     override fun onRetry(v: View?) {
         super.onRetry(v)
         if (!loaded) {
-            reload()
+            onPageReady()
             return
         }
         // Reuses the failed parameters, or falls back to empty ones. refresh is false, so the
@@ -538,10 +537,10 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
 
     override fun onEventMainThread(event: BusEvent?) {
         super.onEventMainThread(event)
-        if (event?.message() == "msg_require_login_success") {
+        if (event?.message == "msg_require_login_success") {
             // Any payload other than true, including null, closes the list.
-            if (event?.payload() == true) {
-                reload()
+            if (event?.data == true) {
+                onPageReady()
             } else {
                 finish()
             }
@@ -585,7 +584,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
             bundle.putParcelable("airport", airportEntity)
             bundle.putString("product_type", productType)
             bundle.putString("terminal", terminal)
-            ActivityNavigator.openClass(context, ProductListActivity::class.java, bundle)
+            ActivityNavigator.startClassWithExtras(context, ProductListActivity::class.java, bundle)
         }
     }
 }

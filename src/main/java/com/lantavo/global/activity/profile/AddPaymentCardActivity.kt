@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.http.HttpUtils
 import app.http.RequestParams
-import app.log.Logger2
+import com.lantavo.intlapp.utils.LogUtils as Logger2
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityNavigator
 import app.util.PixelUtils
@@ -53,9 +53,9 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
     private var webView: WebView? = null
     private var progressDialog2: AppProgressDialog? = null
 
-    private fun getCvvText(): String? = cvvLayout.trimText
+    private fun getCvvText(): String? = cvvLayout.getTrimText()
 
-    private fun getExpiryDigits(): String? = expiryDateLayout.trimText?.replace("/", "")
+    private fun getExpiryDigits(): String? = expiryDateLayout.getTrimText().replace("/", "")
 
     /**
      * The expiry year is two digits, compared against the current year minus 2000. A card stays
@@ -84,8 +84,8 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
             LanguageManager.getString("authentication_failed"),
             LanguageManager.getString("please_check_card_details"),
             false,
-        ).setOnPositiveClick { dialog, i ->
-            onAuthenticationFailedDialogButton(dialog, i)
+        ).setActionListener { dialog, i ->
+            if (i == 407) onAuthenticationFailedDialogButton(dialog, i)
         }.show(supportFragmentManager, MessageDialog::class.java.simpleName)
     }
 
@@ -97,8 +97,8 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
             LanguageManager.getString("card_not_recognised"),
             if (!message.isNullOrEmpty()) message else LanguageManager.getString("please_check_card_details"),
             false,
-        ).setOnPositiveClick { dialog, i ->
-            onCardNotRecognisedDialogButton(dialog, i)
+        ).setActionListener { dialog, i ->
+            if (i == 407) onCardNotRecognisedDialogButton(dialog, i)
         }.show(supportFragmentManager, MessageDialog::class.java.simpleName)
     }
 
@@ -144,7 +144,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
         try {
             // A missing field text, a missing slash or a non-numeric part throws here and is
             // reported as an invalid date.
-            val dateParts = expiryDateLayout.trimText!!.split("/")
+            val dateParts = expiryDateLayout.getTrimText().split("/")
             val month = dateParts[0].toInt()
             val year = dateParts[1].toInt()
             val digits = getExpiryDigits()
@@ -181,7 +181,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
         // null entity returns a null card.
         isAddOnlyProcess().let { isAddOnlyProcess ->
             if (isAddOnlyProcess) {
-                MainActivity.navigateToTab(this, true, 3)
+                MainActivity.start(this, true, 3)
             } else {
                 val bundle = Bundle()
                 bundle.putParcelable("default_card", card?.paymentCard)
@@ -233,7 +233,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
      */
     private fun getCardNumberDigits(): CharArray {
         val digits: MutableList<Char> = ArrayList()
-        val editableText = cardNumberLayout.editText.editableText
+        val editableText = cardNumberLayout.getEditText().editableText
         for (i in 0 until editableText.length) {
             val c = editableText[i]
             if (c != ' ') {
@@ -245,7 +245,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
 
     // Get cardholder name
     private fun getCardHolderName(): String? {
-        return nameLayout.trimText
+        return nameLayout.getTrimText()
     }
 
     override fun getLayoutResId(): Int {
@@ -265,10 +265,10 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
         nameLayout = findViewById(R.id.et_name)
         cvvLayout = findViewById(R.id.et_cvv)
         expiryDateLayout = findViewById(R.id.et_expiry_date)
-        defaultTextView = findAndBind(R.id.tv_save_default, clickable = true)
+        defaultTextView = findAndBind(R.id.tv_save_default, true)
 
         FormUiHelper.apply {
-            attachGroupingWatcher(cardNumberLayout.editText)
+            attachGroupingWatcher(cardNumberLayout.getEditText())
             // Formats the expiry date as MM/YY while typing and deleting
             expiryDateLayout.addTextChangedListener(object : TextWatcher {
 
@@ -328,11 +328,11 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
         nameLayout.addTextChangedListener(this)
         cvvLayout.addTextChangedListener(this)
 
-        positiveButton = findAndBind(R.id.btn_positive, clickable = true)
+        positiveButton = findAndBind(R.id.btn_positive, true)
 
         webView = WebViewPool.getInstance().getWebView(this)
         val updateTipsView = findViewById<View>(R.id.tv_update_tips)
-        val skipButton = findAndBind<View>(R.id.btn_skip, clickable = true)
+        val skipButton = findAndBind<View>(R.id.btn_skip, true)
 
         if (isAddOnlyProcess()) {
             backButton?.visibility = View.GONE
@@ -342,7 +342,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
             // Back goes to main tab 3 instead of the previous screen in this flow.
             onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    MainActivity.navigateToTab(this@AddPaymentCardActivity, true, 3)
+                    MainActivity.start(this@AddPaymentCardActivity, true, 3)
                 }
             })
         } else {
@@ -364,10 +364,10 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
         // The button is enabled only while all four fields hold text; the full checks run on
         // submit.
         positiveButton.isEnabled = cardNumberLayout.let {
-            it.editText.editableText.length > 0 &&
-                nameLayout.editText.editableText.length > 0 &&
-                expiryDateLayout.editText.editableText.length > 0 &&
-                cvvLayout.editText.editableText.length > 0
+            it.getEditText().editableText.length > 0 &&
+                nameLayout.getEditText().editableText.length > 0 &&
+                expiryDateLayout.getEditText().editableText.length > 0 &&
+                cvvLayout.getEditText().editableText.length > 0
         }
 
         // Only the field being edited loses its error; errors on other fields stay until those are
@@ -397,7 +397,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
         super.onClick(v)
         when (v.id) {
             R.id.btn_skip -> {
-                MainActivity.navigateToTab(this, true, 3)
+                MainActivity.start(this, true, 3)
             }
             R.id.btn_positive -> {
                 // Submit form when button clicked
@@ -442,7 +442,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
             // getOffset gives milliseconds east of UTC and the sign is flipped, so UTC+8 sends
             // -480.
             putJson("deviceTimezoneOffsetUtcMinutes", -TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000L / 60)
-            putJson("deviceLocale", LanguageManager.getSelectedLanguage())
+            putJson("deviceLocale", LanguageManager.selectedLanguage)
             putJson("browserDataColorDepth", "24")
             putJson("browserDataScreenHeight", PixelUtils.getScreenHeight(this@AddPaymentCardActivity))
             putJson("browserDataScreenWidth", PixelUtils.getScreenWidth(this@AddPaymentCardActivity))
@@ -477,7 +477,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
                 return super.shouldHandleError(entity, result)
             }
 
-            override fun onRetry() {
+            override fun retry() {
                 // A retry reruns validation and tokenisation, not just this request.
                 submitCard()
             }

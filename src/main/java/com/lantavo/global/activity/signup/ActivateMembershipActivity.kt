@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.event.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import app.http.HttpUtils
 import app.http.RequestParams
 import app.ui.AutoRefreshFragmentActivity
@@ -61,7 +61,7 @@ class ActivateMembershipActivity : AutoRefreshFragmentActivity(), TextWatcher {
         val loginView = findViewById<TextView>(R.id.tv_login)
         if (processType == 1) {
             // 注册流：显示步骤条和登录入口
-            setTitleByKey("signup_membership_title")
+            setTitle("signup_membership_title")
             val h = FormUiHelper
             h.setClickableText(
                 loginView,
@@ -76,7 +76,7 @@ class ActivateMembershipActivity : AutoRefreshFragmentActivity(), TextWatcher {
             h.showStep(1, this)
         } else {
             // 添加会员身份：隐藏步骤条和登录入口，文案改为"添加"
-            setTitleByKey("add_membership_title")
+            setTitle("add_membership_title")
             findViewById<TextView>(R.id.tv_membership_prompt).text =
                 LanguageManager.getString("add_membership_prompt")
             loginView.visibility = View.GONE
@@ -89,7 +89,7 @@ class ActivateMembershipActivity : AutoRefreshFragmentActivity(), TextWatcher {
 
         membershipNumberLayout?.addTextChangedListener(this)
         activationCodeLayout?.addTextChangedListener(this)
-        FormUiHelper.attachGroupingWatcher(membershipNumberLayout?.editText)
+        FormUiHelper.attachGroupingWatcher(membershipNumberLayout?.getEditText())
     }
 
     override fun usesEventBus() = true
@@ -114,7 +114,7 @@ class ActivateMembershipActivity : AutoRefreshFragmentActivity(), TextWatcher {
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-    override fun createDialog(): Dialog = AppProgressDialog.create(this)
+    override fun createDialog(): Dialog = AppProgressDialog.getInstance2(this)
 
     override fun getStyle() = 731
 
@@ -195,7 +195,7 @@ class ActivateMembershipActivity : AutoRefreshFragmentActivity(), TextWatcher {
                         1 ->
                             SignupDetailsActivity.start(this@ActivateMembershipActivity, s)
                         // 添加会员身份：跳到隐私协议页，带上会员卡号和激活码
-                        4 -> PrivacyActivity.start(
+                        4 -> PrivacyActivity.startWithActivation(
                             this@ActivateMembershipActivity,
                             dpId,
                             activationCode,

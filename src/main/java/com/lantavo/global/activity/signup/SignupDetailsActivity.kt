@@ -24,7 +24,7 @@ import app.util.PhoneNumberValidator
 import airport.nearby.AirportSearchUtils
 import airport.nearby.FormUiHelper
 import language.LanguageManager
-import events.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import com.lantavo.en.activity.R
 import com.lantavo.global.activity.common.VerificationCodeActivity
 import com.lantavo.global.net.GlobalHttpCallback
@@ -54,11 +54,11 @@ class SignupDetailsActivity : AutoRefreshFragmentActivity(), TextWatcher {
     override fun bindViews() {
         setTitle("signup_details_title")
         FormUiHelper.showStep(2, this)
-        btnContinue = findViewById(R.id.btn_continue, true)
+        btnContinue = findAndBind(R.id.btn_continue, true)
         etFirstName = findViewById(R.id.et_first_name)
         etLastName = findViewById(R.id.et_last_name)
         etEmail = findViewById(R.id.et_email)
-        etAreaCode = findViewById(R.id.et_area_code, true)
+        etAreaCode = findAndBind(R.id.et_area_code, true)
         etMobile = findViewById(R.id.et_mobile)
         // 初始化错误提示控件并设置为etMobile的tag
         tvMobileError = findViewById(R.id.tv_mobile_error)
@@ -71,7 +71,7 @@ class SignupDetailsActivity : AutoRefreshFragmentActivity(), TextWatcher {
         etEmail.setText(entity?.email)
         etMobile.setText(entity?.mobileNo)
         etAreaCode.setText(entity?.mobilePrefix)
-        val mobilePrefix = etAreaCode.trimText
+        val mobilePrefix = etAreaCode.getTrimText()
         // Falls back to +44 when the passed info has no prefix.
         if (mobilePrefix.isNullOrEmpty()) {
             setAreaCode("+44", "🇬🇧", "GB")
@@ -119,7 +119,7 @@ class SignupDetailsActivity : AutoRefreshFragmentActivity(), TextWatcher {
         return false
     }
 
-    override fun createDialog(): Dialog = AppProgressDialog.create(this)
+    override fun createDialog(): Dialog = AppProgressDialog.getInstance2(this)
 
     override fun getStyle(): Int = 731
 
@@ -137,7 +137,7 @@ class SignupDetailsActivity : AutoRefreshFragmentActivity(), TextWatcher {
             }
 
             R.id.et_area_code -> {
-                CountryCodeDialog.newInstance(etAreaCode.trimText)
+                CountryCodeDialog.newInstance(etAreaCode.getTrimText())
                     .setOnSelectListener { entity: CountryPhoneEntity ->
                         onCountrySelected(
                             entity
@@ -151,12 +151,12 @@ class SignupDetailsActivity : AutoRefreshFragmentActivity(), TextWatcher {
     }
 
     private fun updateContinueButton(): Boolean {
-        val isFirstNameFilled = etFirstName.trimText.isNotEmpty()
-        val isLastNameFilled = etLastName.trimText.isNotEmpty()
-        var isEmailFilled = etEmail.trimText.isNotEmpty()
-        val isMobileFilled = etMobile.trimText.isNotEmpty()
+        val isFirstNameFilled = etFirstName.getTrimText().isNotEmpty()
+        val isLastNameFilled = etLastName.getTrimText().isNotEmpty()
+        var isEmailFilled = etEmail.getTrimText().isNotEmpty()
+        val isMobileFilled = etMobile.getTrimText().isNotEmpty()
 
-        val mobilePrefix = etAreaCode.trimText
+        val mobilePrefix = etAreaCode.getTrimText()
         // A lone "+" left in the field does not count as a chosen code. "+44" has length 3 and
         // passes.
         val isAreaCodeChosen = mobilePrefix.length > 1
@@ -173,7 +173,7 @@ class SignupDetailsActivity : AutoRefreshFragmentActivity(), TextWatcher {
             // the method only tests that the email is not empty, so the button can be enabled
             // while the email is malformed.
             if (isEmailFilled) {
-                isEmailFilled = EmailUtils.isEmailValid(etEmail.trimText)
+                isEmailFilled = EmailUtils.isEmailValid(etEmail.getTrimText())
                 // 提示错误消息
                 etEmail.setError(!isEmailFilled, LanguageManager.getString("please_enter_a_valid_email_address"))
             } else {
@@ -288,7 +288,7 @@ class SignupDetailsActivity : AutoRefreshFragmentActivity(), TextWatcher {
                     signupInfo.mobilePrefix = mobilePrefix
                     signupInfo.mobileNo = mobileNo
                 }
-                VerificationCodeActivity.start(this@SignupDetailsActivity, signupInfo)
+                VerificationCodeActivity.startForSignup(this@SignupDetailsActivity, signupInfo)
             }
         })
     }
@@ -319,7 +319,7 @@ class SignupDetailsActivity : AutoRefreshFragmentActivity(), TextWatcher {
         // on to send the verification code.
         when (action) {
             406 -> {
-                KeyboardUtils.showSoftInput(activity.etEmail)
+                KeyboardUtils.showKeyboard(activity.etEmail)
             }
             
             407 -> {
@@ -342,8 +342,8 @@ class SignupDetailsActivity : AutoRefreshFragmentActivity(), TextWatcher {
     private fun isPhoneValid(): Boolean {
         // 获取电话号码和区号，做基础空判断
         // Get phone number and area code, basic empty check
-        val phone = etMobile.trimText
-        val areaCode = etAreaCode.trimText
+        val phone = etMobile.getTrimText()
+        val areaCode = etAreaCode.getTrimText()
         // An empty area code or number is invalid without calling the validator.
         if (TextUtils.isEmpty(areaCode) || TextUtils.isEmpty(phone)) {
             return false

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.lantavo.en.activity.R
 import com.lantavo.intlapp.dpviews.MyProgressDialog
-import helpers.DialogHelper
+import com.lantavo.intlapp.dpviews.dialogs.DialogHelper
 
 class AppProgressDialog : MyProgressDialog {
 

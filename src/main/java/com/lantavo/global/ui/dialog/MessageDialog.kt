@@ -69,7 +69,7 @@ class MessageDialog : BottomDialogFragment(), View.OnClickListener {
         positiveButton?.setOnClickListener(this)
         negativeButton?.setOnClickListener(this)
 
-        mBundle?.apply {
+        arguments?.apply {
             val title = getString("title")
             if (title.isNullOrEmpty()) {
                 tvTitle.visibility = View.GONE
@@ -101,7 +101,7 @@ class MessageDialog : BottomDialogFragment(), View.OnClickListener {
             0x02 -> icon.setImageResource(R.drawable.icon_dialog_lock)
             else -> icon.visibility = View.GONE
         }
-        viewCreateListener?.onViewCreated(mRootView, tvTitle, tvContent, positiveButton, negativeButton)
+        getViewCreateListener()?.onViewCreated(contentView, tvTitle, tvContent, positiveButton, negativeButton)
 
         // Checked after the listener runs, so content it sets or clears decides visibility.
         if (tvContent.text.isNullOrEmpty()) {
@@ -119,7 +119,7 @@ class MessageDialog : BottomDialogFragment(), View.OnClickListener {
 
     }
 
-    override fun clearViews() {
+    fun clearViews() {
         viewCache.clear()
     }
 

@@ -42,10 +42,10 @@ import javax.crypto.SecretKey;
 
 import storage.KeyValueStore;
 
-import logging.LogUtils;
+import com.lantavo.intlapp.utils.LogUtils;
 
 import app.util.AppUtils;
-import utils.CollectionUtils2;
+import com.lantavo.intlapp.utils.ListUtils;
 import app.util.App;
 
 public class BiometricUtils {
@@ -115,7 +115,7 @@ public class BiometricUtils {
             // Returns true only when fingerprint hardware exists and the BIOMETRIC_STRONG status
             // is one of ignoredStatusCodes; a result of -1 from indexOfInt means the status is not
             // listed.
-            return CollectionUtils2.indexOfInt(ignoredStatusCodes, BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) != -1;
+            return ListUtils.indexOf(ignoredStatusCodes, BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) != -1;
         }
         return false;
     }
@@ -387,10 +387,10 @@ public class BiometricUtils {
                 generateSecretKey(keySpec);
             }
             BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .e(title)
-                    .d(subTitle)
+                    .setTitle(title)
+                    .setSubtitle(subTitle)
                     .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
-                    .c(negativeText)
+                    .setNegativeButtonText(negativeText)
                     .build();
             // The cipher is initialised before the prompt is shown. An auth-bound key may be
             // initialised without authentication, but doFinal only works after the prompt
@@ -549,8 +549,8 @@ public class BiometricUtils {
         BiometricPrompt biometricPrompt =
                 new BiometricPrompt(fragmentActivity, executor, promptCallback);
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .e(title)
-                .d(subTitle)
+                .setTitle(title)
+                .setSubtitle(subTitle)
                 // 可使用屏幕密码-解锁
                 .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL)
                 .build();

@@ -8,7 +8,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.LinkedHashMap;
 
-import log.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 import app.util.App;
 
@@ -118,7 +118,7 @@ public class Fonts {
             // 设置系统字体
             path = "System";
         }
-        Logger2.trace("create new fontsInfo: %s, tfStyle:%s", new FontsInfo(path, typeface), typeface.getStyle());
+        LogUtils.trace("create new fontsInfo: %s, tfStyle:%s", new FontsInfo(path, typeface), typeface.getStyle());
         return typeface;
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
-import log.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * Returned by wrapContext so callers always get a ContextWrapper, even when no language was
@@ -137,7 +137,7 @@ public class LocaleHelper extends ContextWrapper {
         Configuration configuration = resources.getConfiguration();
 
         if (configuration != null && !TextUtils.isEmpty(language)) {
-            Logger2.debug(context + " wrap language[" + language + "]");
+            LogUtils.debug(context + " wrap language[" + language + "]");
             Locale locale = parseLocale(language);
             // Changes the default for the whole process, not just this context, so later
             // Locale.getDefault() calls return it.

@@ -24,8 +24,8 @@ import com.example.dpnetword.entity.BaseResponseEntity
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import app.dialogs.CommonDialogFragment
-import eventbus.BusEvent
-import eventbus.EventBusUtils
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
+import com.lantavo.intlapp.utils.event.EventBusHelper as EventBusUtils
 import airport.nearby.CollectionRepository
 import airport.nearby.FormUiHelper
 import app.http.HttpUtils
@@ -84,7 +84,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
     override fun onEventMainThread(event: BusEvent?) {
         super.onEventMainThread(event)
         // A login-required flow reporting value false (login not completed) closes this screen.
-        if (event?.key == "msg_require_login_success" && event.value == false) {
+        if (event?.message == "msg_require_login_success" && event.data == false) {
             finish()
         }
     }
@@ -103,7 +103,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
             code,
             object : CollectionRepository.CollectionActionListener {
                 override fun onSuccess() {
-                    MySnackbar.success(
+                    MySnackbar.showSuccess(
                         this@DiningDetailsActivity,
                         LanguageManager.format(
                             LanguageManager.getString("dev_favour_added_msg"),
@@ -130,7 +130,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
             code,
             object : CollectionRepository.CollectionActionListener {
                 override fun onSuccess() {
-                    MySnackbar.success(
+                    MySnackbar.showSuccess(
                         this@DiningDetailsActivity,
                         LanguageManager.format(
                             LanguageManager.getString("dev_favour_removed_msg"),
@@ -222,7 +222,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
         } else {
             // A guest is sent to login with "2" and this restaurant's code. A successful login
             // reloads the page, which refreshes state such as the favourite flag and offers.
-            LoginUtils.startLoginActivity(
+            LoginUtils.startLoginForResult(
                 this,
                 "2",
                 detailsEntity?.code,
@@ -321,7 +321,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
     }
 
     private fun showNoVisitsDialog() {
-        CommonDialogFragment.create(
+        CommonDialogFragment.newInstance(
             R.drawable.icon_states_info,
             LanguageManager.getString("no_visits_available_title"),
             LanguageManager.getString("no_visits_available_prompt"),
@@ -433,7 +433,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
 
     override fun setupImmersionBar() {
         super.setupImmersionBar()
-        immersionBar.l0(false).F()
+        immersionBar.navigationBarDarkIcon(false).init()
     }
 
     override fun bindViews() {

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.lantavo.en.activity.R
 import com.lantavo.global.net.entity.RedeemVoucherEntity
-import kotlinx.android.synthetic.main.activity_redeem_voucher.tv_offer
 import language.LanguageManager
 import app.ui.AutoRefreshFragmentActivity
 import app.util.QrCodeGenerator
@@ -86,14 +85,14 @@ class RedeemVoucherActivity : AutoRefreshFragmentActivity() {
             } else {
                 groupQr.visibility = View.GONE
                 groupOffer.visibility = View.VISIBLE
-                tv_offer.text = offerDetail
+                tvOffer.text = offerDetail
                 tvOfferPrompt.text = offerDetailFixContent
                 tvTips.text = LanguageManager.getString("dining_redeem_tips")
             }
         }
     }
 
-    override fun getPageId(): Int = 734
+    override fun getStyle(): Int = 734
 
     companion object {
         fun start(context: Context, redeemVoucherEntity: RedeemVoucherEntity) {

@@ -31,8 +31,8 @@ import com.lantavo.global.utils.LoginUtils
 import com.example.dpnetword.entity.BaseResponseEntity
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
-import event.BusEvent
-import event.MessageBus
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
+import com.lantavo.intlapp.utils.event.EventBusHelper as MessageBus
 import language.LanguageManager
 import offlinecache.OfflineCacheStore
 import styling.TextViewStyler
@@ -49,7 +49,7 @@ class LoungeDetailsActivity : AutoRefreshFragmentActivity() {
     private var favourite: Boolean = false
     private var businessHoursAdapter: BusinessHoursAdapter? = null
     private var detailsResponse: BaseResponseEntity<LoungeDetailsEntity>? = null
-    private var banner: Banner<String?, ProductBannerAdapter>? = null
+    private var banner: Banner<String, ProductBannerAdapter>? = null
     private var rootLayout: ConstraintLayout? = null
     private var titleView: TextView? = null
 
@@ -111,7 +111,7 @@ class LoungeDetailsActivity : AutoRefreshFragmentActivity() {
         // is still null.
         membershipButton?.visibility = View.GONE
         val params = RequestParams("https://api.example/globalapp/lounge/detail")
-        params.addParam("loungeCode", intent.getStringExtra("code"))
+        params.putParam("loungeCode", intent.getStringExtra("code"))
         // The cached response for this lounge code is parsed off the main thread and shown before
         // the network result; each fresh response is then saved back to the cache under the same
         // code.
@@ -286,7 +286,7 @@ class LoungeDetailsActivity : AutoRefreshFragmentActivity() {
     // 设置状态栏样式
     override fun setupImmersionBar() {
         super.setupImmersionBar()
-        immersionBar.l0(false).F()
+        immersionBar.navigationBarDarkIcon(false).init()
     }
 
 
@@ -359,7 +359,7 @@ class LoungeDetailsActivity : AutoRefreshFragmentActivity() {
                     openMembership()
                 } else {
                     // Membership opens only after login returns a non-null result.
-                    LoginUtils.startLoginActivity(
+                    LoginUtils.startLoginForResult(
                         this, "1", details?.getCode()
                     ) { requestCode, resultCode, data ->
                         if (LoginUtils.obtainLoginResult(requestCode, resultCode, data) != null) {
@@ -372,7 +372,7 @@ class LoungeDetailsActivity : AutoRefreshFragmentActivity() {
     }
 
     private fun openMembership() {
-        MembershipActivity.q.a(this)
+        MembershipActivity.start(this)
     }
 
     /////// 事件总线 /////////////////////// 事件总线 /////////////////////// 事件总线 ///////
@@ -386,7 +386,7 @@ class LoungeDetailsActivity : AutoRefreshFragmentActivity() {
     override fun onEventMainThread(event: BusEvent?) {
         super.onEventMainThread(event)
         // Closes the page when the login-result message reports that login did not succeed.
-        if ("msg_require_login_success" == event?.msgId && event?.data == false) {
+        if ("msg_require_login_success" == event?.message && event?.data == false) {
             finish()
         }
     }

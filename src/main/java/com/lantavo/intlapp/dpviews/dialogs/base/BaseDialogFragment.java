@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import dialog.AppDialog;
 
@@ -23,7 +23,7 @@ import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import logging.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * Description: 带有回调的DialogFragment基类<br>
@@ -83,9 +83,9 @@ public abstract class BaseDialogFragment extends AppDialog implements DialogInte
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.debug("onCreate savedInstanceState=" + savedInstanceState + ", mAnimationStyle=" + animationStyle + ", mOnActionListener=" + actionListener);
+        LogUtils.debug("onCreate savedInstanceState=" + savedInstanceState + ", mAnimationStyle=" + animationStyle + ", mOnActionListener=" + actionListener);
         if (savedInstanceState != null) { // 被回收时
-            Logger2.debug("savedInstanceState!=NULL");
+            LogUtils.debug("savedInstanceState!=NULL");
             animationStyle = savedInstanceState.getInt("animation_style");
             dismiss(); // 被回收时，应该销毁本对话框
         }
@@ -177,7 +177,7 @@ public abstract class BaseDialogFragment extends AppDialog implements DialogInte
         if (animationStyle != 0) {
             outState.putInt("animation_style", animationStyle);
         }
-        Logger2.debug("onSaveInstanceState mAnimationStyle=" + animationStyle + ", mOnActionListener=" + getActionListener());
+        LogUtils.debug("onSaveInstanceState mAnimationStyle=" + animationStyle + ", mOnActionListener=" + getActionListener());
     }
 
     protected abstract void initListeners();
@@ -224,6 +224,6 @@ public abstract class BaseDialogFragment extends AppDialog implements DialogInte
 
     public interface OnActionListener extends Serializable {
 
-        void onAction(c_2 fragment, int action);
+        void onAction(DialogFragment fragment, int action);
     }
 }

@@ -1,0 +1,79 @@
+package com.example.dpnetword.entity;
+
+/**
+ * Envelope of every server response: {"state":"1","errorCode":null,"msg":"","action":null,"result":...}.
+ * state "1" means success; any other state carries errorCode and msg.
+ */
+public class BaseResponseEntity<T> {
+
+    private String state;
+    private String errorCode;
+    private String msg;
+    private ActionInfo action;
+    private T result;
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public ActionInfo getAction() {
+        return action;
+    }
+
+    public void setAction(ActionInfo action) {
+        this.action = action;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public void setResult(T result) {
+        this.result = result;
+    }
+
+    /**
+     * Follow-up the server asks for: type "web" opens url, type "logout" ends the session.
+     */
+    public static class ActionInfo {
+
+        private String type;
+        private String url;
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
+}

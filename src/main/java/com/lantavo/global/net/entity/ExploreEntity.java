@@ -1,0 +1,26 @@
+package com.lantavo.global.net.entity;
+
+/**
+ * A featured product on the home page. type: "1" lounge, "2" dining, "3" spa.
+ */
+public class ExploreEntity {
+
+    private String type;
+    private String code;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,53 @@
+package com.lantavo.intlapp.dpviews.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Keeps one progress dialog per context and dismisses dialogs safely.
+ */
+public class DialogHelper {
+
+    public interface DialogFactory {
+        Dialog create(Context context, String message);
+    }
+
+    private static final class Entry {
+        final Dialog dialog;
+        final String message;
+
+        Entry(Dialog dialog, String message) {
+            this.dialog = dialog;
+            this.message = message;
+        }
+    }
+
+    // Contexts are held weakly, so a finished activity's dialog is released with it.
+    private static final Map<Context, Entry> DIALOGS = new WeakHashMap<>();
+
+    /**
+     * Returns the dialog already made for this context with the same message, or makes a new one
+     * with the factory and keeps it.
+     */
+    public static synchronized Dialog getInstance(Context context, String message, DialogFactory factory) {
+        Entry entry = DIALOGS.get(context);
+        if (entry == null || !TextUtils.equals(entry.message, message)) {
+            entry = new Entry(factory.create(context, message), message);
+            DIALOGS.put(context, entry);
+        }
+        return entry.dialog;
+    }
+
+    /**
+     * Does nothing for a null dialog or one that is not showing.
+     */
+    public static void dismiss(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.lantavo.intlapp.utils;
+
+import android.content.Context;
+
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+import app.util.LocationLogListener;
+
+/**
+ * One Baidu LocationClient and the listeners that receive its fixes.
+ */
+public class BaiduLocationUtil {
+
+    private final LocationClient client;
+
+    public BaiduLocationUtil(Context context) {
+        client = new LocationClient(context);
+    }
+
+    public void setLocationOption(LocationClientOption option) {
+        client.setLocOption(option);
+    }
+
+    public void registerListener(LocationLogListener listener) {
+        client.registerLocationListener(listener);
+    }
+
+    public void unregisterListener(LocationLogListener listener) {
+        client.unRegisterLocationListener(listener);
+    }
+
+    public boolean isStarted() {
+        return client.isStarted();
+    }
+
+    public void start() {
+        client.start();
+    }
+
+    public void stop() {
+        client.stop();
+    }
+
+    /**
+     * Asks a started client for a fresh fix.
+     */
+    public void requestLocation() {
+        client.requestLocation();
+    }
+}
