@@ -70,7 +70,7 @@ class SignInterceptor : Interceptor {
     }
 
     private fun computeSign(bodyStr: String, timestamp: String): String {
-        val params: TreeMap<*, *> = JSON.parseObject(bodyStr, TreeMap::class.java)
+        val params: TreeMap<*, *> = JSON.parseObject(bodyStr, TreeMap::class.java) ?: TreeMap<String, Any>()
         val sortKey = StringBuilder()
         for ((key, value) in params) {
             sortKey.append(key).append('=').append(value).append('&')

@@ -10,18 +10,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.lantavo.global.GlobalApp;
+import com.lantavo.global.activity.common.AppVersionUpdateActivity;
 import com.lantavo.global.activity.common.SplashActivity;
 import com.lantavo.global.activity.common.WelcomeActivity;
+import com.lantavo.global.db.DpDatabase;
+import language.LanguageManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +37,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import stubs.server.HomeApi;
+import stubs.server.Store;
 
 /**
  * Starts a program as a device would: the application of the manifest, its launcher activity, and
- * the screen the launcher routes to. Prints that screen's visible texts and saves a screenshot
- * under target/screenshots. The README's start command runs this class.
+ * the screen the launcher routes to, against the stand-in backend. Prints that screen's visible
+ * texts and saves a screenshot under target/screenshots. The README's start command runs this class.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProgramStartTest {
 
+    /** The device is online, and the app's setting points at the stand-in backend. */
+    @Before
+    public void startServer() throws Exception {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        TestServer.start();
+    }
+
+    /** J1, J3: the first start prefetches country codes and airports, then offers the choices. */
     @Test
     public void globalFirstStartLandsOnWelcome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -48,6 +70,32 @@ public class ProgramStartTest {
         assertEquals(WelcomeActivity.class, landed.getClass());
         List<String> texts = show(landed, "global");
         assertTrue(texts.toString(), texts.size() >= 3);
+
+        String lang = LanguageManager.getSelectedLanguage();
+        Callable<Integer> countries = () -> DpDatabase.countryDao().getCountryCodes(lang).size();
+        for (int i = 0; i < 100 && offMain(countries) == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(offMain(countries) > 1);
+        assertTrue(offMain(() -> DpDatabase.airportDao().queryAirports(lang, 100).size()) > 1);
+    }
+
+    /** J2: when the server asks for an update, the update screen opens over the landing screen. */
+    @Test
+    public void forcedUpdateOpensUpdateScreen() throws Exception {
+        Store store = TestServer.start().store;
+        HomeApi.setMinVersionCode(store, "android", Integer.MAX_VALUE);
+        try {
+            Activity landed = route(Robolectric.buildActivity(SplashActivity.class).setup().get());
+            assertEquals(AppVersionUpdateActivity.class, route(landed).getClass());
+        } finally {
+            HomeApi.setMinVersionCode(store, "android", 0);
+        }
+    }
+
+    /** Room refuses the main thread. */
+    static <T> T offMain(Callable<T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(query).get();
     }
 
     /** Waits for the launcher's start-up work and starts the activity it routes to. */

@@ -27,6 +27,7 @@ import me.weishu.reflection.Reflection
 import app.network.CommonHeaders
 import app.network.ResponseHandler
 import app.network.SignInterceptor
+import app.network.ApiHostInterceptor
 import okhttp3.Interceptor
 import requests.RequestClient
 import services.ServiceRegistry
@@ -75,6 +76,7 @@ class GlobalApp : MultiDexApplication(), DpViewsConfig.ThemeCallback, HttpManage
         val sparseArray = SparseArray<LinkedList<Interceptor>>()
         val list = LinkedList<Interceptor>()
         list.add(SignInterceptor())
+        list.add(ApiHostInterceptor())
         sparseArray.put(10, list)
         return sparseArray
     }
