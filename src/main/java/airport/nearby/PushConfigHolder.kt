@@ -15,7 +15,7 @@ object PushConfigHolder {
     private fun loadWelcomeMsg(): WelcomeMsgEntity {
         var entity: WelcomeMsgEntity? = null
         try {
-            entity = KeyValueStore.getEntity("push.welcome.msg", WelcomeMsgEntity::class.java)
+            entity = KeyValueStore.get("push.welcome.msg", WelcomeMsgEntity::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
         }

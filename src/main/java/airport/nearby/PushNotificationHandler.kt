@@ -1,17 +1,27 @@
 package airport.nearby
 
 import android.app.Activity
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.util.ActivityNavigator
 import app.util.ActivityTracker
 import com.alibaba.fastjson.TypeReference
+import com.lantavo.en.activity.R
+import com.lantavo.global.GlobalApp
+import com.lantavo.global.activity.common.MainActivity
 import com.lantavo.global.activity.common.SplashActivity
 import com.lantavo.global.net.entity.PushMsgDataInfo
 import com.google.firebase.messaging.RemoteMessage
 import activity.MainScreen
 import com.lantavo.intlapp.utils.LogUtils
-import push.PushStub
+import language.LanguageManager
 import storage.KeyValueStore
 
 object PushNotificationHandler {
@@ -29,7 +39,7 @@ object PushNotificationHandler {
     private fun extractActionBundle(intent: Intent): Bundle? {
         val actionType = intent.getStringExtra("link")
         intent.putExtra("intent_action_type", actionType)
-        return PushStub.fail()
+        return intent.extras
     }
 
     /**
@@ -66,7 +76,37 @@ object PushNotificationHandler {
 
     @JvmStatic
     fun openFromIntent(intent: Intent) {
-        PushStub.fail()
+        LogUtils.log("Firebase Intent: ${intent.action}, ${intent.extras}")
+    }
+
+    /**
+     * Shows the message as a notification. Its action is kept under the notification's id, and
+     * tapping it opens MainScreen with that id as "message_id".
+     */
+    private fun notify(remoteMessage: RemoteMessage, notification: RemoteMessage.Notification) {
+        val context: Context = GlobalApp.getInstance()!!
+        val pushId = (remoteMessage.messageId ?: System.currentTimeMillis().toString()).hashCode()
+        KeyValueStore.put(buildCacheKey(pushId), PushMsgDataInfo.ActionParam().also {
+            it.link = remoteMessage.data["link"]
+        })
+        val intent = Intent(context, MainScreen::class.java)
+            .putExtra("message_id", pushId)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val contentIntent = PendingIntent.getActivity(context, pushId, intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(NotificationManager::class.java).createNotificationChannel(
+                NotificationChannel("push", LanguageManager.getString("push_channel_name"),
+                    NotificationManager.IMPORTANCE_DEFAULT))
+        }
+        val built = NotificationCompat.Builder(context, "push")
+            .setSmallIcon(R.drawable.icon_push)
+            .setContentTitle(notification.title)
+            .setContentText(notification.body)
+            .setAutoCancel(true)
+            .setContentIntent(contentIntent)
+            .build()
+        NotificationManagerCompat.from(context).notify(pushId, built)
     }
 
     @JvmStatic
@@ -77,7 +117,7 @@ object PushNotificationHandler {
                 return
             }
             LogUtils.log("link： ${remoteMessage.data["link"]}, data: ${remoteMessage.data["param"]}")
-            PushStub.fail()
+            notify(remoteMessage, remoteMessage.notification!!)
         } catch (e: Exception) {
             LogUtils.log(e.message!!)
         }
@@ -119,8 +159,7 @@ object PushNotificationHandler {
         if (extras != null) {
             val inData = extras.getSerializable("INTENT_NOTIFY_DATA") as PushMsgDataInfo.ActionParam?
             if (inData != null) {
-                activity.intent.extras
-                PushStub.fail()
+                ActivityNavigator.startClassWithExtras(activity, MainActivity::class.java, activity.intent.extras)
             } else {
                 val newBundle = extractActionBundle(activity.intent)
                 // The splash screen is started only when no activities are tracked or only
@@ -128,7 +167,7 @@ object PushNotificationHandler {
                 if (ActivityTracker.getInstance().isActivityMapEmpty || isCurrentPageMain()) {
                     ActivityNavigator.startClassWithExtras(activity, SplashActivity::class.java, newBundle)
                 } else {
-                    PushStub.fail()
+                    ActivityNavigator.startClassWithExtras(activity, MainActivity::class.java, newBundle)
                 }
             }
         }

@@ -31,7 +31,7 @@ class CommonDialogFragment : BottomDialogFragment(), View.OnClickListener {
                 bundle.putBoolean("extra_show_negative", showNegativeButton)
                 bundle.putString("extra_positive_text", positiveText)
                 bundle.putString("extra_negative_text", negativeText)
-                it.arguments = bundle
+                it.setArguments(bundle)
             }
         }
 

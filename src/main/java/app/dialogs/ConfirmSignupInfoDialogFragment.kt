@@ -18,7 +18,7 @@ class ConfirmSignupInfoDialogFragment : BottomDialogFragment(), View.OnClickList
                 it.putString("email", email)
                 it.putString("mobile", mobile)
             }
-            return ConfirmSignupInfoDialogFragment().also { it.arguments = bundle }
+            return ConfirmSignupInfoDialogFragment().also { it.setArguments(bundle) }
         }
     }
 

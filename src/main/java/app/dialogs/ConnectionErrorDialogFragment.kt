@@ -26,7 +26,7 @@ class ConnectionErrorDialogFragment : BottomDialogFragment() {
                     bd.putBoolean("show_close_btn", showCloseBtn)
                     bd.putBoolean("cancelable", cancelable)
                 }
-                it.arguments = data
+                it.setArguments(data)
             }
         }
     }

@@ -15,7 +15,7 @@ class CvvDialogFragment : BottomDialogFragment(), View.OnClickListener {
         fun create(): CvvDialogFragment {
             return CvvDialogFragment().also {
                 val bundle = Bundle()
-                it.arguments = bundle
+                it.setArguments(bundle)
             }
         }
     }

@@ -37,15 +37,15 @@ class DeleteAccountPasswordDialog : BottomDialogFragment(),
     }
 
     override fun initViews() {
-        btnPositive = findViewById(R.id.btn_positive)
-        btnNegative = findViewById(R.id.btn_negative)
-        etPwd = findViewById(R.id.et_pwd)
+        btnPositive = findView(R.id.btn_positive)
+        btnNegative = findView(R.id.btn_negative)
+        etPwd = findView(R.id.et_pwd)
         btnPositive?.setOnClickListener(this)
         btnNegative?.setOnClickListener(this)
         btnPositive?.let {
             // The initial enabled state uses the trimmed text, so a prefilled blank value leaves
             // the button disabled.
-            it.isEnabled = etPwd.trimText.isNotEmpty()
+            it.isEnabled = etPwd.getTrimText().isNotEmpty()
         }
         etPwd.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -78,7 +78,7 @@ class DeleteAccountPasswordDialog : BottomDialogFragment(),
             R.id.btn_positive -> {
                 // Action code 407 fires as soon as the request is started, before its outcome is
                 // known. The dialog stays open until success.
-                deleteAccount(etPwd.charSequence)
+                deleteAccount(etPwd.getText())
                 actionListener?.onAction(this, 407)
             }
 
@@ -139,7 +139,7 @@ class DeleteAccountPasswordDialog : BottomDialogFragment(),
             val args = Bundle()
 
             val fragment = DeleteAccountPasswordDialog()
-            fragment.arguments = args
+            fragment.setArguments(args)
             return fragment
         }
     }

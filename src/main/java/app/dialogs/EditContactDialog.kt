@@ -26,9 +26,9 @@ import airport.nearby.FormUiHelper
 
 import app.util.EmailUtils
 
-import language.multiLanguage
+import language.LanguageManager
 
-import logger.loge
+import com.lantavo.intlapp.utils.LogUtils
 
 /**
  * 有邮箱/手机号 的弹窗
@@ -51,24 +51,24 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
     }
 
     override fun initViews() {
-        val tvTitle = findViewById<TextView>(R.id.tv_title)
-        val tvPrompt = findViewById<TextView>(R.id.tv_prompt)
-        groupAreaCode = findViewById(R.id.group_area_code)
-        etAreaCode = findViewById(R.id.et_area_code)
-        etInput = findViewById(R.id.et_mobile)
-        tvError = findViewById(R.id.tv_mobile_error)
+        val tvTitle = findView<TextView>(R.id.tv_title)
+        val tvPrompt = findView<TextView>(R.id.tv_prompt)
+        groupAreaCode = findView(R.id.group_area_code)
+        etAreaCode = findView(R.id.et_area_code)
+        etInput = findView(R.id.et_mobile)
+        tvError = findView(R.id.tv_mobile_error)
         etAreaCode.setTag(tvError)
         etAreaCode.setBackgroundResource(R.drawable.bg_edittext_border)
         etInput.setBackgroundResource(R.drawable.bg_edittext_border)
-        btnPositive = findViewById(R.id.btn_positive)
+        btnPositive = findView(R.id.btn_positive)
         btnPositive.setOnClickListener(this)
-        findViewById<View>(R.id.btn_negative).setOnClickListener(this)
+        findView<View>(R.id.btn_negative).setOnClickListener(this)
         etAreaCode.setOnClickListener(this)
 
-        userInfo = LoginUtils.currentUser
+        userInfo = LoginUtils.getCurrentUser()
         // Drop any LengthFilter already on the field so that only the limit added below applies. A
         // second, stricter filter would otherwise still cap the input.
-        val filters = etInput.editText.filters
+        val filters = etInput.getEditText().filters
         val filterList = ArrayList<InputFilter>()
         filters.forEach { filter ->
             if (filter !is InputFilter.LengthFilter) {
@@ -80,25 +80,25 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
         arguments?.getInt("type", 1).also {
             when (it) {
                 1 -> {
-                    tvTitle.text = "edit_email".multiLanguage()
-                    tvPrompt.text = "edit_email_prompt".multiLanguage()
+                    tvTitle.text = LanguageManager.getString("edit_email")
+                    tvPrompt.text = LanguageManager.getString("edit_email_prompt")
                     groupAreaCode.visibility = View.GONE
-                    etInput.editText?.inputType = InputType.TYPE_CLASS_TEXT
+                    etInput.getEditText()?.inputType = InputType.TYPE_CLASS_TEXT
                     filterList.add(InputFilter.LengthFilter(100))  // 然后添加你自己的LengthFilter
 
-                    etInput.editText.filters = filterList.toTypedArray()
+                    etInput.getEditText().filters = filterList.toTypedArray()
                     etInput.setText(userInfo?.email)
-                    etInput.setHint("email".multiLanguage())
+                    etInput.setHint(LanguageManager.getString("email"))
                 }
                 2 -> {
-                    tvTitle.text = "edit_mobile_number".multiLanguage()
-                    tvPrompt.text = "edit_mobile_prompt".multiLanguage()
+                    tvTitle.text = LanguageManager.getString("edit_mobile_number")
+                    tvPrompt.text = LanguageManager.getString("edit_mobile_prompt")
                     groupAreaCode.visibility = View.VISIBLE
-                    etInput.editText?.inputType = InputType.TYPE_CLASS_NUMBER
+                    etInput.getEditText()?.inputType = InputType.TYPE_CLASS_NUMBER
                     filterList.add(InputFilter.LengthFilter(20))
-                    etInput.editText.filters = filterList.toTypedArray()
+                    etInput.getEditText().filters = filterList.toTypedArray()
                     etInput.setText(userInfo?.mobileNo)
-                    etInput.setHint("mobile_number".multiLanguage())
+                    etInput.setHint(LanguageManager.getString("mobile_number"))
                     if (TextUtils.isEmpty(userInfo?.mobileNoPrefix)) {
                         // With no stored prefix, +44 is filled in. It then differs from the stored
                         // null prefix, so any non-empty number enables the button.
@@ -136,11 +136,11 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
     override fun afterTextChanged(s: Editable?) {
         // The button is enabled only for non-empty input that changes something. For a mobile
         // number, either the number or the prefix must differ from the stored value.
-        val btnEnabled = (etInput.trimText.isNotEmpty() &&
+        val btnEnabled = (etInput.getTrimText().isNotEmpty() &&
                 if (isEmailType)
-                     etInput.trimText != userInfo?.email
-                else (etInput.trimText != userInfo?.mobileNo ||
-                      etAreaCode.trimText != userInfo?.mobileNoPrefix)
+                     etInput.getTrimText() != userInfo?.email
+                else (etInput.getTrimText() != userInfo?.mobileNo ||
+                      etAreaCode.getTrimText() != userInfo?.mobileNoPrefix)
                 )
         // Any edit clears an error shown from a previous submit.
         setErrorState(false, null)
@@ -156,7 +156,7 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
     override fun onClick(v: View?) {
         when (v?.getId()) {
             R.id.et_area_code -> {
-                CountryCodeDialog.newInstance(etAreaCode.trimText).setOnSelectListener {
+                CountryCodeDialog.newInstance(etAreaCode.getTrimText()).setOnSelectListener {
                     val sb = "+" + it.telabbr
                     setCountry(sb, it.regionalFlag, it.ios2)
                 }.show(activity!!.supportFragmentManager, CountryCodeDialog::class.simpleName)
@@ -165,7 +165,7 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
             R.id.btn_positive -> {
                 // 407 is reported on every tap, before validation, so taps that are rejected are
                 // reported as well.
-                listener?.onAction(this, 407)
+                getActionListener()?.onAction(this, 407)
                 // E-mail is checked for format. A mobile number is only checked for a non-empty
                 // number and prefix.
                 if (if (isEmailType) validateEmail() else areInputsValid()) {
@@ -176,29 +176,29 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
             R.id.btn_negative -> {
                 dismiss()
                 // 406 is reported after the dialog is dismissed.
-                listener?.onAction(this, 406)
+                getActionListener()?.onAction(this, 406)
             }
         }
     }
 
     private fun setCountry(countryCode: String, regionFlag: String, iso2: String) {
         // Only the prefix is kept. The flag and iso2 are just logged.
-        loge("dddddd$regionFlag" + "__$iso2")
+        LogUtils.e("dddddd$regionFlag" + "__$iso2")
         etAreaCode.setText(countryCode)
 
     }
 
     private fun areInputsValid(): Boolean {
-        val contact: String = etInput.trimText
-        val areaCode: String = etAreaCode.trimText
+        val contact: String = etInput.getTrimText()
+        val areaCode: String = etAreaCode.getTrimText()
         return !(TextUtils.isEmpty(contact) || TextUtils.isEmpty(areaCode))
     }
 
     private fun validateEmail(): Boolean {
-        val email = etInput.trimText
+        val email = etInput.getTrimText()
         val isValid: Boolean = EmailUtils.isEmailValid(email)
         if (!isValid) {
-            setErrorState(true, "please_enter_a_valid_email_address".multiLanguage())
+            setErrorState(true, LanguageManager.getString("please_enter_a_valid_email_address"))
         }
         return isValid
     }
@@ -206,12 +206,12 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
     private fun submitRequest() {
         // the area code is only sent when the mobile number is edited
         var mobile: String? = null
-        val account = etInput.trimText
+        val account = etInput.getTrimText()
         val requestNo = if (isEmailType) {
             "23"
         } else {
             // For the e-mail type, mobile stays null, so no area code is sent.
-            mobile = etAreaCode.trimText
+            mobile = etAreaCode.getTrimText()
             "13"
         }
 
@@ -219,7 +219,7 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
                 requestNo,
                 mobile,
                 account, object : AirportSearchUtils.RandomCodeCallback(activity!!) {
-            override fun shouldHandleError(errorEntity: ErrorEntity?, t: BaseResponseEntity<RandomCodeEntity?>?): Boolean {
+            override fun shouldHandleError(errorEntity: ErrorEntity?, t: BaseResponseEntity<RandomCodeEntity>?): Boolean {
                 // These codes are shown inline on the form. For them this returns false; for any
                 // other code the base result is used.
                 var hasShow = false
@@ -232,7 +232,7 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
                 return super.shouldHandleError(errorEntity, t) && !hasShow
             }
 
-            override fun onSuccess(t: BaseResponseEntity<RandomCodeEntity?>?) {
+            override fun onSuccess(t: BaseResponseEntity<RandomCodeEntity>?) {
                 // The type numbers are swapped here: e-mail passes 2 and mobile passes 1, unlike
                 // the dialog's own type argument.
                 VerificationCodeActivity.startForContactChange(this@EditContactDialog.activity!!, if (isEmailType) 2 else 1, mobile, account)
@@ -256,7 +256,7 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
             val args = Bundle()
             args.putInt("type", type)
             val fragment = EditContactDialog()
-            fragment.arguments = args
+            fragment.setArguments(args)
             return fragment
         }
     }

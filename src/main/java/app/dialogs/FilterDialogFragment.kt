@@ -18,7 +18,7 @@ import com.zhy.view.flowlayout.FlowLayout
 import base.BaseBottomSheetFragment
 import airport.nearby.FilterBuilder
 import app.util.PixelUtils
-import density.DensityUtils
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
 
 /**
  * Bottom sheet of filter groups. In each group the first tag means "all", and selecting it clears
@@ -30,20 +30,20 @@ class FilterDialogFragment : BaseBottomSheetFragment(), View.OnClickListener {
 
     private var filterAdapter: FilterTagAdapter? = null
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_filter
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        val rv = findCachedViewById(R.id.rv_filters) as RecyclerView?
+    override fun initView(savedInstanceState: Bundle?) {
+        val rv = findView(R.id.rv_filters) as RecyclerView?
         rv?.layoutManager = LinearLayoutManager(mContext)
         rv?.addItemDecoration(object : RecyclerView.ItemDecoration(){
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-                val pos = layoutParams.a()
+                val pos = layoutParams.viewLayoutPosition
                 outRect.top = DensityUtils.dp2px(mContext, 15f)
                 // Extra bottom spacing after the last item
-                if (layoutParams.a() == state.b() - 1) {
+                if (layoutParams.viewLayoutPosition == state.itemCount - 1) {
                     outRect.bottom = DensityUtils.dp2px(mContext, 10f)
                 }
             }
@@ -91,14 +91,14 @@ class FilterDialogFragment : BaseBottomSheetFragment(), View.OnClickListener {
         })
         rv?.adapter = filterAdapter
 
-        val btn_negative = findCachedViewById(R.id.btn_negative) as Button?
+        val btn_negative = findView(R.id.btn_negative) as Button?
         btn_negative?.setOnClickListener(this)
 
-        val btn_positive = findCachedViewById(R.id.btn_positive) as Button?
+        val btn_positive = findView(R.id.btn_positive) as Button?
         btn_positive?.setOnClickListener(this)
     }
 
-    override fun isDraggable(): Boolean {
+    override fun isFullyExpandable(): Boolean {
         return true
     }
 

@@ -66,7 +66,7 @@ class NearAirportDialog : BottomDialogFragment(), View.OnClickListener {
             val args = Bundle()
             args.putString(ARG_PROMPT, airportName)
             val fragment = NearAirportDialog()
-            fragment.arguments = args
+            fragment.setArguments(args)
             return fragment
         }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import airport.nearby.OfflineAccessStore
-import app.views.DensityUtils
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import app.util.SpannableUtils
 import com.lantavo.en.activity.R
 import language.LanguageManager
@@ -67,22 +67,22 @@ class OfflineAskDialog : BottomDialogFragment(), View.OnClickListener {
         // OfflineAccessStore.
         isCancelable = false
 
-        btnPositive = findViewById(R.id.btn_positive)
-        btnNegative = findViewById(R.id.btn_negative)
+        btnPositive = findView(R.id.btn_positive)
+        btnNegative = findView(R.id.btn_negative)
 
-        val tvNotAsk = findViewById<TextView>(R.id.tv_not_ask)
+        val tvNotAsk = findView<TextView>(R.id.tv_not_ask)
         DensityUtils.applyUnderline(tvNotAsk)
 
         btnPositive?.setOnClickListener(this)
         btnNegative?.setOnClickListener(this)
         tvNotAsk.setOnClickListener(this)
 
-        val tvContent = findViewById<TextView>(R.id.tv_content)
+        val tvContent = findView<TextView>(R.id.tv_content)
         val prompt = LanguageManager.getString("dev_offline_access_prompt")
         val settingName = LanguageManager.getString("dev_offline_access_setting")
 
         val settingPart =
-            object : SpannableUtils.TextPart(settingName, R.color.theme_color_primary_dark, null, true) {
+            object : SpannableUtils.TextPart(settingName, R.color.theme_color_primary_dark, null, true, 0) {
             }
 
         SpannableUtils.setClickableText(tvContent, prompt, settingPart)

@@ -19,12 +19,12 @@ class RemovePaymentCardDialog : BottomDialogFragment(), View.OnClickListener {
     }
 
     override fun initViews() {
-        (findDialogView(R.id.btn_positive) as Button).setOnClickListener(this)
-        (findDialogView(R.id.btn_negative) as TextView).setOnClickListener(this)
-        findDialogView(R.id.iv_close).setOnClickListener(this)
+        (findView<View>(R.id.btn_positive) as Button).setOnClickListener(this)
+        (findView<View>(R.id.btn_negative) as TextView).setOnClickListener(this)
+        findView<View>(R.id.iv_close).setOnClickListener(this)
 
-        val tvPrompt = findDialogView(R.id.tv_prompt) as TextView
-        val arguments = argumentBundle
+        val tvPrompt = findView<View>(R.id.tv_prompt) as TextView
+        val arguments = arguments
         // Without arguments or a card, the prompt keeps the text from the layout.
         if (arguments != null) {
             val card = arguments.getParcelable<PaymentCardEntity?>("paymentCard")
@@ -55,7 +55,7 @@ class RemovePaymentCardDialog : BottomDialogFragment(), View.OnClickListener {
                     .setFirstMatch(true)
                     .setTextSize(14)
                 val spannedText = SpannableUtils.buildSpannedText(
-                    dialogContext, prompt, cardNumberPart, expiryPart
+                    requireContext(), prompt, cardNumberPart, expiryPart
                 )
                 tvPrompt.setText(spannedText)
             }
@@ -113,7 +113,7 @@ class RemovePaymentCardDialog : BottomDialogFragment(), View.OnClickListener {
     override fun initListeners() {
     }
 
-    override fun clearViews() {
+    fun clearViews() {
         viewCache.clear()
     }
 }

@@ -38,9 +38,9 @@ import airport.nearby.OfflineAccessStore
 import app.http.Cancelable
 import app.http.HttpUtils
 import app.http.RequestParams
-import request.RequestCanceler
+import net.melsatia.HttpLogger
 import app.dialogs.OfflineAskDialog
-import event.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import app.support.AppConnectivityManager
 import app.ui.BaseTitleFragment
 import app.util.ThreadUtils
@@ -110,8 +110,8 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
         super.onEventMainThread(bean)
         // Login success forces a full refresh only when the value is false. "601" reloads without
         // resetting the counter or hiding sections.
-        when (bean?.key) {
-            "msg_require_login_success" -> reloadAll(bean?.value == false)
+        when (bean?.message) {
+            "msg_require_login_success" -> reloadAll(bean?.data == false)
             "msg_refresh_airport" -> applyAirport(AirportSearchUtils.getDefaultAirport())
             "601" -> reloadAll(false)
         }
@@ -162,21 +162,21 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
         initEvents()
     }
 
-    override fun isEventBusEnabled(): Boolean = true
+    override fun usesEventBus(): Boolean = true
 
     override fun initImmersion() {
-        immersionBar.m0(false, titleAlpha).F()
+        immersionBar.statusBarDarkFont(false, titleAlpha).init()
     }
 
     override fun initData() {
-        searchField = find(R.id.et_search)
+        searchField = findView(R.id.et_search)
         searchField?.setOnClickListener(this)
-        bannerRecycler = find(R.id.rv_banner)
-        benefitsRecycler = find(R.id.rv_benefits)
-        exploreRecycler = find(R.id.rv_explore)
-        bannerGroup = find(R.id.group_banner)
-        benefitsGroup = find(R.id.group_benefits)
-        exploreGroup = find(R.id.group_explore)
+        bannerRecycler = findView(R.id.rv_banner)
+        benefitsRecycler = findView(R.id.rv_benefits)
+        exploreRecycler = findView(R.id.rv_explore)
+        bannerGroup = findView(R.id.group_banner)
+        benefitsGroup = findView(R.id.group_benefits)
+        exploreGroup = findView(R.id.group_explore)
 
         // init tabs
         benefitsRecycler?.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
@@ -192,7 +192,7 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
         bannerRecycler?.adapter = bannerAdapter
         // Attaches only when no fling listener is set, so an existing one is never replaced.
         if (bannerRecycler?.onFlingListener == null) {
-            androidx.recyclerview.widget.o_2().attachToRecyclerView(bannerRecycler)
+            androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(bannerRecycler)
         }
 
         // init explore
@@ -215,8 +215,8 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
         ) {
             // While the ask dialog is pending, locating and the notice wait for confirm, and
             // nothing starts if it is dismissed.
-            if (OfflineAccessStore.isAskRequired() && OfflineAccessStore.isOfflineAccessAllowed().not()) {
-                OfflineAskDialog.create().setOnConfirmListener { _, _ ->
+            if (OfflineAccessStore.isAskRequired && OfflineAccessStore.isOfflineAccessAllowed.not()) {
+                OfflineAskDialog.newInstance().setActionListener { _, _ ->
                     startAirportLocating()
                     showMembershipNotice()
                 }.show(childFragmentManager, OfflineAskDialog::class.simpleName)
@@ -231,7 +231,7 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
     }
 
     private fun initRefreshLayout() {
-        refreshLayout = find(R.id.refreshLayout)
+        refreshLayout = findView(R.id.refreshLayout)
         refreshLayout?.setOnRefreshListener { reloadAll(true) }
     }
 
@@ -239,14 +239,18 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
         activityObserver = AppConnectivityManager().also {
             // The active flag is ignored. The view is re-evaluated on the main thread on each
             // change.
-            it.register(activity) { active -> ThreadUtils.runOnMainThread { updateOfflineView() } }
+            it.register(activity, object : AppConnectivityManager.NetworkListener {
+                override fun onChange(isAvailable: Boolean) = ThreadUtils.runOnMainThread { updateOfflineView() }
+            })
         }
     }
 
     private fun initAirportLocator() {
         if (airportLocator == null) {
             // Created once. Each located airport goes through applyAirport and reloads everything.
-            airportLocator = AirportLocator(this) { applyAirport(it) }
+            airportLocator = AirportLocator(this, object : AirportLocator.LocationResultListener {
+                override fun onAirportSelected(airport: AirportEntity) = applyAirport(airport)
+            })
         }
     }
 
@@ -270,9 +274,9 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
     private fun reloadAll(refresh: Boolean) {
         // Earlier calls are cancelled before new ones are stored, so each field holds only the
         // latest call.
-        RequestCanceler.cancel(agentConfigCall, logTag)
-        RequestCanceler.cancel(exploreCall, logTag)
-        RequestCanceler.cancel(bannerCall, logTag)
+        HttpLogger.cancelRequest(agentConfigCall, logTag)
+        HttpLogger.cancelRequest(exploreCall, logTag)
+        HttpLogger.cancelRequest(bannerCall, logTag)
         // A refreshing reload hides all three sections. Each section reappears only when its
         // response has items.
         if (refresh) {
@@ -291,7 +295,7 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
         // Looked up lazily, because onResume or the connectivity callback may run before it is
         // needed.
         if (offlineView == null) {
-            offlineView = find(R.id.offline_view)
+            offlineView = findView(R.id.offline_view)
         }
         offlineView?.showOrDismiss(activity as FragmentActivity, false)
     }
@@ -311,7 +315,7 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
                 response?.getResult()?.let { notice ->
                     // show if needed
                     if (notice.content.isNullOrEmpty().not()) {
-                        MessageDialog.newInstance(
+                        MessageDialog.newInstanceWithButtons(
                             notice.getTitle(),
                             notice.getContent(),
                             false,
@@ -332,8 +336,8 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
         // A null airport sends a null code.
         params.putParam(AIRPORT_CODE, airport?.code)
 
-        val callback = object : GlobalHttpCallback<BaseResponseEntity<List<HomeBannerEntity?>?>?>(mContext, false) {
-            override fun onSuccess(response: BaseResponseEntity<List<HomeBannerEntity?>?>?) {
+        val callback = object : GlobalHttpCallback<BaseResponseEntity<List<HomeBannerEntity>>?>(mContext, false) {
+            override fun onSuccess(response: BaseResponseEntity<List<HomeBannerEntity>>?) {
                 // A null result shows an empty list, which hides the banner group.
                 showBanners(response?.getResult() ?: ArrayList())
                 onRequestFinished()
@@ -341,7 +345,7 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
 
             override fun shouldHandleError(
                 error: ErrorEntity?,
-                response: BaseResponseEntity<List<HomeBannerEntity?>?>?,
+                response: BaseResponseEntity<List<HomeBannerEntity>>?,
             ): Boolean {
                 // Errors count toward completion too, so a failed request still lets refreshing
                 // stop.
@@ -368,15 +372,15 @@ class HomeFragment : BaseTitleFragment(), BaseQuickAdapter.OnItemClickListener {
         val params = RequestParams(URL_EXPLORES)
         params.putParam(AIRPORT_CODE, airport?.code)
 
-        val callback = object : GlobalHttpCallback<BaseResponseEntity<List<ExploreEntity?>?>?>(mContext, false) {
-            override fun onSuccess(response: BaseResponseEntity<List<ExploreEntity?>?>?) {
+        val callback = object : GlobalHttpCallback<BaseResponseEntity<List<ExploreEntity>>?>(mContext, false) {
+            override fun onSuccess(response: BaseResponseEntity<List<ExploreEntity>>?) {
                 showExplores(response?.getResult())
                 onRequestFinished()
             }
 
             override fun shouldHandleError(
                 error: ErrorEntity?,
-                response: BaseResponseEntity<List<ExploreEntity?>?>?,
+                response: BaseResponseEntity<List<ExploreEntity>>?,
             ): Boolean {
                 onRequestFinished()
                 return super.shouldHandleError(error, response)

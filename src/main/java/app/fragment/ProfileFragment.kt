@@ -29,7 +29,7 @@ class ProfileFragment : BaseTitleFragment() {
 
     private fun updateLoginState() {
         // Logged in: show the name, the email and the logged-in group.
-        if (LoginUtils.isLogin) {
+        if (LoginUtils.isLogin()) {
             tvEmail?.apply { text = LoginUtils.getCurrentUser()?.email }
 
             // A missing first or last name becomes "". So firstName "Ann" with no lastName gives
@@ -105,7 +105,7 @@ class ProfileFragment : BaseTitleFragment() {
             }
 
             R.id.tv_visit_history -> {
-                VisitHistoryActivity.start(mContext)
+                VisitHistoryActivity.launch(mContext)
             }
 
             R.id.tv_usage_summary -> {

@@ -48,7 +48,8 @@ public class ParamsInterceptor implements Interceptor {
         Map<String, String> headers = provider.requestHeaders(request, tag);
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
-                if (header.getKey() != null && header.getValue() != null) {
+                // A header the request sets itself (e.g. the token a logout revokes) is kept.
+                if (header.getKey() != null && header.getValue() != null && request.header(header.getKey()) == null) {
                     builder.header(header.getKey(), header.getValue());
                 }
             }

@@ -1,7 +1,17 @@
 package com.lantavo;
 
+import android.os.Looper;
 import app.network.ApiHostInterceptor;
+import com.example.dpnetword.callback.HttpCallBack;
+import com.example.dpnetword.entity.BaseResponseEntity;
+import com.lantavo.global.net.entity.ErrorEntity;
+import com.lantavo.global.net.entity.UserInfo;
+import com.lantavo.global.utils.LoginUtils;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import stubs.server.Store;
 import stubs.server.StubServer;
 
@@ -15,6 +25,32 @@ public final class TestServer {
         }
         System.setProperty(ApiHostInterceptor.BASE_PROPERTY, server.base());
         return server;
+    }
+
+    /** Logs in through the app's own LoginUtils (as the login screen does) and waits for the answer. */
+    static void login(String email, String password) throws Exception {
+        start();
+        AtomicReference<String> answer = new AtomicReference<>();
+        LoginUtils.INSTANCE.loginWithStandard(email, password,
+                HttpCallBack.Builder.of(RuntimeEnvironment.getApplication()).setShowDialog(false),
+                new LoginUtils.LoginCallback() {
+                    @Override
+                    public void onSuccess(UserInfo data) {
+                        answer.set("ok");
+                    }
+
+                    @Override
+                    public void onFailure(ErrorEntity error, BaseResponseEntity<UserInfo> response) {
+                        answer.set("login failed: " + (error == null ? null : error.getErrMsg()));
+                    }
+                });
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        if (!"ok".equals(answer.get())) {
+            throw new AssertionError(answer.get() == null ? "login timed out" : answer.get());
+        }
     }
 
     private TestServer() {

@@ -392,6 +392,40 @@ class AccountApi {
             }
         });
 
+        // push: the device's FCM token, tied to the signed-in user (null for a guest)
+        server.route("/globalapp/push/uploadToken", call -> {
+            String token = trim(call.param("token"));
+            synchronized (store) {
+                JSONObject row = store.find("pushTokens", "token", token);
+                if (row == null) {
+                    row = new JSONObject(true);
+                    row.put("token", token);
+                    store.table("pushTokens").add(row);
+                }
+                row.put("device", call.param("device"));
+                row.put("userId", call.userId());
+                return null;
+            }
+        });
+
+        // push: each position the device reports, tied to the signed-in user (null for a guest)
+        server.route("/globalapp/push/uploadLocation", call -> {
+            double latitude = call.params.getDoubleValue("latitude");
+            double longitude = call.params.getDoubleValue("longitude");
+            if (Math.abs(latitude) > 90 || Math.abs(longitude) > 180) {
+                throw new StubServer.ApiError("30001", "The position is out of range.");
+            }
+            synchronized (store) {
+                JSONObject row = new JSONObject(true);
+                row.put("userId", call.userId());
+                row.put("latitude", latitude);
+                row.put("longitude", longitude);
+                row.put("time", System.currentTimeMillis());
+                store.table("pushLocations").add(row);
+                return null;
+            }
+        });
+
         // card pictures (memberships.cardSamplePic)
         server.route("/static/card/classic.png", call -> cardPicture(new Color(0x1F3A5F), new Color(0x3E7CB1)));
         server.route("/static/card/gold.png", call -> cardPicture(new Color(0xB08D2C), new Color(0xF2D48A)));

@@ -10,7 +10,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import airport.nearby.PushNotificationHandler;
 import push.PushStub;
 
-import logging.LogUtils;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * Passes FCM callbacks on to PushNotificationHandler; the deleted, sent and send-error callbacks
@@ -48,8 +48,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
         LogUtils.error("Firebase Token: " + token );
-        PushStub.getInstance();
-        throw null;
+        PushStub.getInstance().uploadToken(token);
     }
 
     @Override

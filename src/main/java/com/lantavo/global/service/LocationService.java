@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import receiver.ScreenReceiver;
 
-import callback.ColorClickableSpan;
+import io.reactivex.functions.Consumer;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClientOption;
@@ -27,15 +27,13 @@ import app.http.Cancelable;
 import app.http.HttpUtils;
 
 import app.util.LocationLogListener;
-import util.Logger2;
-
-import logging.LogUtils;
+import com.lantavo.intlapp.utils.LogUtils;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.LocationEmitter;
-import reactive.LocationObservable;
-import reactive.OnSubscribeLocation;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * All state is static, so the static start and stop methods can be called without a service
@@ -61,7 +59,7 @@ public class LocationService extends AbsWorkService {
         public void onReceiveLocation(BDLocation location) {
             super.onReceiveLocation( location );
             handleLocation( GlobalApp.getInstance(), location );
-            onLocationReceived( this, location );
+            LocationService.onLocationReceived( this, location );
         }
     };
 
@@ -134,7 +132,7 @@ public class LocationService extends AbsWorkService {
 
     @Override
     public void onKilled(Intent parentIntent) {
-        Logger2.log("Location Service is killed." );
+        LogUtils.log("Location Service is killed." );
         airport = null;
         locationEntity = null;
         stopLocating();
@@ -156,7 +154,7 @@ public class LocationService extends AbsWorkService {
 
     @Override
     public void onStopWork(Intent intent, int flags, int startId) {
-        Logger2.log("stopWork" );
+        LogUtils.log("stopWork" );
         stopLocating();
         unregisterScreenReceiver();
     }
@@ -190,18 +188,18 @@ public class LocationService extends AbsWorkService {
     private void startLocating() {
         // The observable emits one message and then completes. On that emission the scan span is
         // applied and location starts with the shared static listener.
-        locateDisposable = LocationObservable.create(new OnSubscribeLocation<String>() {
+        locateDisposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(LocationEmitter<String> localEmitter) {
+            public void subscribe(ObservableEmitter<String> localEmitter) {
                 localEmitter.onNext( "onNext:定位Observable创建" );
                 localEmitter.onComplete();
             }
-        }).doOnNext(new ColorClickableSpan<String>() {
+        }).doOnNext(new Consumer<String>() {
             @Override
             public void accept(String message) {
                 LogUtils.info( message );
             }
-        }).subscribe(new ColorClickableSpan<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String message) {
                 updateScanSpan( LocationService.this.getApplicationContext() );
@@ -234,10 +232,9 @@ public class LocationService extends AbsWorkService {
             return;
         }
         try {
-            PushStub.getInstance();
-            throw null;
+            requestTag = PushStub.getInstance().uploadLocation(location.getLatitude(), location.getLongitude());
         } catch (Exception e) {
-            Logger2.log( e.getMessage() );
+            LogUtils.log( e.getMessage() );
         }
     }
 

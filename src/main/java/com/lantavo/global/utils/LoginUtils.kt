@@ -86,8 +86,12 @@ object LoginUtils {
             logoutRequest = logoutByToken(getAuthorizationHeader())
 
             // 清缓存
-            currentUser = null
-            clearUserCache()
+            // Under the lock of getCurrentUser, cache first: a lazy load on another thread (request
+            // headers) can't bring the user back between the two steps.
+            synchronized(this) {
+                clearUserCache()
+                currentUser = null
+            }
             LogUtils.debug("logout, clear user")
             EventDispatcher.post("msg_logout")
         }

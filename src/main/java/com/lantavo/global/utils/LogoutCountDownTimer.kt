@@ -1,6 +1,7 @@
 package com.lantavo.global.utils
 
 import android.content.Context
+import android.os.SystemClock
 
 import com.lantavo.intlapp.utils.LogUtils
 
@@ -24,7 +25,7 @@ class LogoutCountDownTimer {
 
     // 记录暂停开始时间
     fun markPaused() {
-        pauseStartTime = System.currentTimeMillis()
+        pauseStartTime = SystemClock.elapsedRealtime()
     }
 
     // 检查暂停时长是否超时
@@ -33,10 +34,10 @@ class LogoutCountDownTimer {
         // logout happens. The value is never reset here, so later checks keep measuring from the
         // same start.
         if (pauseStartTime == 0L) {
-            pauseStartTime = System.currentTimeMillis()
+            pauseStartTime = SystemClock.elapsedRealtime()
         }
 
-        val timeInBackground = System.currentTimeMillis() - pauseStartTime
+        val timeInBackground = SystemClock.elapsedRealtime() - pauseStartTime
         LogUtils.info("pauseTime:$timeInBackground")
         //如果超过15分钟则返回登录界面
         if (timeInBackground > 900000L && LoginUtils.isLogin()) {

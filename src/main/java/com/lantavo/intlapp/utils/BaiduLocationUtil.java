@@ -12,6 +12,11 @@ import app.util.LocationLogListener;
  */
 public class BaiduLocationUtil {
 
+    /**
+     * What the SDK reports as latitude and longitude when it has no fix.
+     */
+    public static final double INVALID_COORDINATE = 4.9E-324;
+
     private final LocationClient client;
 
     public BaiduLocationUtil(Context context) {
@@ -20,6 +25,18 @@ public class BaiduLocationUtil {
 
     public void setLocationOption(LocationClientOption option) {
         client.setLocOption(option);
+    }
+
+    public LocationClientOption getLocationOption() {
+        return client.getLocOption();
+    }
+
+    /**
+     * Registers the listener and starts the client.
+     */
+    public void startLocation(LocationLogListener listener) {
+        registerListener(listener);
+        start();
     }
 
     public void registerListener(LocationLogListener listener) {

@@ -3,12 +3,18 @@ package com.lantavo.global.activity.common
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 
 import com.lantavo.en.activity.R
+import com.lantavo.global.ui.TabConfigs
 import com.lantavo.intlapp.utils.event.EventBusHelper
 
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityNavigator
+import language.LanguageManager
 
 /**
  * 主界面. Its tabs are numbered from 1 in the order of TabConfigs (1 home "601", 2 membership
@@ -19,11 +25,24 @@ class MainActivity : AutoRefreshFragmentActivity() {
     /** Number of the selected tab, 1 to TAB_COUNT. */
     private var currentTab = TAB_HOME
 
+    private val tabs = TabConfigs.getTabs()
+
+    private var tabBar: LinearLayout? = null
+
     override fun getLayoutResId(): Int {
         return R.layout.activity_main_global
     }
 
     override fun bindViews() {
+        tabBar = findViewById(R.id.ll_tabs)
+        tabs.forEachIndexed { index, item ->
+            val tabView = LayoutInflater.from(this).inflate(R.layout.item_main_tab, tabBar, false) as TextView
+            tabView.text = item.tabName
+            tabView.contentDescription = LanguageManager.getString(item.contentDescriptionKey)
+            tabView.setCompoundDrawablesWithIntrinsicBounds(0, item.resId, 0, 0)
+            tabView.setOnClickListener { selectTab(index + 1) }
+            tabBar?.addView(tabView)
+        }
         selectTab(intent.getIntExtra(EXTRA_TAB_INDEX, TAB_HOME))
     }
 
@@ -34,11 +53,26 @@ class MainActivity : AutoRefreshFragmentActivity() {
     }
 
     /**
-     * Numbers outside 1..TAB_COUNT fall back to the nearest tab. The tab's tag is posted, so the
-     * tab's page reloads its data (the membership page listens for "602").
+     * Numbers outside 1..TAB_COUNT fall back to the nearest tab. The tab's page is created on its
+     * first selection and kept (hidden) afterwards. The tab's tag is posted, so the tab's page
+     * reloads its data (the membership page listens for "602").
      */
     private fun selectTab(tab: Int) {
         currentTab = tab.coerceIn(TAB_HOME, TAB_COUNT)
+        val transaction = supportFragmentManager.beginTransaction()
+        tabs.forEachIndexed { index, item ->
+            val selected = index + 1 == currentTab
+            val page = supportFragmentManager.findFragmentByTag(item.tag)
+            when {
+                page == null && selected ->
+                    transaction.add(R.id.fl_tab_content, item.tabClass.newInstance() as Fragment, item.tag)
+                page == null -> Unit
+                selected -> transaction.show(page)
+                else -> transaction.hide(page)
+            }
+            tabBar?.getChildAt(index)?.isSelected = selected
+        }
+        transaction.commitNowAllowingStateLoss()
         EventBusHelper.post(getTabTag(currentTab))
     }
 

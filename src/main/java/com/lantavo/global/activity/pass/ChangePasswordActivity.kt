@@ -54,11 +54,11 @@ class ChangePasswordActivity : AutoRefreshFragmentActivity(),
         sensitiveInput = sensitiveView as SensitiveInputView?
         sensitiveInput?.etPass?.setHint(LanguageManager.getString("new_password"))
         sensitiveInput?.etConfirmPass?.setHint(LanguageManager.getString("confirm_password"))
-        sensitiveInput?.setOnStateChangedListener(this)
+        sensitiveInput?.onStateChangedListener = this
         etCurrentPass = findViewById(R.id.et_current_pass)
 
         //监听文本
-        etCurrentPass.addTextWatcher(object : SimpleTextWatcher() {
+        etCurrentPass.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 val input = sensitiveInput
                 // Re-runs the enable check when the current password changes. A missing input view
@@ -108,9 +108,9 @@ class ChangePasswordActivity : AutoRefreshFragmentActivity(),
         val params = RequestParams("https://api.example/globalapp/login/updatePwd")
         val encryptor = PasswordEncryptor
         // Only the current and new passwords are sent; the confirmation stays local.
-        params.putJson("oldPassword", encryptor.encrypt(etCurrentPass.charSequence, publicKey))
+        params.putJson("oldPassword", encryptor.encrypt(etCurrentPass.getCharSequence(), publicKey))
         val input = sensitiveInput
-        params.putJson("password", encryptor.encrypt(input?.passCharSequence, publicKey))
+        params.putJson("password", encryptor.encrypt(input?.getPassCharSequence(), publicKey))
         val callback: GlobalHttpCallback<BaseResponseEntity<*>> =
             object : GlobalHttpCallback<BaseResponseEntity<*>>(this@ChangePasswordActivity) {
                 override fun shouldHandleError(
@@ -144,7 +144,7 @@ class ChangePasswordActivity : AutoRefreshFragmentActivity(),
                         null
                     )
                     // Any action on the success dialog closes the screen.
-                    dialog.setOnActionListener { _, _ -> finish() }
+                    dialog.setActionListener { _, _ -> finish() }
                         .show(
                             supportFragmentManager,
                             CommonDialogFragment::class.simpleName
@@ -159,7 +159,7 @@ class ChangePasswordActivity : AutoRefreshFragmentActivity(),
             // Enabled only when the input state is not 3 and the current password is non-empty.
             // For example, state 3 disables it even when every field is filled.
             confirmButton!!.isEnabled = state != 3
-                    && !etCurrentPass.editText.editableText
+                    && !etCurrentPass.getEditText().editableText
                 .isNullOrEmpty()
         }
     }

@@ -47,8 +47,8 @@ class ContactActivity : AutoRefreshFragmentActivity() {
         emailView = findViewById<TextView>(R.id.tv_email)
         promptView = findViewById<TextView>(R.id.tv_prompt)
 
-        setClickListener(R.id.btn_email, true)
-        setClickListener(R.id.btn_call, true)
+        findAndBind<View>(R.id.btn_email, true)
+        findAndBind<View>(R.id.btn_call, true)
     }
 
     override fun getStyle() = 732

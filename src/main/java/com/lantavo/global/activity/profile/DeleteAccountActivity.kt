@@ -5,7 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
+import app.dialogs.BottomDialogFragment
 import app.dialogs.CommonDialogFragment
 import app.dialogs.DeleteAccountPasswordDialog
 import app.ui.AutoRefreshFragmentActivity
@@ -31,8 +32,8 @@ class DeleteAccountActivity : AutoRefreshFragmentActivity() {
 
     override fun bindViews() {
         setTitle("delete_account")
-        setClickListener(R.id.btn_positive, true)
-        setClickListener(R.id.btn_negative, true)
+        findAndBind<View>(R.id.btn_positive, true)
+        findAndBind<View>(R.id.btn_negative, true)
     }
 
     /**
@@ -55,8 +56,8 @@ class DeleteAccountActivity : AutoRefreshFragmentActivity() {
      * check shows the request-sent dialog.
      */
     private fun showConfirmDialog() {
-        CommonDialogFragment.factory
-            .create(
+        CommonDialogFragment
+            .newInstance(
                 R.drawable.icon_states_delete,
                 LanguageManager.getString("delete_account"),
                 LanguageManager.getString("delete_account_sure"),
@@ -64,10 +65,12 @@ class DeleteAccountActivity : AutoRefreshFragmentActivity() {
                 LanguageManager.getString("yes"),
                 LanguageManager.getString("no")
             )
-            .setViewBinder { rootView, ivIcon, tvDesc, positiveButton, negativeButton ->
-                styleConfirmDialog(rootView, ivIcon, tvDesc, positiveButton, negativeButton)
-            }
-            .setOnButtonClickListener { dlg, res ->
+            .setViewCreateListener(object : BottomDialogFragment.OnViewCreateListener {
+                override fun onViewCreated(rootView: View, ivIcon: TextView?, tvDesc: TextView?, positiveButton: Button?, negativeButton: Button?) {
+                    styleConfirmDialog(rootView, ivIcon, tvDesc, positiveButton, negativeButton)
+                }
+            })
+            .setActionListener { dlg, res ->
                 onConfirmDialogResult(dlg, res)
             }
             .show(supportFragmentManager, CommonDialogFragment::class.simpleName)
@@ -85,7 +88,7 @@ class DeleteAccountActivity : AutoRefreshFragmentActivity() {
     ) {
     }
 
-    private fun onConfirmDialogResult(dlg: c_2, res: Int) {
+    private fun onConfirmDialogResult(dlg: DialogFragment, res: Int) {
         // Only result 407 moves on to password verification. Any other result does nothing here.
         if (res == 407) {
             verifyAndDelete()
@@ -107,8 +110,8 @@ class DeleteAccountActivity : AutoRefreshFragmentActivity() {
     }
 
     private fun showRequestSent() {
-        CommonDialogFragment.factory
-            .create(
+        CommonDialogFragment
+            .newInstance(
                 R.drawable.icon_states_success,
                 LanguageManager.getString("request_sent"),
                 null,
@@ -116,10 +119,12 @@ class DeleteAccountActivity : AutoRefreshFragmentActivity() {
                 LanguageManager.getString("ok"),
                 null
             )
-            .setViewBinder { rootView, ivIcon, tvDesc, positiveButton, negativeButton ->
-                styleSuccessDialog(rootView, ivIcon, tvDesc, positiveButton, negativeButton)
-            }
-            .setOnButtonClickListener { dlg, res ->
+            .setViewCreateListener(object : BottomDialogFragment.OnViewCreateListener {
+                override fun onViewCreated(rootView: View, ivIcon: TextView?, tvDesc: TextView?, positiveButton: Button?, negativeButton: Button?) {
+                    styleSuccessDialog(rootView, ivIcon, tvDesc, positiveButton, negativeButton)
+                }
+            })
+            .setActionListener { dlg, res ->
                 onSuccessDialogResult(dlg, res)
             }
             .show(supportFragmentManager, CommonDialogFragment::class.simpleName)
@@ -135,14 +140,14 @@ class DeleteAccountActivity : AutoRefreshFragmentActivity() {
         // The description is filled here because create() was given null for it. The day phrase is
         // styled with DayText.
         val message = LanguageManager.getString("dev_delete_account_success")
-        SpannableUtils.setSpanText(
+        SpannableUtils.setClickableText(
             tvDesc,
             message,
             DayText(LanguageManager.getString("delete_account_day")),
         )
     }
 
-    private fun onSuccessDialogResult(dlg: c_2, res: Int) {
+    private fun onSuccessDialogResult(dlg: DialogFragment, res: Int) {
         // Any button result on the success dialog goes to MainActivity, and this page stays in the
         // back stack.
         MainActivity.start(this, true)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AutoRefreshFragmentActivity
 import airport.nearby.CollectionRepository
-import event.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import com.lantavo.en.activity.R
 import com.lantavo.global.activity.product.dining.DiningDetailsActivity
 import com.lantavo.global.activity.product.lounge.LoungeDetailsActivity
@@ -55,7 +55,7 @@ class MyFavouritesActivity : AutoRefreshFragmentActivity() {
             // the tap.
             when (product.collectionType) {
                 "N" -> {
-                    LoungeDetailsActivity.launcher.start(this, product.code)
+                    LoungeDetailsActivity.start(this, product.code)
                 }
 
                 "R" -> {

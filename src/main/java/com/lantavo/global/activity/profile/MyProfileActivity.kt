@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import app.dialogs.EditContactDialog
-import event.BusEvent
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import app.ui.AutoRefreshFragmentActivity
 import com.lantavo.en.activity.R
 import com.lantavo.global.net.entity.UserInfo
@@ -29,10 +29,10 @@ class MyProfileActivity : AutoRefreshFragmentActivity() {
     }
 
     override fun bindViews() {
-        setTitleByKey("my_profile")
+        setTitle("my_profile")
 
-        findAndBind(R.id.btn_edit_email, true)
-        findAndBind(R.id.btn_edit_mobile, true)
+        findAndBind<View>(R.id.btn_edit_email, true)
+        findAndBind<View>(R.id.btn_edit_mobile, true)
 
         firstNameLayout = findViewById(R.id.et_first_name)
         lastNameLayout = findViewById(R.id.et_last_name)
@@ -49,7 +49,7 @@ class MyProfileActivity : AutoRefreshFragmentActivity() {
         mobileLayout?.isEnabled = false
 
         // When no user is logged in, the fields keep whatever text they already had.
-        val info: UserInfo? = LoginUtils.instance.currentUser
+        val info: UserInfo? = LoginUtils.getCurrentUser()
         if (info != null) {
             firstNameLayout?.setText(info.firstName)
             lastNameLayout?.setText(info.lastName)
@@ -92,7 +92,7 @@ class MyProfileActivity : AutoRefreshFragmentActivity() {
      */
     override fun onEventMainThread(event: BusEvent?) {
         super.onEventMainThread(event)
-        when (event?.type) {
+        when (event?.message) {
             "msg_update_profile" -> bindViews()
         }
     }

@@ -22,10 +22,10 @@ class OfflineAccessActivity : AutoRefreshFragmentActivity() {
     }
 
     override fun bindViews() {
-        setTitleByKey("offline_access")
+        setTitle("offline_access")
 
         switchButton = findAndBind(R.id.btn_enable, true) as SwitchButton?
-        switchButton?.isChecked = OfflineAccessStore.isOfflineAccessAllowed()
+        switchButton?.isChecked = OfflineAccessStore.isOfflineAccessAllowed
     }
 
     override fun isLoginRequired(): Boolean {
@@ -62,7 +62,7 @@ class OfflineAccessActivity : AutoRefreshFragmentActivity() {
      * the store whatever it showed before.
      */
     private fun toggleOfflineAccess() {
-        val allowed = OfflineAccessStore.isOfflineAccessAllowed()
+        val allowed = OfflineAccessStore.isOfflineAccessAllowed
         OfflineAccessStore.setOfflineAccessAllowed(!allowed)
         switchButton?.isChecked = !allowed
     }

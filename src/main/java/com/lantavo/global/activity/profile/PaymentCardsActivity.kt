@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.CommonDialogFragment
-import app.dialogs.RemoveCardDialog
+import app.dialogs.RemovePaymentCardDialog
 import app.http.HttpUtils
 import app.http.RequestParams
 import app.ui.AutoRefreshFragmentActivity
@@ -68,7 +68,7 @@ class PaymentCardsActivity : AutoRefreshFragmentActivity() {
                         break
                     }
                 }
-                cardsAdapter?.selectedPosition = selIndex
+                cardsAdapter?.setSelectedPosition(selIndex)
                 // Each load disables the button. Only tapping a non-expired card that is not
                 // already the default enables it again.
                 positiveButton?.isEnabled = false
@@ -81,8 +81,8 @@ class PaymentCardsActivity : AutoRefreshFragmentActivity() {
     }
 
     override fun bindViews() {
-        setTitleByKey("my_cards")
-        positiveButton = findAndBind(R.id.btn_positive, true) as Button?
+        setTitle("my_cards")
+        positiveButton = findAndBind<Button>(R.id.btn_positive, true)
 
         val recyclerView: RecyclerView? = findViewById(R.id.rv_cards)
         recyclerView?.layoutManager = LinearLayoutManager(this)
@@ -90,12 +90,12 @@ class PaymentCardsActivity : AutoRefreshFragmentActivity() {
         cardsAdapter?.setOnItemChildClickListener { adapter, view, position ->
             val card: PaymentCardEntity = cardsAdapter!!.data[position]
             if (view.id == R.id.iv_remove_card) {
-                RemoveCardDialog.newInstance(card)
+                RemovePaymentCardDialog.newInstance(card)
                         .setActionListener { _, i ->
                             if (i == 407) {
                                 deletePaymentCard(card.id)
                             }
-                        }.show(supportFragmentManager, RemoveCardDialog::class.java.simpleName)
+                        }.show(supportFragmentManager, RemovePaymentCardDialog::class.java.simpleName)
             }
         }
         cardsAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -103,7 +103,7 @@ class PaymentCardsActivity : AutoRefreshFragmentActivity() {
             // Expired cards cannot be selected. Tapping one leaves the current selection and the
             // button state unchanged.
             if (!card.isExpired) {
-                cardsAdapter?.selectedPosition = position
+                cardsAdapter?.setSelectedPosition(position)
                 positiveButton?.isEnabled = !card.isDefaultCard
             }
         }
@@ -126,7 +126,7 @@ class PaymentCardsActivity : AutoRefreshFragmentActivity() {
         val items = cardsAdapter!!.data
         // This relies on selectedPosition being a valid index into the current data, because -1
         // would throw here.
-        val selCardId = items[cardsAdapter!!.selectedPosition].id
+        val selCardId = items[cardsAdapter!!.getSelectedPosition()].id
 
         val params = RequestParams("https://app.example/globalapp/payment/setDefaultPaymentCard")
         params.putJson("paymentCardId", selCardId)
@@ -138,13 +138,13 @@ class PaymentCardsActivity : AutoRefreshFragmentActivity() {
                 }
                 cardsAdapter?.notifyDataSetChanged()
                 positiveButton?.isEnabled = false
-                MySnackbar.instance.showSuccess(this@PaymentCardsActivity, LanguageManager.getString("card_details_updated"))
+                MySnackbar.showSuccess(this@PaymentCardsActivity, LanguageManager.getString("card_details_updated"))
             }
         })
     }
 
     private fun showNoCardsDialog() {
-        MessageDialog.newInstance(LanguageManager.getString("no_cards_loaded"),
+        MessageDialog.newInstanceWithButtons(LanguageManager.getString("no_cards_loaded"),
                 LanguageManager.getString("no_cards_prompt"),
                 true, LanguageManager.getString("add_my_card"), LanguageManager.getString("cancel"))
                 .setMsgType(-1)

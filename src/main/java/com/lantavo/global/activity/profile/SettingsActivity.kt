@@ -33,7 +33,7 @@ class SettingsActivity : AutoRefreshFragmentActivity() {
     override fun hasTitleBar(): Boolean = true
 
     override fun bindViews() {
-        setPageTitle("settings")
+        setTitle("settings")
         findAndBind<View>(R.id.tv_change_password, true)
         biometricSwitch = findAndBind(R.id.btn_biometric, true)
         val groupBiometric = findViewById<Group>(R.id.group_biometric)

@@ -13,7 +13,6 @@ import app.dialogs.FilterDialogFragment
 import app.http.HttpUtils
 import app.http.RequestParams
 import app.ui.AutoRefreshFragmentActivity
-import app.util.CollectionUtils2
 import com.alibaba.fastjson.JSON
 import com.lantavo.en.activity.R
 import com.lantavo.global.adapter.UsageSummaryAdapter
@@ -62,7 +61,7 @@ class UsageSummaryActivity : AutoRefreshFragmentActivity() {
     }
 
     override fun bindViews() {
-        setPageTitle("usage_summary")
+        setTitle("usage_summary")
         sortIcon = findAndBind(R.id.iv_sort, true)!!
         usedTab = findAndBind(R.id.tv_used, true)!!
         purchasedTab = findAndBind(R.id.tv_purchased, true)!!
@@ -193,7 +192,7 @@ class UsageSummaryActivity : AutoRefreshFragmentActivity() {
     }
 
     private fun showFilterDialog() {
-        FilterDialogFragment.FACTORY.create(appliedFilters)
+        FilterDialogFragment.newInstance(appliedFilters)
             .setOnFilterActionListener(object : FilterDialogFragment.OnFilterActionListener {
                 override fun onApply(newFilters: ArrayList<FilterEntity>, isAppliedAnyOne: Boolean) {
                     // Parameters are built fresh from the dialog result. A filter with no selected
@@ -201,9 +200,9 @@ class UsageSummaryActivity : AutoRefreshFragmentActivity() {
                     // are ignored.
                     val paramsEntity = UsageSummaryParamEntity()
                     for (filterEntity in newFilters) {
-                        if (!CollectionUtils2.isEmpty(filterEntity.valueList)) {
+                        if (!filterEntity.valueList.isNullOrEmpty()) {
                             val tagIds = getSelectedTagIds(filterEntity.valueList)
-                            if (!CollectionUtils2.isEmpty(tagIds)) {
+                            if (!tagIds.isNullOrEmpty()) {
                                 when (filterEntity.tag) {
                                     "usageType" -> {
                                         paramsEntity.usageType = tagIds

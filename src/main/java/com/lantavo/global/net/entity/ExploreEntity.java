@@ -5,6 +5,8 @@ package com.lantavo.global.net.entity;
  */
 public class ExploreEntity {
 
+    private String name;
+    private String imgUrl;
     private String type;
     private String code;
 
@@ -22,5 +24,21 @@ public class ExploreEntity {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
     }
 }

@@ -5,6 +5,8 @@ package com.lantavo.global.net.entity;
  */
 public class HomeBannerEntity {
 
+    private String imgUrl;
+    private String title;
     private ActionEntity action;
 
     public ActionEntity getAction() {
@@ -13,5 +15,21 @@ public class HomeBannerEntity {
 
     public void setAction(ActionEntity action) {
         this.action = action;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -37,7 +37,7 @@ class MessageDialog : BottomDialogFragment(), View.OnClickListener {
                 putString("negative_text", negativeText)
             }
             return MessageDialog().apply {
-                arguments = args
+                setArguments(args)
             }
         }
 

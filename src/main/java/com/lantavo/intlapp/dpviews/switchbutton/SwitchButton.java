@@ -66,6 +66,14 @@ public class SwitchButton extends CompoundButton {
         }
     }
 
+    /** Sets the state without the slide animation. */
+    public void setCheckedImmediately(boolean checked) {
+        super.setChecked(checked);
+        cancelAnimation();
+        progress = checked ? 1f : 0f;
+        invalidate();
+    }
+
     private void animateTo(float target) {
         cancelAnimation();
         animator = ValueAnimator.ofFloat(progress, target);

@@ -20,12 +20,29 @@ public class DensityUtils {
     /**
      * Rounded to the nearest pixel.
      */
+    /**
+     * Applies the view's layout params again after they were changed in code (e.g. a height set
+     * from the screen size), so the new size takes effect.
+     */
+    public static void adjustView(View view) {
+        if (view != null) {
+            view.setLayoutParams(view.getLayoutParams());
+        }
+    }
+
     public static int dp2px(Context context, float dp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
     public static int dpToPx(Context context, float dp) {
         return dp2px(context, dp);
+    }
+
+    /**
+     * Underlines the text view's text (link look), keeping its other paint flags.
+     */
+    public static void applyUnderline(TextView textView) {
+        textView.setPaintFlags(textView.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.lantavo.global.net.entity;
+
+/**
+ * A location the app reported to the server.
+ */
+public class LocationEntity {
+}
