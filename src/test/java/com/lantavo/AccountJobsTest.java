@@ -16,6 +16,9 @@ import com.example.dpnetword.callback.HttpCallBack;
 import com.example.dpnetword.entity.BaseResponseEntity;
 import com.lantavo.global.activity.biometric.BiometricLoginActivity;
 import com.lantavo.global.manager.AppBiometricManager;
+import com.lantavo.global.activity.profile.SettingsActivity;
+import com.lantavo.intlapp.dpviews.switchbutton.SwitchButton;
+import org.robolectric.android.controller.ActivityController;
 import com.lantavo.global.net.entity.ErrorEntity;
 import com.lantavo.global.net.entity.PrivateInfo;
 import com.lantavo.global.net.entity.UserInfo;
@@ -339,6 +342,50 @@ public class AccountJobsTest {
                 });
         waitFor(() -> answer[0] != null);
         assertEquals("30022", answer[0]);
+    }
+
+    /**
+     * J6: biometric sign-in is turned on and off in the settings. The prompt needs the device's key
+     * store (absent here), so the switch's first tap ends unchecked; the token step it then takes
+     * is run as the switch's callback does, and the next tap turns it off again.
+     */
+    @Test
+    public void settingsTurnBiometricLoginOnAndOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager fingerprint = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprint.setIsHardwareDetected(true);
+        fingerprint.setHasEnrolledFingerprints(true);
+        ShadowBiometricManager biometrics = Shadow.extract(app.getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        AppBiometricManager.removePrivateInfo();
+        TestServer.login("alice@example.com", "Lounge#2024");
+        ActivityController<SettingsActivity> controller =
+                Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup();
+        SettingsActivity settings = controller.get();
+        SwitchButton toggle = settings.findViewById(R.id.btn_biometric);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.group_biometric).getVisibility());
+        assertFalse(toggle.isChecked());
+
+        tap(settings, R.id.btn_biometric);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(toggle.isChecked());
+        KeyValueStore.INSTANCE.put("key_gen_flag", true);
+        AppBiometricManager.retrieveBiometricToken(settings, new AppBiometricManager.TokenCallback() {
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
+        waitFor(AppBiometricManager::hasPrivateInfo);
+        assertEquals(user("alice@example.com").getString("biometricToken"), AppBiometricManager.getPrivateInfo().getToken());
+        controller.pause().resume();
+        assertTrue(toggle.isChecked());
+
+        tap(settings, R.id.btn_biometric);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(toggle.isChecked());
+        assertFalse(AppBiometricManager.hasPrivateInfo());
+        assertFalse(AppBiometricManager.isBiometricSecretKeyGenerated());
     }
 
     // --- helpers

@@ -2,20 +2,40 @@ package com.lantavo;
 
 import static com.lantavo.ProductJobsTest.adapter;
 import static com.lantavo.ProductJobsTest.until;
+import static com.lantavo.ProductJobsTest.dialog;
+import static com.lantavo.ProductJobsTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.dialogs.CommonDialogFragment;
+import app.dialogs.DeleteAccountPasswordDialog;
+import app.dialogs.FilterDialogFragment;
+import app.dialogs.RemovePaymentCardDialog;
+import app.support.TcListRepository;
+import com.alibaba.fastjson.JSONObject;
+import com.lantavo.global.activity.common.WebViewActivity;
 import com.lantavo.en.activity.R;
 import com.lantavo.global.activity.profile.ContactActivity;
+import com.lantavo.global.activity.profile.DeleteAccountActivity;
 import com.lantavo.global.activity.profile.FaqsActivity;
+import com.lantavo.global.activity.profile.PaymentCardsActivity;
+import com.lantavo.global.activity.profile.UsageSummaryActivity;
 import com.lantavo.global.activity.profile.VisitHistoryActivity;
 import com.lantavo.global.activity.profile.VisitHistoryDetailActivity;
+import com.lantavo.global.net.entity.UsageSummaryEntity;
 import com.lantavo.global.net.entity.VisitHistoryEntity;
+import com.lantavo.global.ui.EditTextLayout;
+import language.LanguageManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import stubs.server.Store;
 
-/** Global program: visit history, FAQ and contact screens of the Account tab (J23, J30, J31). */
+/** Global program: the Account tab's screens (J23, J24, J26, J28, J29, J30, J31). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -76,5 +97,87 @@ public class ProfileJobsTest {
         TextView email = contact.findViewById(R.id.tv_email);
         until(() -> email.getText().toString().contains("@"));
         assertTrue(((TextView) contact.findViewById(R.id.tv_phone)).getText().length() > 0);
+    }
+
+    /** J24: alice's used visits are listed; filtering on guest visits leaves her one guest visit. */
+    @Test
+    public void usageSummaryFiltersGuestVisits() throws Exception {
+        TestServer.login("alice@example.com", "Lounge#2024");
+        UsageSummaryActivity.start(RuntimeEnvironment.getApplication());
+        Activity usage = next(UsageSummaryActivity.class);
+        RecyclerView rows = usage.findViewById(R.id.recyclerView);
+        until(() -> adapter(rows).getData().size() == 5);
+        usage.findViewById(R.id.iv_sort).performClick();
+        until(() -> dialog(usage, FilterDialogFragment.class) != null && dialog(usage, FilterDialogFragment.class).getView() != null);
+        View sheet = dialog(usage, FilterDialogFragment.class).requireView();
+        RecyclerView groups = sheet.findViewById(R.id.rv_filters);
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            ViewGroup tags = groups.getChildAt(g).findViewById(R.id.flow_layout);
+            for (int i = 0; i < tags.getChildCount(); i++) {
+                if ("Guest visits".equals(((TextView) tags.getChildAt(i)).getText().toString())) {
+                    tags.getChildAt(i).performClick();
+                }
+            }
+        }
+        sheet.findViewById(R.id.btn_positive).performClick();
+        until(() -> adapter(rows).getData().size() == 1);
+        assertEquals(3, ((UsageSummaryEntity) adapter(rows).getData().get(0)).getUsageType());
+    }
+
+    /** J26: alice's cards are listed; another card becomes the default, then the old default is removed. */
+    @Test
+    public void paymentCardsSetDefaultAndRemove() throws Exception {
+        Store store = TestServer.start().store;
+        JSONObject spare = (JSONObject) store.find("paymentCards", "id", "501").clone();
+        spare.put("id", "503");
+        spare.put("last4", "1111");
+        spare.put("isDefaultCard", false);
+        store.table("paymentCards").add(spare);
+        TestServer.login("alice@example.com", "Lounge#2024");
+        PaymentCardsActivity.Companion.start(RuntimeEnvironment.getApplication());
+        Activity cards = next(PaymentCardsActivity.class);
+        RecyclerView rows = cards.findViewById(R.id.rv_cards);
+        until(() -> adapter(rows).getData().size() == 3 && rows.getChildCount() >= 3);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        View setDefault = cards.findViewById(R.id.btn_positive);
+        assertTrue(setDefault.isEnabled());
+        setDefault.performClick();
+        until(() -> !setDefault.isEnabled() && rows.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(store.find("paymentCards", "id", "503").getBooleanValue("isDefaultCard"));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_remove_card).performClick();
+        until(() -> dialog(cards, RemovePaymentCardDialog.class) != null && dialog(cards, RemovePaymentCardDialog.class).getView() != null);
+        dialog(cards, RemovePaymentCardDialog.class).requireView().findViewById(R.id.btn_positive).performClick();
+        until(() -> adapter(rows).getData().size() == 2);
+        assertNull(store.find("paymentCards", "id", "501"));
+    }
+
+    /** J28: bob confirms, gives his password, and the server no longer holds his account. */
+    @Test
+    public void deleteAccountWithPassword() throws Exception {
+        Store store = TestServer.start().store;
+        TestServer.login("bob@example.com", "Travel@2024");
+        DeleteAccountActivity.Companion.start(RuntimeEnvironment.getApplication());
+        Activity delete = next(DeleteAccountActivity.class);
+        delete.findViewById(R.id.btn_positive).performClick();
+        until(() -> dialog(delete, CommonDialogFragment.class) != null && dialog(delete, CommonDialogFragment.class).getView() != null);
+        dialog(delete, CommonDialogFragment.class).requireView().findViewById(R.id.btn_positive).performClick();
+        until(() -> dialog(delete, DeleteAccountPasswordDialog.class) != null && dialog(delete, DeleteAccountPasswordDialog.class).getView() != null);
+        View sheet = dialog(delete, DeleteAccountPasswordDialog.class).requireView();
+        ((EditTextLayout) sheet.findViewById(R.id.et_pwd)).getEditText().setText("Travel@2024");
+        sheet.findViewById(R.id.btn_positive).performClick();
+        until(() -> store.find("users", "email", "bob@example.com") == null);
+        until(() -> dialog(delete, DeleteAccountPasswordDialog.class) == null && dialog(delete, CommonDialogFragment.class) != null
+                && LanguageManager.getString("request_sent").equals(((TextView) dialog(delete, CommonDialogFragment.class)
+                        .requireView().findViewById(R.id.tv_title)).getText().toString()));
+    }
+
+    /** J29: the Account tab's terms and conditions open in the web page screen at the server's page. */
+    @Test
+    public void termsOpenInWebView() throws Exception {
+        Activity host = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        TcListRepository.INSTANCE.fetchTcList(host, "Terms-and-Conditions", null);
+        Activity page = next(WebViewActivity.class);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.fl_webview)).getChildAt(0);
+        until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/pages/tc?type=Terms-and-Conditions"));
     }
 }
