@@ -81,14 +81,11 @@ public class AccountJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        TestServer.startOnline();
         store = TestServer.start().store;
     }
 
-    /** Signed-in state outlives a test here (see the report): leave the device as a first run. */
+    /** Signed-in state outlives a test here (a late answer of an earlier request): leave the device as a first run. */
     @After
     public void backToFirstRun() {
         LoginUtils.INSTANCE.logout();

@@ -59,11 +59,7 @@ public class GlobalMainTest {
 
     @Before
     public void startServer() throws Exception {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        TestServer.start();
+        TestServer.startOnline();
     }
 
     /** J17: a logged-in start lands on the home tab, which shows banners, benefit tiles and explores. */

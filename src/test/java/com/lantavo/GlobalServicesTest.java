@@ -55,10 +55,7 @@ public class GlobalServicesTest {
 
     @Before
     public void startServer() throws Exception {
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        TestServer.startOnline();
         store = TestServer.start().store;
     }
 

@@ -62,11 +62,7 @@ public class ProductJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        TestServer.start();
+        TestServer.startOnline();
     }
 
     /** KeyValueStore keeps the first test application's file open, so the next test would inherit a login's marks. */

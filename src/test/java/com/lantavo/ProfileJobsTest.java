@@ -55,11 +55,7 @@ public class ProfileJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        TestServer.start();
+        TestServer.startOnline();
     }
 
     /** J23: alice's visits are listed; tapping one opens its detail with the same order number. */

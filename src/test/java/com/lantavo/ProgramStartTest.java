@@ -54,11 +54,7 @@ public class ProgramStartTest {
     /** The device is online, and the app's setting points at the stand-in backend. */
     @Before
     public void startServer() throws Exception {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        TestServer.start();
+        TestServer.startOnline();
     }
 
     /** J1, J3: the first start prefetches country codes and airports, then offers the choices. */

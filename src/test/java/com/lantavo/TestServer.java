@@ -1,5 +1,7 @@
 package com.lantavo;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import app.network.ApiHostInterceptor;
 import com.example.dpnetword.callback.HttpCallBack;
@@ -12,6 +14,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubs.server.Store;
 import stubs.server.StubServer;
 
@@ -25,6 +28,15 @@ public final class TestServer {
         }
         System.setProperty(ApiHostInterceptor.BASE_PROPERTY, server.base());
         return server;
+    }
+
+    /** The device is online, and the app's setting points at the stand-in backend. */
+    static void startOnline() throws IOException {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        start();
     }
 
     /** Logs in through the app's own LoginUtils (as the login screen does) and waits for the answer. */
