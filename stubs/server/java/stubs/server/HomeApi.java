@@ -45,7 +45,7 @@ public class HomeApi {
         Store store = server.store;
 
         server.route("/app/membership/addMembership", call -> addMembership(store, call));
-        server.route("/app/membership/inUsedMembershipInfo", call -> card(inUseCard(store, call.requireUser()), host(call)));
+        server.route("/app/membership/inUsedMembershipInfo", call -> card(inUseCard(store, call.requireUser()), call.host()));
         server.route("/globalapp/membership/userMembershipList", call -> userCards(store, call));
         server.route("/globalapp/membership/switchMembership", call -> switchMembership(store, call));
         server.route("/globalapp/membership/qrcode", call -> qrcode(store, call));
@@ -62,14 +62,14 @@ public class HomeApi {
 
         // Logos, tab icons and banner pictures as PNGs; the pages web banners open as HTML.
         Set<String> images = new LinkedHashSet<>();
-        for (JSONObject agent : rows(store, "agents")) {
+        for (JSONObject agent : store.rows("agents")) {
             for (JSONObject product : objects(agent.getJSONArray("supportProduct"))) {
                 images.add(product.getString("defaultUrl"));
                 images.add(product.getString("selectUrl"));
             }
             images.addAll(agent.getJSONObject("appLogo").values().stream().map(String::valueOf).toList());
         }
-        for (JSONObject banner : rows(store, "banners")) {
+        for (JSONObject banner : store.rows("banners")) {
             images.add(banner.getString("imgUrl"));
             JSONObject param = banner.getJSONObject("action").getJSONObject("param");
             if ("web".equals(banner.getJSONObject("action").getString("type")) && param.getString("url").startsWith("/")) {
@@ -109,7 +109,7 @@ public class HomeApi {
 
     private static Object userCards(Store store, StubServer.Call call) throws StubServer.ApiError {
         String userId = call.requireUser();
-        String host = host(call);
+        String host = call.host();
         List<JSONObject> out = new ArrayList<>();
         synchronized (store) {
             for (JSONObject card : userCardRows(store, userId)) {
@@ -207,7 +207,7 @@ public class HomeApi {
 
     private static List<JSONObject> userCardRows(Store store, String userId) {
         List<JSONObject> cards = new ArrayList<>();
-        for (JSONObject card : rows(store, "memberships")) {
+        for (JSONObject card : store.rows("memberships")) {
             if (userId.equals(card.getString("userId"))) {
                 cards.add(card);
             }
@@ -251,7 +251,7 @@ public class HomeApi {
     /** AgentConfigEntity: the products the agent covers (with tab icons), its colours and logos. */
     private static Object benefits(Store store, StubServer.Call call) {
         JSONObject agent = agent(store, call);
-        String host = host(call);
+        String host = call.host();
         JSONArray products = new JSONArray();
         for (JSONObject product : objects(agent.getJSONArray("supportProduct"))) {
             JSONObject item = new JSONObject(true);
@@ -278,9 +278,9 @@ public class HomeApi {
     private static Object banners(Store store, StubServer.Call call) {
         String airport = airportCode(call);
         List<String> types = agentTypes(agent(store, call));
-        String host = host(call);
+        String host = call.host();
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject banner : rows(store, "banners")) {
+        for (JSONObject banner : store.rows("banners")) {
             String site = banner.getString("trafficSiteCode");
             JSONObject action = banner.getJSONObject("action");
             JSONObject param = action.getJSONObject("param");
@@ -332,9 +332,9 @@ public class HomeApi {
     private static Object explores(Store store, StubServer.Call call) {
         String airport = airportCode(call);
         List<String> types = agentTypes(agent(store, call));
-        String host = host(call);
+        String host = call.host();
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject explore : rows(store, "explores")) {
+        for (JSONObject explore : store.rows("explores")) {
             JSONObject product = store.find("products", "code", explore.getString("code"));
             if (product == null || !types.contains(product.getString("productType"))
                     || (airport != null && !airport.equals(product.getString("trafficSiteCode")))) {
@@ -389,7 +389,7 @@ public class HomeApi {
     private static Object offlinePackInfo(Store store, StubServer.Call call) throws Exception {
         String agentId = agent(store, call).getString("agentId");
         String lang = language(call.exchange.getRequestHeaders().getFirst("Accept-Language"));
-        String host = host(call);
+        String host = call.host();
         MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
         for (Map.Entry<String, byte[]> file : packFiles(store, agentId, lang, host).entrySet()) {
             sha1.update(file.getKey().getBytes(StandardCharsets.UTF_8));
@@ -411,7 +411,7 @@ public class HomeApi {
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (Map.Entry<String, byte[]> file : packFiles(store, agentId, language(call.param("lang")), host(call)).entrySet()) {
+            for (Map.Entry<String, byte[]> file : packFiles(store, agentId, language(call.param("lang")), call.host()).entrySet()) {
                 zip.putNextEntry(new ZipEntry(file.getKey()));
                 zip.write(file.getValue());
                 zip.closeEntry();
@@ -429,8 +429,8 @@ public class HomeApi {
         List<String> types = agentTypes(store.find("agents", "agentId", agentId));
         Map<String, byte[]> files = new LinkedHashMap<>();
         JSONArray airports = new JSONArray();
-        List<JSONObject> products = rows(store, "products");
-        for (JSONObject airport : rows(store, "airports")) {
+        List<JSONObject> products = store.rows("products");
+        for (JSONObject airport : store.rows("airports")) {
             String code = airport.getString("code");
             JSONObject entry = airport(store, code);
             List<String> supported = new ArrayList<>();
@@ -564,26 +564,12 @@ public class HomeApi {
         return out.toString();
     }
 
-    private static List<JSONObject> rows(Store store, String table) {
-        List<JSONObject> rows = new ArrayList<>();
-        synchronized (store) {
-            for (Object row : store.table(table)) {
-                rows.add((JSONObject) row);
-            }
-        }
-        return rows;
-    }
-
     private static List<JSONObject> objects(JSONArray array) {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.size(); i++) {
             list.add(array.getJSONObject(i));
         }
         return list;
-    }
-
-    private static String host(StubServer.Call call) {
-        return "http://" + call.exchange.getRequestHeaders().getFirst("Host");
     }
 
     private static String url(String host, String path) {

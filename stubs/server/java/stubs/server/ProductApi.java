@@ -56,7 +56,7 @@ class ProductApi {
 
         // Product pictures and facility icons: every path the seed names is served as a PNG.
         Set<String> images = new LinkedHashSet<>();
-        for (JSONObject product : rows(store, "products")) {
+        for (JSONObject product : store.rows("products")) {
             addPath(images, product.getString("imgUrl"));
             JSONArray list = product.getJSONArray("imagesList");
             for (int i = 0; list != null && i < list.size(); i++) {
@@ -81,7 +81,7 @@ class ProductApi {
         String productType = call.param("productType");
         List<JSONObject> airports = new ArrayList<>();
         Map<JSONObject, Double> distances = new IdentityHashMap<>();
-        for (JSONObject airport : rows(store, "airports")) {
+        for (JSONObject airport : store.rows("airports")) {
             List<String> supported = supportedTypes(store, airport.getString("code"));
             if (productType != null && !productType.isEmpty() && !supported.contains(productType)) {
                 continue;
@@ -130,7 +130,7 @@ class ProductApi {
             language = lang;
         }
         List<JSONObject> countries = new ArrayList<>();
-        for (JSONObject country : rows(store, "countries")) {
+        for (JSONObject country : store.rows("countries")) {
             JSONObject names = country.getJSONObject("names");
             String name = names.getString(lang) != null ? names.getString(lang) : names.getString("en");
             JSONObject initials = country.getJSONObject("initials");
@@ -158,7 +158,7 @@ class ProductApi {
         Set<String> area = new LinkedHashSet<>();
         Set<String> security = new LinkedHashSet<>();
         Set<String> type = new LinkedHashSet<>();
-        for (JSONObject product : rows(store, "products")) {
+        for (JSONObject product : store.rows("products")) {
             if (productType.equals(product.getString("productType")) && product.getString("trafficSiteCode").equals(airport)) {
                 addValue(terminal, product.getString("terminal"));
                 addValue(area, product.getString("departureTypeName"));
@@ -181,9 +181,9 @@ class ProductApi {
         List<String> area = values(call.params.get("area"));
         List<String> security = values(call.params.get("security"));
         List<String> type = values(call.params.get("type"));
-        String host = host(call);
+        String host = call.host();
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject product : rows(store, "products")) {
+        for (JSONObject product : store.rows("products")) {
             if (!productType.equals(product.getString("productType"))) {
                 continue;
             }
@@ -222,7 +222,7 @@ class ProductApi {
 
     private static Object loungeDetail(Store store, StubServer.Call call) throws StubServer.ApiError {
         JSONObject lounge = product(store, call.param("loungeCode"), "1");
-        String host = host(call);
+        String host = call.host();
         JSONObject out = new JSONObject(true);
         out.put("code", lounge.getString("code"));
         out.put("name", lounge.getString("name"));
@@ -243,7 +243,7 @@ class ProductApi {
 
     private static Object diningDetail(Store store, StubServer.Call call) throws StubServer.ApiError {
         JSONObject restaurant = product(store, call.param("code"), "2");
-        String host = host(call);
+        String host = call.host();
         JSONObject out = new JSONObject(true);
         out.put("code", restaurant.getString("code"));
         out.put("name", restaurant.getString("name"));
@@ -287,7 +287,7 @@ class ProductApi {
         JSONObject voucher = new JSONObject(true);
         synchronized (store) {
             JSONObject membership = null;
-            for (JSONObject row : rows(store, "memberships")) {
+            for (JSONObject row : store.rows("memberships")) {
                 if (userId.equals(row.getString("userId")) && row.getBooleanValue("isInUsed")) {
                     membership = row;
                 }
@@ -376,10 +376,10 @@ class ProductApi {
     /** The user's favourites, latest first, with collectionType "N" lounge / "R" restaurant / "S" spa. */
     private static Object favourites(Store store, StubServer.Call call) throws StubServer.ApiError {
         String userId = call.requireUser();
-        String host = host(call);
+        String host = call.host();
         List<JSONObject> out = new ArrayList<>();
         synchronized (store) {
-            for (JSONObject row : rows(store, "favourites")) {
+            for (JSONObject row : store.rows("favourites")) {
                 JSONObject product = store.find("products", "code", row.getString("code"));
                 if (userId.equals(row.getString("userId")) && product != null) {
                     JSONObject item = listItem(product, host);
@@ -407,7 +407,7 @@ class ProductApi {
             return false;
         }
         synchronized (store) {
-            for (JSONObject row : rows(store, "favourites")) {
+            for (JSONObject row : store.rows("favourites")) {
                 if (userId.equals(row.getString("userId")) && code.equals(row.getString("code"))) {
                     return true;
                 }
@@ -430,7 +430,7 @@ class ProductApi {
     private static List<String> supportedTypes(Store store, String airportCode) {
         List<String> types = new ArrayList<>();
         for (String type : PRODUCT_TYPES) {
-            for (JSONObject product : rows(store, "products")) {
+            for (JSONObject product : store.rows("products")) {
                 if (type.equals(product.getString("productType")) && airportCode.equals(product.getString("trafficSiteCode"))) {
                     types.add(type);
                     break;
@@ -468,16 +468,6 @@ class ProductApi {
             out.add(item);
         }
         return out;
-    }
-
-    private static List<JSONObject> rows(Store store, String table) {
-        List<JSONObject> rows = new ArrayList<>();
-        synchronized (store) {
-            for (Object row : store.table(table)) {
-                rows.add((JSONObject) row);
-            }
-        }
-        return rows;
     }
 
     private static List<JSONObject> objects(JSONArray array) {
@@ -532,10 +522,6 @@ class ProductApi {
 
     private static String initial(String name) {
         return name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase();
-    }
-
-    private static String host(StubServer.Call call) {
-        return "http://" + call.exchange.getRequestHeaders().getFirst("Host");
     }
 
     private static String url(String host, String path) {

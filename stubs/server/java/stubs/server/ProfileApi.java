@@ -107,7 +107,7 @@ public class ProfileApi {
     /** The user's cards in the order they were added, with isExpired worked out for today. */
     private static Object cardList(Store store, StubServer.Call call) throws StubServer.ApiError {
         String userId = call.requireUser();
-        String host = host(call);
+        String host = call.host();
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject card : userRows(store, "paymentCards", userId)) {
             out.add(cardView(card, host));
@@ -153,7 +153,7 @@ public class ProfileApi {
      */
     private static Object createSession(Store store, StubServer.Call call) throws StubServer.ApiError {
         String userId = call.requireUser();
-        String host = host(call);
+        String host = call.host();
         JSONObject session = new JSONObject(true);
         session.put("clientSessionId", HexFormat.of().formatHex(randomBytes(16)));
         session.put("userId", userId);
@@ -233,7 +233,7 @@ public class ProfileApi {
                 store.table("threeDsChecks").add(check);
             }
             JSONObject result = new JSONObject(true);
-            result.put("threeDSRedirectUrl", host(call) + "/globalapp/payment/threeDs?ref=" + check.getString("paymentId"));
+            result.put("threeDSRedirectUrl", call.host() + "/globalapp/payment/threeDs?ref=" + check.getString("paymentId"));
             JSONObject envelope = new JSONObject(true);
             envelope.put("state", "0");
             envelope.put("errorCode", "30037");
@@ -243,7 +243,7 @@ public class ProfileApi {
             StubServer.log("3-D Secure check " + check.getString("paymentId") + " started for user " + userId);
             return json(envelope);
         }
-        return addCardResult(saveCard(store, userId, card, remark, setDefault), host(call));
+        return addCardResult(saveCard(store, userId, card, remark, setDefault), call.host());
     }
 
     /** The page of the card issuer's 3-D Secure check: confirm or cancel. */
@@ -303,7 +303,7 @@ public class ProfileApi {
             card = saveCard(store, userId, check.getJSONObject("card"), call.param("cardRemark"),
                     call.params.getBooleanValue("setDefaultPayCard"));
         }
-        return addCardResult(card, host(call));
+        return addCardResult(card, call.host());
     }
 
     /**
@@ -659,7 +659,7 @@ public class ProfileApi {
     /** The visits the user made (lounge, dining vouchers, spa), newest first. */
     private static Object visitHistory(Store store, StubServer.Call call) throws StubServer.ApiError {
         String userId = call.requireUser();
-        String host = host(call);
+        String host = call.host();
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject record : records(store, userId)) {
             if (record.getIntValue("usageType") != PURCHASED) {
@@ -673,7 +673,7 @@ public class ProfileApi {
         String userId = call.requireUser();
         for (JSONObject record : records(store, userId)) {
             if (record.getIntValue("usageType") != PURCHASED && record.getString("orderNo").equals(call.param("orderNo"))) {
-                return visitView(store, record, host(call));
+                return visitView(store, record, call.host());
             }
         }
         throw new StubServer.ApiError("30000", "This visit was not found.");
@@ -762,7 +762,7 @@ public class ProfileApi {
     private static Object contactUs(Store store, StubServer.Call call) {
         String agentId = agentOf(store, call.userId(), null);
         JSONObject contact = null;
-        for (JSONObject row : rows(store, "contacts")) {
+        for (JSONObject row : store.rows("contacts")) {
             if (agentId != null && agentId.equals(row.getString("agentId")) || contact == null && row.getString("agentId") == null) {
                 contact = row;
             }
@@ -779,7 +779,7 @@ public class ProfileApi {
 
     private static Object faqs(Store store) {
         JSONArray out = new JSONArray();
-        for (JSONObject category : rows(store, "faqs")) {
+        for (JSONObject category : store.rows("faqs")) {
             JSONArray list = new JSONArray();
             JSONArray entries = category.getJSONArray("list");
             for (int i = 0; entries != null && i < entries.size(); i++) {
@@ -804,7 +804,7 @@ public class ProfileApi {
         if (page == null) {
             throw new StubServer.ApiError("30000", "This document is not available.");
         }
-        String url = host(call) + "/pages/tc?type=" + URLEncoder.encode(type, StandardCharsets.UTF_8);
+        String url = call.host() + "/pages/tc?type=" + URLEncoder.encode(type, StandardCharsets.UTF_8);
         if (page.getString("agentId") != null) {
             url += "&agentId=" + URLEncoder.encode(page.getString("agentId"), StandardCharsets.UTF_8);
         }
@@ -827,7 +827,7 @@ public class ProfileApi {
     /** The page of this type for the agent, or the general one (agentId null). */
     private static JSONObject tcRow(Store store, String type, String agentId) {
         JSONObject general = null;
-        for (JSONObject row : rows(store, "tcPages")) {
+        for (JSONObject row : store.rows("tcPages")) {
             if (row.getString("type").equals(type)) {
                 if (agentId != null && agentId.equals(row.getString("agentId"))) {
                     return row;
@@ -879,22 +879,12 @@ public class ProfileApi {
 
     private static List<JSONObject> userRows(Store store, String table, String userId) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject row : rows(store, table)) {
+        for (JSONObject row : store.rows(table)) {
             if (userId.equals(row.getString("userId"))) {
                 out.add(row);
             }
         }
         return out;
-    }
-
-    private static List<JSONObject> rows(Store store, String table) {
-        List<JSONObject> rows = new ArrayList<>();
-        synchronized (store) {
-            for (Object row : store.table(table)) {
-                rows.add((JSONObject) row);
-            }
-        }
-        return rows;
     }
 
     private static String digits(String value) {
@@ -909,10 +899,6 @@ public class ProfileApi {
 
     private static String sha256(String text) throws NoSuchAlgorithmException {
         return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String host(StubServer.Call call) {
-        return "http://" + call.exchange.getRequestHeaders().getFirst("Host");
     }
 
     private static StubServer.Raw json(JSONObject body) {

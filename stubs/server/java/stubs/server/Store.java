@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -48,6 +50,15 @@ public class Store {
         if (rows == null) {
             rows = new JSONArray();
             tables.put(name, rows);
+        }
+        return rows;
+    }
+
+    /** A copy of a table's rows, safe to walk while requests change the table. */
+    public synchronized List<JSONObject> rows(String name) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object row : table(name)) {
+            rows.add((JSONObject) row);
         }
         return rows;
     }

@@ -80,6 +80,11 @@ public class StubServer {
             }
         }
 
+        /** This server as the request named it, for the absolute URLs of pages and pictures. */
+        public String host() {
+            return "http://" + exchange.getRequestHeaders().getFirst("Host");
+        }
+
         public String param(String key) {
             return params.getString(key);
         }
