@@ -1,5 +1,8 @@
 package com.lantavo;
 
+import static com.lantavo.ProductJobsTest.idle;
+import static com.lantavo.ProductJobsTest.until;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -319,18 +322,5 @@ public class GlobalMainTest {
 
     static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** Lets server answers and background work reach the main thread until the condition holds (at most ~5 s). */
-    static void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    static void idle() throws Exception {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
