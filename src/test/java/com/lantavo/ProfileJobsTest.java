@@ -18,16 +18,26 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.dialogs.CommonDialogFragment;
+import android.net.Uri;
 import app.dialogs.DeleteAccountPasswordDialog;
+import app.dialogs.EditContactDialog;
 import app.dialogs.FilterDialogFragment;
+import com.lantavo.global.ui.dialog.MessageDialog;
 import app.dialogs.RemovePaymentCardDialog;
 import app.support.TcListRepository;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
 import com.lantavo.global.activity.common.WebViewActivity;
 import com.lantavo.en.activity.R;
+import com.lantavo.global.activity.common.VerificationCodeActivity;
 import com.lantavo.global.activity.profile.ContactActivity;
+import com.lantavo.global.activity.profile.AddPaymentCardActivity;
+import com.ingenico.connect.gateway.sdk.client.android.sdk.ConnectSDK;
+import com.ingenico.connect.gateway.sdk.client.android.sdk.model.EncryptedPaymentRequest;
+import com.ingenico.connect.gateway.sdk.client.android.sdk.model.PaymentRequest;
 import com.lantavo.global.activity.profile.DeleteAccountActivity;
 import com.lantavo.global.activity.profile.FaqsActivity;
+import com.lantavo.global.activity.profile.MyProfileActivity;
 import com.lantavo.global.activity.profile.PaymentCardsActivity;
 import com.lantavo.global.activity.profile.UsageSummaryActivity;
 import com.lantavo.global.activity.profile.VisitHistoryActivity;
@@ -35,6 +45,8 @@ import com.lantavo.global.activity.profile.VisitHistoryDetailActivity;
 import com.lantavo.global.net.entity.UsageSummaryEntity;
 import com.lantavo.global.net.entity.VisitHistoryEntity;
 import com.lantavo.global.ui.EditTextLayout;
+import com.lantavo.global.utils.LoginUtils;
+import com.lantavo.global.ui.CodeView;
 import language.LanguageManager;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +58,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubs.server.Store;
+import java.net.URL;
+import stubs.server.ProfileApi;
+import stubs.server.StubServer;
 
-/** Global program: the Account tab's screens (J23, J24, J26, J28, J29, J30, J31). */
+/** Global program: the Account tab's screens (J23, J24, J25, J26, J27, J28, J29, J30, J31). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -175,5 +190,72 @@ public class ProfileJobsTest {
         Activity page = next(WebViewActivity.class);
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.fl_webview)).getChildAt(0);
         until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/pages/tc?type=Terms-and-Conditions"));
+    }
+    /** J25: alice changes her e-mail: a malformed address is refused, a new one is confirmed by the code sent to it. */
+    @Test
+    public void changeEmailWithCode() throws Exception {
+        Store store = TestServer.start().store;
+        TestServer.login("alice@example.com", "Lounge#2024");
+        MyProfileActivity.start(RuntimeEnvironment.getApplication());
+        Activity profile = next(MyProfileActivity.class);
+        profile.findViewById(R.id.btn_edit_email).performClick();
+        until(() -> dialog(profile, EditContactDialog.class) != null && dialog(profile, EditContactDialog.class).getView() != null);
+        View sheet = dialog(profile, EditContactDialog.class).requireView();
+        EditTextLayout input = sheet.findViewById(R.id.et_mobile);
+        input.getEditText().setText("alice.new@");
+        sheet.findViewById(R.id.btn_positive).performClick();
+        until(() -> sheet.findViewById(R.id.tv_mobile_error).getVisibility() == View.VISIBLE);
+        input.getEditText().setText("alice.new@example.com");
+        sheet.findViewById(R.id.btn_positive).performClick();
+        Activity code = next(VerificationCodeActivity.class);
+        ((CodeView) code.findViewById(R.id.code_view)).setText(
+                store.find("verificationCodes", "account", "alice.new@example.com").getString("verifyCode"));
+        code.findViewById(R.id.btn_continue).performClick();
+        until(() -> "alice.new@example.com".equals(LoginUtils.INSTANCE.getCurrentUser().getEmail()));
+        JSONObject alice = store.find("users", "userId", "10001");
+        assertEquals("alice.new@example.com", alice.getString("email"));
+        alice.put("email", "alice@example.com");
+    }
+    /** J27: a card is added through its bank's 3-D Secure page; a card number the server can't read is refused first. */
+    @Test
+    public void addCardWithThreeDSecure() throws Exception {
+        StubServer server = TestServer.start();
+        TestServer.login("alice@example.com", "Lounge#2024");
+        ConnectSDK.encryptor = request -> new EncryptedPaymentRequest(clearCustomerInput(request), "");
+        ProfileApi.requireThreeDs = true;
+        PaymentCardsActivity.Companion.start(RuntimeEnvironment.getApplication());
+        Activity cards = next(PaymentCardsActivity.class);
+        until(() -> cards.findViewById(R.id.tv_add_card) != null);
+        cards.findViewById(R.id.tv_add_card).performClick();
+        Activity add = next(AddPaymentCardActivity.class);
+        ((EditTextLayout) add.findViewById(R.id.et_card_number)).getEditText().setText("4111 1111 1111 1112");
+        ((EditTextLayout) add.findViewById(R.id.et_name)).getEditText().setText("Alice Walker");
+        ((EditTextLayout) add.findViewById(R.id.et_expiry_date)).getEditText().setText("12/39");
+        ((EditTextLayout) add.findViewById(R.id.et_cvv)).getEditText().setText("123");
+        add.findViewById(R.id.btn_positive).performClick();
+        until(() -> dialog(add, MessageDialog.class) != null);
+        dialog(add, MessageDialog.class).dismiss();
+        ((EditTextLayout) add.findViewById(R.id.et_card_number)).getEditText().setText("4111 1111 1111 1111");
+        add.findViewById(R.id.btn_positive).performClick();
+        Activity page = next(WebViewActivity.class);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.fl_webview)).getChildAt(0);
+        until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/globalapp/payment/threeDs?ref="));
+        String ref = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("ref");
+        new URL(server.base() + "/globalapp/payment/threeDs/complete?outcome=confirm&ref=" + ref).openStream().close();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.base() + "/globalapp/payment/threeDs/return?paymentId=" + ref);
+        shadowOf(add).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        until(add::isFinishing);
+        shadowOf(cards).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        RecyclerView rows = cards.findViewById(R.id.rv_cards);
+        until(() -> adapter(rows).getData().size() == 3);
+        assertTrue(server.store.table("paymentCards").removeIf(card -> "1111".equals(((JSONObject) card).getString("last4"))));
+        ProfileApi.requireThreeDs = false;
+    }
+
+    /** What the gateway would receive once the SDK encrypted it, in clear (the stand-in server reads it so). */
+    private static String clearCustomerInput(PaymentRequest request) {
+        JSONArray values = new JSONArray();
+        request.getValues().forEach((key, value) -> values.add(new JSONObject().fluentPut("key", key).fluentPut("value", value)));
+        return new JSONObject().fluentPut("paymentValues", values).toJSONString();
     }
 }

@@ -16,13 +16,15 @@ import kotlin.jvm.functions.Function1;
 /**
  * Entry point of the SDK: initialize it with a session, then reach the gateway through
  * getClientApi() and encrypt payment requests. The stand-in holds no encryption key, so
- * encryptPaymentRequest always reports a failure on the main thread.
+ * encryptPaymentRequest reports a failure on the main thread unless a test has set {@link #encryptor}.
  */
 public final class ConnectSDK {
 
     private static ConnectSDKConfiguration connectSdkConfiguration;
     private static PaymentConfiguration paymentConfiguration;
     private static ClientApi clientApi;
+    /** Set by tests alone, in place of the gateway's encryption; the app never sets it. */
+    public static volatile Function1<PaymentRequest, EncryptedPaymentRequest> encryptor;
 
     private ConnectSDK() {
     }
@@ -52,6 +54,12 @@ public final class ConnectSDK {
                                              Function1<? super EncryptedPaymentRequest, Unit> success,
                                              Function1<? super Throwable, Unit> failure) {
         checkInitialized();
+        final Function1<PaymentRequest, EncryptedPaymentRequest> testEncryptor = encryptor;
+        if (testEncryptor != null) {
+            final EncryptedPaymentRequest encrypted = testEncryptor.invoke(paymentRequest);
+            new Handler(Looper.getMainLooper()).post(() -> success.invoke(encrypted));
+            return;
+        }
         final Throwable error = new IllegalStateException("Ingenico Connect stand-in: payment request encryption unavailable");
         new Handler(Looper.getMainLooper()).post(() -> failure.invoke(error));
     }

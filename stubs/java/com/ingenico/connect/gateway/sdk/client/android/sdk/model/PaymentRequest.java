@@ -38,6 +38,10 @@ public class PaymentRequest {
         values.put(paymentProductFieldId, value);
     }
 
+    public Map<String, String> getValues() {
+        return values;
+    }
+
     /**
      * The stand-in product carries no field rules, so only a missing product and empty values
      * are reported ("required").
