@@ -26,6 +26,13 @@ object LanguageManager {
     @Volatile
     private var texts: Map<String, String>? = null
 
+    /**
+     * Chosen instead of [DEFAULT_LANGUAGE] for a device whose own language has no pack, provided a
+     * pack exists for it.
+     */
+    @Volatile
+    private var preferredDefault: String? = null
+
     @JvmStatic
     fun init(context: Context) {
         appContext = context.applicationContext
@@ -35,8 +42,18 @@ object LanguageManager {
     fun getInstance(): LanguageManager = this
 
     /**
+     * A language tag such as "ru-RU"; see [preferredDefault]. It takes effect when the language is
+     * worked out, i.e. before the first lookup or after [clearLanguageInfo].
+     */
+    @JvmStatic
+    fun setDefaultLanguage(tag: String?) {
+        preferredDefault = tag
+    }
+
+    /**
      * The language tag the texts are read in, e.g. "en-US". Chosen once from the device locale
-     * when a pack exists for it (else [DEFAULT_LANGUAGE]) and kept in the key-value store.
+     * when a pack exists for it (else the one given to [setDefaultLanguage] when it has a pack, else
+     * [DEFAULT_LANGUAGE]) and kept in the key-value store.
      */
     @JvmStatic
     val selectedLanguage: String
@@ -59,6 +76,19 @@ object LanguageManager {
     @JvmStatic
     fun getCurrentLanguage(): String = selectedLanguage
 
+    /**
+     * Makes [tag] (e.g. "ru-RU") the selected language, kept in the key-value store; its texts are
+     * read on next use.
+     */
+    @JvmStatic
+    fun setLanguage(tag: String) {
+        synchronized(this) {
+            KeyValueStore.put(KEY_SELECTED_LANGUAGE, tag)
+            language = tag
+            texts = null
+        }
+    }
+
     @JvmStatic
     fun getString(key: String?): String {
         if (key.isNullOrEmpty()) {
@@ -74,6 +104,18 @@ object LanguageManager {
 
     @JvmStatic
     fun getLangString(key: String?): String = getString(key)
+
+    /**
+     * The key's text as the pack has it, null when the pack has no such key.
+     */
+    @JvmStatic
+    fun findString(key: String?): String? = if (key.isNullOrEmpty()) null else loadedTexts()[key]
+
+    /**
+     * Whether the selected language's pack gave any texts.
+     */
+    @JvmStatic
+    fun hasTexts(): Boolean = loadedTexts().isNotEmpty()
 
     /**
      * Fills each "%@" in [format] with the next argument in order, e.g. "%@ **** %@" with "Visa"
@@ -156,7 +198,11 @@ object LanguageManager {
         val context = appContext ?: return DEFAULT_LANGUAGE
         val separator = LocaleHelper.separator
         val tag = LocaleHelper.getLocaleTag(context).replace(separator, "-")
-        return if (packText(context, tag) != null) tag else DEFAULT_LANGUAGE
+        if (packText(context, tag) != null) {
+            return tag
+        }
+        val preferred = preferredDefault
+        return if (!preferred.isNullOrEmpty() && packText(context, preferred) != null) preferred else DEFAULT_LANGUAGE
     }
 
     private fun readPack(lang: String): Map<String, String> {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import app.util.App
 import com.alibaba.fastjson.JSON
 import java.lang.reflect.Type
+import java.security.SecureRandom
 
 /**
  * The app's persistent key-value store, kept in one SharedPreferences file. Booleans, strings and
@@ -15,6 +16,8 @@ import java.lang.reflect.Type
 object KeyValueStore {
 
     private const val FILE_NAME = "key_value_store"
+
+    private const val KEY_DATABASE_PASSWORD = "database_password"
 
     @Volatile
     private var preferences: SharedPreferences? = null
@@ -28,6 +31,18 @@ object KeyValueStore {
             val context = App.getContext()
                 ?: throw IllegalStateException("KeyValueStore used before AppUtils.init(context)")
             return preferences ?: context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).also { preferences = it }
+        }
+    }
+
+    /**
+     * Opens the store with the given context now, for callers running before AppUtils.init.
+     */
+    @JvmStatic
+    fun init(context: Context) {
+        synchronized(this) {
+            if (preferences == null) {
+                preferences = context.applicationContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
+            }
         }
     }
 
@@ -116,6 +131,22 @@ object KeyValueStore {
 
     @JvmStatic
     fun <T> decodeObject(key: String, clazz: Class<T>): T? = get(key, clazz as Type)
+
+    /**
+     * The key of the app's encrypted database: 32 random bytes as hex, made on first use and kept
+     * here, so the database opens again on later starts.
+     */
+    @JvmStatic
+    fun getDatabasePassword(): String {
+        synchronized(this) {
+            getString(KEY_DATABASE_PASSWORD)?.takeIf { it.isNotEmpty() }?.let { return it }
+            val bytes = ByteArray(32)
+            SecureRandom().nextBytes(bytes)
+            val password = bytes.joinToString("") { "%02x".format(it) }
+            prefs().edit().putString(KEY_DATABASE_PASSWORD, password).commit()
+            return password
+        }
+    }
 
     @JvmStatic
     fun remove(key: String) {

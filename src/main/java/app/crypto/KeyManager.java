@@ -21,6 +21,9 @@ public final class KeyManager {
     /** The key request still running, null when none is. */
     private static Cancelable pendingRequest;
 
+    /** The key last received, null until one came or after reset. */
+    private static volatile String publicKey;
+
     private KeyManager() {
     }
 
@@ -41,6 +44,7 @@ public final class KeyManager {
                             handleFailure(response, LanguageManager.getString("error_unexpected"));
                             return;
                         }
+                        KeyManager.publicKey = publicKey;
                         callback.onPublicKey(publicKey);
                     }
                 });
@@ -50,10 +54,18 @@ public final class KeyManager {
      * Drops the key request still running, so a key the server no longer accepts is not used.
      */
     public static void reset() {
+        publicKey = null;
         if (pendingRequest != null) {
             HttpUtils.cancelRequest(pendingRequest, PUBLIC_KEY_URL);
             pendingRequest = null;
         }
+    }
+
+    /**
+     * The key last received, null when none is known.
+     */
+    public static String getPublicKey() {
+        return publicKey;
     }
 
     public interface PublicKeyCallback {

@@ -11,6 +11,12 @@ import javax.crypto.Cipher
 object PasswordEncryptor {
 
     /**
+     * With the key KeyManager last received; null while none is known.
+     */
+    @JvmStatic
+    fun encrypt(password: CharSequence?): String? = encrypt(password, KeyManager.getPublicKey())
+
+    /**
      * Null when password or publicKey is null. An invalid key throws.
      */
     @JvmStatic

@@ -24,7 +24,9 @@ import net.interceptor.RetryInterceptor;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -103,16 +105,20 @@ public class OkHttpRequest implements HttpRequest {
             value = entry.getValue();
             if (null == value) continue;
 
-            if (value instanceof File) {
-                if (builder instanceof MultipartBody.Builder) {
-                    MediaType type = MultipartBody.FORM;
-                    // A media type set on params overrides the default for every file part.
-                    if (params.getMediaType() != null) {
-                        type = params.getMediaType();
+            if (value instanceof File || value instanceof List) {
+                // A list holds several files sent under the same key, one part each.
+                List<?> files = value instanceof File ? Collections.singletonList(value) : (List<?>) value;
+                for (Object item : files) {
+                    if (builder instanceof MultipartBody.Builder && item instanceof File) {
+                        MediaType type = MultipartBody.FORM;
+                        // A media type set on params overrides the default for every file part.
+                        if (params.getMediaType() != null) {
+                            type = params.getMediaType();
+                        }
+                        File file = (File) item;
+                        RequestBody fileBody = RequestBody.create(type, file);
+                        ((MultipartBody.Builder) builder).addFormDataPart(key, file.getName(), fileBody);
                     }
-                    File file = (File) value;
-                    RequestBody fileBody = RequestBody.create(type, file);
-                    ((MultipartBody.Builder) builder).addFormDataPart(key, file.getName(), fileBody);
                 }
             } else {
                 if (isSimpleValue(value)) {

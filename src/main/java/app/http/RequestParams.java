@@ -202,6 +202,13 @@ public class RequestParams {
         return multipart;
     }
 
+    /**
+     * Sends the params as a multipart body (needed for File params).
+     */
+    public void setMultipart(boolean multipart) {
+        this.multipart = multipart;
+    }
+
     public boolean isParamsQueryInJsonBody() {
         return paramsQueryInJsonBody;
     }

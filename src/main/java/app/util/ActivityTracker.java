@@ -99,6 +99,18 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /**
+     * A live activity of the given class, or null when none is open.
+     */
+    public Activity findActivity(Class<? extends Activity> clazz) {
+        for (Activity activity : activityMap.values()) {
+            if (activity.getClass() == clazz && !activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
     public interface ActivityDestroyListener {
         void onActivityDestroyed(Activity activity);
     }

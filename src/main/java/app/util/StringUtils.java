@@ -1,5 +1,7 @@
 package app.util;
 
+import android.net.Uri;
+
 import java.util.regex.Matcher;
 
 public class StringUtils {
@@ -15,6 +17,26 @@ public class StringUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * The environment a server address points at, from the first part of its host: "api-dev.…"
+     * gives "dev", "api-preprod.…" gives "pre", "api.…" gives "rel". Any other host is a custom
+     * environment and gives the host itself; an address without host gives "".
+     */
+    public static String getEnvCode(String url) {
+        String host = url == null ? null : Uri.parse(url.trim()).getHost();
+        if (host == null) {
+            return "";
+        }
+        String label = host.split("\\.")[0];
+        if (label.endsWith("-dev")) {
+            return "dev";
+        }
+        if (label.endsWith("-preprod") || label.endsWith("-pre")) {
+            return "pre";
+        }
+        return "api".equals(label) ? "rel" : host;
     }
 
     /**

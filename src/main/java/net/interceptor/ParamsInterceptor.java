@@ -85,7 +85,8 @@ public class ParamsInterceptor implements Interceptor {
             String content = buffer.readString(StandardCharsets.UTF_8);
             JSONObject json = TextUtils.isEmpty(content) ? new JSONObject() : JSON.parseObject(content);
             for (Map.Entry<String, String> param : commonParams.entrySet()) {
-                if (param.getValue() != null) {
+                // a field the body already has keeps its own value
+                if (param.getValue() != null && !json.containsKey(param.getKey())) {
                     json.put(param.getKey(), param.getValue());
                 }
             }

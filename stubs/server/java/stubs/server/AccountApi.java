@@ -42,10 +42,12 @@ class AccountApi {
     private static final Pattern MOBILE = Pattern.compile("^[0-9]{5,15}$");
     private static final Pattern PREFIX = Pattern.compile("^\\+?[0-9]{1,4}$");
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The key pair of the running server, for the other areas' password fields (EnApi). */
+    static volatile KeyPair serverKeys;
 
     static void register(StubServer server) {
         Store store = server.store;
-        KeyPair keys = newKeyPair();
+        KeyPair keys = serverKeys = newKeyPair();
 
         // Gx: the RSA key the app encrypts password fields with
         server.route("/globalapp/common/publicKey",
@@ -474,7 +476,7 @@ class AccountApi {
         return user;
     }
 
-    private static String newSession(Store store, JSONObject user) {
+    static String newSession(Store store, JSONObject user) {
         String token = randomToken();
         store.sessions.put(token, user.getString("userId"));
         return token;
@@ -522,7 +524,7 @@ class AccountApi {
         return null;
     }
 
-    private static JSONObject findByEmail(Store store, String email) {
+    static JSONObject findByEmail(Store store, String email) {
         String wanted = lower(email);
         return wanted.isEmpty() ? null : store.find("users", "email", wanted);
     }
@@ -560,7 +562,7 @@ class AccountApi {
         }
     }
 
-    private static void checkEmailFormat(String email) throws StubServer.ApiError {
+    static void checkEmailFormat(String email) throws StubServer.ApiError {
         if (email == null || !EMAIL.matcher(email).matches()) {
             throw new StubServer.ApiError("30020", "Please enter a valid email address.");
         }
@@ -598,7 +600,7 @@ class AccountApi {
     }
 
     /** A password field: RSA/ECB/PKCS1Padding over Base64 with the server's key, else plain text. */
-    private static String password(KeyPair keys, StubServer.Call call, String field) {
+    static String password(KeyPair keys, StubServer.Call call, String field) {
         String value = call.param(field);
         if (value == null) {
             return null;
@@ -625,7 +627,7 @@ class AccountApi {
         }
     }
 
-    private static void setPassword(JSONObject user, String password) throws StubServer.ApiError {
+    static void setPassword(JSONObject user, String password) throws StubServer.ApiError {
         checkRules(password);
         byte[] salt = new byte[8];
         RANDOM.nextBytes(salt);
@@ -634,7 +636,7 @@ class AccountApi {
         user.put("passwordHash", hash(saltHex, password));
     }
 
-    private static boolean passwordMatches(JSONObject user, String password) {
+    static boolean passwordMatches(JSONObject user, String password) {
         return password != null && MessageDigest.isEqual(
                 hash(user.getString("passwordSalt"), password).getBytes(StandardCharsets.UTF_8),
                 String.valueOf(user.getString("passwordHash")).getBytes(StandardCharsets.UTF_8));
@@ -659,7 +661,7 @@ class AccountApi {
         }
     }
 
-    private static String randomToken() {
+    static String randomToken() {
         byte[] bytes = new byte[32];
         RANDOM.nextBytes(bytes);
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);

@@ -34,7 +34,7 @@ public class HomeApi {
     /** The agent of guests and of users without a card. */
     static final String DEFAULT_AGENT = "default";
     /** A card whose expiry date is this close gets the "expiring" notice. */
-    private static final int EXPIRING_DAYS = 30;
+    static final int EXPIRING_DAYS = 30;
     private static final String[] TYPE_NAMES = {null, "lounge", "dining", "spa"};
     private static final String[] CARD_FIELDS = {"dpid", "cardStatus", "expireDate", "agentName", "cardholder",
             "cardSamplePic", "fontColor", "remainingPoint", "purchasedPoint", "guestPoints", "equityDescription",

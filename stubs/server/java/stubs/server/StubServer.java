@@ -53,9 +53,12 @@ public class StubServer {
         public final String path;
         public final JSONObject params = new JSONObject();
         public final HttpExchange exchange;
+        /** The raw request body (multipart uploads are read from it). */
+        public final byte[] body;
 
         Call(HttpExchange exchange, byte[] body) {
             this.exchange = exchange;
+            this.body = body;
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
             parseForm(exchange.getRequestURI().getRawQuery());
@@ -118,6 +121,7 @@ public class StubServer {
         HomeApi.register(this);
         ProductApi.register(this);
         ProfileApi.register(this);
+        EnApi.register(this);
     }
 
     public void route(String path, Route route) {

@@ -507,5 +507,13 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
             return this;
         }
 
+        /**
+         * Shows the progress through this listener instead of the default dialog.
+         */
+        public Builder setProgressListener(ProgressListener progressListener) {
+            this.progressListener = progressListener;
+            return this;
+        }
+
     }
 }

@@ -11,6 +11,15 @@ public class BaseResponseEntity<T> {
     private String msg;
     private ActionInfo action;
     private T result;
+    /**
+     * En bodies are flat: a prompt for the user (also on success) and the payload under "data".
+     */
+    private String note;
+    private T data;
+    /**
+     * En list payloads ("list": [...]) at the top level of the body.
+     */
+    private T list;
 
     public String getState() {
         return state;
@@ -52,6 +61,30 @@ public class BaseResponseEntity<T> {
         this.result = result;
     }
 
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    public T getList() {
+        return list;
+    }
+
+    public void setList(T list) {
+        this.list = list;
+    }
+
     /**
      * Follow-up the server asks for: type "web" opens url, type "logout" ends the session.
      */
@@ -59,6 +92,10 @@ public class BaseResponseEntity<T> {
 
         private String type;
         private String url;
+        /**
+         * With type "web": close the current page once the web page is opened.
+         */
+        private boolean close;
 
         public String getType() {
             return type;
@@ -74,6 +111,14 @@ public class BaseResponseEntity<T> {
 
         public void setUrl(String url) {
             this.url = url;
+        }
+
+        public boolean isClose() {
+            return close;
+        }
+
+        public void setClose(boolean close) {
+            this.close = close;
         }
     }
 }

@@ -15,8 +15,8 @@ import androidx.multidex.MultiDexApplication;
 
 import com.lantavo.en.activity.activity.common.WebViewActivity;
 import com.lantavo.en.activity.activity.payment.YandexScanBankCardActivity;
-import com.lantavo.en.activity.config.ApiUrls;
-import com.lantavo.en.activity.data.CardEntityHelper;
+import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.helper.CardEntityHelper;
 import com.lantavo.en.activity.db.DaoManager;
 import com.lantavo.en.activity.entity.UserInfo;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
@@ -32,11 +32,10 @@ import com.lantavo.intlapp.dpviews.PostmarkManager;
 import com.lantavo.intlapp.dpviews.PostmarkView;
 import com.lantavo.intlapp.dpviews.ViewRegistry;
 import com.lantavo.intlapp.modules.network.interceptor.DefaultInterceptor;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityStack;
-import com.lantavo.intlapp.utils.AppUtils;
-import com.lantavo.intlapp.utils.DensityUtils;
-import com.lantavo.intlapp.utils.DeviceUtils;
+import app.util.ActivityNavigator;
+import app.util.ActivityTracker;
+import app.util.AppUtils;
+import app.util.PixelUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -123,9 +122,9 @@ public class MyApplication extends MultiDexApplication implements ViewRegistry.L
     }
 
     private FragmentManager getTopFragmentManager() {
-        // Casts the top activity from ActivityStack, so the top activity must be a
+        // Casts the top activity from ActivityTracker, so the top activity must be a
         // FragmentActivity or this throws.
-        return ((FragmentActivity) ActivityStack.getInstance().getTopActivity()).getSupportFragmentManager();
+        return ((FragmentActivity) ActivityTracker.getInstance().getCurrentActivity()).getSupportFragmentManager();
     }
 
     @Override
@@ -138,7 +137,7 @@ public class MyApplication extends MultiDexApplication implements ViewRegistry.L
         Paper.init(this); // 初始化数据库框架
 
         //=========== 初始化插件 ===========
-        Boolean isDebug = BuildConfig.b;
+        Boolean isDebug = BuildConfig.DEBUG;
         AppUtils.init(this, isDebug);
         ViewRegistry.init(this, isDebug);
 
@@ -157,7 +156,7 @@ public class MyApplication extends MultiDexApplication implements ViewRegistry.L
         ApiClient.getInstance().addInterceptor(new DefaultInterceptor());
 
         // 注册界面堆栈管理器
-        ActivityStack.init(this);
+        ActivityTracker.init(this, null);
 
         // 注册卡状态视图回调
         registerCardStatusCallback();
@@ -186,7 +185,7 @@ public class MyApplication extends MultiDexApplication implements ViewRegistry.L
             bundle.putString("url", url);
             bundle.putBoolean("isClose", isClose);
             bundle.putString("from", context.getClass().getSimpleName());
-            ActivityNavigator.startActivity(context, WebViewActivity.class, bundle);
+            ActivityNavigator.startClassWithExtras(context, WebViewActivity.class, bundle);
         }
     }
 
@@ -228,16 +227,16 @@ public class MyApplication extends MultiDexApplication implements ViewRegistry.L
                         headers.put("sessionId", user.getSessionId());
                     }
                 }
-                int width = DensityUtils.getScreenWidth(getInstance());
-                int height = DensityUtils.getScreenHeight(getInstance());
+                int width = PixelUtils.getScreenWidth(getInstance());
+                int height = PixelUtils.getScreenHeight(getInstance());
                 headers.put("lang", ApiUrls.getLanguage());
                 headers.put("device", "android");
                 headers.put("version", getVersionName());
-                headers.put("osVersion", DeviceUtils.getOsVersion());
+                headers.put("osVersion", AppUtils.getSystemVersion());
                 // Dimensions are sent as decimal strings, e.g. 1080 becomes "1080".
                 headers.put("width", width + "");
                 headers.put("height", height + "");
-                headers.put("phone", DeviceUtils.getPhoneModel());
+                headers.put("phone", AppUtils.getDeviceName());
                 return headers;
             }
 

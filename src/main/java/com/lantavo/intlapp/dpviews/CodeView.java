@@ -28,12 +28,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import edittext.EditTextUtils;
-import language.StringUtils;
-import logging.Logger2;
-import typeface.TypefaceUtils;
-import util.CollectionUtils2;
-import util.KeyboardUtils;
+import com.lantavo.en.activity.R;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import language.LanguageManager;
+import com.lantavo.intlapp.utils.LogUtils;
+import common.ui.text.font.FontUtils;
+import com.lantavo.intlapp.utils.ListUtils;
+import app.util.KeyboardUtils;
 
 /**
  * 验证码输入框
@@ -62,12 +63,15 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
     private boolean boldText = false;
 
     /**
-     * Key passed to StringUtils for the spoken text. While it is empty, no accessibility delegate
+     * Key passed to LanguageManager for the spoken text. While it is empty, no accessibility delegate
      * is installed anywhere.
      */
     private String contentDescriptionKey;
     private int itemTextSize;
     private int itemTextColor;
+
+    private OnTextChangedListener onTextChangedListener;
+    private boolean markedComplete;
 
 
     public CodeView(Context context) {
@@ -93,7 +97,7 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
         removeAllViews();
 
         List<LayoutParams> lyParamsList = new ArrayList<>();
-        Logger2.debug("width: " + getWidth());
+        LogUtils.debug("width: " + getWidth());
         // Splits the width left after the gaps evenly. Example: width 1000, 6 boxes and margin 20
         // give (1000 - 5*20) / 6 = 150 px.
         int itemWidth = (int) (1f * (getWidth() - (itemCount - 1) * itemMargin) / itemCount);
@@ -107,7 +111,7 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
             itemText.setGravity(Gravity.CENTER);
             itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
             //设置加粗或默认字体
-            itemText.setTypeface(boldText ? TypefaceUtils.getBoldTypeface() : TypefaceUtils.getDefaultTypeface());
+            itemText.setTypeface(boldText ? FontUtils.getBoldTypeface() : FontUtils.getRegularTypeface());
 
             if (itemTextColor != 0) itemText.setTextColor(itemTextColor);
             if (itemBackground != 0) itemText.setBackgroundResource(itemBackground);
@@ -118,8 +122,8 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
             itemViews.add(itemText);
             // 创建默认的布局，0 为父布局
             LayoutParams lyParams = new LayoutParams(itemWidth, (int) (itemWidth * hwRatio + 0.5f));
-            lyParams.i = 0;
-            lyParams.l = 0;
+            lyParams.topToTop = 0;
+            lyParams.bottomToBottom = 0;
             lyParamsList.add(lyParams);
         }
 
@@ -127,20 +131,20 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
         for (int i = 0; i < itemViews.size(); i++) {
             TextView tv = itemViews.get(i);
             LayoutParams lyParams = lyParamsList.get(i);
-            lyParams.L = 1;
+            lyParams.horizontalWeight = 1;
 
             if (i == 0) {
-                lyParams.t = 0;
+                lyParams.startToStart = 0;
                 if (itemViews.size() == 1) {
-                    lyParams.v = 0;
+                    lyParams.endToEnd = 0;
                 }
             } else {
-                lyParams.s = itemViews.get(i - 1).getId(); // 设置左面钉下前一个输入框
+                lyParams.startToEnd = itemViews.get(i - 1).getId(); // 设置左面钉下前一个输入框
 
                 if (i == itemViews.size() - 1) {
-                    lyParams.v = 0;
+                    lyParams.endToEnd = 0;
                 } else {
-                    lyParamsList.get(i - 1).u = tv.getId(); // 设置右边钉下后一个输入框
+                    lyParamsList.get(i - 1).endToStart = tv.getId(); // 设置右边钉下后一个输入框
                 }
 
                 // 第一个不用设置左间距
@@ -228,29 +232,29 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
     private void readAttributes(Context context, AttributeSet attrs) {
         // Only attributes present in the XML are visited; absent ones keep their field values, so
         // itemTextSize stays 0 unless cv_item_textSize is given.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.CodeView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CodeView);
 
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
-            if (attr == StyleableRes.CodeView_cv_item_background) {
+            if (attr == R.styleable.CodeView_cv_item_background) {
                 itemBackground = typedArray.getResourceId(attr, itemBackground);
-            } else if (attr == StyleableRes.CodeView_cv_item_count) {
+            } else if (attr == R.styleable.CodeView_cv_item_count) {
                 itemCount = typedArray.getInt(attr, itemCount);
-            } else if (attr == StyleableRes.CodeView_cv_item_textSize) {
+            } else if (attr == R.styleable.CodeView_cv_item_textSize) {
                 // The 15 px fallback applies only when the attribute is present but cannot be
                 // resolved.
                 itemTextSize = typedArray.getDimensionPixelSize(attr, 15);
-            } else if (attr == StyleableRes.CodeView_cv_item_textColor) {
+            } else if (attr == R.styleable.CodeView_cv_item_textColor) {
                 itemTextColor = typedArray.getColor(attr, itemTextColor);
-            } else if (attr == StyleableRes.CodeView_cv_item_margin) {
+            } else if (attr == R.styleable.CodeView_cv_item_margin) {
                 itemMargin = typedArray.getDimensionPixelSize(attr, itemMargin);
-            } else if (attr == StyleableRes.CodeView_cv_hw_ratio) {
+            } else if (attr == R.styleable.CodeView_cv_hw_ratio) {
                 hwRatio = typedArray.getFloat(attr, hwRatio);
-            } else if (attr == StyleableRes.CodeView_cv_bold_text) {
-                boldText = typedArray.getBoolean(StyleableRes.CodeView_cv_bold_text, boldText);
-            } else if (attr == StyleableRes.CodeView_contentDescriptionKey) {
-                contentDescriptionKey = typedArray.getString(StyleableRes.CodeView_contentDescriptionKey);
+            } else if (attr == R.styleable.CodeView_cv_bold_text) {
+                boldText = typedArray.getBoolean(R.styleable.CodeView_cv_bold_text, boldText);
+            } else if (attr == R.styleable.CodeView_contentDescriptionKey) {
+                contentDescriptionKey = typedArray.getString(R.styleable.CodeView_contentDescriptionKey);
             }
         }
 
@@ -295,9 +299,9 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
      */
     @Override
     public void afterTextChanged(Editable s) {
-        Logger2.debug("s: " + s);
+        LogUtils.debug("s: " + s);
         // 有内容时禁止长按并隐藏光标
-        if (EditTextUtils.getText(inputEditText).length() > 0) {
+        if (DensityUtils.getInputText(inputEditText).length() > 0) {
             inputEditText.setLongClickable(false);
             inputEditText.setCursorVisible(false);
         } else {
@@ -329,6 +333,9 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
         }
 
         text = s.toString();
+        if (onTextChangedListener != null) {
+            onTextChangedListener.onCodeChanged(isComplete(), text);
+        }
     }
 
     /**
@@ -340,7 +347,7 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
     public void applyText(String text, boolean forceEdit) {
         StringBuilder realText = new StringBuilder();
         if (null != text) {
-            if (!CollectionUtils2.isEmpty(itemViews)) {
+            if (!ListUtils.isEmpty(itemViews)) {
                 // 长度不能超过输入框数目
                 int len = Math.min(text.length(), itemViews.size());
                 for (int i = 0; i < len; i++) {
@@ -356,7 +363,7 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
         // Null when no boxes were built; then only the boxes and text change.
         if (null != inputEditText) {
             // 输入框设置文本
-            EditTextUtils.setTextNoNotify(inputEditText, this.text, this);
+            DensityUtils.setTextSilently(inputEditText, this.text, this);
             selectFirstEmpty(itemViews);
         }
     }
@@ -378,7 +385,7 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        Logger2.debug("onFocusChange： " + hasFocus);
+        LogUtils.debug("onFocusChange： " + hasFocus);
         // Losing focus clears every highlight; gaining focus highlights the box for the next
         // character.
         List<TextView> list = itemViews;
@@ -402,20 +409,35 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
                 public void onInitializeAccessibilityNodeInfo(@NonNull View host, @NonNull AccessibilityNodeInfo info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     // The text is looked up each time node info is built, not once here.
-                    info.setText(StringUtils.getString(contentDescriptionKey));
+                    info.setText(LanguageManager.getString(contentDescriptionKey));
                 }
             });
         }
     }
 
     public void setOnTextChangedListener(OnTextChangedListener onTextChangedListener) {
+        this.onTextChangedListener = onTextChangedListener;
+    }
+
+    /**
+     * True once every box holds a character, or after markComplete.
+     */
+    public boolean isComplete() {
+        return markedComplete || (itemCount > 0 && text.length() == itemCount);
+    }
+
+    /**
+     * Counts the code as complete whatever the boxes hold.
+     */
+    public void markComplete() {
+        markedComplete = true;
     }
 
     public void setItemBackground(@DrawableRes int itemBackground) {
         this.itemBackground = itemBackground;
         // A value of 0 is stored but not applied, so existing boxes keep their current background.
         if (itemBackground != 0) {
-            if (!CollectionUtils2.isEmpty(itemViews)) {
+            if (!ListUtils.isEmpty(itemViews)) {
                 for (TextView itemView : itemViews) {
                     if (itemView != null) {
                         itemView.setBackgroundResource(this.itemBackground);
@@ -426,6 +448,7 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
     }
 
     public interface OnTextChangedListener {
+        void onCodeChanged(boolean complete, String text);
     }
 
     @Override
@@ -458,7 +481,7 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
         // The hidden field spans the full width, so a tap anywhere over the boxes reaches it.
         layoutParams.width = getMeasuredWidth();
         inputEditText.setLayoutParams(layoutParams);
-        Logger2.debugFormat("editText WIDTH:%s,height:%s", inputEditText.getWidth(), inputEditText.getHeight());
+        LogUtils.debug("editText WIDTH:%s,height:%s", inputEditText.getWidth(), inputEditText.getHeight());
     }
 
 

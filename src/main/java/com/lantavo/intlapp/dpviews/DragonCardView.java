@@ -1,5 +1,6 @@
 package com.lantavo.intlapp.dpviews;
 
+import com.lantavo.en.activity.R;
 import android.content.Context;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
@@ -68,8 +69,8 @@ public class DragonCardView extends ConstraintLayout {
         if (cardAccount instanceof MyTextView) {
             ((MyTextView) cardAccount).applyStyle(context, false);
         }
-        if (cardAccount instanceof ISkinSupportable) {
-            ((ISkinSupportable) cardAccount).applyStyle(context, false);
+        if (cardAccount instanceof SkinSupportable) {
+            ((SkinSupportable) cardAccount).applySkin(context, false);
         }
         cardHolder = findViewById(R.id.tv_card_holder);
         validTillText = findViewById(R.id.tv_valid_till);
@@ -218,6 +219,23 @@ public class DragonCardView extends ConstraintLayout {
         public String getComplimentaryKey() {
             return "Card_Complimentary_transport";
         }
+    }
+
+    /**
+     * Supplies the renderer that CardViewManager keeps under getKey().
+     */
+    public abstract static class CardBuilder {
+
+        protected abstract String getKey();
+
+        protected abstract CardRenderer createRenderer();
+    }
+
+    /**
+     * Fills part of a card view from the card item shown in it; item may be null.
+     */
+    public interface CardRenderer {
+        void render(View cardView, Object item);
     }
 
 }

@@ -11,7 +11,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import display.DensityUtils;
+import com.lantavo.en.activity.R;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 
 /**
  * Row of rounded bars, one per page, with the bar at currentIndex in selectColor.
@@ -77,12 +78,12 @@ public class IndicatorView extends View {
              * |              |
              * |              |
              * 3--------------2 */
-            itemWidth = DensityUtils.dp(context, indicatorWidth);
-            itemHeight = DensityUtils.dp(context, indicatorHeight);
-            radius = DensityUtils.dp(context, radius);
+            itemWidth = DensityUtils.dp2px(context, indicatorWidth);
+            itemHeight = DensityUtils.dp2px(context, indicatorHeight);
+            radius = DensityUtils.dp2px(context, radius);
 
             this.rect = new RectF(0f, 0f, itemWidth, itemHeight);
-            spacingPx = DensityUtils.dp(context, spacing);
+            spacingPx = DensityUtils.dp2px(context, spacing);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lantavo.intlapp.dpviews;
 
+import com.lantavo.en.activity.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -12,10 +13,11 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import java.util.Arrays;
 import java.util.List;
 
-import display.DensityUtils;
-import util.CollectionUtils2;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import com.lantavo.intlapp.utils.ListUtils;
 
 /**
  * Vertical letter index. Each letter gets an equal slice of the height, and the selected one is
@@ -38,6 +40,8 @@ public class LetterView extends View {
     private int currentPosition = 0;
 
     private Rect textBounds = new Rect();
+
+    private LetterView.OnLetterChangeListener onLetterChangeListener;
 
     public LetterView(Context context) {
         this(context, null);
@@ -90,7 +94,9 @@ public class LetterView extends View {
                         currentPosition = position;
                         invalidate();
 
-                        getOnLetterChangeListener();
+                        if (getOnLetterChangeListener() != null) {
+                            getOnLetterChangeListener().onLetterSelected(letters, currentPosition, letters[currentPosition]);
+                        }
                     }
                 }
             }
@@ -103,7 +109,7 @@ public class LetterView extends View {
     }
 
     public LetterView.OnLetterChangeListener getOnLetterChangeListener() {
-        return null;
+        return onLetterChangeListener;
     }
 
     @Override
@@ -126,7 +132,7 @@ public class LetterView extends View {
                 float letterHeight = itemHeight / 2;
 
                 // 设置字母的大小
-                paint.setTextSize(DensityUtils.dp(getContext(), 12.0F));
+                paint.setTextSize(DensityUtils.dp2px(getContext(), 12.0F));
                 //返回包围整个字符串的最小的一个Rect区域
                 paint.getTextBounds(letters[i], 0, letters[i].length(), textBounds);
 
@@ -135,7 +141,7 @@ public class LetterView extends View {
 
                 // The circle is half the text height plus 5dp, centered in the middle of the
                 // letter's slice.
-                float radius = tempH / 2 + DensityUtils.dp(getContext(), 5.0F);
+                float radius = tempH / 2 + DensityUtils.dp2px(getContext(), 5.0F);
 
                 // 判断是否是选中的颜色
                 if (currentPosition == i) {
@@ -164,7 +170,7 @@ public class LetterView extends View {
      */
     public void setCurrentLetter(String target) {
         if (hasLetters() && !letters[currentPosition].equals(target)) {
-            int index = CollectionUtils2.indexOfString(letters, target);
+            int index = ListUtils.indexOf(Arrays.asList(letters), target);
             if (index != -1)
                 setCurrentPosition(index);
         }
@@ -200,9 +206,10 @@ public class LetterView extends View {
     }
 
     public void setOnLetterChangeListener(LetterView.OnLetterChangeListener listener) {
-
+        this.onLetterChangeListener = listener;
     }
     public interface OnLetterChangeListener {
 
+        void onLetterSelected(String[] letters, int currentPosition, String currentLetter);
     }
 }

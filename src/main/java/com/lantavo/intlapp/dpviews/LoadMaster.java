@@ -98,6 +98,39 @@ public class LoadMaster extends FrameLayout implements NoInternetView.ClickCallb
         emptyView.setTipsContent(text);
     }
 
+    /** Only the loading overlay shows. */
+    public void showLoading() {
+        noInternetView.setVisibility(GONE);
+        emptyView.setVisibility(GONE);
+        loadingView.setVisibility(VISIBLE);
+    }
+
+    /** Hides the loading overlay; another overlay that shows stays. */
+    public void dismiss() {
+        loadingView.setVisibility(GONE);
+    }
+
+    /** No overlay shows, so the content under it does. */
+    public void showContent() {
+        noInternetView.setVisibility(GONE);
+        emptyView.setVisibility(GONE);
+        loadingView.setVisibility(GONE);
+    }
+
+    /** Only the empty view shows. */
+    public void showEmpty() {
+        noInternetView.setVisibility(GONE);
+        loadingView.setVisibility(GONE);
+        emptyView.setVisibility(VISIBLE);
+    }
+
+    /** Only the no-internet view shows; its retry button goes to the listener. */
+    public void showError() {
+        emptyView.setVisibility(GONE);
+        loadingView.setVisibility(GONE);
+        noInternetView.setVisibility(VISIBLE);
+    }
+
     public void setOnRetryListener(OnRetryListener onRetryListener) {
         this.retryListener = onRetryListener;
     }

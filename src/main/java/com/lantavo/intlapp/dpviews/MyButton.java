@@ -8,10 +8,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import font.FontUtils;
+import com.lantavo.en.activity.R;
+import common.ui.text.font.FontUtils;
 import language.LanguageAware;
 import language.LanguageManager;
-import log.LogUtils;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * Button whose text comes from a language key and whose typeface can depend on the selected
@@ -96,7 +97,7 @@ public class MyButton extends AppCompatButton implements LanguageAware {
         if (!TextUtils.isEmpty(explicitLang)) {
 
             if (LanguageManager.getSelectedLanguage().equals(explicitLang)) {
-                LogUtils.debug("指定当前语言下的特定字体 ：" + FontUtils.getFontName(explicitLangTypeface));
+                LogUtils.debug("指定当前语言下的特定字体 ：" + explicitLangTypeface);
             } else {
                 // The explicit typeface applies only while the selected language equals
                 // explicitLang; otherwise it falls back to 0.

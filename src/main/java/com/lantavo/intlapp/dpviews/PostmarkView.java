@@ -1,5 +1,6 @@
 package com.lantavo.intlapp.dpviews;
 
+import com.lantavo.en.activity.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -14,8 +15,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import language.LanguageManager;
-import locale.LocaleUtils;
-import screen.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 
 import java.util.Locale;
 
@@ -73,7 +73,7 @@ public class PostmarkView extends AppCompatImageView {
 
     private boolean isRtl() {
         // Uses the default Locale, not this view's own layout direction.
-        boolean isRtl = LocaleUtils.getLayoutDirection(Locale.getDefault()) == 1;
+        boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == LAYOUT_DIRECTION_RTL;
         return isRtl;
     }
 

@@ -1,5 +1,6 @@
 package com.lantavo.intlapp.dpviews;
 
+import com.lantavo.en.activity.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,13 +14,14 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.lantavo.intlapp.utils.LogUtils;
-import com.lantavo.intlapp.utils.Logger;
-import com.lantavo.intlapp.utils.RandomUtils;
-import com.lantavo.intlapp.utils.ScreenUtils;
+import app.util.PixelUtils;
+import com.gyf.immersionbar.ImmersionBar;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * 自动在 x 方向滚动的图片。
@@ -145,7 +147,7 @@ public class ScrollingImageView extends View {
                     // times in a row.
                     bitmapOrder = new int[sceneLength];
                     for (int i = 0; i < bitmapOrder.length; i++) {
-                        bitmapOrder[i] = RandomUtils.getRandom().nextInt(bitmaps.size());
+                        bitmapOrder[i] = ThreadLocalRandom.current().nextInt(bitmaps.size());
                     }
                 } finally {
                     // 移除非独立资源，用于后续垃圾回收
@@ -280,16 +282,16 @@ public class ScrollingImageView extends View {
             int width = temp.getWidth();
             int height = temp.getHeight();
 
-            Logger.log("ScrollingImageView: context: " + context + ", activity?= " + (context instanceof Activity));
+            LogUtils.log("ScrollingImageView: context: " + context + ", activity?= " + (context instanceof Activity));
 
             // 按屏幕高度纵向缩放
-            float scaleHeight = (ScreenUtils.getScreenHeight(context)
-                    + (ViewUtils.DensityUtils.hasNavigationBar(context) ? ViewUtils.DensityUtils.dp2px(context, 30.0F) : 0)) * 1f / height;
+            float scaleHeight = (PixelUtils.getScreenHeight(context)
+                    + (ImmersionBar.hasNavigationBar(context) ? DensityUtils.dp2px(context, 30.0F) : 0)) * 1f / height;
 
             Matrix matrix = new Matrix();
             matrix.postScale(1, scaleHeight);
 
-            Logger.log("loadBitmap: screenHeight: " + ScreenUtils.getScreenHeight(context) + ", bitmapHeight: " + height + ", scaleHeight=" + scaleHeight);
+            LogUtils.log("loadBitmap: screenHeight: " + PixelUtils.getScreenHeight(context) + ", bitmapHeight: " + height + ", scaleHeight=" + scaleHeight);
 
             return Bitmap.createBitmap(temp, 0, 0, width, height, matrix, true);
         }
@@ -300,7 +302,7 @@ public class ScrollingImageView extends View {
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        Logger.log("onMeasure: maxBitmapHeight= " + maxBitmapHeight);
+        LogUtils.log("onMeasure: maxBitmapHeight= " + maxBitmapHeight);
 
         // Height is the tallest loaded bitmap regardless of heightMeasureSpec; width takes the
         // spec size.

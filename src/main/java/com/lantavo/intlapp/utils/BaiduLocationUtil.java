@@ -23,6 +23,23 @@ public class BaiduLocationUtil {
         client = new LocationClient(context);
     }
 
+    /**
+     * A single battery-saving fix with GPS allowed, without address or place details.
+     */
+    public LocationClientOption getDefaultOption() {
+        LocationClientOption option = new LocationClientOption();
+        option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
+        option.setScanSpan(0);
+        option.setIsNeedAddress(false);
+        option.setNeedDeviceDirect(false);
+        option.setLocationNotify(false);
+        option.setIgnoreKillProcess(true);
+        option.setIsNeedLocationDescribe(false);
+        option.setIsNeedLocationPoiList(false);
+        option.setOpenGps(true);
+        return option;
+    }
+
     public void setLocationOption(LocationClientOption option) {
         client.setLocOption(option);
     }

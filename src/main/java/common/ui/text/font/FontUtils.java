@@ -28,6 +28,14 @@ public final class FontUtils {
     }
 
     /**
+     * The font with this index (see Fonts.createTypeface) in the given style; an index of 0 (none
+     * chosen) lets FontManager's rules choose.
+     */
+    public static Typeface getTypeface(int index, int style) {
+        return FontManager.getInstance().getTypeface(new FontEntry(index > 0 ? index : -1, Typeface.defaultFromStyle(style)));
+    }
+
+    /**
      * Gives the view the bold font when its current typeface is bold, else the regular one.
      */
     public static void apply(TextView textView) {

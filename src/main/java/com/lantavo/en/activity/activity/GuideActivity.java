@@ -14,12 +14,12 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.adapter.FragmentAdapter;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.fragment.GuideFragment;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 
-import lib.kit.storage.preference.AppPreferencesUtils;
+import storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class GuideActivity extends BaseActivity {
         super.initImmersionBar();
         ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .E();
+                .init();
     }
 
     @Override
@@ -104,13 +104,13 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void markGuideShown() {
-        AppPreferencesUtils.put("IS_NEED_GUIDE", Boolean.FALSE);
+        KeyValueStore.put("IS_NEED_GUIDE", Boolean.FALSE);
     }
 
     private void goToWelcome() {
         Bundle bundle = new Bundle();
         bundle.putString("from", GuideActivity.class.getSimpleName());
-        ActivityNavigator.startActivity(this, WelcomeActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(this, WelcomeActivity.class, bundle);
         finish();
     }
 

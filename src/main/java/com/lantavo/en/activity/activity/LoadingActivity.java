@@ -7,19 +7,18 @@ import android.os.Handler;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.config.AppPaths;
-import com.lantavo.en.activity.data.AirportManager;
-import com.lantavo.en.activity.startup.AirportDataUpdater;
+import com.lantavo.en.activity.manager.AirportManager;
+import com.lantavo.en.activity.data.AirportDataUpdater;
 import com.lantavo.en.activity.startup.AppConfigurator;
-import com.lantavo.en.activity.startup.AppPreferences;
-import com.lantavo.en.activity.startup.LanguagePackManager;
+import com.lantavo.en.activity.manager.LanguagePackManager;
 import com.lantavo.en.activity.utils.LoginUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.AssetUtils;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
-import lib.kit.storage.preference.AppPreferencesUtils;
+import storage.KeyValueStore;
 
 /**
  * 启动页
@@ -34,10 +33,10 @@ public class LoadingActivity extends BaseActivity {
     private final Runnable initRunnable = this::initApp;
 
     /**
-     * initApp runs through ThreadUtils.execute rather than directly in initView.
+     * initApp runs through ThreadUtils.submitTask rather than directly in initView.
      */
     private void scheduleInit() {
-        ThreadUtils.execute(initRunnable);
+        ThreadUtils.submitTask(initRunnable);
     }
 
     private void navigateNext() {
@@ -49,7 +48,7 @@ public class LoadingActivity extends BaseActivity {
 
                 // Defaults to true, so a first launch goes to WelcomeActivity. GuideActivity
                 // writes false when it stops.
-                boolean is_need_guide = AppPreferencesUtils.getBoolean("IS_NEED_GUIDE", true);
+                boolean is_need_guide = KeyValueStore.getBoolean("IS_NEED_GUIDE", true);
                 Bundle bundle = new Bundle();
                 Class<?> cls = is_need_guide ? WelcomeActivity.class : MainActivity.class;
                 boolean isLoggedIn = LoginUtils.isLoggedIn();
@@ -59,7 +58,7 @@ public class LoadingActivity extends BaseActivity {
                 }
                 bundle.putString("from", LoadingActivity.class.getSimpleName());
                 bundle.putBoolean("boot_up", true);
-                ActivityNavigator.startActivity(LoadingActivity.this, cls, bundle);
+                ActivityNavigator.startClassWithExtras(LoadingActivity.this, cls, bundle);
                 finish();
 
                 // The refresh runs after finish(), and only when going to MainActivity with a
@@ -88,11 +87,11 @@ public class LoadingActivity extends BaseActivity {
      */
     private void initApp() {
         // Must come before the put calls that follow.
-        AppPreferencesUtils.init(LoadingActivity.this);
+        KeyValueStore.init(LoadingActivity.this);
         initLanguage();
-        AppPreferencesUtils.put("request_expirycard", true);
-        AppPreferencesUtils.put("request_locate", true);
-        AppPreferencesUtils.put("check_sign", true);
+        KeyValueStore.put("request_expirycard", true);
+        KeyValueStore.put("request_locate", true);
+        KeyValueStore.put("check_sign", true);
 
         AppPaths.createDirs();
         // Runs after createDirs, so the language directory exists before the assets are copied
@@ -116,7 +115,7 @@ public class LoadingActivity extends BaseActivity {
         // 语言包初始化
         LanguagePackManager.update(MyApplication.getInstance(), false, null);
 
-        AppPreferences.init(MyApplication.getInstance());
+        KeyValueStore.init(MyApplication.getInstance());
 
         navigateNext();
     }

@@ -31,13 +31,13 @@ import com.lantavo.en.activity.activity.voucher.VouchersActivity;
 import com.lantavo.en.activity.activity.voucher.VoucherIcons;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.boot.BootUpLoader;
-import com.lantavo.en.activity.config.ApiUrls;
-import com.lantavo.en.activity.http.ResponseCallback;
+import com.lantavo.en.activity.api.ApiUrls;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.ExpiryCardEntity;
 import com.lantavo.en.activity.net.entity.LaunchMsgEntity;
 import com.lantavo.en.activity.net.entity.UserIdentityEntity;
-import com.lantavo.en.activity.store.AirportManager;
+import com.lantavo.en.activity.manager.AirportManager;
 import com.lantavo.en.activity.store.SnackStateStore;
 import com.lantavo.en.activity.ui.MainTabs;
 import com.lantavo.en.activity.ui.dialog.AvailableVisitsDialog;
@@ -51,18 +51,17 @@ import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.en.activity.utils.SignatureChecker;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.SnackView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
+import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
-import com.lantavo.intlapp.dpviews.util.ScreenUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.BaseLocationListener;
-import com.lantavo.intlapp.utils.DensityUtils;
-import com.lantavo.intlapp.utils.LocationHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import app.util.LocationLogListener;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import com.lantavo.intlapp.utils.BaiduLocationUtil;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.ViewAnimUtils;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.event.MessageEvent;
@@ -75,7 +74,7 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.callback.HttpCallBack;
 
-import store.prefs.core.local.AnalyticsUtils;
+import storage.KeyValueStore;
 
 import java.util.List;
 
@@ -88,14 +87,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public class MainActivity extends BaseActivity implements TabHost.OnTabChangeListener, DpFragmentTabHost.OnTabUnchangedListener, DpFragmentTabHost.OnTabInterceptListener {
 
-    private LocationHelper locationClient;
+    private BaiduLocationUtil locationClient;
     // 定位回调
-    private BaseLocationListener locationListener = new BaseLocationListener() {
+    private LocationLogListener locationListener = new LocationLogListener() {
 
         @Override
-        protected void onLocationReceived(BDLocation bdLocation) {
+        public void onLocationReceived(BDLocation bdLocation) {
             super.onLocationReceived(bdLocation);
-            checkNearbyAirport(bdLocation.C() + "", bdLocation.y() + "");
+            checkNearbyAirport(bdLocation.getLatitude() + "", bdLocation.getLongitude() + "");
         }
     };
 
@@ -114,7 +113,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     public static void launchWithBootUp(Context context, boolean bootUp) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("boot_up", bootUp);
-        ActivityNavigator.startWithBundle(context, MainActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, MainActivity.class, bundle);
     }
 
     public static void launchWithOptions(Context context, boolean bootUp, boolean updateVoucher, boolean extraShowPassWeak) {
@@ -122,7 +121,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         bundle.putBoolean("boot_up", bootUp);
         bundle.putBoolean("update_voucher", updateVoucher);
         bundle.putBoolean("extra_show_pass_weak", extraShowPassWeak);
-        ActivityNavigator.startWithBundle(context, MainActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, MainActivity.class, bundle);
     }
 
     /**
@@ -132,7 +131,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     public static void launchClearAnother(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("intent_action_type", "clear_another");
-        ActivityNavigator.startWithBundle(context, MainActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, MainActivity.class, bundle);
     }
 
     @Override
@@ -150,7 +149,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         // 申请权限
         requestPermissions();
         // 判断是否需要过期提醒弹窗
-        boolean requestExpiry = AnalyticsUtils.getBoolean("request_expirycard", false);
+        boolean requestExpiry = KeyValueStore.getBoolean("request_expirycard", false);
         if (MyApplication.isLoggedIn()) {
             if (requestExpiry) {
                 requestExpiryCard();
@@ -216,8 +215,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         HttpClient.execute(request, new ResponseCallback<BaseResponseEntity<UserIdentityEntity>>(this, false) {
 
             @Override
-            protected boolean onError(Throwable e, boolean isServerError) {
-                return false;
+            public void onError(Throwable e, boolean isServerError) {
             }
 
             @Override
@@ -245,7 +243,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         HttpClient.execute(request, new HttpCallBack<String>(this, false) {
             @Override
             public void onSuccess(String data) {
-                AnalyticsUtils.put("request_expirycard", Boolean.FALSE);
+                KeyValueStore.put("request_expirycard", Boolean.FALSE);
 
                 final ExpiryCardEntity entity = JSON.parseObject(data, ExpiryCardEntity.class);
 
@@ -263,8 +261,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                 }
 
                                 @Override
-                                public void onFinish() {
-                                    super.onFinish();
+                                public void onFinished() {
+                                    super.onFinished();
                                     dialog.dismiss();
                                 }
                             });
@@ -345,7 +343,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     protected void initSystemBar() {
         super.initSystemBar();
-        getSystemBarHelper().setDarkFont(false).apply();
+        getImmersionBar().statusBarDarkFont(false).init();
     }
 
     @Override
@@ -364,9 +362,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     private void requestPermissions() {
-        ActivityResultHelper.with(this)
+        ResultRequester.from(this)
                 .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION},
-                        new ActivityResultHelper.PermissionListener() {
+                        new ResultRequester.PermissionListener() {
                             @Override
                             public void onDenied(List<String> strings) {
                                 // 没有同意的权限
@@ -378,8 +376,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                 if (strings.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                     // 定位权限
                                     if (locationClient == null) {
-                                        locationClient = new LocationHelper(getApplicationContext());
-                                        locationClient.setOption(locationClient.getDefaultOption());
+                                        locationClient = new BaiduLocationUtil(getApplicationContext());
+                                        locationClient.setLocationOption(locationClient.getDefaultOption());
                                         locationClient.registerListener(locationListener);
                                     }
                                     locationClient.start();
@@ -405,7 +403,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                                           TextView tvContent, Button btnCancel, Button btnConfirm, ConstraintLayout clMain) {
                                     super.onViewCreated(window, view, tvTitle, tvContent, btnCancel, btnConfirm, clMain);
                                     applyNoTitleStyle(view.getContext(), tvTitle, tvContent, clMain);
-                                    int padding = ScreenUtils.dp2px(view.getContext(), 25.0F);
+                                    int padding = DensityUtils.dp2px(view.getContext(), 25.0F);
                                     clMain.setPadding(padding, padding, padding, padding);
                                     tvContent.setText(content);
                                     tvContent.setTextColor(ContextCompat.getColor(MainActivity.this, 2131099760));
@@ -431,15 +429,15 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     private void saveLocateRequest(boolean request) {
-        AnalyticsUtils.put("request_locate", request);
+        KeyValueStore.put("request_locate", request);
     }
 
     // 检查签名是否ok
 
     private void checkSignature() {
         // The stored flag defaults to true, so the check runs when nothing has been stored yet.
-        if (AnalyticsUtils.getBoolean("check_sign", true)) {
-            ThreadUtils.execute(new Runnable() {
+        if (KeyValueStore.getBoolean("check_sign", true)) {
+            ThreadUtils.submitTask(new Runnable() {
                 @Override
                 public void run() {
                     if (SignatureChecker.getInstance().isTampered()) {
@@ -464,14 +462,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             // The flag is cleared as soon as the check is scheduled, not when it finishes. The
             // signature check therefore runs once for as long as the stored flag stays false, even
             // if the result never arrives.
-            AnalyticsUtils.put("check_sign", Boolean.FALSE);
+            KeyValueStore.put("check_sign", Boolean.FALSE);
         }
     }
 
     private void showErrorDialog(String msg) {
         // This dialog cannot be cancelled, and any button finishes the activity. A failed
         // signature check leaves no way to stay on this screen.
-        DialogCommon.newInstance().cancelable(false)
+        DialogCommon.newInstance().setCancelFlag(false)
                 .setViewCreateListener(new GlobalViewCreateListener() {
                     @Override
                     public void onViewCreated(@Nullable Window window, @NotNull View view, TextView tvTitle,
@@ -501,7 +499,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     protected void onResume() {
         super.onResume();
         tabHost.getTabWidget().setEnabled(true);
-        if (ActivityNavigator.needsRefresh(this)) {
+        if (ActivityNavigator.isActivityAlive(this)) {
             tabHost.refreshCurrentTab();
         }
         // 显示弱密码更新提示
@@ -535,7 +533,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     private void handlePasswordDialogAction(DialogFragment dialog, int btn) {
         if (btn == 407) {
-            ActivityNavigator.start(this, PassChangeActivity.class);
+            ActivityNavigator.startClass(this, PassChangeActivity.class);
         }
         dialog.dismiss();
     }
@@ -559,7 +557,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         // sets an action type, and that keeps the current instance.
         if (TextUtils.isEmpty(actionType)) {
             finish();
-            ActivityNavigator.startWithBundle(this, MainActivity.class, intent.getExtras());
+            ActivityNavigator.startClassWithExtras(this, MainActivity.class, intent.getExtras());
 
         } else {
             // The new intent is stored so later getIntent() calls read its extras, not the first
@@ -605,7 +603,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             case "603":
                 // On this tab the tip shows when offline and the snack view when online, never
                 // both at once.
-                boolean isNetContected = NetWorkUtils.isConnected(MainActivity.this);
+                boolean isNetContected = NetWorkUtils.isNetworkConnected(MainActivity.this);
                 updateNetworkBanner(!isNetContected, isNetContected);
                 break;
             case "606":
@@ -649,7 +647,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Override
     public void onEventMainThread(MessageEvent event) {
-        switch (event.getKey()) {
+        switch (event.getMessage()) {
             case "CLOSE_EXPIRYCARD_DIALOG":
                 if (expiryDialog != null) {
                     expiryDialog.dismiss();
@@ -705,7 +703,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 String toast_exit = LanguageUtils.t("toast_exit");
                 // Falls back to the bundled string resource when the translated text is empty.
                 String str = TextUtils.isEmpty(toast_exit) ? getString(R.string.toast_exit) : toast_exit;
-                ToastUtils2.show(str);
+                ToastUtils.show(str);
                 exitTime = System.currentTimeMillis();
             } else {
                 beforeExit();
@@ -723,7 +721,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         int id = v.getId();
         if (id == R.id.snack_view) {
             hideSnackView();
-            ActivityNavigator.start(this, VouchersActivity.class);
+            ActivityNavigator.startClass(this, VouchersActivity.class);
         }
     }
 
@@ -805,7 +803,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             return;
         }
         // Nothing is shown while offline, even when there are vouchers.
-        if (!NetWorkUtils.isConnected(this)) {
+        if (!NetWorkUtils.isNetworkConnected(this)) {
             return;
         }
         snackView.setSnackIcon(snackIcon);

@@ -9,7 +9,7 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.user.LoginActivity;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.data.CardEntityHelper;
+import com.lantavo.en.activity.helper.CardEntityHelper;
 import com.lantavo.en.activity.data.LoginSessionStore;
 import com.lantavo.en.activity.manager.LoginHelper;
 import com.lantavo.en.activity.manager.StateHelper;
@@ -18,7 +18,7 @@ import com.lantavo.en.activity.utils.AgentUtils;
 import com.lantavo.en.activity.utils.CardDataUtils;
 import com.lantavo.intlapp.dpviews.DragonCardView;
 import com.lantavo.intlapp.dpviews.ScrollingImageView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**
@@ -55,7 +55,7 @@ public class MembershipActivity extends BaseActivity {
         bundle.putInt("login_type", loginType);
         bundle.putBoolean("extra_show_pass_weak", showPassWeak);
 
-        ActivityNavigator.startWithBundle(context, MembershipActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, MembershipActivity.class, bundle);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class MembershipActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.s0(this).n0(R.id.membership_card).E();
+        ImmersionBar.with(this).titleBar(R.id.membership_card).init();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MembershipActivity extends BaseActivity {
                 LoginSessionStore.save(AgentUtils.getAgentInfo());
                 // Forwards this screen's own launch intent, which carries the extras set in
                 // launch.
-                LoginActivity.startWithIntent(MembershipActivity.this, getIntent(), loginFlag);
+                LoginActivity.navigateFromIntent(MembershipActivity.this, getIntent(), loginFlag);
                 finish();
             }
         }, 4000);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.signup.AccountCreateActivity;
 import com.lantavo.en.activity.activity.signup.MembershipActivateActivity;
@@ -13,7 +15,7 @@ import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.manager.HelpLauncher;
 import com.lantavo.en.activity.ui.LandingPage;
 import com.lantavo.en.activity.utils.DialogUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
@@ -48,7 +50,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.s0(this).n0(R.id.btn_back).E();
+        ImmersionBar.with(this).titleBar(R.id.btn_back).init();
     }
 
     @Override
@@ -135,7 +137,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (ListUtils.indexOf(skipPages, from) != -1) {
+        if (ListUtils.indexOf(Arrays.asList(skipPages), from) != -1) {
             // from 不可以回退的界面
             MainActivity.launchWithBootUp(this, getIntent().getBooleanExtra("boot_up", false));
         }
@@ -152,7 +154,7 @@ public class WelcomeActivity extends BaseActivity {
                 target = AccountCreateActivity.class;
                 break;
             case R.id.text_login:
-                LoginActivity.start(this, null, loginType);
+                LoginActivity.startLoginWithUuid(this, null, loginType);
                 // Returns early because login opens through its own starter rather than the
                 // generic navigation below.
                 return;
@@ -174,25 +176,25 @@ public class WelcomeActivity extends BaseActivity {
 
         // Only the create account and activation cases reach here, and target is non-null for
         // both.
-        ActivityNavigator.start(this, target);
+        ActivityNavigator.startClass(this, target);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        landingPage.pause();
+        landingPage.stopAnimation();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        landingPage.resume();
+        landingPage.startAnimation();
     }
 
     @Override
     public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
-        if ("event_login_success".equals(event.getType())) { // 登陆成功
+        if ("event_login_success".equals(event.getMessage())) { // 登陆成功
             // 登陆成功
             finish();
         }
@@ -224,7 +226,7 @@ public class WelcomeActivity extends BaseActivity {
         LogUtils.log(TAG, "class : " + target);
 
         if (target != null) {
-            ActivityNavigator.start(this, target);
+            ActivityNavigator.startClass(this, target);
         }
 
         // Set before finish so the caller receives RESULT_OK.

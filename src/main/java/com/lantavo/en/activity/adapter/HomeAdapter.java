@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -24,8 +24,10 @@ import com.lantavo.intlapp.dpviews.IndicatorView;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.ListUtils;
+
+import app.tint.DrawableTinter;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
-import com.lantavo.intlapp.utils.language.RtlUtils;
+import com.lantavo.intlapp.utils.language.LocaleHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -82,11 +84,11 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
      */
     private void attachSnapHelper(RecyclerView recyclerView, String type) {
         if (recyclerView.getOnFlingListener() == null) {
-            new t().attachToRecyclerView(recyclerView);
+            new PagerSnapHelper().attachToRecyclerView(recyclerView);
         }
         AutoScroller scroller = autoScrollers.get(type);
         if (scroller != null && scroller.getSnapHelper() == null) {
-            scroller.setSnapHelper((t) recyclerView.getOnFlingListener());
+            scroller.setSnapHelper((PagerSnapHelper) recyclerView.getOnFlingListener());
         }
     }
 
@@ -192,7 +194,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
                     if (snapView != null) {
                         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) snapView.getLayoutParams();
                         if (layoutParams != null) {
-                            scroller.setPosition(layoutParams.a());
+                            scroller.setPosition(layoutParams.getViewLayoutPosition());
                         }
                     }
                 }
@@ -277,25 +279,25 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
                 @Override
                 //列表左右间距
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                    // Offsets depend on params.a(): 0 gets largeSpacing on the start side and odd
+                    // Offsets depend on params.getViewLayoutPosition(): 0 gets largeSpacing on the start side and odd
                     // values get smallSpacing on both sides. totalCount - 1 gets largeSpacing on
                     // the end side. Sides swap under RTL.
-                    int totalCount = state.b();
+                    int totalCount = state.getItemCount();
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-                    if (params.a() == 0) {
-                        if (!RtlUtils.isRtl(mContext))
+                    if (params.getViewLayoutPosition() == 0) {
+                        if (!LocaleHelper.isRtlLocale(mContext))
                             outRect.left = largeSpacing;// ltr
                         else
                             outRect.right = largeSpacing;// rtl
                     } else {
-                        if (params.a() % 2 == 1) {
+                        if (params.getViewLayoutPosition() % 2 == 1) {
                             outRect.left = smallSpacing;
                             outRect.right = smallSpacing;
                         }
                     }
 
-                    if (params.a() == totalCount - 1) {// 最后一个 item
-                        if (RtlUtils.isRtl(mContext)) {// 在 rtl 下增加 left
+                    if (params.getViewLayoutPosition() == totalCount - 1) {// 最后一个 item
+                        if (LocaleHelper.isRtlLocale(mContext)) {// 在 rtl 下增加 left
                             outRect.left = largeSpacing;
                         } else {
                             outRect.right = largeSpacing;
@@ -345,7 +347,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
                 mIvRecommend, placeHolder
         );
 
-        DensityUtils.applyColor(Color.parseColor(colorString), mTvButton);
+        mTvButton.setBackground(DrawableTinter.tint(mTvButton.getBackground(), Color.parseColor(colorString)));
     }
 
     /**

@@ -14,7 +14,7 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.net.entity.HomeIndexEntity;
 import com.lantavo.en.activity.ui.ratingbar.SmallRatingBar;
 import com.lantavo.intlapp.utils.GlideUtils;
-import com.lantavo.intlapp.utils.ScreenUtils;
+import app.util.PixelUtils;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
 
         // Card width is the screen width minus padding on both sides: a 1080px screen with 60px
         // padding gives 960px.
-        holder.itemView.getLayoutParams().width = ScreenUtils.getScreenWidth(MyApplication.getInstance()) - horizontalPadding * 2;// 列表左右间距
+        holder.itemView.getLayoutParams().width = PixelUtils.getScreenWidth(MyApplication.getInstance()) - horizontalPadding * 2;// 列表左右间距
 
         GlideUtils.loadImage(
                 holder.itemView.getContext(),

@@ -42,7 +42,7 @@ public class LanguagesAdapter extends BaseQuickAdapter<LanguageSettingItemEntity
         ImageView ivChecked = helper.getView(2131362639);
 
         // getLayoutPosition() equals the data index only while the adapter has no header.
-        tv.setTextColor(ContextCompat.c(mContext,
+        tv.setTextColor(ContextCompat.getColor(mContext,
                 selectedPosition == helper.getLayoutPosition() ? 2131099805 : 2131100528));
         ivChecked.setVisibility(selectedPosition == helper.getLayoutPosition() ? View.VISIBLE : View.GONE);
     }

@@ -83,13 +83,13 @@ public class HomeTask extends AsyncTask<String, Void, HomeIndexEntity> {
         if (ListUtils.isEmpty(infos)) return infos;
 
         // 当前语言和用户身份下的筛选条件
-        AirportProductLimitEntity productLimitEntity = DaoManager.getAirportProductLimitDao().getEntityByLangAndAgentId(ApiUrls.getLanguage(), AgentUtils.getAgentId());
+        AirportProductLimitEntity productLimitEntity = DaoManager.getAirportProductLimitDao().getEntityByLangAndAgentId(ApiUrls.getLanguage(), AgentUtils.getAgentInfo());
         String data = productLimitEntity == null ? null : productLimitEntity.getData();
         if (!TextUtils.isEmpty(data)) {
             LogUtils.debug("HomeTask", "存在筛选条件，开始筛选数据");
 
             JSONArray jsonArray = new JSONObject(data).optJSONArray(lang);
-            if (ListUtils.isEmpty(jsonArray)) {
+            if (jsonArray == null || jsonArray.length() == 0) {
                 LogUtils.debug("HomeTask", "筛选数组为空");
                 return null;
             }
@@ -135,7 +135,7 @@ public class HomeTask extends AsyncTask<String, Void, HomeIndexEntity> {
                 // or empty filter array leaves the section empty.
                 List<HomeIndexEntity.InnerData> filterList = new ArrayList<>();
 
-                if (!ListUtils.isEmpty(filterArray)) {
+                if (filterArray != null && filterArray.length() > 0) {
                     JSONObject innerObject;
                     for (int i = 0; i < filterArray.length(); i++) {
                         innerObject = filterArray.optJSONObject(i);
@@ -239,7 +239,7 @@ public class HomeTask extends AsyncTask<String, Void, HomeIndexEntity> {
     @Override
     protected HomeIndexEntity doInBackground(String... params) {
         // params[0] is the language. Runs that are not local also need params[1], the online JSON.
-        if (ListUtils.isEmpty(params)) return null;
+        if (params == null || params.length == 0) return null;
 
         String lang = params[0];
 

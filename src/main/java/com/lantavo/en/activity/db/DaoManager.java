@@ -13,7 +13,7 @@ import com.lantavo.en.activity.db.dao.CountryPhoneDao;
 import com.lantavo.en.activity.db.dao.LimoAirportDao;
 import com.lantavo.en.activity.db.dao.VvipAirportDao;
 
-import shared.core.util.security.AnalyticsUtils;
+import storage.KeyValueStore;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SupportFactory;
@@ -69,12 +69,12 @@ public class DaoManager {
             // The SQLCipher native libraries must be loaded before the encrypted database is
             // opened.
             SQLiteDatabase.loadLibs(mApplication);
-            byte[] password = SQLiteDatabase.getBytes(AnalyticsUtils.getDatabasePassword().toCharArray());
+            byte[] password = SQLiteDatabase.getBytes(KeyValueStore.getDatabasePassword().toCharArray());
             SupportFactory factory = new SupportFactory(password);
             mDpDatabase = Room.databaseBuilder(mApplication, DpDatabase.class, DpDatabase.DB_NAME)
                     .openHelperFactory(factory)
                     .addMigrations(V1_V2)
-                    .b()
+                    .allowMainThreadQueries()
                     .build();
         }
         return mDpDatabase;

@@ -25,7 +25,7 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.card.CardAddVisitActivity;
 import com.lantavo.en.activity.activity.card.CardDetailsActivity;
 import com.lantavo.en.activity.activity.signup.MembershipActivateActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
 import com.lantavo.en.activity.ui.NoCardFoundView;
 import com.lantavo.en.activity.ui.dialog.GlobalViewCreateListener;
@@ -35,24 +35,24 @@ import com.lantavo.en.activity.ui.dialog.CardSelectorDialog;
 import com.lantavo.en.activity.utils.CardDataUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.en.activity.utils.AgentUtils;
-import com.lantavo.en.activity.cache.CardEntityHelper;
+import com.lantavo.en.activity.helper.CardEntityHelper;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseFragment;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.DragonCardView;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.lantavo.intlapp.utils.QrCodeUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import app.util.QrCodeGenerator;
+import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.event.MessageEvent;
-import com.lantavo.intlapp.utils.DensityUtils;
+import app.util.PixelUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.ApiRequest;
-import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.callback.HttpCallBack;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class CardsFragment extends BaseFragment {
             }
             // Drawing the QR code is done off the UI thread. Only setting the finished bitmap goes
             // back to the UI thread.
-            ThreadUtils.execute(() -> decodeQrCode(qrCodeUrl,qrCodeImage));
+            ThreadUtils.submitTask(() -> decodeQrCode(qrCodeUrl,qrCodeImage));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class CardsFragment extends BaseFragment {
         // This reads the card at currentIndex, so the list must not be empty when removal is
         // confirmed.
         request.addParam("dragonCode", cardList.get(currentIndex).getDragoncode());
-        HttpClient.request(request, new ResponseCallback<String>(getActivity(), true,true) {
+        HttpClient.execute(request, new ResponseCallback<String>(getActivity(), true,true) {
             @Override
             public void onSuccess(String response) {
                 String text = MyApplication.translate("membership_delect_successfully");
@@ -201,7 +201,7 @@ public class CardsFragment extends BaseFragment {
             } else {
                 currentIndex = 0;
                 showCardSelector(true);
-                CardEntityHelper.saveCurrentCard(cardList.get(currentIndex));
+                CardEntityHelper.saveCard(cardList.get(currentIndex));
             }
             // This runs in both branches, so an emptied list switches the page to its empty state.
             updateCardViews();
@@ -225,7 +225,7 @@ public class CardsFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putSerializable("cardInfo", currentCard);
             bundle.putSerializable("from", activity.getClass().getSimpleName());
-            ActivityNavigator.start(getActivity(), CardDetailsActivity.class, bundle);
+            ActivityNavigator.startClassWithExtras(getActivity(), CardDetailsActivity.class, bundle);
         }
     }
 
@@ -250,7 +250,7 @@ public class CardsFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putSerializable("cardInfo", currentCard);
             bundle.putString("from", activity.getClass().getSimpleName());
-            ActivityNavigator.start(getActivity(), CardAddVisitActivity.class, bundle);
+            ActivityNavigator.startClassWithExtras(getActivity(), CardAddVisitActivity.class, bundle);
         }
     }
 
@@ -286,7 +286,7 @@ public class CardsFragment extends BaseFragment {
         }
     }
 
-    private void initViews() {
+    private void initCardViews() {
         cardTitleBar = findView(R.id.cardView);
 
         qrCodeImage = findView(R.id.cardQC);
@@ -323,16 +323,16 @@ public class CardsFragment extends BaseFragment {
         cardContainer = findView(R.id.card_container);
 
         // 国际化
-        title.setText(LanguageUtils.getText("UserCenter_ACCOUNT_QRCODE_title_v3"));
-        cardChangeMembership.setText(LanguageUtils.getText("V4.0_MemberShips_Change My membership"));
-        removeCardText.setText(LanguageUtils.getText("V4.0_MemberShips_deleteMemberShipCard_deleteBtn_title"));
+        title.setText(LanguageUtils.getString("UserCenter_ACCOUNT_QRCODE_title_v3"));
+        cardChangeMembership.setText(LanguageUtils.getString("V4.0_MemberShips_Change My membership"));
+        removeCardText.setText(LanguageUtils.getString("V4.0_MemberShips_deleteMemberShipCard_deleteBtn_title"));
         LanguageUtils.setTexts(new TextView[]{cardDetails,addVisit},new String[]{"card_cardDetials","card_addvisit"});
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
         // The extra ImmersionBar setup runs only when the fragment is not hosted in the card
         // activity.
         if (!hostInCardActivity) {
-            immersionBar.j0(R.id.layout).E();
+            immersionBar.statusBarView(R.id.layout).init();
         }
         applyImmersionBar(immersionBar);
     }
@@ -344,7 +344,7 @@ public class CardsFragment extends BaseFragment {
      */
     private void decodeQrCode(String qrCodeUrl,ImageView qrCodeImage) {
         // The bitmap is always 500 by 500 pixels, whatever the size of the image view.
-        Bitmap bitmap = QrCodeUtils.createQrCode(qrCodeUrl, 500, 500);
+        Bitmap bitmap = QrCodeGenerator.generateQrCode(qrCodeUrl, 500, 500);
         activity.runOnUiThread(() -> qrCodeImage.setImageBitmap(bitmap));
     }
 
@@ -362,8 +362,8 @@ public class CardsFragment extends BaseFragment {
             // NestedScrollView accepts a single direct child, so it must hold no child before this
             // view is added.
             scrollView.addView(view, 0);
-            loadingView.hideLoading();
-            initViews();
+            loadingView.dismiss();
+            initCardViews();
             setCards(newList, index);
         }
         // The listener hears only about non-empty lists that did not come from the cache. The
@@ -445,7 +445,7 @@ public class CardsFragment extends BaseFragment {
      * 加载卡列表
      */
     public void loadLocalCards() {
-        CardDataUtils.loadCards(activity,new CardDataUtils.OnCardsLoadedListener(){
+        CardDataUtils.loadCards(activity,new CardDataUtils.CardLoadListener(){
             @Override
             public void onCardsLoaded(List<DragonCardEntity> newList, int index, boolean isCache) {
                 postCardsUpdate(newList, index, isCache);
@@ -459,7 +459,7 @@ public class CardsFragment extends BaseFragment {
     public void openActivateCard() {
         Bundle bundle = new Bundle();
         bundle.putString("from", tag);
-        ActivityNavigator.start(getActivity(), MembershipActivateActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(getActivity(), MembershipActivateActivity.class, bundle);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class CardsFragment extends BaseFragment {
                 if (MyApplication.isLoggedIn()) {
                     openAddVisit();
                 } else {
-                    LoginUtils.startLogin(getActivity());
+                    LoginUtils.toLogin(getActivity());
                 }
                 break;
             case R.id.cardChangeMembership____:
@@ -502,14 +502,14 @@ public class CardsFragment extends BaseFragment {
                                 if (window != null) {
                                     // The dialog takes 85% of the screen width, so a 1080 px
                                     // screen gives 918 px. Its height follows the content.
-                                    window.setLayout((int) (DensityUtils.getScreenWidth(MyApplication.getInstance()) * 0.85),ViewGroup.LayoutParams.WRAP_CONTENT);
+                                    window.setLayout((int) (PixelUtils.getScreenWidth(MyApplication.getInstance()) * 0.85),ViewGroup.LayoutParams.WRAP_CONTENT);
                                 }
                                 applyNoTitleStyle(layoutView.getContext(), title, content, containerLayout);
-                                content.setText(LanguageUtils.getText("membership_delect_tip"));
-                                confirmButton.setText(LanguageUtils.getText("Gobal_alert_OK"));
+                                content.setText(LanguageUtils.getString("membership_delect_tip"));
+                                confirmButton.setText(LanguageUtils.getString("Gobal_alert_OK"));
                             }
                         })
-                        .setOnButtonClickListener((fragment,which) -> onRemoveDialogResult(fragment,which))
+                        .setActionListener((fragment,which) -> onRemoveDialogResult(fragment,which))
                         .show(getChildFragmentManager(),DialogCommon.class.getSimpleName());
                 break;
             case R.id.cardRenewLayout:// 续卡
@@ -590,7 +590,7 @@ public class CardsFragment extends BaseFragment {
      * 刷新DragonCard列表
      */
     public void refreshCards() {
-        CardDataUtils.requestCards(activity, false,new CardDataUtils.OnCardsLoadedListener(){
+        CardDataUtils.loadCards(activity, false,new CardDataUtils.CardLoadListener(){
             @Override
             public void onCardsLoaded(List<DragonCardEntity> newList, int index, boolean isCache) {
                 if (!ListUtils.isEmpty(newList)) {
@@ -637,7 +637,7 @@ public class CardsFragment extends BaseFragment {
         ApiRequest request = new ApiRequest(ApiUrls.CARD_RENEW);
         // Like deleteCard, this reads the card at currentIndex, so the list must not be empty.
         request.addParam("dragonCode", cardList.get(currentIndex).getDragoncode());
-        HttpClient.request(request, new HttpCallback<String>(getContext(), true) {
+        HttpClient.execute(request, new HttpCallBack<String>(getContext(), true) {
             @Override
             public void onSuccess(String t) {
 

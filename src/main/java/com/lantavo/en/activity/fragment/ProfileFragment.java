@@ -40,10 +40,10 @@ import com.lantavo.en.activity.activity.voucher.VouchersActivity;
 import com.lantavo.en.activity.activity.voucher.VoucherIcons;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseFragment;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.entity.UserInfo;
-import com.lantavo.en.activity.manager.AirportDataUpdater;
-import com.lantavo.en.activity.manager.AppConfigurator;
+import com.lantavo.en.activity.data.AirportDataUpdater;
+import com.lantavo.en.activity.startup.AppConfigurator;
 import com.lantavo.en.activity.manager.HelpLauncher;
 import com.lantavo.en.activity.net.entity.DragonImageEntity;
 import com.lantavo.en.activity.storage.VoucherCache;
@@ -57,13 +57,13 @@ import com.lantavo.en.activity.utils.RxSchedulers;
 import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
-import com.lantavo.intlapp.modules.boxing.ui.BoxingActivity;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityStack;
+import com.bilibili.boxing_impl.ui.BoxingActivity;
+import app.util.ActivityNavigator;
+import app.util.ActivityTracker;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -76,7 +76,7 @@ import io.reactivex.ObservableEmitter;
 import java.io.File;
 import java.util.ArrayList;
 
-import media.select.core.MultimediaSelector;
+import com.bilibili.boxing.Boxing;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -104,10 +104,10 @@ public class ProfileFragment extends BaseFragment {
         if (!LoginUtils.checkLogin(activity, true)) {
             return;
         }
-        MultimediaSelector selector = MultimediaSelector.of(
+        Boxing selector = Boxing.of(
                 new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG)
-                        .t(R.drawable.shape_icon_close)
-                        .y(R.drawable.shape_done_button)
+                        .needCamera(R.drawable.shape_icon_close)
+                        .withMediaPlaceHolderRes(R.drawable.shape_done_button)
         ).withIntent(activity, BoxingActivity.class);
         selector.getIntent().putExtra("style", 53);
         // Request code 173 must match the case in onActivityResult, or the picked image is never
@@ -124,7 +124,7 @@ public class ProfileFragment extends BaseFragment {
         AvatarUtils.loadUserLogo(activity, new AvatarUtils.Callback() {
             @Override
             public void onResult(DragonImageEntity forms) {
-                GlideUtils.showImage(activity, forms.getUserLogo(), avatar, R.drawable.default_avatar, false);
+                GlideUtils.loadImage(activity, forms.getUserLogo(), avatar, R.drawable.default_avatar, false);
             }
         });
     }
@@ -133,10 +133,13 @@ public class ProfileFragment extends BaseFragment {
      * Finishes MainActivity before opening WelcomeActivity, and marks the start with from=logout.
      */
     private void goToWelcome() {
-        ActivityStack.getInstance().finishActivity(MainActivity.class);
+        Activity main = ActivityTracker.getInstance().findActivity(MainActivity.class);
+        if (main != null) {
+            main.finish();
+        }
         Bundle bundle = new Bundle();
         bundle.putString("from", "logout");
-        ActivityNavigator.startWithExtras(getActivity(), WelcomeActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(getActivity(), WelcomeActivity.class, bundle);
     }
 
     /**
@@ -147,7 +150,7 @@ public class ProfileFragment extends BaseFragment {
     private void onCardLayoutInflated(View view, int layoutResId, ViewGroup parent) {
         cardLayout = (ConstraintLayout) view;
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-1, -2);
-        params.i = R.id.tv_membership;
+        params.topToBottom = R.id.tv_membership;
         contentLayout.addView(view, params);
         findViewById(R.id.row_dragon_card).setOnClickListener(this);
         findViewById(R.id.row_privacy_policy).setOnClickListener(this);
@@ -194,7 +197,7 @@ public class ProfileFragment extends BaseFragment {
      */
     private void refreshLoginState() {
         boolean isLoggedIn = AgentUtils.isAgentMode();
-        ThreadUtils.runOnUiThread(() -> updateLoginViews(isLoggedIn));
+        ThreadUtils.runOnMainThread(() -> updateLoginViews(isLoggedIn));
     }
 
     /**
@@ -217,7 +220,7 @@ public class ProfileFragment extends BaseFragment {
      */
     private boolean startActivityIfLoggedIn(Class<?> pageName) {
         if (LoginUtils.checkLogin(activity, true)) {
-            ActivityNavigator.start(activity, pageName);
+            ActivityNavigator.startClass(activity, pageName);
             return true;
         }
         return false;
@@ -230,7 +233,7 @@ public class ProfileFragment extends BaseFragment {
     private void performLogout() {
         LoadingDialog dialog = new LoadingDialog(activity, null);
         dialog.show();
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.submitTask(new Runnable() {
             @Override
             public void run() {
                 LoginUtils.logout();
@@ -250,7 +253,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void refreshUserInfo() {
-        ThreadUtils.runInBackground(() -> refreshLoginState());
+        ThreadUtils.submitTask(() -> refreshLoginState());
     }
 
     /**
@@ -305,8 +308,8 @@ public class ProfileFragment extends BaseFragment {
         loadAvatar();
         // The cached count is read on the io scheduler and written to the badge on the main
         // thread.
-        Observable.create(emitter -> fetchVoucherCount(emitter))
-                .b(RxSchedulers.ioToMain())
+        Observable.<Integer>create(emitter -> fetchVoucherCount(emitter))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Integer>() {
                     @Override
                     public void onNext(Integer t) {
@@ -331,7 +334,7 @@ public class ProfileFragment extends BaseFragment {
                         confirmButton.setText(LanguageUtils.getString("UserCenter_Logout_Confirm_BtnV3.0"));
                     }
                 })
-                .setOnActionListener(new BaseDialogFragment.OnActionListener() {
+                .setActionListener(new BaseDialogFragment.OnActionListener() {
                     @Override
                     public void onAction(DialogFragment fragment, int type) {
                         fragment.dismiss();
@@ -390,7 +393,7 @@ public class ProfileFragment extends BaseFragment {
                                         cancelButton.setVisibility(View.GONE);
                                     }
                                 })
-                                .setOnActionListener(new BaseDialogFragment.OnActionListener() {
+                                .setActionListener(new BaseDialogFragment.OnActionListener() {
                                     @Override
                                     public void onAction(DialogFragment fragment, int type) {
                                         fragment.dismiss();
@@ -463,7 +466,7 @@ public class ProfileFragment extends BaseFragment {
         switch (requestCode) {
             case 173:
                 try {
-                    ArrayList<BaseMedia> mediaList = MultimediaSelector.getResult(data);
+                    ArrayList<BaseMedia> mediaList = Boxing.getResult(data);
                     // Selection runs in single-image mode, so only the first entry is used. An
                     // empty or null list does nothing.
                     if (ListUtils.isEmpty(mediaList)) {
@@ -476,8 +479,8 @@ public class ProfileFragment extends BaseFragment {
                         // Upload happens only when compression succeeds. Any exception while
                         // reading the result is logged and dropped, with no message to the user.
                         if (media.compress(imager)) {
-                            media.o();
-                            uploadAvatar(media.g());
+                            media.removeExif();
+                            uploadAvatar(media.getCompressPath());
                         }
                     }
                 } catch (Exception e) {
@@ -495,7 +498,7 @@ public class ProfileFragment extends BaseFragment {
                 startActivityIfLoggedIn(DragonCardListActivity.class);
                 break;
             case R.id.btn_login:
-                ActivityNavigator.start(activity, LoginActivity.class);
+                ActivityNavigator.startClass(activity, LoginActivity.class);
                 break;
             case R.id.favour:
                 startActivityIfLoggedIn(FavourActivity.class);
@@ -510,19 +513,19 @@ public class ProfileFragment extends BaseFragment {
                 pickAvatar();
                 break;
             case R.id.row_offline_mode:
-                ActivityNavigator.start(getActivity(), OfflineDownloadActivity.class);
+                ActivityNavigator.startClass(getActivity(), OfflineDownloadActivity.class);
                 break;
             case R.id.row_upgrade_membership:
-                ActivityNavigator.start(activity, MembershipActivateActivity.class);
+                ActivityNavigator.startClass(activity, MembershipActivateActivity.class);
                 break;
             case R.id.row_pass_change:
                 startActivityIfLoggedIn(PassChangeActivity.class);
                 break;
             case R.id.btn_reg:
-                ActivityNavigator.start(getActivity(), AccountCreateActivity.class);
+                ActivityNavigator.startClass(getActivity(), AccountCreateActivity.class);
                 break;
             case R.id.row_languages:
-                ActivityNavigator.start(activity, LanguagesActivity.class);
+                ActivityNavigator.startClass(activity, LanguagesActivity.class);
                 break;
             case R.id.row_account_settings:
                 openAccountSettings();
@@ -531,7 +534,7 @@ public class ProfileFragment extends BaseFragment {
                 showLogoutDialog();
                 break;
             case R.id.row_about:
-                ActivityNavigator.start(getActivity(), AboutActivity.class);
+                ActivityNavigator.startClass(getActivity(), AboutActivity.class);
                 break;
             case R.id.voucher_view:
                 // The badge is hidden and the show-count flag cleared only when VouchersActivity

@@ -20,13 +20,14 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.net.entity.DiningDetailEntity;
 import com.lantavo.en.activity.net.entity.DiscountEntity;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
+import com.lantavo.en.activity.utils.CardDataUtils;
 import com.lantavo.en.activity.utils.LinearLayoutUtils;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.DragonCardView;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import app.util.ThreadUtils;
 
 /**
  * Shows one discount: name and discount text, a code panel picked in bind, and an optional tips
@@ -66,7 +67,7 @@ public class DiscountView extends LinearLayout {
      */
     private void loadImage(ImageView barCodeView, String number, boolean isQrCode) {
         if (!TextUtils.isEmpty(number))
-            ThreadUtils.execute(new ImageLoadTask(this, isQrCode, number, barCodeView));
+            ThreadUtils.submitTask(new ImageLoadTask(this, isQrCode, number, barCodeView));
     }
 
     private void initView(Context context) {
@@ -87,7 +88,7 @@ public class DiscountView extends LinearLayout {
 
     private void setupBarCodeStyle(DiscountEntity entity) {
         View layout = inflateInto(container, true, R.layout.view_discount_bar_code);
-        String nav = DateUtils.formatText(entity.getNumber());
+        String nav = entity.getNumber();
         TextView navView = container.findViewById(R.id.nav);
         if (!TextUtils.isEmpty(nav)) {
             navView.setVisibility(View.VISIBLE);
@@ -107,7 +108,7 @@ public class DiscountView extends LinearLayout {
         } else {
             logoView.setVisibility(View.GONE);
             barCodeView.setVisibility(View.VISIBLE);
-            GlideUtils.load(getContext(), barCode, barCodeView);
+            GlideUtils.loadImage(getContext(), barCode, barCodeView);
         }
     }
 
@@ -116,7 +117,7 @@ public class DiscountView extends LinearLayout {
         if (dragonCardEntity == null) return;
         View container = inflateInto(this.container, true, R.layout.view_discount_normal);
         DragonCardView dragonCardView = container.findViewById(R.id.dragon_card);
-        dragonCardView.setCardData(dragonCardEntity);
+        CardDataUtils.bindCard(dragonCardView, dragonCardEntity);
 
         ImageView codeView = container.findViewById(R.id.bar_code);
         ImageView qrView = container.findViewById(R.id.qr_code);
@@ -129,7 +130,7 @@ public class DiscountView extends LinearLayout {
         View container = inflateInto(this.container, true, R.layout.view_discount_qr_code);
         ImageView qrView = container.findViewById(R.id.qr_code);
         TextView nav = container.findViewById(R.id.nav);
-        String number = DateUtils.formatText(entity.getNumber());
+        String number = entity.getNumber();
         if (!TextUtils.isEmpty(number)) {
             nav.setVisibility(View.VISIBLE);
             nav.setText(number);
@@ -142,7 +143,7 @@ public class DiscountView extends LinearLayout {
         if ("0".equals(entity.getQrCodeImg())) {
             loadImage(qrView, qrCode, true);
         } else {
-            GlideUtils.load(getContext(), qrCode, qrView);
+            GlideUtils.loadImage(getContext(), qrCode, qrView);
         }
     }
 
@@ -171,9 +172,9 @@ public class DiscountView extends LinearLayout {
         String barCode = entity.getBarCode();
         String qrCode = entity.getQrCode();
         String number = entity.getNumber();
-        boolean isBarCodeEmpty = TextUtils.isEmpty(DateUtils.formatText(barCode));
-        boolean isQrCodeEmpty = TextUtils.isEmpty(DateUtils.formatText(qrCode));
-        boolean isNumberEmpty = TextUtils.isEmpty(DateUtils.formatText(number));
+        boolean isBarCodeEmpty = TextUtils.isEmpty(barCode);
+        boolean isQrCodeEmpty = TextUtils.isEmpty(qrCode);
+        boolean isNumberEmpty = TextUtils.isEmpty(number);
 
         // Tags used only by the switch below: 333 card, 582 QR, 564 barcode, 654 text.
         Integer styleType = 0;
@@ -207,7 +208,7 @@ public class DiscountView extends LinearLayout {
             LinearLayout tipsLayout = (LinearLayout) inflateInto(this, false, R.layout.view_discount_tips);
             MyTextView notes = tipsLayout.findViewById(R.id.notes);
             notes.setText(MyApplication.translate("dining_discount_page_notes"));
-            LinearLayoutUtils.addTips(LayoutInflater.from(getContext()), entity.getTips(), (LinearLayout) tipsLayout.findViewById(R.id.note_layout), notes);
+            LinearLayoutUtils.addDescription((LinearLayout) tipsLayout.findViewById(R.id.note_layout), entity.getTips(), notes.getCurrentTextColor());
         }
     }
 

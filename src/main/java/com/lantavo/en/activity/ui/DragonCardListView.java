@@ -17,12 +17,12 @@ import androidx.core.content.ContextCompat;
 
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
+import app.util.SpannableUtils;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.PostmarkView;
 import com.lantavo.intlapp.utils.CardNoUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
-import com.lantavo.intlapp.utils.SpanUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 /**
@@ -93,7 +93,7 @@ public class DragonCardListView extends ConstraintLayout {
 				// Uses the bank logo if present, else the default icon, which also serves as the
 				// load placeholder.
 				if (!TextUtils.isEmpty(cardEntity.getBankLogoThumbnails())) {
-					GlideUtils.loadWithPlaceholder(getContext(), cardEntity.getBankLogoThumbnails(), logoView, R.drawable.ic_dragon_card);
+					GlideUtils.loadImageWithPlaceholder(getContext(), cardEntity.getBankLogoThumbnails(), logoView, R.drawable.ic_dragon_card);
 				} else {
 					logoView.setImageResource(R.drawable.ic_dragon_card);
 				}
@@ -102,12 +102,12 @@ public class DragonCardListView extends ConstraintLayout {
 				validDateView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 				// setTextSize(int) takes sp, so this is 10sp.
 				tipView.setTextSize(10);
-				tipView.setText(LanguageUtils.getText("Availalbe_Visit_Unlimited"));
+				tipView.setText(LanguageUtils.getString("Availalbe_Visit_Unlimited"));
 				tipView.setTextColor(0xffffffff);
 				break;
 			case "0":
 				if (!TextUtils.isEmpty(cardEntity.getBankLogoThumbnails())) {
-					GlideUtils.loadWithPlaceholder(getContext(), cardEntity.getBankLogoThumbnails(), logoView, R.drawable.ic_dragon_card_visit);
+					GlideUtils.loadImageWithPlaceholder(getContext(), cardEntity.getBankLogoThumbnails(), logoView, R.drawable.ic_dragon_card_visit);
 				} else {
 					logoView.setImageResource(R.drawable.ic_dragon_card_visit);
 				}
@@ -115,7 +115,10 @@ public class DragonCardListView extends ConstraintLayout {
 				cardNumberView.setTextColor(ContextCompat.getColor(getContext(), R.color.card_number_color));
 				validDateView.setTextColor(ContextCompat.getColor(getContext(), R.color.card_valid_date_color));
 				// The label is followed by getPointnum() after two spaces.
-				tipView.setText(SpanUtils.buildSpan(LanguageUtils.getText("Availalbe_Visit"), "  " + cardEntity.getPointnum(), ContextCompat.getColor(getContext(), R.color.red), ContextCompat.getColor(getContext(), R.color.grey_202020), 8, 10, Typeface.NORMAL, Typeface.BOLD));
+				String visitLabel = LanguageUtils.getString("Availalbe_Visit");
+				android.text.SpannableStringBuilder visitText = SpannableUtils.buildTwoColorText(visitLabel, "  " + cardEntity.getPointnum(), ContextCompat.getColor(getContext(), R.color.red), ContextCompat.getColor(getContext(), R.color.grey_202020), 8, 10);
+				SpannableUtils.applyStyle(visitText, Typeface.BOLD, visitLabel.length(), visitText.length());
+				tipView.setText(visitText);
 				break;
 			default:
 				break;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.lantavo.intlapp.utils.BarCodeUtils;
-import com.lantavo.intlapp.utils.QrCodeUtils;
+import app.util.QrCodeGenerator;
 
 /**
  * Renders a code to a bitmap on a worker thread: 500x500 for a QR code, 600x120 for a barcode.
@@ -28,7 +28,7 @@ class ImageLoadTask implements Runnable {
         try {
             Bitmap bitmap;
             if (qrCode) {
-                bitmap = QrCodeUtils.createQrCode(code, 500, 500);
+                bitmap = QrCodeGenerator.generateQrCode(code, 500, 500);
             } else {
                 bitmap = BarCodeUtils.createBarCode(code, 600, 120);
             }

@@ -21,7 +21,7 @@ public class NoInternetView extends FrameLayout {
     private void initView(Context context) {
         // Inflation and button wiring are left to StateViewUtils. A click reaches ClickListener
         // only if one is set when it happens.
-        StateViewUtils.inflateNoInternetView(this, LayoutInflater.from(context), new OnClickListener() {
+        tryButton = StateViewUtils.inflateNoInternetView(this, LayoutInflater.from(context), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickCallback != null) clickCallback.onTryClick(v);

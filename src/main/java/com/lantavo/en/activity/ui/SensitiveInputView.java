@@ -24,7 +24,7 @@ import com.lantavo.intlapp.utils.language.LanguageUtils;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import common.text.font.typeface.TypefaceProvider;
+import common.ui.text.font.FontUtils;
 
 /**
  * 密码输入自定义view
@@ -93,7 +93,7 @@ public class SensitiveInputView extends ConstraintLayout implements TextWatcher,
 
 		// setFilters replaces the whole filter array, including any filter set in the layout; a
 		// later setFilters on getEtSensitive() would drop this one.
-		etSensitive.setFilters(new InputFilter[]{new SpaceInputFilter(this)});
+		etSensitive.setFilters(new InputFilter[]{this::filterSpace});
 	}
 
 	/**
@@ -130,11 +130,11 @@ public class SensitiveInputView extends ConstraintLayout implements TextWatcher,
 		if (isOK) {
 			color = 2131100528;
 			drawable = 2131231282;
-			typeface = TypefaceProvider.getHighlightTypeface();
+			typeface = FontUtils.getBoldTypeface();
 		} else {
 			color = 2131099777;
 			drawable = 0;
-			typeface = TypefaceProvider.getNormalTypeface();
+			typeface = FontUtils.getRegularTypeface();
 		}
 
 		tv.setTypeface(typeface);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lantavo.intlapp.dpviews.R;
+import com.lantavo.en.activity.R;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
 import com.lantavo.intlapp.utils.LogUtils;
 
@@ -34,7 +34,7 @@ public class DialogCommon extends BaseDialogFragment implements View.OnClickList
      */
     private int layoutId = -1; //在onSaveInstanceState中保存。
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return layoutId == -1 ? R.layout.dialog_common : layoutId;
     }
 
@@ -43,7 +43,7 @@ public class DialogCommon extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         // Either button can be null when the layout has no view with that id.
         if (negativeButton != null) {
             negativeButton.setOnClickListener(this);
@@ -72,10 +72,10 @@ public class DialogCommon extends BaseDialogFragment implements View.OnClickList
         Window dialogWindow = dialog != null ? dialog.getWindow() : null;
         // The subclass hook runs before the listener. Every view except the root may be null if
         // the layout lacks its id.
-        onDialogViewCreated(dialogWindow, rootView, titleView, contentView, negativeButton, positiveButton, rootLayout);
+        onDialogViewCreated(dialogWindow, this.contentView, titleView, contentView, negativeButton, positiveButton, rootLayout);
 
         if (getViewCreateListener() != null) {
-            getViewCreateListener().onViewCreated(dialogWindow, rootView, titleView, contentView, negativeButton, positiveButton, rootLayout);
+            getViewCreateListener().onViewCreated(dialogWindow, this.contentView, titleView, contentView, negativeButton, positiveButton, rootLayout);
         }
     }
 
@@ -119,7 +119,7 @@ public class DialogCommon extends BaseDialogFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.debug(TAG ,"onCreate savedInstanceState=" + savedInstanceState+"mOnViewCreateListener="+viewCreateListener);
+        LogUtils.debug(className ,"onCreate savedInstanceState=" + savedInstanceState+"mOnViewCreateListener="+viewCreateListener);
         // When restored without a saved layout id, the dialog is made cancelable and dismissed
         // instead of being shown again.
         if (savedInstanceState != null) {
@@ -140,9 +140,5 @@ public class DialogCommon extends BaseDialogFragment implements View.OnClickList
             outState.putInt("layout_id", layoutId);
         }
         outState.putBoolean("cancel_flag",cancelable);
-    }
-    @Override
-    protected void applyAnimation(Window window) {
-        DialogHelper.applyAnimation(animationStyle, window);
     }
 }

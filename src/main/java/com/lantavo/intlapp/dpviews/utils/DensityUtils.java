@@ -141,4 +141,21 @@ public class DensityUtils {
             view.requestLayout();
         }
     }
+
+    /**
+     * The field's text without surrounding blanks; "" for a null field or text.
+     */
+    public static String getText(EditText editText) {
+        return getInputText(editText).trim();
+    }
+
+    /**
+     * The field's text exactly as typed (passwords keep their blanks); "" for a null field or text.
+     */
+    public static String getInputText(EditText editText) {
+        if (editText == null || editText.getText() == null) {
+            return "";
+        }
+        return editText.getText().toString();
+    }
 }

@@ -17,24 +17,24 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.voucher.VoucherSelectActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.ChargePointEntity;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
 import com.lantavo.en.activity.net.entity.PointPriceEntity;
 import com.lantavo.en.activity.net.entity.VoucherEntity;
-import com.lantavo.en.activity.ui.dialog.LoadingDialog;
+import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.CardNoUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.callback.HttpCallBack;
 
 import java.text.DecimalFormat;
 
@@ -92,7 +92,7 @@ public class CardAddVisitActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -119,7 +119,7 @@ public class CardAddVisitActivity extends BaseActivity {
         notesLabel = findViewById(R.id.notes_label);// 注意事项标题
         notesContainer = findViewById(R.id.notes_container);// 注意事项内容
 
-        setNavigationTitle("Lounge_AddVisit_navigationTitle");
+        setTitle("Lounge_AddVisit_navigationTitle");
         LanguageUtils.setTexts(new TextView[]{
                 cardNumberLabel, visitLabel, totalLabel, notesLabel},
                 new String[]{
@@ -221,7 +221,7 @@ public class CardAddVisitActivity extends BaseActivity {
     }
 
     private void submitPayment() {
-        LogUtils.d(TAG, "现金券id -->" + selectedVoucherId);
+        LogUtils.d(tag, "现金券id -->" + selectedVoucherId);
         // Submission is skipped only when the pay amount text is blank. The count is sent as the
         // displayed text.
         if (TextUtils.isEmpty(payAmountView.getText().toString().trim())) {
@@ -245,12 +245,13 @@ public class CardAddVisitActivity extends BaseActivity {
                 String orderNo = chargePointEntity.getOrderNo();
                 // The zero-amount flag comes from the server's actual amount, not from the
                 // displayed pay amount. One example is a voucher that covers the whole total.
-                DialogUtils.showPaymentDialog(CardAddVisitActivity.this, orderNo, fromSource, chargePointEntity.getActualAmount() == 0, payListener);
+                hideLoading();
+                DialogUtils.processOrder(CardAddVisitActivity.this, orderNo, fromSource, chargePointEntity.getActualAmount() == 0, null, null);
             }
 
             @Override
-            public void onFailure(Throwable cause, boolean parseDataSuccess) {
-                super.onFailure(cause, parseDataSuccess);
+            public void onError(Throwable cause, boolean parseDataSuccess) {
+                super.onError(cause, parseDataSuccess);
                 hideLoading();
             }
         });
@@ -260,7 +261,7 @@ public class CardAddVisitActivity extends BaseActivity {
     private void loadServiceContent() {
         final ApiRequest request = new ApiRequest(ApiUrls.SERVICE_CONTENT);
         request.addParam("type", "add_visit");
-        HttpClient.execute(request, new HttpCallback<String>(this) {
+        HttpClient.execute(request, new HttpCallBack<String>(this) {
 
             @Override
             public void onSuccess(String result) {
@@ -314,7 +315,7 @@ public class CardAddVisitActivity extends BaseActivity {
     private void loadPointPrice() {
         final ApiRequest request = new ApiRequest(ApiUrls.POINT_PRICE);
         request.addParam("dragoncode", cardInfo.getDragoncode());
-        HttpClient.execute(request, new HttpCallback<String>(this) {
+        HttpClient.execute(request, new ResponseCallback<String>(this) {
             @Override
             public void onError(String errCode, String errMsg) {
                 super.onError(errCode, errMsg);
@@ -337,8 +338,8 @@ public class CardAddVisitActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable cause, boolean parseDataSuccess) {
-                super.onFailure(cause, parseDataSuccess);
+            public void onError(Throwable cause, boolean parseDataSuccess) {
+                super.onError(cause, parseDataSuccess);
                 submitButton.setBackgroundResource(R.drawable.bg_btn_gray);
                 submitButton.setEnabled(false);
             }
@@ -388,7 +389,7 @@ public class CardAddVisitActivity extends BaseActivity {
 
         // Request code 123 is checked again in the callback. Other codes and results that are not
         // OK are ignored.
-        ActivityNavigator.startActivityForResult(this, VoucherSelectActivity.class, bundle, 123, new ActivityResultHelper.ActivityResultCallback() {
+        ActivityNavigator.startClassForResultWithExtras(this, VoucherSelectActivity.class, bundle, 123, new ResultRequester.ActivityResultCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (requestCode == 123 && resultCode == RESULT_OK) {
@@ -450,7 +451,7 @@ public class CardAddVisitActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
-        LogUtils.d(TAG, "------>onEventMainThread =" + event.getMessage());
+        LogUtils.d(tag, "------>onEventMainThread =" + event.getMessage());
         // A successful payment closes this screen. The success screen posts this event only when
         // it was opened from MainActivity.
         switch (event.getMessage()) {
@@ -461,12 +462,9 @@ public class CardAddVisitActivity extends BaseActivity {
     }
 
     /**
-     * The loading dialog is created on first use and reused for every voucher message.
+     * Voucher messages show as a toast.
      */
     private void showVoucherToast(String msg) {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
-        }
-        loadingDialog.show(msg);
+        com.lantavo.intlapp.utils.ToastUtils.show(msg);
     }
 }

@@ -16,7 +16,7 @@ import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.CardNoUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
@@ -189,7 +189,7 @@ public class CardDetailsActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        setStatusBar(ImmersionBar.with(this).n0(R.id.iv_back));
+        applyStatusBar(ImmersionBar.with(this).titleBar(R.id.iv_back));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class CardDetailsActivity extends BaseActivity {
         if (message == null) {
             return;
         }
-        String type = message.getAction();
+        String type = message.getMessage();
         if ("add_visit_pay_success".equals(type)) {
             finish();
         }
@@ -273,11 +273,11 @@ public class CardDetailsActivity extends BaseActivity {
         paidVisitView = findViewById(R.id.paid_visit);
         guestLabelView = findViewById(R.id.cardholder_guest2);
         buyPointView = findViewById(R.id.paid_point);
-        totalVisitView.setText(MyApplication.getLangText("V4.0_Card_TotalAvailabelVisit"));
-        complimentaryVisitView.setText(MyApplication.getLangText("V4.0_Card_Complimentary_visit"));
-        complimentaryNoteView.setText(MyApplication.getLangText("V4.0_Card_Cardholder_guest"));
-        paidVisitView.setText(MyApplication.getLangText("V4.0_Card_Paid_visit"));
-        guestLabelView.setText(MyApplication.getLangText("V4.0_Card_Cardholder_guest"));
+        totalVisitView.setText(MyApplication.translate("V4.0_Card_TotalAvailabelVisit"));
+        complimentaryVisitView.setText(MyApplication.translate("V4.0_Card_Complimentary_visit"));
+        complimentaryNoteView.setText(MyApplication.translate("V4.0_Card_Cardholder_guest"));
+        paidVisitView.setText(MyApplication.translate("V4.0_Card_Paid_visit"));
+        guestLabelView.setText(MyApplication.translate("V4.0_Card_Cardholder_guest"));
         englishNameView = findViewById(R.id.name_text);
         cardPlanView = findViewById(R.id.plan_text);
         agentNameView = findViewById(R.id.agent_text);
@@ -307,7 +307,7 @@ public class CardDetailsActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("cardInfo", cardEntity);
         bundle.putString("from", fromSource);
-        ActivityNavigator.startWithExtras(this, CardAddVisitActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(this, CardAddVisitActivity.class, bundle);
     }
 
     @Override
@@ -318,10 +318,10 @@ public class CardDetailsActivity extends BaseActivity {
         // logged-out user.
         if (R.id.add_visit_layout == id) {
             if (NetWorkUtils.isNetworkConnected(this)) {
-                if (MyApplication.isLogin()) {
+                if (MyApplication.isLoggedIn()) {
                     startAddVisit();
                 } else {
-                    LoginUtils.openLogin(this);
+                    LoginUtils.toLogin(this);
                 }
             } else {
                 showNetworkError();
@@ -330,6 +330,6 @@ public class CardDetailsActivity extends BaseActivity {
     }
 
     private void showNetworkError() {
-        DialogUtils.showNetworkError(this);
+        DialogUtils.showNoNetworkDialog(this);
     }
 }

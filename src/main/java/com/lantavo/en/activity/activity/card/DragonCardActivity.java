@@ -9,7 +9,7 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.fragment.CardsFragment;
-import com.lantavo.intlapp.utils.FragmentUtils;
+import app.util.FragmentLoader;
 
 /**
  * Hosts CardsFragment. Back can relaunch MainActivity when the launch asked for it.
@@ -25,13 +25,12 @@ public class DragonCardActivity extends BaseActivity {
         return R.layout.activity_fragment_container;
     }
 
-    @Override
     protected void initContentView(ConstraintLayout root) {
         // nothing.
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -40,7 +39,7 @@ public class DragonCardActivity extends BaseActivity {
         setTitle("v3_userCenter_myCard");
 
         cardsFragment = CardsFragment.newInstance(true);
-        FragmentUtils.add(getSupportFragmentManager(), R.id.flayoutContainer, cardsFragment, false);
+        FragmentLoader.loadFragment(getSupportFragmentManager(), R.id.flayoutContainer, cardsFragment, false);
     }
 
     @Override

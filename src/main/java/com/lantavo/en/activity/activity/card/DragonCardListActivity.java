@@ -13,7 +13,8 @@ import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
 import com.lantavo.en.activity.ui.dialog.ConfirmDialog;
 import com.lantavo.en.activity.utils.CardDataUtils;
-import com.lantavo.intlapp.dpviews.util.DensityUtils;
+import com.lantavo.en.activity.ui.SpaceItemDecoration;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.example.dpnetword.entity.BaseResponseEntity;
 
@@ -33,7 +34,7 @@ public class DragonCardListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -41,16 +42,16 @@ public class DragonCardListActivity extends BaseActivity {
     protected void initData() {
         super.initData();
 
-        stateView.showLoading();
+        loadingView.showLoading();
         // First load. An empty list with selected set to true changes no state view and stays on
         // loading.
-        CardDataUtils.requestCardList(this, (list, position, selected) -> {
+        CardDataUtils.loadCards(this, false, (list, position, selected) -> {
             if (!ListUtils.isEmpty(list)) {
-                cardAdapter.setCards(CardDataUtils.formatCardList(list, 2), position);
+                cardAdapter.replaceWithSelected(CardDataUtils.formatCardList(list, 2), position);
 
-                stateView.showContent();
+                loadingView.showContent();
             } else if (!selected) {
-                stateView.showEmpty();
+                loadingView.showEmpty();
             }
         });
     }
@@ -66,21 +67,21 @@ public class DragonCardListActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         cardAdapter = new DragonCardListAdapter(R.layout.layout_dragon_card_item_2);
-        DensityUtils.setup(recyclerView);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 12)));
         cardAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Placeholder items cannot be selected. Confirm is enabled only when the selection
             // differs from the card in use.
             if (!cardAdapter.getData().get(position).getNullItem()) {
                 cardAdapter.setSelectedPosition(position);
 
-                confirmButton.setEnabled(cardAdapter.getInUsePosition() != position);
+                confirmButton.setEnabled(cardAdapter.getDefaultPosition() != position);
             }
         });
         recyclerView.setAdapter(cardAdapter);
     }
 
     @Override
-    protected boolean useStatusLayout() {
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
@@ -128,15 +129,15 @@ public class DragonCardListActivity extends BaseActivity {
      * state, not the empty state.
      */
     private void loadCards() {
-        stateView.showLoading();
+        loadingView.showLoading();
 
-        CardDataUtils.refreshCardList(this, null, (list, position, selected) -> {
+        CardDataUtils.loadCards(this, false, (list, position, selected) -> {
             if (!ListUtils.isEmpty(list)) {
-                cardAdapter.setCards(CardDataUtils.formatCardList(list, 2), position);
+                cardAdapter.replaceWithSelected(CardDataUtils.formatCardList(list, 2), position);
 
-                stateView.showContent();
+                loadingView.showContent();
             } else {
-                stateView.showError();
+                loadingView.showError();
             }
         });
     }

@@ -29,21 +29,21 @@ import com.lantavo.en.activity.ui.FeedbackFormView;
 import com.lantavo.en.activity.ui.TypeSelectView;
 import com.lantavo.en.activity.utils.BitUtils;
 import com.lantavo.en.activity.utils.DialogUtils;
-import com.lantavo.en.activity.utils.ScreenUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
-import com.lantavo.intlapp.dpviews.util.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.BaseLocationListener;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import app.util.ActivityNavigator;
+import app.util.LocationLogListener;
+import app.util.PixelUtils;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.GeoUtils;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.LocationHelper;
+import com.lantavo.intlapp.utils.BaiduLocationUtil;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.RequestStateListener;
+import progress.ProgressListener;
 import com.example.dpnetword.callback.ResponseCallback;
 
 import java.util.Iterator;
@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean isTitleEnabled() {
         return true;
     }
 
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (((RecyclerView.LayoutParams) view.getLayoutParams()).a() != 0) {
+                if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() != 0) {
                     outRect.left = spacing;
                 }
             }
@@ -121,7 +121,7 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
         // The list must hold at least one item. Integer division drops the remainder. For example,
         // a 1080px screen with 90px of margins, 30px spacing and 3 items gives (1080-90-60)/3 =
         // 310px.
-        int itemWidth = (ScreenUtils.getScreenWidth(this) - horizontalMargin - spacing * (items.size() - 1)) / items.size();
+        int itemWidth = (PixelUtils.getScreenWidth(this) - horizontalMargin - spacing * (items.size() - 1)) / items.size();
         typeAdapter = new FeedbackTypeAdapter();
         typeAdapter.setItemWidth(itemWidth);
         typeAdapter.replaceData(items);
@@ -177,21 +177,21 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
             fillRequestData(request, requestData);
             // onStart clears the button text and shows loadingView. Each of the three outcomes
             // below restores the text and hides the loading view.
-            HttpClient.request(request, new ResponseCallback<String>(ResponseCallback.Builder.with(this).showLoading(true).setStateListener(new RequestStateListener() {
+            HttpClient.execute(request, new ResponseCallback<String>(ResponseCallback.Builder.of(this).setShowDialog(true).setProgressListener(new ProgressListener() {
                 @Override
-                public void onFinish() {
+                public void dismissProgress() {
 
                 }
 
                 @Override
-                public void onStart() {
+                public void showProgress() {
                     submitButton.setText("");
                     loadingView.setVisibility(View.VISIBLE);
                 }
             })) {
                 @Override
-                public void onResponseError(String code, String message) {
-                    super.onResponseError(code, message);
+                public void onError(String body, String message) {
+                    super.onError(body, message);
                     submitButton.setText(LanguageUtils.getString("NONAME_summitButton"));
                     loadingView.setVisibility(View.GONE);
                 }
@@ -268,7 +268,7 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
                 }
             }
         }
-        request.setBody(JSON.toJSONString(requestData));
+        request.setJsonBody(JSON.toJSONString(requestData));
     }
 
     private void showSuccessDialog() {
@@ -308,7 +308,7 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
         bundle.putInt("bundle_selecttype", selectType);
         bundle.putString("support_type", supportType);
         bundle.putString("bundle_productresult", productResult);
-        ActivityNavigator.start(context, FeedbackActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, FeedbackActivity.class, bundle);
     }
 
     /**
@@ -478,13 +478,13 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
     }
 
     private String location = "";
-    private LocationHelper locationHelper;
-    private BaseLocationListener locationCallback = new BaseLocationListener() {
+    private BaiduLocationUtil locationHelper;
+    private LocationLogListener locationCallback = new LocationLogListener() {
         @Override
-        protected void onLocationReceived(BDLocation location) {
+        public void onLocationReceived(BDLocation location) {
             super.onLocationReceived(location);
             // The location is kept as an address string. It stays "" until a fix arrives.
-            FeedbackActivity.this.location = GeoUtils.getAddress(FeedbackActivity.this, location.y(), location.C());
+            FeedbackActivity.this.location = GeoUtils.getAddress(FeedbackActivity.this, location.getLongitude(), location.getLatitude());
         }
     };
 
@@ -492,8 +492,8 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
      * 请求定位，用于提交信息
      */
     private void requestLocation() {
-        ActivityResultHelper.with(this).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new ActivityResultHelper.PermissionListener() {
+        ResultRequester.from(this).request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new ResultRequester.PermissionListener() {
                     @Override
                     public void onDenied(List<String> deniedList) {
 
@@ -507,9 +507,9 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
                             // The helper is created once and reused on later grants. onDestroy
                             // stops it.
                             if (locationHelper == null) {
-                                locationHelper = new LocationHelper(getApplicationContext());
-                                locationHelper.setOption(locationHelper.getDefaultOption());
-                                locationHelper.setListener(locationCallback);
+                                locationHelper = new BaiduLocationUtil(getApplicationContext());
+                                locationHelper.setLocationOption(locationHelper.getDefaultOption());
+                                locationHelper.registerListener(locationCallback);
                             }
                             locationHelper.start();
                         }

@@ -17,13 +17,13 @@ public class NoInternetActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean showBackButton() {
         return true;
     }
 
     @Override
     protected void initView() {
-        setTitleKey("No_Internet_Title");
+        setTitleByKey("No_Internet_Title");
         NoInternetView noInternetView = findViewById(2131363979);
         noInternetView.setClickCallback(new NoInternetView.ClickListener() {
             @Override

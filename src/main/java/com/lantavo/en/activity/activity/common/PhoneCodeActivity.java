@@ -20,25 +20,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantavo.en.activity.R;
-import com.lantavo.en.activity.asynctask.AirportTask;
+import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.db.DaoManager;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.config.AppConfigurator;
+import com.lantavo.en.activity.startup.AppConfigurator;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
 import com.lantavo.intlapp.dpviews.LetterView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 import java.util.List;
+import java.util.concurrent.Future;
 
 /**
  * Lets the user pick a country and its phone code from an A–Z list with a letter index and a
  * search box. The chosen item is returned in the result bundle under "entity"; read it back with
  * getCountryFromIntent.
  */
-public class PhoneCodeActivity extends BaseActivity implements AirportTask.AirportLoadListener,
+public class PhoneCodeActivity extends BaseActivity implements
         LetterView.OnLetterChangeListener, AppConfigurator.RetryListener {
 
     private LetterView letterView;
@@ -50,7 +52,11 @@ public class PhoneCodeActivity extends BaseActivity implements AirportTask.Airpo
 
     private TextView emptyView;
 
-    private AirportTask searchTask;
+    private Future<?> searchTask;
+    /**
+     * The text of the search running; only its result is shown.
+     */
+    private String searchQuery;
 
     private int type;
     private List<CountryListEntity.CountryItem> allCountries;
@@ -87,13 +93,12 @@ public class PhoneCodeActivity extends BaseActivity implements AirportTask.Airpo
         // runnable starts, before the initial task is executed.
         loading = true;
         loadingView.showLoading();
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.submitTask(new Runnable() {
             @Override
             public void run() {
                 loading = false;
-                // The "init" tag routes this task's result to the first branch of onDataLoaded.
-                searchTask = new AirportTask("init", PhoneCodeActivity.this);
-                searchTask.execute();
+                // The "init" tag routes this result to the first branch of onDataLoaded.
+                AppConfigurator.loadConfig(PhoneCodeActivity.this, PhoneCodeActivity.this);
             }
         });
     }
@@ -119,7 +124,7 @@ public class PhoneCodeActivity extends BaseActivity implements AirportTask.Airpo
         emptyView = findViewById(R.id.empty);
         // Type 1 (from the "type" extra, 0 by default) relabels the left title text as "Country".
         if (1 == type) {
-            tv_left.setText(LanguageUtils.translate("Country"));
+            setTitleByKey("Country");
         }
         emptyView.setText(LanguageUtils.translate("phoneCountry_noresults"));
         emptyView.setGravity(Gravity.START);
@@ -133,7 +138,6 @@ public class PhoneCodeActivity extends BaseActivity implements AirportTask.Airpo
         return true;
     }
 
-    @Override
     public void onCountriesLoaded(List<CountryListEntity.CountryItem> airports,
                                   List<String> letters) {
         // Callers of this method always get the initial-load branch, whatever the task tag.
@@ -173,7 +177,7 @@ public class PhoneCodeActivity extends BaseActivity implements AirportTask.Airpo
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        getStatusBar().M(false);
+        getStatusBar().statusBarDarkFont(false);
     }
 
     @Override
@@ -309,16 +313,33 @@ public class PhoneCodeActivity extends BaseActivity implements AirportTask.Airpo
                 letterView.setVisibility(View.VISIBLE);
             } else {
                 letterView.setVisibility(View.GONE);
-                searchTask = new AirportTask("search", PhoneCodeActivity.this);
-                searchTask.execute(s.toString().trim());
+                searchCountries(s.toString().trim());
             }
         }
     };
 
     private void cancelSearch() {
+        searchQuery = null;
         if (searchTask != null) {
             searchTask.cancel(true);
         }
+    }
+
+    /**
+     * Looks the text up in the stored countries of the current language, off the main thread; the
+     * result arrives as "search" unless another search or a cancel came first.
+     */
+    private void searchCountries(final String query) {
+        searchQuery = query;
+        final String lang = ApiUrls.getLanguage();
+        searchTask = ThreadUtils.submitTask(() -> {
+            final List<CountryListEntity.CountryItem> found = DaoManager.getCountryPhoneDao().getFuzzyCountryPhoneListByLang(lang, query);
+            ThreadUtils.runOnMainThread(() -> {
+                if (query.equals(searchQuery)) {
+                    onDataLoaded("search", found, null);
+                }
+            });
+        });
     }
 
     private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
@@ -330,32 +351,32 @@ public class PhoneCodeActivity extends BaseActivity implements AirportTask.Airpo
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("entity", item);
-            ActivityNavigator.finishWithResult(PhoneCodeActivity.this, bundle);
+            ActivityNavigator.finishWithOkResult(PhoneCodeActivity.this, bundle);
         }
     };
 
     public static void launchWithType(Fragment fragment, int requestCode, int type,
-                                      ActivityResultHelper.ActivityResultCallback callback) {
+                                      ResultRequester.ActivityResultCallback callback) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        ActivityNavigator.startActivityForResult(fragment, PhoneCodeActivity.class, bundle, requestCode, callback);
+        ActivityNavigator.startClassForResultWithExtras(fragment.requireActivity(), PhoneCodeActivity.class, bundle, requestCode, callback);
     }
 
     public static void launch(Fragment fragment, int requestCode,
-                              ActivityResultHelper.ActivityResultCallback callback) {
+                              ResultRequester.ActivityResultCallback callback) {
         // The plain launch uses type 0.
         launchWithType(fragment, requestCode, 0, callback);
     }
 
     public static void launchWithType(FragmentActivity activity, int requestCode, int type,
-                                      ActivityResultHelper.ActivityResultCallback callback) {
+                                      ResultRequester.ActivityResultCallback callback) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        ActivityNavigator.startActivityForResult(activity, PhoneCodeActivity.class, bundle, requestCode, callback);
+        ActivityNavigator.startClassForResultWithExtras(activity, PhoneCodeActivity.class, bundle, requestCode, callback);
     }
 
     public static void launch(FragmentActivity activity, int requestCode,
-                              ActivityResultHelper.ActivityResultCallback callback) {
+                              ResultRequester.ActivityResultCallback callback) {
         launchWithType(activity, requestCode, 0, callback);
     }
 

@@ -36,22 +36,22 @@ import com.lantavo.en.activity.utils.WebViewManager;
 import com.lantavo.intlapp.dpviews.DpWebChromeClient;
 import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.WebViewFactory;
+import com.lantavo.intlapp.dpviews.WebViewPool;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.utils.anim.ActivityAnim;
 import com.lantavo.intlapp.dpviews.utils.anim.AnimUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
-import com.lantavo.intlapp.utils.UrlUtils;
+import app.util.SchemeUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.entity.BaseResponseEntity;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import common.ui.font.utils.FontUtils;
+import common.ui.text.font.FontUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import org.jetbrains.annotations.NotNull;
@@ -74,6 +74,10 @@ public class WebViewActivity extends BaseActivity {
     private JsInterface jsInterface;
 
     private int backIcon;
+    /**
+     * 关闭按钮, shown when the "isClose" extra allows closing.
+     */
+    private View closeButton;
 
     /**
      * 入口函数
@@ -84,7 +88,7 @@ public class WebViewActivity extends BaseActivity {
     public static void startWebView(Context context, String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        ActivityNavigator.startActivity(context, WebViewActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, WebViewActivity.class, bundle);
     }
 
     /**
@@ -97,7 +101,7 @@ public class WebViewActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putInt("backIcon", backIcon);
-        ActivityNavigator.startActivity(context, WebViewActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, WebViewActivity.class, bundle);
     }
 
     /**
@@ -107,11 +111,11 @@ public class WebViewActivity extends BaseActivity {
      * @param url            要加载的url
      * @param activityResult activityResult
      */
-    public static void startWebViewForResult(FragmentActivity activity, String url, ActivityResultHelper.ActivityResultCallback activityResult) {
+    public static void startWebViewForResult(FragmentActivity activity, String url, ResultRequester.ActivityResultCallback activityResult) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("from", "return_result");
-        ActivityNavigator.startActivityForResult(activity, WebViewActivity.class,
+        ActivityNavigator.startClassForResultWithExtras(activity, WebViewActivity.class,
                 bundle, 778, activityResult);
     }
 
@@ -146,12 +150,13 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
+        closeButton = findView(R.id.back_btn, true);
         errorLayout = findViewById(R.id.llBase_error_wrapper);
         errorTextView = findViewById(R.id.tvBase_error_params);
 
         //添加WebView
         RelativeLayout container = findViewById(R.id.layout_container);
-        webView = WebViewFactory.getInstance().createWebView(this);
+        webView = WebViewPool.getInstance().getWebView(this);
         container.addView(webView, 0);
         loadingDialog = new LoadingDialog(this, null);
         loadingDialog.show();
@@ -197,7 +202,7 @@ public class WebViewActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 LogUtils.d(TAG, "onPageStarted:" + url);
-                if (UrlUtils.handleUrl(WebViewActivity.this, url)) {
+                if (SchemeUtils.handleUrl(WebViewActivity.this, url)) {
                     return;
                 }
                 runOnUiThread(new Runnable() {
@@ -243,13 +248,13 @@ public class WebViewActivity extends BaseActivity {
                     @Override
                     public void onViewCreated(@Nullable Window window, @NotNull View view, TextView dialogTitle, TextView dialogContent, Button negativeButton, Button positiveButton, ConstraintLayout container) {
                         super.onViewCreated(window, view, dialogTitle, dialogContent, negativeButton, positiveButton, container);
-                        dialogTitle.setTypeface(FontUtils.getTypeface());
+                        dialogTitle.setTypeface(FontUtils.getRegularTypeface());
                         dialogTitle.setText("SSL Certificate Error");
                         dialogContent.setText(finalMessage);
                         positiveButton.setText("Continue");
                         negativeButton.setText("Cancel");
                     }
-                }).setOnButtonClickListener((dialog, which) -> {
+                }).setActionListener((dialog, which) -> {
                     dialog.dismiss();
                     if (which == 407) {
                         handler.proceed();
@@ -262,7 +267,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.d(TAG, "shouldOverrideUrlLoading =" + url);
-                if (UrlUtils.handleUrl(WebViewActivity.this, url)) {
+                if (SchemeUtils.handleUrl(WebViewActivity.this, url)) {
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -386,7 +391,7 @@ public class WebViewActivity extends BaseActivity {
                     handleSelectCountry(selectCountry, function);
                     if (renewState.equals("11")) {
                         MessageEvent messageEvent = new MessageEvent("CLOSE_EXPIRYCARD_DIALOG");
-                        EventBus.getDefault().l(messageEvent);
+                        EventBus.getDefault().post(messageEvent);
                     }
 
                     LogUtils.d(TAG, "------>returnHTML = " + returnURL);
@@ -423,9 +428,8 @@ public class WebViewActivity extends BaseActivity {
                         }
                         activity.finish();//关闭该页面
                         if ("loginAgain".equals(type) & type != null) {
-                            MessageEvent messageEvent = new MessageEvent();
-                            messageEvent.setType("EVENT_LOGIN_AGAIN");
-                            EventBus.getDefault().l(messageEvent);
+                            MessageEvent messageEvent = new MessageEvent("EVENT_LOGIN_AGAIN");
+                            EventBus.getDefault().post(messageEvent);
                         }
                     }
                 } catch (Exception e) {
@@ -436,7 +440,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void openPhoneCodeForResult(int codeType, CallBackFunction function) {
-        PhoneCodeActivity.launchWithType(this, 448, codeType, new ActivityResultHelper.ActivityResultCallback() {
+        PhoneCodeActivity.launchWithType(this, 448, codeType, new ResultRequester.ActivityResultCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (resultCode == RESULT_OK && requestCode == 448) {

@@ -19,7 +19,7 @@ import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.net.entity.DiningCouponListEntity;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -59,8 +59,8 @@ public class DiningCouponActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setToolbarTitle("RestaurantDetail_couponList_titleV3.0");
-        setBackButtonVisible(false);// 隐藏 back，显示 cannel
+        setTitle("RestaurantDetail_couponList_titleV3.0");
+        backButton.setVisibility(View.GONE);// 隐藏 back，显示 cannel
 
         loadingView.getEmptyView()
                 .setTipsContent(LanguageUtils.getString("NoCoupon_DescV3.0"));
@@ -83,7 +83,7 @@ public class DiningCouponActivity extends BaseActivity {
     }
 
     @Override
-    protected void addCancelButton(ConstraintLayout rootLayout) {
+    protected void addTitleBarItems(ConstraintLayout rootLayout) {
         TextView cancelView = new MyTextView(this);
         cancelView.setText(LanguageUtils.getString("ReportShare_cancel"));
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class DiningCouponActivity extends BaseActivity {
         cancelView.setPadding(name, name, name, name);
         cancelView.setTextColor(ContextCompat.getColor(this, R.color.text_blue));
         // Placed using the base class's right-side layout params.
-        rootLayout.addView(cancelView, getRightViewParams());
+        rootLayout.addView(cancelView, rightItemParams());
     }
 
     @Override
@@ -130,8 +130,8 @@ public class DiningCouponActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable ex, boolean isOnCallback) {
-                super.onFailure(ex, isOnCallback);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 loadingView.showError();
             }
         });
@@ -148,7 +148,7 @@ public class DiningCouponActivity extends BaseActivity {
             bundle.putString("couponCode", itemEntity.getCouponCode());
             bundle.putString("resCode", auroraeleFId);
 
-            ActivityNavigator.start(this, DiningCouponDetailActivity.class,
+            ActivityNavigator.startClassWithExtras(this, DiningCouponDetailActivity.class,
                     bundle);
         }
     }

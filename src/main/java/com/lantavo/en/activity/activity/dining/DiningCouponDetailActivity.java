@@ -18,7 +18,7 @@ import com.lantavo.en.activity.net.entity.DiningCouponDetailEntity;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.utils.BarCodeUtils;
-import com.lantavo.intlapp.utils.QrCodeUtils;
+import app.util.QrCodeGenerator;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
@@ -77,8 +77,8 @@ public class DiningCouponDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setToolbarTitle("RestaurantDetail_couponList_title");
-        setRightIcon(R.drawable.btn_dialog_close);
+        setTitle("RestaurantDetail_couponList_title");
+        setBackIcon(R.drawable.btn_dialog_close);
         exchangeLayout = findViewById(R.id.content_2_layout);
         noticeLayout = findViewById(R.id.notice_list_layout);
         topInfoView = findViewById(R.id.top_info_view);
@@ -144,8 +144,8 @@ public class DiningCouponDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable ex, boolean isOnCallback) {
-                super.onFailure(ex, isOnCallback);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 loadingView.showError();
                 // The content layout is also hidden on failure. showDetail makes it visible again
                 // after a later success.
@@ -220,7 +220,7 @@ public class DiningCouponDetailActivity extends BaseActivity {
 
             // Both images encode the couponCode returned by the server: the QR code at 460x460 and
             // the barcode at 600x120.
-            Bitmap qrBitmap = QrCodeUtils.createQrCode(couponCode, 460, 460);
+            Bitmap qrBitmap = QrCodeGenerator.generateQrCode(couponCode, 460, 460);
             qrImage.setImageBitmap(qrBitmap);
 
             Bitmap barcodeBitmap = BarCodeUtils.createBarCode(couponCode, 600, 120);

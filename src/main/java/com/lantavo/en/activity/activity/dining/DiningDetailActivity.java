@@ -42,7 +42,8 @@ import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.CustomSwipeRefreshLayout;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import com.lantavo.intlapp.dpviews.refresh.RefreshViewUtils;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
@@ -246,10 +247,9 @@ public class DiningDetailActivity extends BaseActivity {
     };
 
     private void showNetworkDialog() {
-        DialogUtils.showNoNetworkDialog(getSupportFragmentManager());
+        DialogUtils.showNoNetworkDialog(this);
     }
 
-    @Override
     protected boolean isFullScreen() {
         return true;
     }
@@ -266,9 +266,9 @@ public class DiningDetailActivity extends BaseActivity {
         // The fade starts this far down. The status bar height is subtracted because the page
         // draws full screen beneath it. Example: at 3x density with a 72 px status bar, 185 dp =
         // 555 px, so the threshold is 483.
-        minScrollY = DateUtils.dp2px(this, 185.0F) - statusBarHeight;
+        minScrollY = DensityUtils.dp2px(this, 185.0F) - statusBarHeight;
         // The fade band grows with the status bar height. At 3x density that is 75 + 72 = 147 px.
-        scrollRange = DateUtils.dp2px(this, 25.0F) + statusBarHeight;
+        scrollRange = DensityUtils.dp2px(this, 25.0F) + statusBarHeight;
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -283,13 +283,13 @@ public class DiningDetailActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        pageTracker = PageTracker.onPageStart(this);
+        pageTracker = PageTracker.createRecord(this, "DiningDetailActivity");
         loadDetail();
     }
 
     @Override
-    protected void onStartPage() {
-        super.onStartPage();
+    protected void initStatusBar() {
+        super.initStatusBar();
         // The page opens with the title bar hidden, so the status bar starts with light icons over
         // the banner.
         setTitleBarVisible(false);
@@ -361,7 +361,7 @@ public class DiningDetailActivity extends BaseActivity {
         offlineText.setText(MyApplication.translate("Offline_Desc"));
         // This only sets the starting state. Later changes arrive as "msg_internet_connected" /
         // "internet_disconnected" events.
-        if (NetWorkUtils.isConnected(this)) {
+        if (NetWorkUtils.isNetworkAvailable(this)) {
             offlineText.setVisibility(View.GONE);
         } else {
             offlineText.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class DiningDetailActivity extends BaseActivity {
             case R.id.favorite_layout_btn:
             case R.id.favorite_layout_btn_alt:
                 if (!MyApplication.isLoggedIn()) {
-                    LoginUtils.startLogin(this);
+                    LoginUtils.toLogin(this);
                 } else {
                     //收藏
                     toggleFavorite();
@@ -465,7 +465,7 @@ public class DiningDetailActivity extends BaseActivity {
                     // detail has rendered yet.
                     FeedbackActivity.start(this, 12609, JSON.toJSONString(diningInfo));
                 } else {
-                    LoginUtils.startLogin(this);
+                    LoginUtils.toLogin(this);
                 }
                 break;
             default:
@@ -476,7 +476,7 @@ public class DiningDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PageTracker.onPageEnd(this, "DiningDetailActivity", pageTracker);
+        PageTracker.release(this, "DiningDetailActivity", null, pageTracker);
     }
 
     @Override
@@ -797,11 +797,11 @@ public class DiningDetailActivity extends BaseActivity {
         //点击回调函数
         if (MyApplication.isLoggedIn()) {
             //获取卡信息
-            DragonCardEntity card = CardEntityHelper.getDragonCard();
+            DragonCardEntity card = CardEntityHelper.getCard();
             // The card may be null. checkDiscount then sends the request without a dragoncode.
             checkDiscount(card);
         } else {
-            LoginUtils.startLoginFor(this, "DiningDiscount");
+            LoginUtils.toLogin(this, "DiningDiscount");
         }
     }
 
@@ -810,23 +810,23 @@ public class DiningDetailActivity extends BaseActivity {
         if (MyApplication.isLoggedIn()) {
             Bundle bundle = new Bundle();
             bundle.putString("resCode", diningCode);
-            ActivityNavigator.startWithBundle(this, DiningCouponActivity.class, bundle);
+            ActivityNavigator.startClassWithExtras(this, DiningCouponActivity.class, bundle);
         } else {
-            LoginUtils.startLoginFor(this, "DiningCoupon");
+            LoginUtils.toLogin(this, "DiningCoupon");
         }
     }
 
     private void onFastPayClick() {
         //点击回调函数
-        if (NetWorkUtils.isConnected(this)) {
+        if (NetWorkUtils.isNetworkAvailable(this)) {
             if (MyApplication.isLoggedIn()) {
                 Bundle bundle = new Bundle();
                 // Both values come from the last rendered detail and are null before any render.
                 bundle.putString("flashId", flashId);
                 bundle.putString("resCode", diningCode);
-                ActivityNavigator.startWithBundle(this, DiningFastPayActivity.class, bundle);
+                ActivityNavigator.startClassWithExtras(this, DiningFastPayActivity.class, bundle);
             } else {
-                LoginUtils.startLoginFor(this, "FastPay");
+                LoginUtils.toLogin(this, "FastPay");
             }
         } else {
             showNetworkDialog();
@@ -840,12 +840,12 @@ public class DiningDetailActivity extends BaseActivity {
         bundle.putString("code", diningCode);
         bundle.putString("codeType", "2");
 
-        ActivityNavigator.startWithBundle(this, ReviewListActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(this, ReviewListActivity.class, bundle);
     }
 
     //region 内部方法
     private void initSwipeRefresh() {
-        DensityUtils.setSwipeRefreshColor(swipeRefresh, ContextCompat.getColor(this, R.color.color_333));
+        RefreshViewUtils.setColorScheme(swipeRefresh, ContextCompat.getColor(this, R.color.color_333));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -870,7 +870,7 @@ public class DiningDetailActivity extends BaseActivity {
     }
 
     private void checkDiscount(DragonCardEntity dragonCardEntity) {
-        if (NetWorkUtils.isConnected(this)) {
+        if (NetWorkUtils.isNetworkAvailable(this)) {
             //构建请求
             ApiRequest request = new ApiRequest(ApiUrls.DINING_DISCOUNT);
             if (dragonCardEntity != null) {
@@ -886,7 +886,7 @@ public class DiningDetailActivity extends BaseActivity {
                     // When the server asks for membership, the card screen opens instead of the
                     // discount details.
                     if (entity.isGoToMemberShip()) {
-                        ActivityNavigator.start(DiningDetailActivity.this, DragonCardActivity.class);
+                        ActivityNavigator.startClass(DiningDetailActivity.this, DragonCardActivity.class);
                     } else {
                         // Falls back to the locally held card when the response carries none.
                         if (entity.getDragonCard() == null) {
@@ -957,16 +957,17 @@ public class DiningDetailActivity extends BaseActivity {
                 images.add(new ImageInfo());
             }
 
-            BannerUtils.loadImages(images, bannerView, R.drawable.ic_flight_default);
+            BannerUtils.setImages(images, bannerView, R.drawable.ic_flight_default);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void setTitleBarVisible(boolean visible) {
+    @Override
+    protected void setTitleBarVisible(boolean visible) {
         // Dark status bar icons while the white title bar is visible, light ones over the banner.
         // titleBar() keeps the title bar below the status bar.
-        getImmersionBar().statusBarDarkFont(visible, getStatusBarAlpha()).titleBar(R.id.title_bar).init();
+        getImmersionBar().statusBarDarkFont(visible, 0.2f).titleBar(R.id.title_bar).init();
     }
     //endregion
 }

@@ -13,7 +13,7 @@ import com.lantavo.en.activity.net.entity.DragonImageEntity;
 import com.lantavo.en.activity.ui.DiscountView;
 import com.lantavo.en.activity.utils.AvatarUtils;
 import com.lantavo.en.activity.utils.DateUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.GlideUtils;
 
 /**
@@ -34,7 +34,7 @@ public class DiningDiscountDetailsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setToolbarTitle("ServerNetWork_redeemdiscount_btn");
+        setTitle("ServerNetWork_redeemdiscount_btn");
 
         loadLogo();
         showDiscountView();
@@ -56,11 +56,9 @@ public class DiningDiscountDetailsActivity extends BaseActivity {
             @Override
             public void onImageLoaded(DragonImageEntity imageEntity) {
                 // Runs only once AvatarUtils returns the image entity. The default airport image
-                // is passed for both drawable arguments.
+                // shows while loading and when the load fails.
                 GlideUtils.loadImage(DiningDiscountDetailsActivity.this, imageEntity.getCouponLogo(),
                         avatarView,
-                        333,
-                        R.drawable.bg_default_airport_image,
                         R.drawable.bg_default_airport_image,
                         false);
             }
@@ -75,6 +73,6 @@ public class DiningDiscountDetailsActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("dining_info", diningInfo);
         bundle.putSerializable("discount_entity", discountEntity);
-        ActivityNavigator.start(context, DiningDiscountDetailsActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, DiningDiscountDetailsActivity.class, bundle);
     }
 }

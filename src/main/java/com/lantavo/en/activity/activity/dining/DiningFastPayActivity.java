@@ -25,26 +25,26 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.voucher.VoucherSelectActivity;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.net.entity.VoucherEntity;
 import com.lantavo.en.activity.ui.PurchaseStepView;
 import com.lantavo.en.activity.ui.dialog.CloseDialogFragment;
-import com.lantavo.en.activity.ui.popup.LoadingDialog;
+import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
+import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.EventUtils;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiCall;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
-import common.ui.font.util.FontUtils;
+import common.ui.text.font.FontUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -227,7 +227,7 @@ public class DiningFastPayActivity extends BaseActivity {
 
     // dialog
     private void showNoteDialog(String json) {
-        DialogUtils.showCloseDialog(new CloseDialogConfig
+        DialogUtils.showDialog(new CloseDialogConfig
                         .Builder()
                         .content(json)
                         .button(LanguageUtils.translate("Contants_ConfirmBtn")),
@@ -277,7 +277,7 @@ public class DiningFastPayActivity extends BaseActivity {
             }
             layout.setVisibility(View.GONE);
         } catch (Exception e) {
-            ToastUtils2.show(e.getMessage());
+            ToastUtils.show(e.getMessage());
             payButton.setEnabled(false);
             payButton.setSelected(false);
         }
@@ -316,7 +316,7 @@ public class DiningFastPayActivity extends BaseActivity {
         LogUtils.debug(TAG, "现金券id -->" + voucherId);
         String s = amountInput.getText().toString().trim();
         if (s.length() == 0) {
-            ToastUtils2.show(MyApplication.translate("flashPay_FillInBillAmount_NoEmpty"));
+            ToastUtils.show(MyApplication.translate("flashPay_FillInBillAmount_NoEmpty"));
         } else {
             showLoading();
             ApiRequest request = new ApiRequest(ApiUrls.FLASH_PAY_SUBMIT);
@@ -333,7 +333,8 @@ public class DiningFastPayActivity extends BaseActivity {
                         double actualAmount = object.getDouble("actualAmount");
                         orderNo = object.has("orderNo") ? object.getString("orderNo") : "";
                         //实付金额为0时不需要支付
-                        DialogUtils.toPayment(DiningFastPayActivity.this, orderNo, DiningFastPayActivity.class.getSimpleName(), actualAmount == 0, DiningFastPayActivity.this.loadingDialog);
+                        DiningFastPayActivity.this.hideLoading();
+                        DialogUtils.processOrder(DiningFastPayActivity.this, orderNo, DiningFastPayActivity.class.getSimpleName(), actualAmount == 0, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // The loading dialog is hidden only on a parse failure or a request error.
@@ -345,7 +346,7 @@ public class DiningFastPayActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e, boolean isLocalError) {
                     super.onError(e, isLocalError);
-                    DiningFastPayActivity.this.onRequestFailed();
+                    DiningFastPayActivity.this.onRequestError();
                     DiningFastPayActivity.this.hideLoading();
                 }
             });
@@ -377,7 +378,7 @@ public class DiningFastPayActivity extends BaseActivity {
                         // Only state "11" counts as a usable result. Any other state shows the
                         // note and drops the chosen voucher.
                         if (stateIsCorrect) {
-                            runOnMainThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -542,9 +543,9 @@ public class DiningFastPayActivity extends BaseActivity {
         bundle.putDouble("totalAmount",
                 TextUtils.isEmpty(amountBeforeVoucher) ? 0.0 :
                         Double.parseDouble(amountBeforeVoucher));
-        ActivityNavigator.startForResult(DiningFastPayActivity.this,
+        ActivityNavigator.startClassForResultWithExtras(DiningFastPayActivity.this,
                 VoucherSelectActivity.class,
-                bundle, 321, new ActivityResultHelper.ActivityResultCallback() {
+                bundle, 321, new ResultRequester.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         if (requestCode == 321) {
@@ -593,8 +594,8 @@ public class DiningFastPayActivity extends BaseActivity {
     }
 
     @Override
-    protected void addCancelAndNextViews(ConstraintLayout layout) {
-        super.addCancelAndNextViews(layout);
+    protected void addTitleBarItems(ConstraintLayout layout) {
+        super.addTitleBarItems(layout);
 
         cancelText = new MyTextView(this);
         cancelText.setText(LanguageUtils.translate("flashPay_FillInBillAmount_cancel"));
@@ -607,7 +608,7 @@ public class DiningFastPayActivity extends BaseActivity {
         int padding = com.lantavo.intlapp.dpviews.utils.DensityUtils.dp2px(this, 15f);
         cancelText.setTextSize(16f);
         cancelText.setPadding(padding, padding, padding, padding);
-        layout.addView(cancelText, getLeftLayoutParams());
+        layout.addView(cancelText, leftItemParams());
 
         nextText = new MyTextView(this);
         nextText.setText(LanguageUtils.translate("flashPay_FillInBillAmount_next"));
@@ -620,7 +621,7 @@ public class DiningFastPayActivity extends BaseActivity {
         nextText.setTextSize(16f);
         nextText.setPadding(padding, padding, padding, padding);
         nextText.setTextColor(ContextCompat.getColor(this, R.color.warm_grey_40));
-        layout.addView(nextText, getRightLayoutParams());
+        layout.addView(nextText, rightItemParams());
     }
 
     @Override
@@ -634,7 +635,7 @@ public class DiningFastPayActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void init() {
         try {
             Bundle args = getIntent().getExtras();
             flashId = args.getString("flashId");
@@ -650,13 +651,13 @@ public class DiningFastPayActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy. Both must stay paired so the bus does not
         // keep a finished activity.
         EventBus.getDefault().register(this);
-        setTitleKey("flashPay_FillInBillAmount_title");
-        setBackVisible(false);
+        setTitle("flashPay_FillInBillAmount_title");
+        backButton.setVisibility(View.GONE);
         favorLayout = (LinearLayout) findViewById(R.id.ll_favor);
         totalFavorLayout = (LinearLayout) findViewById(R.id.ll_total_favor_cny);
         favorListLayout = (LinearLayout) findViewById(R.id.ll_favor_list2);
         payButton = (MyButton) bindView(R.id.btn_pay, true);
-        payButton.setTypeface(FontUtils.getTypeface());
+        payButton.setTypeface(FontUtils.getRegularTypeface());
         payButton.setText(MyApplication.translate("flashPay_FillInBillAmount_continue"));
         payButton.setEnabled(false);
         payButton.setSelected(false);
@@ -725,9 +726,9 @@ public class DiningFastPayActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
-    public void onEventMainThread(EventUtils.MessageEvent event) {
-        LogUtils.debug(TAG, "------>onEventMainThread =" + event.getAction());
-        String action = event.getAction();
+    public void onEventMainThread(MessageEvent event) {
+        LogUtils.debug(TAG, "------>onEventMainThread =" + event.getMessage());
+        String action = event.getMessage();
         // "fast_pay_success" closes this screen. Every other action is ignored.
         if (action.equals("fast_pay_success")) {
             finish();

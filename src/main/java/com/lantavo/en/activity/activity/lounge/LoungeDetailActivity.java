@@ -30,7 +30,7 @@ import com.lantavo.en.activity.activity.review.ReviewListActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.cache.DiningCache;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.entity.LoungePurchaseInfo;
 import com.lantavo.en.activity.net.entity.FacilityEntity;
 import com.lantavo.en.activity.net.entity.ImageInfo;
@@ -48,19 +48,19 @@ import com.lantavo.en.activity.utils.FavoriteUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.CustomSwipeRefreshLayout;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
+import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import com.lantavo.intlapp.dpviews.refresh.RefreshViewUtils;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.tracker.PageTracker;
-import com.lantavo.intlapp.utils.tracker.record.PageTrackerRecord;
+import com.lantavo.intlapp.utils.tracker.model.PageTrackerRecord;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.HttpCallback;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
@@ -232,7 +232,7 @@ public class LoungeDetailActivity extends BaseActivity {
         offlineText = findViewById(R.id.offline_text);
         offlineText.setText(MyApplication.translate("Offline_Desc"));
         // Initial offline banner state; later changes arrive through the connectivity events.
-        if (NetWorkUtils.isConnected(this)) {
+        if (NetWorkUtils.isNetworkAvailable(this)) {
             offlineText.setVisibility(View.GONE);
         } else {
             offlineText.setVisibility(View.VISIBLE);
@@ -262,9 +262,9 @@ public class LoungeDetailActivity extends BaseActivity {
         statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         // Derived once per screen and used by the fade. scrollRange is never below 25 dp, so the
         // division in the fade has a non-zero divisor once this has run.
-        scrollStart = DateUtils.dp2px(this, 185.0F) - statusBarHeight;
-        scrollRange = DateUtils.dp2px(this, 25.0F) + statusBarHeight;
-        pageRecord = PageTracker.onPageStart(this);
+        scrollStart = DensityUtils.dp2px(this, 185.0F) - statusBarHeight;
+        scrollRange = DensityUtils.dp2px(this, 25.0F) + statusBarHeight;
+        pageRecord = PageTracker.createRecord(this, "LoungeDetailActivity");
         try {
             Bundle extras = getIntent().getExtras();
             // Without extras, loungeId stays "" and no request is made.
@@ -319,14 +319,14 @@ public class LoungeDetailActivity extends BaseActivity {
                 break;
             case R.id.price_title_text:
                 if (MyApplication.isLoggedIn()) {
-                    if (NetWorkUtils.isConnected(this)) {
+                    if (NetWorkUtils.isNetworkAvailable(this)) {
                         // The purchase cache is cleared and refilled with the current code, price
                         // and name before the purchase screen is started.
                         clearPurchaseCache();
                         cachePurchaseInfo();
                         openPurchase();
                     } else {
-                        DialogUtils.showNoNetworkDialog(getSupportFragmentManager());
+                        DialogUtils.showNoNetworkDialog(this);
                     }
                 } else {
                     LoginUtils.toLogin(this);
@@ -342,7 +342,7 @@ public class LoungeDetailActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
         if (event != null) {
-            String eventName = event.getType();
+            String eventName = event.getMessage();
             switch (eventName) {
                 case "BUS_WRITEREVIEWSUCCESS":
                     requestDetail();// 提交评论后，此页面数据刷新下
@@ -366,7 +366,7 @@ public class LoungeDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PageTracker.onPageEnd(this, "LoungeDetailActivity", pageRecord);
+        PageTracker.release(this, "LoungeDetailActivity", null, pageRecord);
     }
 
     @Override
@@ -411,11 +411,11 @@ public class LoungeDetailActivity extends BaseActivity {
             loading = false;
         }
 
-        if (NetWorkUtils.isConnected(this)) {
+        if (NetWorkUtils.isNetworkAvailable(this)) {
             ApiRequest request = new ApiRequest(ApiUrls.LOUNGE_DETAIL);
             request.addParam("id", loungeId);
             // The progress flag is true only when nothing cached was shown.
-            HttpClient.execute(request, new HttpCallback<String>(this, loading) {
+            HttpClient.execute(request, new ResponseCallback<String>(this, loading) {
                 @Override
                 public void onSuccess(String result) {
                     // cached may be null here; equals(null) is false, so a first load always saves
@@ -427,8 +427,8 @@ public class LoungeDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onFinished() {
+                    super.onFinished();
                     refreshLayout.setRefreshing(false);
                     isLoading = false;
                 }
@@ -465,10 +465,10 @@ public class LoungeDetailActivity extends BaseActivity {
         if (this.loungeCode == null || this.loungeCode.length() == 0) {
             return;
         }
-        String cached = DiningCache.getPrice(this.loungeCode, AgentUtils.getAgentId());
+        String cached = DiningCache.getPrice(this.loungeCode, AgentUtils.getAgentInfo());
         if (!TextUtils.isEmpty(cached)) {
             try {
-                DiningCache.savePrice(this.loungeCode, cached, AgentUtils.getAgentId());
+                DiningCache.savePrice(this.loungeCode, cached, AgentUtils.getAgentInfo());
                 LoungePriceEntity priceEntity = JSON.parseObject(cached, LoungePriceEntity.class);
                 bindPrices(priceEntity);
             } catch (Exception e) {
@@ -489,7 +489,7 @@ public class LoungeDetailActivity extends BaseActivity {
                     // the whole price block, even if cached prices were already bound.
                     if (!result.equals(cached)) {
                         // Writing the cache is moved off the main thread; binding stays on it.
-                        ThreadUtils.runInBackground(() -> cachePrice(result));
+                        ThreadUtils.submitTask(() -> cachePrice(result));
                         LoungePriceEntity priceEntity = JSON.parseObject(result, LoungePriceEntity.class);
                         bindPrices(priceEntity);
                     }
@@ -500,7 +500,7 @@ public class LoungeDetailActivity extends BaseActivity {
             }
 
             private void cachePrice(String result) {
-                DiningCache.savePrice(loungeCode, result, AgentUtils.getAgentId());
+                DiningCache.savePrice(loungeCode, result, AgentUtils.getAgentInfo());
             }
 
             @Override
@@ -512,15 +512,15 @@ public class LoungeDetailActivity extends BaseActivity {
     }
 
     private void openWelcome() {
-        ActivityNavigator.start(this, WelcomeActivity.class);
+        ActivityNavigator.startClass(this, WelcomeActivity.class);
     }
 
     private void openPurchase() {
-        ActivityNavigator.start(this, PurchaseSelectActivity.class);
+        ActivityNavigator.startClass(this, PurchaseSelectActivity.class);
     }
 
     private void openDragonCard() {
-        ActivityNavigator.start(this, DragonCardActivity.class);
+        ActivityNavigator.startClass(this, DragonCardActivity.class);
     }
 
     private void openFacilities() {
@@ -528,7 +528,7 @@ public class LoungeDetailActivity extends BaseActivity {
         // The adapter data is copied into an ArrayList because the bundle needs that type for
         // parcelables.
         extras.putParcelableArrayList("data", new ArrayList<>(facilityAdapter.getData()));
-        ActivityNavigator.startWithExtras(this, LoungeFacilityActivity.class, extras);
+        ActivityNavigator.startClassWithExtras(this, LoungeFacilityActivity.class, extras);
     }
 
     private void openReviews() {
@@ -536,7 +536,7 @@ public class LoungeDetailActivity extends BaseActivity {
         extras.putString("resName", loungeName);
         extras.putString("code", loungeCode);
         extras.putString("codeType", "1");
-        ActivityNavigator.startWithExtras(this, ReviewListActivity.class, extras);
+        ActivityNavigator.startClassWithExtras(this, ReviewListActivity.class, extras);
     }
 
     private void openWebPage(String url, boolean isClose) {
@@ -544,11 +544,11 @@ public class LoungeDetailActivity extends BaseActivity {
         extras.putString("url", url);
         extras.putBoolean("isClose", isClose);
         extras.putString("from", "LoungeDetailActivity");
-        ActivityNavigator.startWithExtras(this, WebViewActivity.class, extras);
+        ActivityNavigator.startClassWithExtras(this, WebViewActivity.class, extras);
     }
 
     private void initSwipeRefresh() {
-        DensityUtils.setRefreshColor(refreshLayout, ContextCompat.getColor(this, R.color.bg));
+        RefreshViewUtils.setColorScheme(refreshLayout, ContextCompat.getColor(this, R.color.bg));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -673,9 +673,9 @@ public class LoungeDetailActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(ApiUrls.LOUNGE_ACTION);
         request.addParam("code", loungeCode);
         HttpClient.execute(request, new ResponseCallback<String>(this) {
+            // No message on a failed connection: the saved action stands in (onError).
             @Override
-            public boolean handleError(Throwable error, boolean connectionError) {
-                return false;
+            public void onNetworkError(String message) {
             }
 
             @Override
@@ -785,7 +785,7 @@ public class LoungeDetailActivity extends BaseActivity {
     }
 
     private void cacheActionAsync(String result) {
-        ThreadUtils.runInBackground(() -> saveActionCache(result));
+        ThreadUtils.submitTask(() -> saveActionCache(result));
     }
 
     /**
@@ -793,7 +793,7 @@ public class LoungeDetailActivity extends BaseActivity {
      * header image.
      */
     private void updateStatusBar(boolean isBlack) {
-        getImmersionBar().statusBarDarkFont(isBlack, getStatusBarAlpha()).titleBar(R.id.title_bar).init();
+        getImmersionBar().statusBarDarkFont(isBlack, 0.2f).titleBar(R.id.title_bar).init();
     }
 
     private void bindDetail(String result, int callType) {
@@ -1016,7 +1016,7 @@ public class LoungeDetailActivity extends BaseActivity {
                 // A non-empty note is toasted on every bind with an entity, so both the cached
                 // bind and a changed fresh bind can show it.
                 if (!TextUtils.isEmpty(note)) {
-                    ToastUtils2.show(note);
+                    ToastUtils.show(note);
                 }
 
                 // State "11" is the only one that can show member access or a price. Any other

@@ -29,7 +29,7 @@ public class LoungeFacilityActivity extends BaseActivity {
 
     @Override protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.with(this).n0(R.id.rootView));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.rootView));
     }
 
     @Override protected void initView() {
@@ -63,7 +63,7 @@ public class LoungeFacilityActivity extends BaseActivity {
         @Override protected void convert(BaseViewHolder helper, FacilityEntity facilityEntity) {
             try {
                 helper.setText(R.id.lounge_service_tv, facilityEntity.getText());
-                GlideUtils.load(LoungeFacilityActivity.this, facilityEntity.getPic(), (ImageView) helper.getView(R.id.lounge_service_icon));
+                GlideUtils.loadImage(LoungeFacilityActivity.this, facilityEntity.getPic(), (ImageView) helper.getView(R.id.lounge_service_icon));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -21,17 +21,17 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.voucher.VoucherSelectActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.cache.LoungePurchaseCache;
+import com.lantavo.en.activity.purchase.LoungePurchaseCache;
 import com.lantavo.en.activity.entity.LoungePurchaseInfo;
 import com.lantavo.en.activity.net.entity.VoucherEntity;
-import com.lantavo.en.activity.ui.dialog.LoadingDialog;
+import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
+import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -91,7 +91,7 @@ public class PurchaseSelectActivity extends BaseActivity {
     /**
      * Puts a Cancel text in the title bar that only finishes this screen.
      */
-    @Override protected void addCancelButton(ConstraintLayout clRoot) {
+    @Override protected void addTitleBarItems(ConstraintLayout clRoot) {
         TextView cancelButton = new MyTextView(this);
         cancelButton.setText(LanguageUtils.translate("cancel"));
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -104,14 +104,14 @@ public class PurchaseSelectActivity extends BaseActivity {
         cancelButton.setTextSize(15);
         cancelButton.setPadding(padding, padding, padding, padding);
         cancelButton.setTextColor(ContextCompat.getColor(this, R.color.font_4343));
-        clRoot.addView(cancelButton, getTitleBarItemParams());
+        clRoot.addView(cancelButton, rightItemParams());
     }
 
     @Override protected int getLayoutId() {
         return R.layout.lounge_activity_purchase_select;
     }
 
-    @Override protected boolean isTitleBarEnabled() {
+    @Override protected boolean isTitleEnabled() {
         return true;
     }
 
@@ -129,7 +129,7 @@ public class PurchaseSelectActivity extends BaseActivity {
         // Paired with unregister in onDestroy, so "lounge_purchase_success" closes this screen.
         EventBus.getDefault().register(this);
 
-        setBackVisible(false);
+        backButton.setVisibility(View.GONE);
 
         setTitleByKey("MemberShipINFO_navigationItemTitle");
 
@@ -363,7 +363,7 @@ public class PurchaseSelectActivity extends BaseActivity {
     private void submitPurchase() {
         final String name = this.nameEditText.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils2.show(MyApplication.translate("NONAME_tips"));
+            ToastUtils.show(MyApplication.translate("NONAME_tips"));
             return;
         }
 
@@ -392,19 +392,19 @@ public class PurchaseSelectActivity extends BaseActivity {
                     if (jsonObject.has("actualAmount")) {
                         actualAmount = jsonObject.getDouble("actualAmount");
                     }
-                    DialogUtils.showPaymentResult(PurchaseSelectActivity.this, orderNo, TAG, actualAmount == 0, progressView);
+                    hideLoading();
+                    DialogUtils.processOrder(PurchaseSelectActivity.this, orderNo, TAG, actualAmount == 0, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dismissLoading();
+                    hideLoading();
                 }
             }
 
             @Override
             public void onError(Throwable e, boolean isNetError) {
-                // Both loading indicators are hidden so the user can retry.
+                // The loading indicator is hidden so the user can retry.
                 super.onError(e, isNetError);
                 hideLoading();
-                dismissLoading();
             }
         });
     }
@@ -420,10 +420,10 @@ public class PurchaseSelectActivity extends BaseActivity {
         bundle.putLong("selectedId", voucherId);
         bundle.putDouble("totalAmount", TextUtils.isEmpty(showPrice) ? 0D : Double.parseDouble(showPrice) * Integer.parseInt(quantity));
 
-        ActivityNavigator.navigateForResult(this, VoucherSelectActivity.class, bundle, 322, new ActivityResultHelper.ActivityResultCallback() {
+        ActivityNavigator.startClassForResultWithExtras(this, VoucherSelectActivity.class, bundle, 322, new ResultRequester.ActivityResultCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                // 322 must match the request code passed to navigateForResult above.
+                // 322 must match the request code passed to startClassForResultWithExtras above.
                 if (requestCode == 322 && resultCode == Activity.RESULT_OK) {
                     // 取消了抵用券
                     if (data == null) {

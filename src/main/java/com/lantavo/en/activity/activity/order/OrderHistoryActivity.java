@@ -24,7 +24,7 @@ import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.en.activity.utils.ResponseObserver;
 import com.lantavo.en.activity.utils.RxSchedulers;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
@@ -32,7 +32,7 @@ import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -66,7 +66,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
         bundle.putBoolean("ignore_temp", ignoreTemp);
-        ActivityNavigator.startActivity(context,
+        ActivityNavigator.startClassWithExtras(context,
                 OrderHistoryActivity.class, bundle);
     }
 
@@ -104,14 +104,14 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
             if (!data.equals(cachedOrders)) {
                 DiningCache.putOrderHistory(data, LoginUtils.getUserId());
                 list = parseOrders(data);
-                LogUtils.log(TAG, "订单列表缓存不一致，写入");
+                LogUtils.log(tag, "订单列表缓存不一致，写入");
             } else {
                 list = new ArrayList<>();
-                LogUtils.log(TAG, "订单列表缓存一致");
+                LogUtils.log(tag, "订单列表缓存一致");
             }
 
             emitter.onNext(list);
-        }).b(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<OrderHistoryEntity>>() {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<OrderHistoryEntity>>() {
             @Override
             public void onNext(@NonNull List<OrderHistoryEntity> orderHistoryEntityList) {
                 if (!ListUtils.isEmpty(orderHistoryEntityList))
@@ -126,9 +126,9 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
     private void showOrders(List<OrderHistoryEntity> orderHistoryEntityList) {
         adapter.setNewData(orderHistoryEntityList);
         if (adapter.getData().size() == 0)
-            stateLayout.showEmpty();
+            loadingView.showEmpty();
         else
-            stateLayout.showContent();
+            loadingView.showContent();
     }
 
     /**
@@ -137,12 +137,12 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
      */
     private void requestOrders(boolean showToast) {
         ApiRequest request = new ApiRequest(ApiUrls.ORDER_HISTORY_LIST);
-        HttpClient.execute(request, new HttpCallback<String>(this, showToast) {
+        HttpClient.execute(request, new ResponseCallback<String>(this, showToast) {
             @Override
-            public void onFailure(String code, String msg) {
-                super.onFailure(code, msg);
+            public void onFailure(String msg) {
+                super.onFailure(msg);
                 if (adapter.getData().size() == 0)
-                    stateLayout.showEmpty();
+                    loadingView.showEmpty();
             }
 
             @Override
@@ -156,7 +156,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
             public void onError(Throwable e, boolean showToast) {
                 super.onError(e, showToast);
                 if (adapter.getData().size() == 0)
-                    stateLayout.showError();
+                    loadingView.showError();
             }
         });
     }
@@ -176,7 +176,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
             return;
         }
 
-        stateLayout.showLoading();
+        loadingView.showLoading();
 
         if (ignoreTemp) {
             requestOrders(false);
@@ -191,8 +191,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
                     if (list == null) list = new ArrayList<>();
                     emitter.onNext(list);
                 }
-            }).b(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<OrderHistoryEntity>>() {
-
+            }).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<OrderHistoryEntity>>() {
                 @Override
                 public void onNext(@NonNull List<OrderHistoryEntity> list) {
                     loaded = true;
@@ -223,7 +222,12 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean isToolbarVisible() {
+        return true;
+    }
+
+    @Override
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
@@ -239,7 +243,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
         // detail screen covers this one.
         EventBusHelper.register(this);
 
-        setToolbarTitle("OrderCenter_title");
+        setTitle("OrderCenter_title");
         RecyclerView rvOrderList = findViewById(R.id.rv);
         rvOrderList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -250,8 +254,8 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 
-                int itemCount = state.b();
-                int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int itemCount = state.getItemCount();
+                int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
                 outRect.top = offset;
                 if (itemPosition == itemCount - 1) {
@@ -265,7 +269,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
         adapter.setOnItemClickListener(this);
         rvOrderList.setAdapter(adapter);
 
-        stateLayout.setEmptyText(LanguageUtils.translate("nopurchase_nodata"));
+        loadingView.setEmptyText(LanguageUtils.translate("nopurchase_nodata"));
     }
 
     @Override
@@ -295,7 +299,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
     @Override
     public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
-        if ("Order_User_Callback".equals(event.getAction())) {
+        if ("Order_User_Callback".equals(event.getMessage())) {
             // Only raises the flag; the reload happens in refreshOrders on the next onResume.
             needRefresh = true;
         }
@@ -316,7 +320,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
     @Override
     public void onRetry(View v) {
         super.onRetry(v);
-        stateLayout.showLoading();
+        loadingView.showLoading();
         // Retry skips the cache and the loaded check and goes straight to the server.
         requestOrders(false);
     }

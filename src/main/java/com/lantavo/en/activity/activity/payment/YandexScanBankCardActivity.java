@@ -96,7 +96,7 @@ public class YandexScanBankCardActivity extends AppCompatActivity {
           /** Configures the status bar for the scanner screens. */
           private void applyStatusBar(Activity cardIOActivity, ViewGroup decorView) {
             ImmersionBar immersionBar =
-                ImmersionBar.s0(cardIOActivity).M(true);
+                ImmersionBar.with(cardIOActivity).statusBarDarkFont(true);
 
             // Only the entry screen passes an ImageView on. When none is found, that step is
             // skipped.
@@ -105,11 +105,11 @@ public class YandexScanBankCardActivity extends AppCompatActivity {
               findFirstImageView(decorView, imageViews);
 
               if (imageViews[0] != null) {
-                immersionBar.l0(imageViews[0]).h0(true);
+                immersionBar.titleBar(imageViews[0]).keyboardEnable(true);
               }
             }
 
-            immersionBar.E();
+            immersionBar.init();
           }
 
           private void applyTypefaceRecursive(Activity cardIOActivity, View rootView) {
@@ -134,13 +134,13 @@ public class YandexScanBankCardActivity extends AppCompatActivity {
 
             if (typeface == null) {
               LogUtils.d("YandexScanBankCardActiv", "typeface\u4e3anull");
-              return FontUtils.getRegular();
+              return FontUtils.getRegularTypeface();
             }
 
             return (Typeface.BOLD == typeface.getStyle()
                   || Typeface.BOLD_ITALIC == typeface.getStyle())
-                ? FontUtils.getBold()
-                : FontUtils.getRegular();
+                ? FontUtils.getBoldTypeface()
+                : FontUtils.getRegularTypeface();
           }
 
           private void applyTypeface(Activity cardIOActivity, View view) {

@@ -12,8 +12,8 @@ import com.lantavo.en.activity.activity.common.WebViewActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.net.entity.RegisterUrlEntity;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.DeviceUtils;
+import app.util.ActivityNavigator;
+import app.util.AppUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity {
         if (NetWorkUtils.isNetworkAvailable(this)) {
             ApiRequest apiRequest = new ApiRequest(ApiUrls.REGISTER_INFO_URL);
             apiRequest.addParam("type", "regInfo");
-            HttpClient.request(apiRequest, new ResponseCallback<String>(this) {
+            HttpClient.execute(apiRequest, new ResponseCallback<String>(this) {
                 @Override
                 public void onSuccess(String response) {
                     // The agreement URL is read from the response body and handed to the web view
@@ -60,13 +60,13 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void openHotLine() {
-        ActivityNavigator.start(this, HotLineActivity.class);
+        ActivityNavigator.startClass(this, HotLineActivity.class);
     }
 
     private void openNoInternet(String title) {
         Bundle args = new Bundle();
         args.putString("title", title);
-        ActivityNavigator.startWithExtras(this, NoInternetActivity.class, args);
+        ActivityNavigator.startClassWithExtras(this, NoInternetActivity.class, args);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class AboutActivity extends BaseActivity {
     protected void initStatusBar() {
         super.initStatusBar();
         ImmersionBar.with(this)
-                .n0(R.id.title_bar_layout)
-                .E();
+                .titleBar(R.id.title_bar_layout)
+                .init();
     }
 
     @Override
@@ -91,11 +91,11 @@ public class AboutActivity extends BaseActivity {
         TextView versionText = (TextView) findViewById(R.id.about_version_text);
         // The label and the version number are joined with no separator, so any space must come
         // from the translated label.
-        String version = String.format("%s%s", LanguageUtils.translate("About_appVersion"), DeviceUtils.getAppVersion(this));
+        String version = String.format("%s%s", LanguageUtils.translate("About_appVersion"), AppUtils.getVersionName(this));
         versionText.setText(version);
 
         // Views and keys pair up by position, so both arrays must keep the same order and length.
-        LanguageUtils.applyTexts(new TextView[]{
+        LanguageUtils.setTexts(new TextView[]{
                         contactUsButton,
                         membershipButton
                 },

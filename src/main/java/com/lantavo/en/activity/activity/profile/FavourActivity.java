@@ -17,7 +17,7 @@ import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.ui.NoDataFoundView;
 import com.lantavo.en.activity.utils.FavoriteUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.GlideUtils;
 
 import java.util.ArrayList;
@@ -119,13 +119,13 @@ public class FavourActivity extends BaseActivity {
     private void openDiningDetail(String id) {
         Bundle args = new Bundle();
         args.putString("id", id);
-        ActivityNavigator.startWithExtras(this, DiningDetailActivity.class, args);
+        ActivityNavigator.startClassWithExtras(this, DiningDetailActivity.class, args);
     }
 
     private void openLoungeDetail(String id) {
         Bundle args = new Bundle();
         args.putString("id", id);
-        ActivityNavigator.startWithExtras(this, LoungeDetailActivity.class, args);
+        ActivityNavigator.startClassWithExtras(this, LoungeDetailActivity.class, args);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FavourActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean isTitleEnabled() {
         return true;
     }
 

@@ -20,10 +20,10 @@ import com.lantavo.en.activity.ui.SpaceItemDecoration;
 import com.lantavo.en.activity.utils.ResponseObserver;
 import com.lantavo.en.activity.utils.RxSchedulers;
 import com.lantavo.intlapp.dpviews.LoadingDialog;
-import com.lantavo.intlapp.utils.DensityUtils;
-import com.lantavo.intlapp.utils.IntentUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import app.util.IntentUtils;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
@@ -61,7 +61,7 @@ public class HotLineActivity extends BaseActivity {
     private void loadHotLines() {
         // The dialog is created once and reused on later loads.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new LoadingDialog(this, null);
         }
         loadingDialog.show();
         Observable.create(new ObservableOnSubscribe<List<HotLineEntity.HotLine>>() {
@@ -73,7 +73,7 @@ public class HotLineActivity extends BaseActivity {
                 HotLineEntity entity = JSON.parseObject(hotLineData, HotLineEntity.class);
                 emitter.onNext(entity.getList());
             }
-        }).b(RxSchedulers.ioToMain())
+        }).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<HotLineEntity.HotLine>>() {
                     @Override
                     public void onNext(List<HotLineEntity.HotLine> hotLines) {
@@ -153,7 +153,7 @@ public class HotLineActivity extends BaseActivity {
 
     private void fetchRemoteHotLines(final List<HotLineEntity.HotLine> hotLines) {
         ApiRequest apiRequest = new ApiRequest(ApiUrls.HOTLINE_URL);
-        HttpClient.request(apiRequest, new ResponseCallback<String>(this, false) {
+        HttpClient.execute(apiRequest, new ResponseCallback<String>(this, false) {
             @Override
             public void onSuccess(final String response) {
                 HotLineEntity entity = JSON.parseObject(response, HotLineEntity.class);
@@ -162,13 +162,13 @@ public class HotLineActivity extends BaseActivity {
                 if (!CollectionUtils.isEmpty(entity.getList())) {
                     // Only refresh and re-cache when the remote list differs from the cached one
                     if (hotLines != null && hotLines.equals(entity.getList())) {
-                        LogUtils.logInfo(HotLineActivity.this.TAG, "热线数据一致");
+                        LogUtils.logInfo(HotLineActivity.this.tag, "热线数据一致");
                     } else {
                         showHotLines(entity.getList());
-                        ThreadUtils.runInBackground(new Runnable() {
+                        ThreadUtils.submitTask(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtils.logInfo(HotLineActivity.this.TAG, "保存热线数据");
+                                LogUtils.logInfo(HotLineActivity.this.tag, "保存热线数据");
                                 // The raw response is cached in the same format loadHotLines
                                 // parses back. The write runs off the main thread.
                                 DiningCache.saveHotLines(response);
@@ -179,16 +179,16 @@ public class HotLineActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onFinished() {
+                super.onFinished();
                 // Dismissed here as well, because the cache path's onError never dismisses the
                 // dialog.
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onFailure(String respCode, String respMsg) {
-                super.onFailure(respCode, respMsg);
+            public void onFailure(String respMsg) {
+                super.onFailure(respMsg);
                 // Defaults are shown only when nothing was cached. A cached list, or defaults
                 // already shown for an empty cache, stay on screen.
                 if (hotLines == null) {
@@ -215,8 +215,8 @@ public class HotLineActivity extends BaseActivity {
     protected void initStatusBar() {
         super.initStatusBar();
         ImmersionBar.with(this)
-                .n0(R.id.rl_title)
-                .E();
+                .titleBar(R.id.rl_title)
+                .init();
     }
 
     @Override

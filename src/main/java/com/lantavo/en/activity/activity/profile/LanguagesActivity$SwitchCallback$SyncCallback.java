@@ -24,7 +24,7 @@ class SyncCallback implements CacheSyncManager.Listener {
     @Override
     public void onSyncComplete() {
         switchCallback.loadingDialog.dismiss();
-        LogUtils.debug(switchCallback.activity.tag, "切换语言[ 同步 ]，耗时: " + (System.nanoTime() - switchCallback.startTime) / 1000000000.0);
+        LogUtils.debug(switchCallback.activity.getClass().getSimpleName(), "切换语言[ 同步 ]，耗时: " + (System.nanoTime() - switchCallback.startTime) / 1000000000.0);
         // Posted before MainActivity is launched.
         EventBusHelper.post("msg_relocate");
         MainActivity.launchWithBootUp(switchCallback.activity, false);

@@ -1,7 +1,7 @@
 package com.lantavo.en.activity.activity.profile;
 
 import com.lantavo.en.activity.MyApplication;
-import com.lantavo.en.activity.manager.AppPreferences;
+import com.lantavo.en.activity.startup.AppConfigurator;
 import com.lantavo.en.activity.manager.CacheSyncManager;
 import com.lantavo.en.activity.manager.LanguagePackManager;
 import com.lantavo.intlapp.dpviews.LoadingDialog;
@@ -24,7 +24,7 @@ class SwitchCallback implements LanguagePackManager.Callback {
         // finishes or rolls back the switch.
         CacheSyncManager.updateSync(MyApplication.getInstance(), new SyncCallback(this));
         if (NetWorkUtils.isNetworkAvailable(MyApplication.getInstance())) {
-            AppPreferences.update(MyApplication.getInstance());
+            AppConfigurator.load(MyApplication.getInstance());
         }
     }
 

@@ -18,13 +18,13 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.adapter.LanguagesAdapter;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.example.dpnetword.callback.ResponseCallback;
+import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.boot.BootUpLoader;
 import com.lantavo.en.activity.db.DaoManager;
-import com.lantavo.en.activity.helper.AirportManager;
-import com.lantavo.en.activity.helper.BootUpDataHelper;
-import com.lantavo.en.activity.manager.AppPreferences;
+import com.lantavo.en.activity.manager.AirportManager;
 import com.lantavo.en.activity.manager.CacheSyncManager;
+import com.lantavo.en.activity.startup.AppConfigurator;
 import com.lantavo.en.activity.manager.LanguagePackManager;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.LanguageSettingItemEntity;
@@ -32,12 +32,11 @@ import com.lantavo.en.activity.net.entity.LanguageSettingListEntity;
 import com.lantavo.en.activity.utils.AgentUtils;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.LoadingDialog;
-import com.lantavo.intlapp.dpviews.utils.DisplayUtils;
-import com.lantavo.intlapp.utils.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
@@ -60,12 +59,17 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean isToolbarVisible() {
         return true;
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isSwipeEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
@@ -77,18 +81,18 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
         // Offsets reserve the gaps between rows; onDraw paints a dividerHeight strip at each
         // visible row's top, and another at the bottom of the last visible row.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            private int dividerHeight = DisplayUtils.dp2px(LanguagesActivity.this, 1.f);
+            private int dividerHeight = DensityUtils.dp2px(LanguagesActivity.this, 1.f);
             private Paint paint = new Paint();
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Position 0 gets a 15dp top gap; every other row gets a one-divider gap.
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
-                outRect.top = (position == 0) ? DisplayUtils.dp2px(view.getContext(), 15f) : dividerHeight;
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+                outRect.top = (position == 0) ? DensityUtils.dp2px(view.getContext(), 15f) : dividerHeight;
 
                 // Only the row at index b() - 1 reserves a bottom gap. That spacing depends on the
                 // item count, so it must be recomputed whenever the data changes.
-                if (position == state.b() - 1) {
+                if (position == state.getItemCount() - 1) {
                     outRect.bottom = dividerHeight;
                 }
             }
@@ -118,9 +122,9 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     @Override
-    protected void loadLanguageList() {
-        super.loadLanguageList();
-        statusLayout.showLoading();
+    protected void initData() {
+        super.initData();
+        loadingView.showLoading();
         HttpClient.execute(new ApiRequest(ApiUrls.LANGUAGE_LIST), new ResponseCallback<LanguageSettingListEntity>(this,false) {
             @Override
             public void onSuccess(LanguageSettingListEntity entity) {
@@ -128,7 +132,7 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
                 // An empty or missing list shows the empty state and leaves Done hidden, so
                 // nothing can be applied.
                 if (ListUtils.isEmpty(list)) {
-                    statusLayout.showEmpty();
+                    loadingView.showEmpty();
                     return;
                 }
                 languagesAdapter.updateLanguages(list);
@@ -137,7 +141,7 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
                 recyclerView.invalidateItemDecorations();
                 // Done is revealed only once there are rows to pick from.
                 doneView.setVisibility(View.VISIBLE);
-                statusLayout.showContent();
+                loadingView.showContent();
             }
         });
     }
@@ -151,7 +155,7 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
             if (selectedPosition != -1) {
                 LanguageSettingItemEntity selectedItem = languagesAdapter.getData().get(selectedPosition);
                 // Picking the language already in use skips the switch and closes the screen.
-                if (!LanguageUtils.getCurrentLanguage().equals(selectedItem.getParam())) {
+                if (!LanguageUtils.getLanguage().equals(selectedItem.getParam())) {
                     startLanguageSwitch(selectedItem);
                     return;
                 }
@@ -164,7 +168,7 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
      * Closes the screen without switching, but first asks for a language pack update check.
      */
     private void finishLanguageSwitch() {
-        LanguagePackManager.checkUpdate(MyApplication.getInstance(), false, null);
+        LanguagePackManager.update(MyApplication.getInstance(), false, null);
         finish();
     }
 
@@ -178,7 +182,7 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
      * shows the error dialog.
      */
     final void afterLanguagePackReady(final String language, final LoadingDialog loadingDialog) {
-        LanguagePackManager.restoreLanguage(language);
+        LanguageUtils.getInstance().setLanguage(language);
         dismissLoading(loadingDialog);
     }
 
@@ -190,9 +194,9 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
         try {
             // Counts as present if product-limit rows exist for this language and agent, or if
             // bootUp data is cached for the agent.
-            boolean hasAgent = DaoManager.getAirportProductLimitDao().queryCountByAgent(language, AgentUtils.getAgentCode()) > 0
-                    || BootUpDataHelper.getBootUpData(AgentUtils.getAgentCode()) != null;
-            LogUtils.info(tag, "本地" + (hasAgent ? "已" : "不") + "存在 [ " + AgentUtils.getAgentCode() + " ] 的bootUp数据, " + (hasAgent ? "异步更新" : "需要更新bootUp"));
+            boolean hasAgent = DaoManager.getAirportProductLimitDao().queryCountByAgent(language, AgentUtils.getAgentInfo()) > 0
+                    || BootUpLoader.getBootUpData(AgentUtils.getAgentInfo()) != null;
+            LogUtils.info(tag, "本地" + (hasAgent ? "已" : "不") + "存在 [ " + AgentUtils.getAgentInfo() + " ] 的bootUp数据, " + (hasAgent ? "异步更新" : "需要更新bootUp"));
             if (hasAgent) {
                 // Also needs airport rows in the new language; otherwise the download path is
                 // forced.
@@ -244,14 +248,14 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
         // 保存并生效新的语言
         LanguageUtils.getInstance().setLanguage(language);
         // Loads strings for the language that was just saved.
-        LanguageUtils.reload();
+        LanguageUtils.load();
         // Seeds the cache with at most one airport before the asynchronous update runs.
         CacheSyncManager.setAirports(DaoManager.getAirportDao().getAirportListByLangLimit(ApiUrls.getLanguage(), 1));
         CacheSyncManager.updateAsync(MyApplication.getInstance(), null);
 
         // Preferences are refreshed only when a network is available.
         if (NetWorkUtils.isNetworkAvailable(MyApplication.getInstance())) {
-            AppPreferences.update(MyApplication.getInstance());
+            AppConfigurator.load(MyApplication.getInstance());
         }
 
         loadingDialog.dismiss();
@@ -280,7 +284,7 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
         final String language = selectedItem.getParam();
         // The database and file checks run through ThreadUtils rather than inside the click
         // handler.
-        ThreadUtils.execute(() -> prepareLanguage(language, loadingDialog, lastSystemTime, selectedItem, url));
+        ThreadUtils.submitTask(() -> prepareLanguage(language, loadingDialog, lastSystemTime, selectedItem, url));
     }
 
     /**
@@ -303,8 +307,8 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     @Override
-    protected void addDoneButton(@NonNull ConstraintLayout actionBar) {
-        super.addDoneButton(actionBar);
+    protected void onTitleBarCreated(@NonNull ConstraintLayout actionBar) {
+        super.onTitleBarCreated(actionBar);
 
         int paddingSize = DensityUtils.dp2px(this, 15.f);
 

@@ -18,11 +18,11 @@ import androidx.fragment.app.DialogFragment;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.config.AppPaths;
-import com.lantavo.en.activity.prefs.AppPreferences;
+import storage.KeyValueStore;
 import com.lantavo.en.activity.ui.dialog.GlobalViewCreateListener;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
+import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
 import com.lantavo.intlapp.utils.AssetUtils;
@@ -31,7 +31,7 @@ import com.lantavo.intlapp.utils.UnzipTask;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.DownloadCallback;
+import com.example.dpnetword.callback.HttpDownloadCallBack;
 import com.example.dpnetword.callback.ResponseCallback;
 
 import java.io.File;
@@ -80,13 +80,13 @@ public class OfflineDownloadActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showToolbar() {
+    protected boolean isToolbarVisible() {
         return true;
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         setState(stateDefault);
         updateDownloadedState();
         fetchDownloadInfo();
@@ -96,7 +96,7 @@ public class OfflineDownloadActivity extends BaseActivity {
     protected void initViews() {
         downloadButton = (ImageButton) findView(2131362011, true);
         descText = findViewById(R.id.descText);
-        setToolbarTitle("DownLoad_DownloadTitle");
+        setTitle("DownLoad_DownloadTitle");
         sizeText = findViewById(R.id.sizeText);
         firstInfoText = findViewById(R.id.firstInfoText);
         secondInfoText = findViewById(R.id.secondInfoText);
@@ -125,7 +125,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                     new ApiRequest(url),
                     false,
                     fileZip,
-                    new DownloadCallback(context, true) {
+                    new HttpDownloadCallBack(context, true) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -151,7 +151,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e, boolean b) {
                     super.onError(e, b);
-                    LogUtils.d(OfflineDownloadActivity.this.TAG, e.toString());
+                    LogUtils.d(OfflineDownloadActivity.this.tag, e.toString());
                     setState(stateFailed);
                     if ("maybe the file has downloaded completely".equals(e.getMessage())) {
                         setState(stateDownloaded);
@@ -179,13 +179,13 @@ public class OfflineDownloadActivity extends BaseActivity {
             }
             return sb.toString().equalsIgnoreCase(expectedMd5.trim());
         } catch (Exception e) {
-            LogUtils.d(TAG, e.toString());
+            LogUtils.d(tag, e.toString());
             return false;
         }
     }
 
     private void fetchDownloadInfo() {
-        HttpClient.request(
+        HttpClient.execute(
                 new ApiRequest(ApiUrls.OFFLINE_LIST),
                 new ResponseCallback<String>(this, false) {
                     @Override
@@ -202,7 +202,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                                     sizeText.setText(object1.getString("fileLength")+"M");
                                     if(fileZip.exists()){
                                         //有文件检查MD5,md5 不同就更新
-                                        String s_md5 = AppPreferences.getPreferences().getString("md5","");
+                                        String s_md5 = KeyValueStore.getString("md5", "");
                                         LogUtils.d("md5",s_md5);
                                         if(!s_md5.equals(object1.getString("md5Str"))){
                                             setState(stateUpdatable);
@@ -243,7 +243,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                             messageView.setText(LanguageUtils.t("DownLoad_DownloadNoWifi"));
                         }
                     })
-                    .setOnActionListener(new BaseDialogFragment.OnActionListener() {
+                    .setActionListener(new BaseDialogFragment.OnActionListener() {
                         @Override
                         public void onAction(DialogFragment dialog, int action) {
                             dialog.dismiss();
@@ -285,7 +285,7 @@ public class OfflineDownloadActivity extends BaseActivity {
     }
 
     private void saveDownloadRecord(String md5) {
-        AppPreferences.saveMd5(md5);
+        KeyValueStore.put("md5", md5);
     }
 
 
@@ -390,7 +390,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                         confirmButton.setText(LanguageUtils.t("Download_AlertOK"));
                     }
                 })
-                .setOnActionListener(new BaseDialogFragment.OnActionListener() {
+                .setActionListener(new BaseDialogFragment.OnActionListener() {
                     @Override
                     public void onAction(DialogFragment dialog, int action) {
                         dialog.dismiss();
@@ -405,23 +405,24 @@ public class OfflineDownloadActivity extends BaseActivity {
                                 AssetUtils.deleteFile(fileDir);
                             }
                             setState(stateNotDownloaded);
-                            ToastUtils2.show(MyApplication.translate("DownLoad_DownloadDeleteSuccessful"));
+                            ToastUtils.show(MyApplication.translate("DownLoad_DownloadDeleteSuccessful"));
                         }
                     }
                 }).show(getSupportFragmentManager(), DialogCommon.class.getSimpleName());
     }
 
     @Override
-    protected void addEditButton(ConstraintLayout toolbarLayout) {
+    protected void onTitleBarCreated(ConstraintLayout toolbarLayout) {
+        super.onTitleBarCreated(toolbarLayout);
         editButton = (Button) getLayoutInflater().inflate(R.layout.item_edit_button, toolbarLayout, false);
         editButton.setOnClickListener(this);
         editButton.setText(LanguageUtils.t("edit"));
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) editButton.getLayoutParams();
         layoutParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
-        layoutParams.p = R.id.line;
-        layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.h_3 = 0;
-        layoutParams.k = 0;
+        layoutParams.startToEnd = R.id.line;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.topToTop = 0;
+        layoutParams.bottomToBottom = 0;
         toolbarLayout.addView(editButton, layoutParams);
     }
 

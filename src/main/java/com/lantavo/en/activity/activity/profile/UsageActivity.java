@@ -12,8 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ApiCallback;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.example.dpnetword.callback.ResponseCallback;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.net.entity.UsageListEntity;
 import com.lantavo.en.activity.ui.CustomLoadMoreView;
 import com.lantavo.intlapp.utils.GlideUtils;
@@ -37,7 +37,7 @@ public class UsageActivity extends BaseActivity {
 
 
     @Override
-    protected boolean needsRetryView() {
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
@@ -53,15 +53,15 @@ public class UsageActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showToolbar() {
+    protected boolean isToolbarVisible() {
         return true;
     }
 
 
     @Override
     protected void initViews() {
-        setToolbarTitle("v3_userCenter_myVisitedPlaces");
-        loadingLayout.setEmptyText(LanguageUtils.t("UserCenter_ACTIVITY_NoData"));
+        setTitle("v3_userCenter_myVisitedPlaces");
+        loadingView.setEmptyText(LanguageUtils.t("UserCenter_ACTIVITY_NoData"));
         recordList = new ArrayList<>();
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -94,15 +94,15 @@ public class UsageActivity extends BaseActivity {
 
     private void loadRecords(final boolean showLoading) {
         if (showLoading)
-            loadingLayout.showLoading();
+            loadingView.showLoading();
         ApiRequest request = new ApiRequest(ApiUrls.USAGE_LIST);
         request.addParam("endId",endId);
-        HttpClient.request(request, new ApiCallback<String>(this, false) {
+        HttpClient.execute(request, new ResponseCallback<String>(this, false) {
             @Override
-            public void onFailed(String code, String msg) {
-                super.onFailed(code, msg);
+            public void onFailure(String msg) {
+                super.onFailure(msg);
                 if (showLoading)
-                    loadingLayout.showError();
+                    loadingView.showError();
             }
 
             @Override
@@ -117,10 +117,10 @@ public class UsageActivity extends BaseActivity {
                 }
                 if (endId.equals("0") && recordList.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
-                    loadingLayout.showEmpty();
+                    loadingView.showEmpty();
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
-                    loadingLayout.showContent();
+                    loadingView.showContent();
                 }
                 if (recordList.size() - 1 >= 0) {
                     endId = recordList.get(recordList.size() - 1).getId() + "";
@@ -131,7 +131,7 @@ public class UsageActivity extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
                 if (showLoading)
-                    loadingLayout.showError();
+                    loadingView.showError();
                 else
                     super.onError(e, isOnCallback);
             }

@@ -24,14 +24,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.adapter.ReviewImageAdapter;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.ui.dialog.ImagePreviewDialog;
 import com.lantavo.en.activity.ui.ratingbar.SmallRatingBar;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.MyGridView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
-import com.lantavo.intlapp.dpviews.refresh.RefreshHelper;
+import com.lantavo.intlapp.utils.ToastUtils;
+import com.lantavo.intlapp.dpviews.refresh.RefreshViewUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
@@ -152,10 +152,10 @@ public class ReviewDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The share, its likes and the first comment page are requested separately. They may
         // complete in any order.
-        super.loadData();
+        super.initData();
         loadShare();
         loadLikes();
         loadComments();
@@ -168,17 +168,17 @@ public class ReviewDetailActivity extends BaseActivity {
         this.pictureLayout = (LinearLayout) findViewById(2131362698);
         this.gridView = (MyGridView) findViewById(2131362457);
         this.replyButton = (Button) findViewWithClick(2131361975, true);
-        this.replyButton.setText(MyApplication.getLanguageString("shareDetail_reply"));
+        this.replyButton.setText(MyApplication.translate("shareDetail_reply"));
         this.replyButton.setEnabled(false);
         this.replyInput = (EditText) findViewById(2131362270);
-        this.replyInput.setHint(MyApplication.getLanguageString("shareDetail_repery_place"));
+        this.replyInput.setHint(MyApplication.translate("shareDetail_repery_place"));
         this.replyInput.addTextChangedListener(this.textWatcher);
         this.favourLayout = (LinearLayout) findViewWithClick(2131362700, true);
         findViewWithClick(2131362694, true);
         this.likeIcon = (ImageView) findViewById(2131362505);
         this.likeCountView = (TextView) findViewById(2131363863);
         this.commentContainer = (LinearLayout) findViewById(2131362704);
-        this.scrollView = (ScrollView) findViewById(com.stripe.android.R.id.scrollView);
+        this.scrollView = (ScrollView) findViewById(com.lantavo.en.activity.R.id.scrollView);
         this.scrollView.setOnTouchListener(this.touchListener);
         this.ratingBar = (SmallRatingBar) findViewById(2131363006);
         // Default rating until bindShare sets the share's score.
@@ -248,7 +248,7 @@ public class ReviewDetailActivity extends BaseActivity {
             default:
                 return;
         }
-        LoginUtils.startLogin(this);
+        LoginUtils.toLogin(this);
     }
 
     /**
@@ -275,7 +275,7 @@ public class ReviewDetailActivity extends BaseActivity {
                 }
             }
         });
-        RefreshHelper.setColor(this.swipeRefreshLayout, ContextCompat.getColor(this, 2131099751));
+        RefreshViewUtils.setColorScheme(this.swipeRefreshLayout, ContextCompat.getColor(this, 2131099751));
     }
 
     private void showKeyboard() {
@@ -302,7 +302,7 @@ public class ReviewDetailActivity extends BaseActivity {
             // that bindShare set. Example: 0 hides the section, 1 reads "1 Comment" and 2 reads "2
             // Comments".
             this.commentCountView.setText(size + "");
-            this.commentTitleView.setText(size + " " + (size <= 1 ? MyApplication.getLanguageString("shareDetail_Comment") : MyApplication.getLanguageString("shareDetail_Comments")));
+            this.commentTitleView.setText(size + " " + (size <= 1 ? MyApplication.translate("shareDetail_Comment") : MyApplication.translate("shareDetail_Comments")));
             int i = 0;
             while (i < this.comments.size()) {
                 JSONObject jsonObject = this.comments.get(i);
@@ -330,7 +330,7 @@ public class ReviewDetailActivity extends BaseActivity {
                             if (MyApplication.isLoggedIn()) {
                                 // Tapping your own comment clears any reply target instead of
                                 // replying to yourself.
-                                if (MyApplication.getUser().getUserId().equals(str5)) {
+                                if (LoginUtils.getUserId().equals(str5)) {
                                     ReviewDetailActivity.this.replyUserId = "";
                                     return;
                                 }
@@ -346,7 +346,7 @@ public class ReviewDetailActivity extends BaseActivity {
                                 Selection.setSelection(text, text.length());
                                 return;
                             }
-                            LoginUtils.startLogin(ReviewDetailActivity.this);
+                            LoginUtils.toLogin(ReviewDetailActivity.this);
                         }
                     });
                     this.commentContainer.addView(inflate);
@@ -404,8 +404,8 @@ public class ReviewDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable th, boolean z) {
-                super.onFailure(th, z);
+            public void onError(Throwable th, boolean z) {
+                super.onError(th, z);
                 ReviewDetailActivity.this.hideRefresh();
             }
         });
@@ -442,8 +442,8 @@ public class ReviewDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable th, boolean z) {
-                super.onFailure(th, z);
+            public void onError(Throwable th, boolean z) {
+                super.onError(th, z);
                 ReviewDetailActivity.this.hideRefresh();
             }
         });
@@ -471,8 +471,8 @@ public class ReviewDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable th, boolean z) {
-                super.onFailure(th, z);
+            public void onError(Throwable th, boolean z) {
+                super.onError(th, z);
                 ReviewDetailActivity.this.hideRefresh();
             }
         });
@@ -522,8 +522,8 @@ public class ReviewDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable th, boolean z) {
-                super.onFailure(th, z);
+            public void onError(Throwable th, boolean z) {
+                super.onError(th, z);
                 ReviewDetailActivity.this.hideRefresh();
             }
         });
@@ -559,8 +559,8 @@ public class ReviewDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable th, boolean z) {
-                super.onFailure(th, z);
+            public void onError(Throwable th, boolean z) {
+                super.onError(th, z);
                 ReviewDetailActivity.this.hideRefresh();
                 ReviewDetailActivity.this.handleError();
             }
@@ -593,7 +593,7 @@ public class ReviewDetailActivity extends BaseActivity {
                     JSONObject jSONObject = new JSONObject(str);
                     String string = jSONObject.has("note") ? jSONObject.getString("note") : "";
                     if (!TextUtils.isEmpty(string)) {
-                        ToastUtils2.show(string);
+                        ToastUtils.show(string);
                     }
                     // Clearing the field re-enters the text watcher, which also resets replyUserId
                     // and disables the send button.
@@ -613,8 +613,8 @@ public class ReviewDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable th, boolean z) {
-                super.onFailure(th, z);
+            public void onError(Throwable th, boolean z) {
+                super.onError(th, z);
                 ReviewDetailActivity.this.hideRefresh();
                 ReviewDetailActivity.this.handleError();
             }
@@ -622,7 +622,7 @@ public class ReviewDetailActivity extends BaseActivity {
     }
 
     private void handleError() {
-        DialogUtils.showErrorDialog(this);
+        DialogUtils.showErrorDialog(getSupportFragmentManager());
     }
 
     /**
@@ -631,7 +631,7 @@ public class ReviewDetailActivity extends BaseActivity {
      */
     private void showLikeAvatars(JSONArray jSONArray) {
         try {
-            this.likeCountView.setText(jSONArray.length() <= 1 ? jSONArray.length() + " " + MyApplication.getLanguageString("PhotoList_like") : jSONArray.length() + " " + MyApplication.getLanguageString("PhotoList_likes"));
+            this.likeCountView.setText(jSONArray.length() <= 1 ? jSONArray.length() + " " + MyApplication.translate("PhotoList_like") : jSONArray.length() + " " + MyApplication.translate("PhotoList_likes"));
             LinearLayout linearLayout = (LinearLayout) findViewById(2131362701);
             linearLayout.removeAllViews();
             for (int i = 0; i < jSONArray.length(); i++) {
@@ -673,7 +673,7 @@ public class ReviewDetailActivity extends BaseActivity {
             textView2.setText(str4);
             this.favourCountView.setText(i2 + "");
             this.commentCountView.setText(i3 + "");
-            this.commentTitleView.setText(i3 + " " + (i3 <= 1 ? MyApplication.getLanguageString("shareDetail_Comment") : MyApplication.getLanguageString("shareDetail_Comments")));
+            this.commentTitleView.setText(i3 + " " + (i3 <= 1 ? MyApplication.translate("shareDetail_Comment") : MyApplication.translate("shareDetail_Comments")));
             if (jSONObject.has("picList")) {
                 jSONArray = jSONObject.getJSONArray("picList");
             } else {

@@ -29,11 +29,11 @@ import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.refresh.RefreshViewUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper.ActivityResultCallback;
-import com.lantavo.intlapp.utils.DensityUtils;
-import com.lantavo.intlapp.utils.EventBusUtils.EventBusHelper;
-import com.lantavo.intlapp.utils.EventBusUtils.MessageEvent;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester.ActivityResultCallback;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import com.lantavo.intlapp.utils.event.EventBusHelper;
+import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.example.dpnetword.ApiRequest;
@@ -93,7 +93,7 @@ public class ReviewListActivity extends BaseActivity {
     private String reviewNum; // 点评数量
 
     @Override
-    protected void addRightButton(ConstraintLayout parentView) {
+    protected void addTitleBarItems(ConstraintLayout parentView) {
         writeButton = new ImageButton(this);
         int paddingValue = DensityUtils.dpToPx(this, 10.0F);
         writeButton.setImageResource(R.drawable.review_listhead_button_writereview);
@@ -107,7 +107,7 @@ public class ReviewListActivity extends BaseActivity {
                 }
             }
         });
-        parentView.addView(writeButton, createRightButtonParams());
+        parentView.addView(writeButton, rightItemParams());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ReviewListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean isTitleEnabled() {
         return true;
     }
 
@@ -134,7 +134,7 @@ public class ReviewListActivity extends BaseActivity {
             code = extras.getString("code");
             codeType = extras.getString("codeType");
 
-            setTitleKey("shareList_title");
+            setTitle("shareList_title");
 
             ratingBar = (SmallRatingBar) findViewById(R.id.rb_star);
             reviewCountText = (MyTextView) findViewById(R.id.tv_commentNum);
@@ -209,7 +209,7 @@ public class ReviewListActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent eventData) {
-        String action = eventData.getAction();
+        String action = eventData.getMessage();
         switch (action) {
             case "msg_refresh_reviews":
                 refreshList();
@@ -313,7 +313,7 @@ public class ReviewListActivity extends BaseActivity {
         // The page is sent as a decimal string, for example "2".
         request.put("page", page+"");
         request.put("codeType", codeType);
-        HttpClient.post(request, new ResponseCallback<String>(this,false) {
+        HttpClient.execute(request, new ResponseCallback<String>(this,false) {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -412,7 +412,7 @@ public class ReviewListActivity extends BaseActivity {
                 if (MyApplication.isLoggedIn()) {
                     openReviewDetail(position);
                 } else {
-                    LoginUtils.navigateToLogin(ReviewListActivity.this);
+                    LoginUtils.toLogin(ReviewListActivity.this);
                 }
             } else {
                 showNoNetwork();
@@ -421,7 +421,7 @@ public class ReviewListActivity extends BaseActivity {
     };
 
     private void showNoNetwork() {
-        DialogUtils.showNetworkError(this);
+        DialogUtils.showNoNetworkDialog(this);
     }
 
     /**
@@ -442,7 +442,7 @@ public class ReviewListActivity extends BaseActivity {
                     final Bundle bundle = new Bundle();
                     bundle.putString("shareId", shareId);
                     bundle.putString("resName", resName);
-                    ActivityNavigator.start(this, ReviewDetailActivity.class, bundle);
+                    ActivityNavigator.startClassWithExtras(this, ReviewDetailActivity.class, bundle);
                 }
             }
         } catch (Exception e) {
@@ -456,7 +456,7 @@ public class ReviewListActivity extends BaseActivity {
         bundle.putString("resCode", code);
         bundle.putString("codeType", codeType);
         // Request code 20 must match the check in the callback below.
-        ActivityNavigator.startActivityForResult(this,
+        ActivityNavigator.startClassForResultWithExtras(this,
                 WriteReviewActivity.class, bundle, 20, new ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {

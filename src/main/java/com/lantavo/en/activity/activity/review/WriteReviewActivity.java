@@ -31,10 +31,10 @@ import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.intlapp.dpviews.MyGridView;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
-import com.lantavo.intlapp.modules.boxing.ui.BoxingActivity;
-import com.lantavo.intlapp.utils.DensityUtils;
-import com.lantavo.intlapp.utils.EventBusUtils.EventBusHelper;
+import com.lantavo.intlapp.utils.ToastUtils;
+import com.bilibili.boxing_impl.ui.BoxingActivity;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
@@ -47,7 +47,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import media.picker.core.MediaPicker;
+import com.bilibili.boxing.Boxing;
 
 import org.json.JSONObject;
 
@@ -115,9 +115,9 @@ public class WriteReviewActivity extends BaseActivity {
         }
     };
 
-    private void showLoading() {
+    public void showLoading() {
         if (loadingDialog != null) {
-            loadingDialog.showDialog();
+            loadingDialog.show();
         }
     }
 
@@ -128,17 +128,17 @@ public class WriteReviewActivity extends BaseActivity {
     }
 
     private void showNoNetwork() {
-        DialogUtils.showNetworkError(this);
+        DialogUtils.showNoNetworkDialog(this);
     }
 
     /**
      * 选择照片
      */
     private void pickImage() {
-        final MediaPicker builder = MediaPicker.of(
+        final Boxing builder = Boxing.of(
                 new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG)
-                        .t(R.drawable.ic_share_camera)
-                        .y(R.drawable.default_share_img))
+                        .needCamera(R.drawable.ic_share_camera)
+                        .withMediaPlaceHolderRes(R.drawable.default_share_img))
                 .withIntent(this, BoxingActivity.class);
         builder.getIntent().putExtra("style", 53);
         // 198 is the request code checked in onActivityResult.
@@ -173,7 +173,7 @@ public class WriteReviewActivity extends BaseActivity {
         }
         // Multipart, so the File values are uploaded as file parts.
         request.setMultipart(true);
-        HttpClient.post(request, new ResponseCallback<String>(this) {
+        HttpClient.execute(request, new ResponseCallback<String>(this) {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -183,14 +183,14 @@ public class WriteReviewActivity extends BaseActivity {
                     // toast.
                     String note = jsonObject.has("note") ? jsonObject.getString("note") : "";
                     String state = jsonObject.has("state") ? jsonObject.getString("state") : "";
-                    runOnMainThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
                             if (!TextUtils.isEmpty(note)) {
-                                ToastUtils2.showToast(note);
+                                ToastUtils.show(note);
                             }
                             // Only state "11" counts as success: it sets the result, posts the bus
                             // event and closes the form. Any other state keeps the form open with
@@ -210,21 +210,21 @@ public class WriteReviewActivity extends BaseActivity {
             // Dismisses the loading dialog on every outcome, including failures where onSuccess
             // never runs.
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onFinished() {
+                super.onFinished();
                 dismissLoading();
             }
         });
     }
 
     @Override
-    protected void addRightButton(ConstraintLayout parentView) {
-        super.addRightButton(parentView);
+    protected void addTitleBarItems(ConstraintLayout parentView) {
+        super.addTitleBarItems(parentView);
         postView = new MyTextView(this);
         // Starts disabled and grey until text is entered. Its id tv_right sends clicks to the same
         // branch in onClick as btn_post.
         postView.setEnabled(false);
-        ConstraintLayout.LayoutParams params = createRightButtonParams();
+        ConstraintLayout.LayoutParams params = rightItemParams();
         postView.setText(LanguageUtils.translate("share_commit_Post"));
         int padding = DensityUtils.dpToPx(this, 10.0F);
         postView.setPadding(padding, padding, padding, padding);
@@ -240,7 +240,7 @@ public class WriteReviewActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean isTitleEnabled() {
         return true;
     }
 
@@ -303,15 +303,15 @@ public class WriteReviewActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 198) {
                 try {
-                    ArrayList<BaseMedia> medias = MediaPicker
+                    ArrayList<BaseMedia> medias = Boxing
                             .getResult(data);
-                    if (!ListUtils.isNullOrEmpty(medias)) {
+                    if (!ListUtils.isEmpty(medias)) {
                         BaseMedia baseMedia = medias.get(0);
                         if (baseMedia instanceof ImageMedia) {
                             ImageMedia imageMedia = (ImageMedia) baseMedia;
-                            if (imageMedia.f(new com.bilibili.boxing.utils.f_2(this))) {
-                                imageMedia.o();
-                                String path = imageMedia.g();
+                            if (imageMedia.compress(new com.bilibili.boxing.utils.ImageCompressor(this))) {
+                                imageMedia.removeExif();
+                                String path = imageMedia.getCompressPath();
                                 Log.e(logTag, "----------> path = " + path);
                                 // An empty path is not added, but the adapter is still refreshed.
                                 if (!TextUtils.isEmpty(path)) {

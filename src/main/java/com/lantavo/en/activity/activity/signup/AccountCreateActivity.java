@@ -8,14 +8,15 @@ import androidx.core.content.ContextCompat;
 
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.help.HelpLauncher;
+import com.lantavo.en.activity.manager.HelpLauncher;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.utils.AgentUtils;
 import com.lantavo.en.activity.utils.CountryListUtils;
 import com.lantavo.en.activity.utils.LinearLayoutUtils;
 import com.lantavo.intlapp.dpviews.picker.options.DpOptionsPickerBuilder;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -35,7 +36,7 @@ public class AccountCreateActivity extends BaseActivity {
      * Built on the first showCountryPicker call and reused after that, so the callbacks are only
      * wired once.
      */
-    private e.c.a.k.b_2<CountryListEntity.CountryItem> countryPicker;
+    private OptionsPickerView<CountryListEntity.CountryItem> countryPicker;
 
     /**
      * 国家列表
@@ -59,7 +60,7 @@ public class AccountCreateActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        getImmersionBar().n0(R.id.ivBack).E();
+        getImmersionBar().titleBar(R.id.ivBack).init();
     }
 
     @Override
@@ -98,7 +99,7 @@ public class AccountCreateActivity extends BaseActivity {
             info.setRegType("reg_pay_as_you_go");
             Bundle paygoBundle = createArguments(info);
             paygoBundle.putBoolean("extra_show_send_tips", true);
-            ActivityNavigator.start(this, SignUpEmailAddressActivity.class, paygoBundle);
+            ActivityNavigator.startClassWithExtras(this, SignUpEmailAddressActivity.class, paygoBundle);
             break;
 
         case R.id.tvToRegister:
@@ -113,7 +114,7 @@ public class AccountCreateActivity extends BaseActivity {
     @Override
     public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
-        String action = event.getAction();
+        String action = event.getMessage();
         switch (action) {
         case "event_login_success":
         // Either action closes this screen.
@@ -138,8 +139,8 @@ public class AccountCreateActivity extends BaseActivity {
             countryPicker = AgentUtils.createCountryPicker(this, countryList, selectedCountryIndex, this::onCountryPicked, this::onPickerOptionSelected);
         } else {
             // On reuse, the last confirmed index is passed in before showing again.
-            countryPicker.C(selectedCountryIndex);
-            countryPicker.w();
+            countryPicker.setSelectOptions(selectedCountryIndex);
+            countryPicker.show();
         }
     }
 

@@ -9,7 +9,7 @@ import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.utils.AgentUtils;
-import com.lantavo.intlapp.utils.CardNumberFormatter;
+import app.util.StringGroupUtils;
 
 /**
  * ActivateConfirmationActivity 激活确认
@@ -26,7 +26,7 @@ public class ActivateConfirmationActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(getImmersionBar().n0(R.id.toolbar));
+        applyImmersionBar(getImmersionBar().titleBar(R.id.toolbar));
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ActivateConfirmationActivity extends BaseActivity {
         // 会员信息
         TextView tvMembershipNumber = findViewById(R.id.tvMembershipNumber);
         // Groups the membership number in blocks of 4, separated by spaces.
-        tvMembershipNumber.setText(CardNumberFormatter.format(registerInfo.getMembershipNumber(), 4, " "));
+        tvMembershipNumber.setText(StringGroupUtils.insertSeparatorEvery(registerInfo.getMembershipNumber(), 4, " "));
         TextView tvEmail = findViewById(R.id.tvEmail);
         tvEmail.setText(registerInfo.getEmail());
         // 操作按钮

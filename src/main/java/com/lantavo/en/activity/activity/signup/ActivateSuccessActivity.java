@@ -13,16 +13,16 @@ import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.activity.MembershipActivity;
 import com.lantavo.en.activity.activity.WelcomeActivity;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.cache.CardEntityHelper;
-import com.lantavo.en.activity.helper.LanguagePackManager;
+import com.lantavo.en.activity.helper.CardEntityHelper;
+import com.lantavo.en.activity.manager.LanguagePackManager;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
 import com.lantavo.en.activity.utils.AgentUtils;
 import com.lantavo.en.activity.utils.CardDataUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.DragonCardView;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityStack;
+import app.util.ActivityNavigator;
+import app.util.ActivityTracker;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiCall;
@@ -64,7 +64,7 @@ public class ActivateSuccessActivity extends BaseActivity {
         if (TextUtils.isEmpty(doThat))
             bundle.putString("from", doThat);
         bundle.putBoolean("extra_show_pass_weak", isShowDialog);
-        ActivityNavigator.startActivityWithBundle(context, ActivateSuccessActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, ActivateSuccessActivity.class, bundle);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ActivateSuccessActivity extends BaseActivity {
 
             LanguagePackManager.applyLanguages(ActivateSuccessActivity.this, cardEntity.getSupportLangs());
 
-            Activity findActivity = ActivityStack.getInstance().findActivity(WelcomeActivity.class);
+            Activity findActivity = ActivityTracker.getInstance().findActivity(WelcomeActivity.class);
             // Defaults to 1 unless a WelcomeActivity still on the stack supplies its login type.
             int des = 1;
             if (findActivity != null) {
@@ -239,7 +239,7 @@ public class ActivateSuccessActivity extends BaseActivity {
 
 
     private void openWelcome() {
-        ActivityNavigator.startActivity(this, WelcomeActivity.class);
+        ActivityNavigator.startClass(this, WelcomeActivity.class);
     }
 
 }

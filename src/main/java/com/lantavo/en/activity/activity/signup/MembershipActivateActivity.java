@@ -19,8 +19,8 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.user.LoginActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
-import com.lantavo.en.activity.helper.HelpLauncher;
+import com.example.dpnetword.callback.ResponseCallback;
+import com.lantavo.en.activity.manager.HelpLauncher;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.net.entity.UUIDEntity;
 import com.lantavo.en.activity.utils.DateUtils;
@@ -28,9 +28,9 @@ import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.CodeView;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.CardNumberFormatter;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import app.util.ActivityNavigator;
+import app.util.StringGroupUtils;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.ApiRequest;
@@ -57,7 +57,7 @@ public class MembershipActivateActivity extends BaseActivity implements TextWatc
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(getImmersionBar().n0(R.id.cl_toolbar));
+        applyImmersionBar(getImmersionBar().titleBar(R.id.cl_toolbar));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MembershipActivateActivity extends BaseActivity implements TextWatc
         if (hasMembership) {
             // A number passed in is shown in groups of four and the code is marked complete. Only
             // when no number is passed in does the keyboard open, after a 500 ms delay.
-            etMembership.setText(CardNumberFormatter.format(membership, 4, " "));
+            etMembership.setText(StringGroupUtils.insertSeparatorEvery(membership, 4, " "));
             vMembershipCode.markComplete();
         } else {
             etMembership.postDelayed(this::showKeyboard, 500);
@@ -129,7 +129,7 @@ public class MembershipActivateActivity extends BaseActivity implements TextWatc
     public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
         // Another screen finishing a login closes this one.
-        if ("event_login_success".equals(event.getType())) {
+        if ("event_login_success".equals(event.getMessage())) {
             finish();
         }
     }
@@ -155,7 +155,7 @@ public class MembershipActivateActivity extends BaseActivity implements TextWatc
 
 
     private void submitMembership() {
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         // Spaces from the grouping are removed before sending, so the server gets the bare digits.
         String membershipNumber = DensityUtils.getText(etMembership).replace(" ", "");
         ApiRequest request = new ApiRequest(ApiUrls.ACTIVATE_MEMBERSHIP);
@@ -207,7 +207,7 @@ public class MembershipActivateActivity extends BaseActivity implements TextWatc
                     if (LoginUtils.isLoggedIn()) {
                         goToSignUp(MembershipActivateActivity.this, registerInfo);
                     } else {
-                        ActivityNavigator.startActivityWithBundle(MembershipActivateActivity.this, SignUpEmailAddressActivity.class, AccountCreateActivity.createArguments(registerInfo));
+                        ActivityNavigator.startClassWithExtras(MembershipActivateActivity.this, SignUpEmailAddressActivity.class, AccountCreateActivity.createArguments(registerInfo));
                     }
                 }
             }
@@ -235,14 +235,14 @@ public class MembershipActivateActivity extends BaseActivity implements TextWatc
     }
 
     private void showKeyboard() {
-        KeyboardUtils2.showKeyboard(etMembership);
+        KeyboardUtils.showKeyboard(etMembership);
     }
 
 
     public static void launch(Context context, String accountId) {
         Bundle bundle = new Bundle();
         bundle.putString("membership_number", accountId);
-        ActivityNavigator.startActivityWithBundle(context, MembershipActivateActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, MembershipActivateActivity.class, bundle);
     }
 
     /**

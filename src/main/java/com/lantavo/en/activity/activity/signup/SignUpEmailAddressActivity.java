@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.lantavo.en.activity.activity.user.LoginActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.net.entity.UUIDEntity;
 import com.lantavo.en.activity.ui.dialog.GlobalViewCreateListener;
@@ -29,8 +29,8 @@ import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.HideTextTransformation;
+import app.util.ActivityNavigator;
+import android.text.method.HideReturnsTransformationMethod;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -122,7 +122,7 @@ public class SignUpEmailAddressActivity extends BaseActivity implements TextWatc
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        applyStatusBar(getStatusBar().titleBarView(2131361986));
+        applyStatusBar(getStatusBar().titleBar(2131361986));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SignUpEmailAddressActivity extends BaseActivity implements TextWatc
         nextButton.setOnClickListener(this);
 
         emailEditText = findViewById(2131362322);
-        emailEditText.setTransformationMethod(new HideTextTransformation());
+        emailEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         emailEditText.addTextChangedListener(this);
 
         // The tips view is hidden unless the caller sets this extra to true.
@@ -171,7 +171,7 @@ public class SignUpEmailAddressActivity extends BaseActivity implements TextWatc
         super.onEventMainThread(event);
         // Action "1" closes this screen. The verify screen reacts to the same action, so one event
         // can close several sign-up steps.
-        if ("1".equals(event.getAction())) {
+        if ("1".equals(event.getMessage())) {
             finish();
         }
     }
@@ -194,7 +194,7 @@ public class SignUpEmailAddressActivity extends BaseActivity implements TextWatc
             }
             HttpClient.execute(request, new ResponseCallback<UUIDEntity>(this) {
                 @Override
-                public void onErrorMessage(String errorMsg) {
+                public void onFailure(String errorMsg) {
                     // Errors are handled in onFailure
                 }
 
@@ -209,12 +209,12 @@ public class SignUpEmailAddressActivity extends BaseActivity implements TextWatc
                     if (bean != null && !TextUtils.isEmpty(bean.getUuid())) {
                         info.setUuid(bean.getUuid());
                     }
-                    ActivityNavigator.start(SignUpEmailAddressActivity.this, SignUpNameActivity.class, AccountCreateActivity.createArguments(info));
+                    ActivityNavigator.startClassWithExtras(SignUpEmailAddressActivity.this, SignUpNameActivity.class, AccountCreateActivity.createArguments(info));
                 }
 
                 @Override
-                public void onFailure(String data, String errorMsg) {
-                    super.onFailure(data, errorMsg);
+                public void onError(String data, String errorMsg) {
+                    super.onError(data, errorMsg);
                     info.setEmail(DensityUtils.getText(emailEditText));
                     handleRegisterResponse(data, info.getRegType(), errorMsg);
                 }
@@ -238,7 +238,7 @@ public class SignUpEmailAddressActivity extends BaseActivity implements TextWatc
                         btnSecondary.setText(LanguageUtils.getString("Log_In"));
                     }
                 })
-                .setOnActionListener(listener)
+                .setActionListener(listener)
                 .show(fragmentActivity.getSupportFragmentManager(), DialogCommon.class.getSimpleName());
     }
 }

@@ -6,20 +6,20 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.fragment.VerifyFragment;
 import com.lantavo.en.activity.net.entity.PrepareUserEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.net.entity.UUIDEntity;
 import com.lantavo.en.activity.utils.DialogUtils;
-import com.lantavo.intlapp.utils.FragmentUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import app.util.FragmentLoader;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.ViewAnimUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.callback.HttpCallBack;
 import com.example.dpnetword.entity.BaseResponseEntity;
 
 /**
@@ -40,7 +40,7 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
         request.setJsonBody(string);
         HttpClient.execute(request, new ResponseCallback<BaseResponseEntity>(this) {
             @Override
-            public void onErrorMessage(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 if (!TextUtils.isEmpty(errorMsg)) {
                     DialogUtils.showMessage(getSupportFragmentManager(), errorMsg);
                 }
@@ -65,7 +65,7 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
         request.setJsonBody(string);
         HttpClient.execute(request, new ResponseCallback<PrepareUserEntity>(this) {
             @Override
-            public void onErrorMessage(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 if (!TextUtils.isEmpty(errorMsg)) {
                     DialogUtils.showMessage(getSupportFragmentManager(), errorMsg);
                 }
@@ -78,7 +78,7 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
                     registerInfo.setUuid(bean.getUuid());
                     registerInfo.setOrderNo(bean.getOrderNo());
                     registerInfo.setUserId(bean.getUserId());
-                    DialogUtils.processOrder(SignUpEmailVerifyActivity.this, registerInfo.getOrderNo(), SignUpEmailVerifyActivity.this.TAG,
+                    DialogUtils.processOrder(SignUpEmailVerifyActivity.this, registerInfo.getOrderNo(), SignUpEmailVerifyActivity.this.tag,
                             false, registerInfo, null);
                 }
             }
@@ -88,7 +88,7 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
     /**
      * Static so other screens can resend the code. The uuid is added only when non-empty.
      */
-    public static void resendVerifyEmail(RegisterInfoEntity registerInfoEntity, HttpCallback<UUIDEntity> responseCallback) {
+    public static void resendVerifyEmail(RegisterInfoEntity registerInfoEntity, HttpCallBack<UUIDEntity> responseCallback) {
         ApiRequest request = new ApiRequest(ApiUrls.SEND_EMAIL_CODE);
         request.addParam("regType", registerInfoEntity.getRegType());
         request.addParam("email", registerInfoEntity.getEmail());
@@ -107,7 +107,7 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        applyStatusBar(getStatusBar().titleBarView(2131362675));
+        applyStatusBar(getStatusBar().titleBar(2131362675));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
         (verifyFragment = VerifyFragment.newInstance(LanguageUtils.getString("Verify_email_title"),
                 LanguageUtils.getString("CreatAccount_Verify_email_desc_1"), registerInfo.getEmail(), 0L, false))
                 .setOnVerifyActionListener(this);
-        FragmentUtils.addFragment(getSupportFragmentManager(), 2131362399, verifyFragment, false);
+        FragmentLoader.loadFragment(getSupportFragmentManager(), 2131362399, verifyFragment, false);
         ViewAnimUtils.playScaleAnimation(findViewById(2131362675), 0.98f, 650L);
     }
 
@@ -133,7 +133,7 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
     @Override
     public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
-        if ("1".equals(event.getAction())) {
+        if ("1".equals(event.getMessage())) {
             finish();
         }
     }
@@ -141,9 +141,9 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
     @Override
     public void onNext(View v) {
         // The code is copied in before serialising, so the JSON carries it.
-        registerInfo.setVerCode(verifyFragment.getVerifyCode());
+        registerInfo.setVerCode(verifyFragment.getVerificationCode());
         String json = JSON.toJSONString(registerInfo);
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         // Only these two registration types submit anything; any other type does nothing on Next.
         switch (registerInfo.getRegType()) {
             case "reg_member_access":
@@ -159,14 +159,14 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
     public void onResend(View v) {
         resendVerifyEmail(registerInfo, new ResponseCallback<UUIDEntity>(this) {
             @Override
-            public void onErrorMessage(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 DialogUtils.showMessage(getSupportFragmentManager(), errorMsg);
             }
 
             @Override
             public void onSuccess(UUIDEntity data) {
                 // The countdown restarts only after the resend succeeds.
-                verifyFragment.restartCountdown();
+                verifyFragment.startCountdown();
             }
         });
     }

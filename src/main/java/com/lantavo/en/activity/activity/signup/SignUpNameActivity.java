@@ -22,25 +22,25 @@ import com.alibaba.fastjson.JSON;
 import com.lantavo.en.activity.activity.common.PhoneCodeActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.net.entity.UUIDEntity;
 import com.lantavo.intlapp.dpviews.listener.OnCompoundDrawableTouchListener;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.lantavo.intlapp.utils.PhoneUtils;
-import com.lantavo.intlapp.utils.SpanUtils;
+import app.util.PhoneNumberValidator;
+import app.util.SpannableUtils;
 import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.utils.ViewAnimUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.stripe.android.R;
+import com.lantavo.en.activity.R;
 
 /**
  * Sign-up step that collects first and last name, country, phone code and number, and consent. The
@@ -65,7 +65,7 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        this.setToolbar(this.getDelegate().n0(2131362675));
+        this.setToolbar(this.getImmersionBar().titleBar(2131362675));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
     }
 
     @Override
-    public void onCountrySelectClick(int tag) {
+    public void onDrawableTouch(int tag) {
         PhoneCodeActivity.launch(this, 448, this.countryPickerCallback);
     }
 
@@ -194,12 +194,12 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
                         registerInfo.setPhoneNumber(DensityUtils.getText(phoneNumberInput));
                         registerInfo.setAllowReceiveEmail(receiveEmailCheckbox.isSelected());
                         LogUtils.i(SignUpNameActivity.this.tag, "registerInfo: " + registerInfo);
-                        ActivityNavigator.startActivity(SignUpNameActivity.this, SignUpPassActivity.class, AccountCreateActivity.createArguments(registerInfo));
+                        ActivityNavigator.startClassWithExtras(SignUpNameActivity.this, SignUpPassActivity.class, AccountCreateActivity.createArguments(registerInfo));
                     }
 
                     @Override
-                    public void onServerError(String responseBody, String msg) {
-                        super.onServerError(responseBody, msg);
+                    public void onError(String responseBody, String msg) {
+                        super.onError(responseBody, msg);
                         UUIDEntity entity = JSON.parseObject(responseBody, UUIDEntity.class);
                         String errorCode = entity.getErrorCode();
                         if (TextUtils.isEmpty(errorCode)) {
@@ -233,7 +233,7 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
                 break;
 
             case 2131362311:
-                KeyboardUtils2.hideKeyboard(this);
+                KeyboardUtils.hideKeyboard(this);
                 PhoneCodeActivity.launchWithType(this, 154, 1, this.countryPickerCallback);
                 break;
 
@@ -260,7 +260,7 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
     public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
         // Event type "1" closes this step; SignUpPassActivity reacts to the same type.
-        if ("1".equals(event.getType())) {
+        if ("1".equals(event.getMessage())) {
             this.finish();
         }
 
@@ -319,7 +319,7 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
      * button.
      */
     private void toggleCheckbox(AppCompatImageView checkbox) {
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         checkbox.setSelected(!checkbox.isSelected());
         this.updateSubmitState();
     }
@@ -341,13 +341,13 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
                 ds.setUnderlineText(false);
             }
         }, start, builder.length(), 17);
-        SpanUtils.setForegroundColor(builder, ContextCompat.getColor(this, 2131099753), start, builder.length());
-        SpanUtils.setStyle(builder, 0, start, builder.length());
+        SpannableUtils.applyColor(builder, ContextCompat.getColor(this, 2131099753), start, builder.length());
+        SpannableUtils.applyStyle(builder, 0, start, builder.length());
     }
 
     private void appendToggleSpan(SpannableStringBuilder builder, int start) {
         builder.setSpan(this.createTermsToggleSpan(), start, builder.length(), 17);
-        SpanUtils.setForegroundColor(builder, ContextCompat.getColor(this, 2131099768), start, builder.length());
+        SpannableUtils.applyColor(builder, ContextCompat.getColor(this, 2131099768), start, builder.length());
     }
 
     /**
@@ -394,7 +394,7 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
             int[] location = new int[2];
             this.getCurrentFocus().getLocationInWindow(location);
             LogUtils.d(this.tag, "location: " + location[0] + "," + location[1]);
-            ((NestedScrollView)this.findViewById(R.id.scrollView)).H(0, location[1]);
+            ((NestedScrollView)this.findViewById(R.id.scrollView)).smoothScrollTo(0, location[1]);
         }
     }
 
@@ -420,7 +420,7 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
     private void validatePhoneCode() {
         String phoneNumber = DensityUtils.getText(this.phoneNumberInput);
         if (!TextUtils.isEmpty(phoneNumber)) {
-            this.setCountryErrorVisible(PhoneUtils.isValidNumber(phoneNumber, this.phoneCodeAbbr));
+            this.setCountryErrorVisible(PhoneNumberValidator.isValidPhoneNumber(phoneNumber, this.phoneCodeAbbr));
         }
 
     }
@@ -459,7 +459,7 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
         }
     };
     // 154: country picked from the country field, 448: phone code picked from the code field
-    private final ActivityResultHelper.ActivityResultCallback countryPickerCallback = new ActivityResultHelper.ActivityResultCallback() {
+    private final ResultRequester.ActivityResultCallback countryPickerCallback = new ResultRequester.ActivityResultCallback() {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // -1 is RESULT_OK. Cancelled results and a missing country are ignored.

@@ -6,14 +6,15 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.net.entity.UUIDEntity;
 import com.lantavo.en.activity.ui.SensitiveInputView;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.PasswordEncryptor;
+import app.util.ActivityNavigator;
+import app.crypto.KeyManager;
+import app.crypto.PasswordEncryptor;
 import com.lantavo.intlapp.utils.ViewAnimUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.entity.BaseResponseEntity;
@@ -35,7 +36,7 @@ public class SignUpPassActivity extends BaseActivity implements SensitiveInputVi
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        setToolbar(this.getDelegate().n0(2131362675));
+        setToolbar(this.getImmersionBar().titleBar(2131362675));
     }
 
     @Override
@@ -61,47 +62,50 @@ public class SignUpPassActivity extends BaseActivity implements SensitiveInputVi
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == 2131362006) {
-            final RegisterInfoEntity registerInfo = AccountCreateActivity.getRegisterInfoExtra(this.getIntent());
-            // The encrypted password is stored in registerInfo before either branch.
-            // ActivateSuccessActivity receives this encrypted value, not the typed text.
-            registerInfo.setPassword(PasswordEncryptor.encrypt(DensityUtils.getText(this.passwordInput.getEtSensitive())));
-            // The activation flow sends the whole registerInfo as the JSON body. Every other flow
-            // resends the verification email instead.
-            if ("reg_activation".equals(registerInfo.getRegType())) {
-                ApiRequest request = new ApiRequest(ApiUrls.REGISTER_ACTIVATION);
-                request.setJsonBody(JSON.toJSONString(registerInfo));
-                HttpClient.execute(request, new ResponseCallback<BaseResponseEntity>(this) {
-                    @Override
-                    public void onSuccess(BaseResponseEntity entity) {
-                        ActivateSuccessActivity.launch(SignUpPassActivity.this, registerInfo.getEmail(), registerInfo.getPassword());
-                    }
-                });
-            } else {
-                SignUpEmailVerifyActivity.resendVerifyEmail(registerInfo, new ResponseCallback<UUIDEntity>(this) {
-                    @Override
-                    public void onSuccess(UUIDEntity entity) {
-                        SignUpPassActivity.this.navigateToEmailVerify(registerInfo);
-                    }
-
-                    // Empty override: a network failure gets no handling from this callback.
-                    @Override
-                    public void onNetworkError(String errMsg) {
-                    }
-
-                    @Override
-                    public void onBusinessError(UUIDEntity entity, String msg) {
-                        super.onBusinessError(entity, msg);
-                        // A too-frequent-send error still moves on to the verify screen. Other
-                        // business errors stay here and show a dialog.
-                        if ("err_send_email_frequent".equals(entity.getErrorCode())) {
+            // 获取公钥后，再加密密码 (registerInfo carries it encrypted with that key)
+            KeyManager.requestPublicKey(this, publicKey -> {
+                final RegisterInfoEntity registerInfo = AccountCreateActivity.getRegisterInfoExtra(this.getIntent());
+                // The encrypted password is stored in registerInfo before either branch.
+                // ActivateSuccessActivity receives this encrypted value, not the typed text.
+                registerInfo.setPassword(PasswordEncryptor.encrypt(DensityUtils.getText(this.passwordInput.getEtSensitive())));
+                // The activation flow sends the whole registerInfo as the JSON body. Every other flow
+                // resends the verification email instead.
+                if ("reg_activation".equals(registerInfo.getRegType())) {
+                    ApiRequest request = new ApiRequest(ApiUrls.REGISTER_ACTIVATION);
+                    request.setJsonBody(JSON.toJSONString(registerInfo));
+                    HttpClient.execute(request, new ResponseCallback<BaseResponseEntity>(this) {
+                        @Override
+                        public void onSuccess(BaseResponseEntity entity) {
+                            ActivateSuccessActivity.launch(SignUpPassActivity.this, registerInfo.getEmail(), registerInfo.getPassword());
+                        }
+                    });
+                } else {
+                    SignUpEmailVerifyActivity.resendVerifyEmail(registerInfo, new ResponseCallback<UUIDEntity>(this) {
+                        @Override
+                        public void onSuccess(UUIDEntity entity) {
                             SignUpPassActivity.this.navigateToEmailVerify(registerInfo);
-                        } else {
-                            DialogUtils.showMessageDialog(SignUpPassActivity.this.getSupportFragmentManager(), msg);
                         }
 
-                    }
-                });
-            }
+                        // Empty override: a network failure gets no handling from this callback.
+                        @Override
+                        public void onNetworkError(String errMsg) {
+                        }
+
+                        @Override
+                        public void onBusinessError(UUIDEntity entity, String msg) {
+                            super.onBusinessError(entity, msg);
+                            // A too-frequent-send error still moves on to the verify screen. Other
+                            // business errors stay here and show a dialog.
+                            if ("err_send_email_frequent".equals(entity.getErrorCode())) {
+                                SignUpPassActivity.this.navigateToEmailVerify(registerInfo);
+                            } else {
+                                DialogUtils.showMessageDialog(SignUpPassActivity.this.getSupportFragmentManager(), msg);
+                            }
+
+                        }
+                    });
+                }
+            });
         }
 
     }
@@ -109,13 +113,13 @@ public class SignUpPassActivity extends BaseActivity implements SensitiveInputVi
     @Override
     public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
-        if ("1".equals(event.getType())) {
+        if ("1".equals(event.getMessage())) {
             this.finish();
         }
 
     }
 
     private void navigateToEmailVerify(RegisterInfoEntity registerInfo) {
-        ActivityNavigator.startActivity(this, SignUpEmailVerifyActivity.class, AccountCreateActivity.createArguments(registerInfo));
+        ActivityNavigator.startClassWithExtras(this, SignUpEmailVerifyActivity.class, AccountCreateActivity.createArguments(registerInfo));
     }
 }

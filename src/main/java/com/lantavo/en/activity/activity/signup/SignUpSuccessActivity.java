@@ -8,7 +8,7 @@ import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.example.dpnetword.ApiCall;
 import com.example.dpnetword.HttpClient;
 
@@ -104,6 +104,6 @@ public class SignUpSuccessActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("android.intent.extra.EMAIL", email);
         bundle.putString("pass", pass);
-        ActivityNavigator.startActivity(context, SignUpSuccessActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, SignUpSuccessActivity.class, bundle);
     }
 }

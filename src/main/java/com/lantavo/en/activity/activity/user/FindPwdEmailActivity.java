@@ -15,7 +15,7 @@ import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
+import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -83,7 +83,7 @@ public class FindPwdEmailActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        applyImmersionBar(ImmersionBar.s0(this).n0(2131361986));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(2131361986));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FindPwdEmailActivity extends BaseActivity {
     public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
         // Closes this screen when the forgot-password flow posts its completion event.
-        if ("EVENT_FORGET_PASSWORD".equals(event.getType())) {
+        if ("EVENT_FORGET_PASSWORD".equals(event.getMessage())) {
             finish();
         }
     }
@@ -137,7 +137,7 @@ public class FindPwdEmailActivity extends BaseActivity {
         // not checked here; only the watcher gates the button on isEmail.
         String email = emailInput.getText().toString().toLowerCase().trim();
         if (TextUtils.isEmpty(email)) {
-            ToastUtils2.show(MyApplication.translate("ForgetPassWord_Email_error_Empty"));
+            ToastUtils.show(MyApplication.translate("ForgetPassWord_Email_error_Empty"));
             return;
         }
         ApiRequest fgRequest = new ApiRequest(ApiUrls.FORGOT_PASSWORD_EMAIL);

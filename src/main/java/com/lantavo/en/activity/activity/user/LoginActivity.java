@@ -35,8 +35,8 @@ import com.lantavo.en.activity.activity.signup.MembershipActivateActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.helper.CardEntityHelper;
-import com.lantavo.en.activity.navigation.BootUpHelper;
-import com.lantavo.en.activity.navigation.HelpLauncher;
+import com.lantavo.en.activity.boot.BootUpLoader;
+import com.lantavo.en.activity.manager.HelpLauncher;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
 import com.lantavo.en.activity.net.entity.LoginUserInfoEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
@@ -49,15 +49,16 @@ import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
+import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.listener.OnCompoundDrawableTouchListener;
-import com.lantavo.intlapp.dpviews.util.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
-import com.lantavo.intlapp.utils.PasswordEncryptor;
-import com.lantavo.intlapp.utils.SpanUtils;
+import app.crypto.KeyManager;
+import app.crypto.PasswordEncryptor;
+import app.util.SpannableUtils;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -66,7 +67,7 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
 import com.gyf.immersionbar.ImmersionBar;
 
-import lib.common.data.prefs.AnalyticsUtils;
+import storage.KeyValueStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -140,7 +141,7 @@ public class LoginActivity extends BaseActivity {
         request.addParam("pwd", PasswordEncryptor.encrypt(password));
         HttpClient.send(request, new ResponseCallback<String>(this, true) {
             @Override
-            public void onFailure(String body, String networkMsg) {
+            public void onError(String body, String networkMsg) {
 
                 // The failure body is parsed as a JSON object. Email and password notes are each
                 // optional and shown under their own field.
@@ -176,7 +177,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        getImmersionBar().n0(2131361986).E();
+        getImmersionBar().titleBar(2131361986).init();
     }
 
     @Override
@@ -191,10 +192,10 @@ public class LoginActivity extends BaseActivity {
         titleView = (MyTextView) findView(R.id.ui_title, true);
 //        邮箱账号
         accountVerification = findViewById(R.id.edemail);
-        ViewCompat.t0(accountVerification.getEtVerification(), "emailAddress");
+        ViewCompat.setAutofillHints(accountVerification.getEtVerification(), "emailAddress");
 //        密码
         passwordVerification = findViewById(R.id.vg_verify_password);
-        ViewCompat.t0(passwordVerification.getEtVerification(), "password");
+        ViewCompat.setAutofillHints(passwordVerification.getEtVerification(), "password");
         passwordVerification.getEtVerification().setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_inside_eye, 0);
         // Touching the field's end drawable toggles password visibility.
         passwordVerification.getEtVerification().setOnTouchListener(new OnCompoundDrawableTouchListener(passwordVerification.getEtVerification(), 195, position -> onPasswordIconTouch(position)));
@@ -266,7 +267,7 @@ public class LoginActivity extends BaseActivity {
         if (!isBootUp) {
             EventBusHelper.post("msg_boot_up_refresh");
         } else {
-            BootUpHelper.refresh(context, false, "msg_boot_up_refresh");
+            BootUpLoader.load(context, false, "msg_boot_up_refresh");
         }
     }
 
@@ -285,15 +286,18 @@ public class LoginActivity extends BaseActivity {
             errTip = "Login_Password_error_Empty";
         }
         if (errTip != null) {
-            ToastUtils2.show(MyApplication.translate(errTip));
+            ToastUtils.show(MyApplication.translate(errTip));
             return;
         }
-        // A null or empty uuid skips the check.
-        if (TextUtils.isEmpty(bundleUuid)) { // 直接调登录接口
-            loginRequest(account, password);
-        } else { // 先检查账号密码
-            submitCredentialCheck(account, password);
-        }
+        // 获取公钥后，再请求登录 (the password is encrypted with it)
+        KeyManager.requestPublicKey(this, publicKey -> {
+            // A null or empty uuid skips the check.
+            if (TextUtils.isEmpty(bundleUuid)) { // 直接调登录接口
+                loginRequest(account, password);
+            } else { // 先检查账号密码
+                submitCredentialCheck(account, password);
+            }
+        });
     }
 
     /**
@@ -377,7 +381,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onLoginSaved() {
                 clearGuideFlag();
-                AnalyticsUtils.put("request_expirycard", Boolean.TRUE);
+                KeyValueStore.put("request_expirycard", Boolean.TRUE);
             }
 
             @Override
@@ -390,11 +394,10 @@ public class LoginActivity extends BaseActivity {
                     event = "require_login_success";
                 }
 
-                MessageEvent messageEvent = new MessageEvent(event);
                 // The extra is set only when the raw password fails isPasswordValid, and is null
                 // otherwise.
-                messageEvent.setExtra(SensitiveInputView.isPasswordValid(password) ? null : "extra_show_pass_weak");
-                EventBusHelper.post(messageEvent);
+                MessageEvent messageEvent = new MessageEvent(event, SensitiveInputView.isPasswordValid(password) ? null : "extra_show_pass_weak");
+                EventBus.getDefault().post(messageEvent);
                 // Type 2 continues registration on the confirmation screen, using the typed
                 // account as the email in place of the stored one.
                 if (2 == loginType) {
@@ -405,7 +408,7 @@ public class LoginActivity extends BaseActivity {
                     Bundle extras = AccountCreateActivity.createArguments(registerInfo);
                     // True here means the password failed the check.
                     extras.putBoolean("extra_show_pass_weak", !SensitiveInputView.isPasswordValid(password));
-                    ActivityNavigator.start(LoginActivity.this, ActivateConfirmationActivity.class, extras);
+                    ActivityNavigator.startClassWithExtras(LoginActivity.this, ActivateConfirmationActivity.class, extras);
                 } else {
                     verifyCardAndFinish(loginType, event, !SensitiveInputView.isPasswordValid(password));
                 }
@@ -430,7 +433,7 @@ public class LoginActivity extends BaseActivity {
                             btnCancel.setText(LanguageUtils.translate("No"));
                             tvContent.setText(info.getNote());
                         }
-                    }).setOnButtonClickListener((dialog, which) -> {
+                    }).setActionListener((dialog, which) -> {
                         dialog.dismiss();
                         // Every button dismisses the dialog; only which == 407 opens activation
                         // with the typed account.
@@ -471,7 +474,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case 3:
                 sendBootUpRefresh(context,isBootUp);
-                ActivityNavigator.start(context, WelcomeActivity.class);
+                ActivityNavigator.startClass(context, WelcomeActivity.class);
                 break;
             default:
                 MainActivity.launchWithOptions(context,isBootUp, true,isPasswordYes);
@@ -500,7 +503,7 @@ public class LoginActivity extends BaseActivity {
      * 清空新手指南标记
      */
     private void clearGuideFlag() {
-        AnalyticsUtils.put("IS_NEED_GUIDE", Boolean.FALSE);
+        KeyValueStore.put("IS_NEED_GUIDE", Boolean.FALSE);
     }
 
     /**
@@ -511,7 +514,7 @@ public class LoginActivity extends BaseActivity {
         startLoginWithUuid(context, null, requestLogin);
     }
     public static void startLoginWithBundle(Context caller, Bundle extras) {
-        ActivityNavigator.start(caller, LoginActivity.class, extras);
+        ActivityNavigator.startClassWithExtras(caller, LoginActivity.class, extras);
     }
     /**
      * @param uuid         后台提供
@@ -542,7 +545,7 @@ public class LoginActivity extends BaseActivity {
         loginTipsLayout.setVisibility(View.GONE);
         // Type 2 passes the top tips layout as the bar view instead of the default one.
         int titleBarId = loginType == 2 ? R.id.ll_login_top : 2131361986;
-        applyImmersionBar(ImmersionBar.s0(this).n0(titleBarId));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(titleBarId));
         // Tips are shown unless the caller passes false.
         boolean showTips = intent.getBooleanExtra("extra_show_login_tips", true);
         findViewById(R.id.tv_login_error).setVisibility(showTips ? View.VISIBLE : View.GONE);
@@ -571,7 +574,7 @@ public class LoginActivity extends BaseActivity {
 
     private void setupDevTips() {
         TextView loginTips = findViewById(R.id.tv_login_tips);
-        SpanUtils.setClickableSpan(loginTips, LanguageUtils.translate("dev_login_tips"), new SpanUtils.ClickItem(LanguageUtils.translate("dev_login_tips1"), R.color.dev_link, new ClickableSpan() {
+        SpannableUtils.setClickableText(loginTips, LanguageUtils.translate("dev_login_tips"), new SpannableUtils.TextPart(LanguageUtils.translate("dev_login_tips1"), R.color.dev_link, new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 showAccountInfoDialog();
@@ -635,13 +638,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void openFindPassword() {
-        ActivityNavigator.start(this, FindPwdEmailActivity.class);
+        ActivityNavigator.startClass(this, FindPwdEmailActivity.class);
     }
 
     private void tryLogin() {
         // With no connection, nothing is saved or sent. When connected, the trimmed account is
         // saved before validation, so an empty or rejected value still replaces the last login id.
-        boolean networkAvailable = NetWorkUtils.isConnected(this);
+        boolean networkAvailable = NetWorkUtils.isNetworkConnected(this);
         if (networkAvailable) {
             saveAccountName();
             attemptLogin();
@@ -659,7 +662,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onEventMainThread(MessageEvent event) {
         // Retries the full login path with whatever is currently in the fields.
-        if ("EVENT_LOGIN_AGAIN".equals(event.getType())) {
+        if ("EVENT_LOGIN_AGAIN".equals(event.getMessage())) {
             tryLogin();
         }
     }

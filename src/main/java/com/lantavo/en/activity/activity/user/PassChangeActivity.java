@@ -16,13 +16,14 @@ import com.alibaba.fastjson.JSON;
 import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.UUIDEntity;
 import com.lantavo.en.activity.ui.SensitiveInputView;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.listener.OnCompoundDrawableTouchListener;
-import com.lantavo.intlapp.dpviews.util.DensityUtils;
-import com.lantavo.intlapp.utils.PasswordEncryptor;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import app.crypto.KeyManager;
+import app.crypto.PasswordEncryptor;
 import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -113,7 +114,8 @@ public class PassChangeActivity extends BaseActivity implements SensitiveInputVi
         super.onClick(v);
 
         if (v.getId() == 2131362033) {
-            submitPasswordChange();
+            // 获取公钥后，再提交 (both passwords are encrypted with it)
+            KeyManager.requestPublicKey(this, publicKey -> submitPasswordChange());
         }
     }
 

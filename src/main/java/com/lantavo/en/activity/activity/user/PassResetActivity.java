@@ -13,21 +13,22 @@ import android.widget.Button;
 
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.ui.LinkSpan;
 import com.lantavo.en.activity.ui.SensitiveInputView;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
-import com.lantavo.intlapp.dpviews.util.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.PasswordEncryptor;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import app.util.ActivityNavigator;
+import app.crypto.KeyManager;
+import app.crypto.PasswordEncryptor;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.callback.HttpCallBack;
 import com.example.dpnetword.entity.BaseResponseEntity;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -51,7 +52,7 @@ public class PassResetActivity extends BaseActivity
         Bundle bundle = new Bundle();
         bundle.putString(Intent.EXTRA_EMAIL, email);
         bundle.putString("extra_key", verifyKey);
-        ActivityNavigator.openWithBundle(context, PassResetActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, PassResetActivity.class, bundle);
     }
 
     @Override
@@ -112,7 +113,8 @@ public class PassResetActivity extends BaseActivity
         super.onClick(v);
 
         if (v.getId() == 2131362030) {
-            submitNewPassword();
+            // 获取公钥后，再提交 (the password is encrypted with it)
+            KeyManager.requestPublicKey(this, publicKey -> submitNewPassword());
         }
     }
 
@@ -165,7 +167,7 @@ public class PassResetActivity extends BaseActivity
 
         ApiRequest request = new ApiRequest(url);
         request.put("type", type);
-        HttpClient.execute(request, new HttpCallback<String>(this, false) {
+        HttpClient.execute(request, new HttpCallBack<String>(this, false) {
 
             @Override
             public void onSuccess(String entity) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 
 /**
  * 成功提示页面
@@ -18,13 +18,13 @@ import com.lantavo.intlapp.utils.ActivityResultHelper;
 public class PassUpdatedSuccessfullyActivity extends BaseActivity {
 
     public static void start(FragmentActivity activity, String title, String tips, String buttonText,
-                             ActivityResultHelper.ActivityResultCallback callback) {
+                             ResultRequester.ActivityResultCallback callback) {
         Bundle bundle = new Bundle();
         bundle.putString(android.content.Intent.EXTRA_TITLE, title);
         bundle.putString("extra_tips", tips);
         bundle.putString("extra_button", buttonText);
 
-        ActivityNavigator.startActivityForResult(activity, PassUpdatedSuccessfullyActivity.class, bundle,
+        ActivityNavigator.startClassForResultWithExtras(activity, PassUpdatedSuccessfullyActivity.class, bundle,
                 366, callback);
     }
 
@@ -65,7 +65,7 @@ public class PassUpdatedSuccessfullyActivity extends BaseActivity {
         super.onClick(v);
 
         if (v.getId() == 2131361982) {
-            ActivityNavigator.goToMain(this, new Bundle());
+            ActivityNavigator.finishWithOkResult(this, new Bundle());
         }
     }
 

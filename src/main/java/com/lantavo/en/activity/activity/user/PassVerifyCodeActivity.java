@@ -8,12 +8,12 @@ import android.view.View;
 
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.fragment.VerifyFragment;
 import com.lantavo.en.activity.utils.DialogUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.FragmentUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import app.util.ActivityNavigator;
+import app.util.FragmentLoader;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -58,7 +58,7 @@ public class PassVerifyCodeActivity extends BaseActivity implements VerifyFragme
     public static void start(Context context, String email) {
         Bundle bundle = new Bundle();
         bundle.putString(Intent.EXTRA_EMAIL, email);
-        ActivityNavigator.openWithBundle(context, PassVerifyCodeActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, PassVerifyCodeActivity.class, bundle);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PassVerifyCodeActivity extends BaseActivity implements VerifyFragme
                 0L,
                 true);
         codeFragment.setOnVerifyActionListener(this);
-        FragmentUtils.addFragment(getSupportFragmentManager(), android.R.id.content, codeFragment, false);
+        FragmentLoader.loadFragment(getSupportFragmentManager(), android.R.id.content, codeFragment, false);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PassVerifyCodeActivity extends BaseActivity implements VerifyFragme
     }
 
     public void submitVerificationCode() {
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         String verifyCode = codeFragment.getVerificationCode();
         String url = ApiUrls.CHECK_VERIFY_CODE;
 

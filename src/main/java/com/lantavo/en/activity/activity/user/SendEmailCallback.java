@@ -3,7 +3,7 @@ package com.lantavo.en.activity.activity.user;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lantavo.en.activity.callback.AppResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.ui.dialog.CloseDialogFragment;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
@@ -13,7 +13,7 @@ import com.example.dpnetword.entity.BaseResponseEntity;
  * Handles the forgot-password email response. It keeps the normalized email so every path to code
  * entry uses the address the request was sent for.
  */
-class SendEmailCallback extends AppResponseCallback<BaseResponseEntity> {
+class SendEmailCallback extends ResponseCallback<BaseResponseEntity> {
     final String email;
     final FindPwdEmailActivity activity;
     SendEmailCallback(FindPwdEmailActivity activity,Context context, String emailText) {
@@ -34,8 +34,8 @@ class SendEmailCallback extends AppResponseCallback<BaseResponseEntity> {
      * @param message 错误信息
      */
     @Override
-    public void onResponse(BaseResponseEntity body, String message) {
-        super.onResponse(body, message);
+    public void onBusinessError(BaseResponseEntity body, String message) {
+        super.onBusinessError(body, message);
         String errCode = body.getErrorCode();
         // The too-frequent error still moves on to code entry with the same email. Any other error
         // shows its message, if there is one, in a dialog whose button clears the form.

@@ -19,7 +19,7 @@ import com.lantavo.en.activity.net.entity.SupportEntity;
 import com.lantavo.en.activity.net.entity.WebNativeActionEntity;
 import com.lantavo.en.activity.ui.dialog.ContactDialog;
 import com.lantavo.en.activity.utils.NativeActionUtils;
-import com.lantavo.intlapp.dpviews.util.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class SupportActivity extends BaseActivity implements BaseQuickAdapter.On
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean isTitleEnabled() {
         return true;
     }
 
@@ -52,9 +52,9 @@ public class SupportActivity extends BaseActivity implements BaseQuickAdapter.On
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 outRect.left = outRect.right = margin;
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.top = margin;
-                if (position == state.b() - 1) {
+                if (position == state.getItemCount() - 1) {
                     outRect.bottom = margin;
                 }
             }

@@ -15,7 +15,7 @@ import com.lantavo.en.activity.net.entity.VoucherEntity;
 import com.lantavo.en.activity.ui.SpaceItemDecoration;
 import com.lantavo.en.activity.ui.VoucherView;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

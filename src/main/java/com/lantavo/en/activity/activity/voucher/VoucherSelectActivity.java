@@ -22,7 +22,7 @@ import com.lantavo.en.activity.net.entity.VoucherEntity;
 import com.lantavo.en.activity.ui.SpaceItemDecoration;
 import com.lantavo.en.activity.ui.VoucherView;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -74,7 +74,12 @@ public class VoucherSelectActivity extends BaseActivity implements BaseQuickAdap
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean needTitleBar() {
+        return true;
+    }
+
+    @Override
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
@@ -95,7 +100,8 @@ public class VoucherSelectActivity extends BaseActivity implements BaseQuickAdap
     }
 
     @Override
-    protected void addCancelButton(ConstraintLayout layout) {
+    protected void onTitleBarCreated(ConstraintLayout layout) {
+        super.onTitleBarCreated(layout);
         MyTextView cancelButton = new MyTextView(this);
 
         cancelButton.setText(LanguageUtils.translate("VoucherListView_cancelBtn_title"));
@@ -111,13 +117,13 @@ public class VoucherSelectActivity extends BaseActivity implements BaseQuickAdap
         cancelButton.setPadding(padding, padding, padding, padding);
         cancelButton.setTextColor(ContextCompat.getColor(this, R.color.textColorMain));
 
-        layout.addView(cancelButton, createCancelLayoutParams());
+        layout.addView(cancelButton, getActionLayoutParams());
     }
 
     @Override
     protected void initView() {
 
-        setHeaderVisible(false);
+        backButton.setVisibility(View.GONE);
         setTitleByKey("VoucherListView_title");
 
         emptyView = findViewById(R.id.ll_empty);
@@ -130,7 +136,7 @@ public class VoucherSelectActivity extends BaseActivity implements BaseQuickAdap
 
         recyclerView.addItemDecoration(new SpaceItemDecoration(padding, bottom, padding));
 
-        confirmButton = (MyTextView) addBottomButton(R.id.btn_action, true);
+        confirmButton = (MyTextView) findView(R.id.btn_action, true);
         confirmButton.setText(MyApplication.translate("V4.0_Voucher_voucherList_btn_title_useVoucher"));
 
         contentLayout = findViewById(R.id.contentLayout);
@@ -160,7 +166,7 @@ public class VoucherSelectActivity extends BaseActivity implements BaseQuickAdap
     }
 
     private void loadVouchers() {
-        loader.showLoading();
+        loadingView.showLoading();
         // Both lists are recreated on every load, including retry. Otherwise
         // filterAvailableVouchers would append onto the previous results.
         vouchers = new ArrayList<>();
@@ -171,7 +177,7 @@ public class VoucherSelectActivity extends BaseActivity implements BaseQuickAdap
         HttpClient.execute(request, new ResponseCallback<String>(this, false) {
             @Override
             public void onSuccess(String data) {
-                loader.hideLoading();
+                loadingView.showContent();
                 VoucherEntity entity = JSON.parseObject(data, VoucherEntity.class);
                 // A null entity, a null list or an empty list all show the empty view and hide the
                 // content.
@@ -216,7 +222,7 @@ public class VoucherSelectActivity extends BaseActivity implements BaseQuickAdap
             @Override
             public void onError(Throwable e, boolean isNetError) {
                 super.onError(e, isNetError);
-                loader.hideLoadingOnError();
+                loadingView.showError();
             }
         });
     }

@@ -18,8 +18,8 @@ import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.net.entity.VoucherSummaryEntity;
 import com.lantavo.en.activity.ui.SpaceItemDecoration;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.DensityUtils;
+import app.util.ActivityNavigator;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
@@ -45,6 +45,11 @@ public class VouchersActivity extends BaseActivity implements BaseQuickAdapter.O
 
     @Override
     protected boolean showBackButton() {
+        return true;
+    }
+
+    @Override
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
@@ -75,13 +80,13 @@ public class VouchersActivity extends BaseActivity implements BaseQuickAdapter.O
         // The list is recreated on every load so a retry does not append onto earlier summaries.
         summaries = new ArrayList<>();
 
-        loader.showLoading();
+        loadingView.showLoading();
         ApiRequest request = new ApiRequest(ApiUrls.VOUCHER_SUMMARY);
         HttpClient.execute(request, new ResponseCallback<String>(this, false) {
 
             @Override
             public void onSuccess(String data) {
-                loader.hideLoading();
+                loadingView.showContent();
 
                 VoucherSummaryEntity entity = JSON.parseObject(data, VoucherSummaryEntity.class);
                 List<VoucherSummaryEntity.VoucherSummary> vouchers = entity.getList();
@@ -109,7 +114,7 @@ public class VouchersActivity extends BaseActivity implements BaseQuickAdapter.O
             @Override
             public void onError(Throwable e, boolean isNetError) {
                 super.onError(e, isNetError);
-                loader.hideLoadingOnError();
+                loadingView.showError();
             }
         });
     }
@@ -128,7 +133,7 @@ public class VouchersActivity extends BaseActivity implements BaseQuickAdapter.O
         // The voucher type becomes the detail screen's title.
         bundle.putString("voucherType", summaries.get(position).getVoucherType());
 
-        ActivityNavigator.startActivity(this, VoucherDetailActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(this, VoucherDetailActivity.class, bundle);
     }
 
     @Override

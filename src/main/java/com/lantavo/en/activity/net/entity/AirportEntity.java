@@ -4,7 +4,7 @@ import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.lantavo.en.activity.net.entity;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.example.dpnetword.entity.BaseResponseEntity;
 
 import java.io.Serializable;

@@ -2,11 +2,13 @@ package com.lantavo.en.activity.net.entity;
 
 import com.example.dpnetword.entity.BaseResponseEntity;
 
+import java.io.Serializable;
+
 /**
  * Response holding a bar code and a QR code, each as text and as an image field, plus a card, a
  * number and tips.
  */
-public class DiscountEntity extends BaseResponseEntity {
+public class DiscountEntity extends BaseResponseEntity implements Serializable {
 
     private String barCode;
     private String barCodeImg;

@@ -3,12 +3,12 @@ package com.lantavo.en.activity.net.entity;
 import android.os.Build;
 
 import com.lantavo.en.activity.MyApplication;
-import com.lantavo.en.activity.common.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
-import com.lantavo.intlapp.utils.language.RtlUtils;
+import com.lantavo.intlapp.utils.language.LocaleHelper;
 
-import me.jessyan.autosize.R;
+import com.lantavo.en.activity.R;
 
 /**
  * Every field initializer runs at construction. User id, language, OS, device, app name, version
@@ -21,8 +21,8 @@ public class FeedbackInfoData {
      * Fields without a modifier are package-private, so code in this package can assign them
      * without going through the setters.
      */
-    String userId = LoginUtils.getUserId();
-    String lang = ApiUrls.getLang();
+    String userId = LoginUtils.getUserInfo() == null ? null : LoginUtils.getUserInfo().getUserId();
+    String lang = ApiUrls.getLanguage();
     String channel = "CHANNEL_ID_PLACEHOLDER";
     private String question;
     /**
@@ -41,11 +41,11 @@ public class FeedbackInfoData {
     String deviceWithVersion = Build.MODEL;
     String appName = MyApplication.getInstance().getString(R.string.app_name);
     String appVersion = MyApplication.getVersionName();
-    String language = RtlUtils.getLanguageName(MyApplication.getInstance());
+    String language = LocaleHelper.getCurrentLocale(MyApplication.getInstance()).getDisplayLanguage();
     /**
      * Any state other than Wi-Fi, including no connection at all, is reported as "Mobile network".
      */
-    String connection = NetWorkUtils.isWifiConnected(MyApplication.getInstance()) ? "WIFI" : "Mobile network";
+    String connection = "WIFI".equals(NetWorkUtils.getNetworkType()) ? "WIFI" : "Mobile network";
     String score;
     String phone;
     String location;

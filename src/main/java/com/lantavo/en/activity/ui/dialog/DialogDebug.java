@@ -11,18 +11,18 @@ import androidx.annotation.NonNull;
 
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.LoadingActivity;
-import com.lantavo.en.activity.net.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
-import com.lantavo.intlapp.dpviews.utils.ViewUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityStack;
-import com.lantavo.intlapp.utils.DensityUtils;
+import app.util.ActivityNavigator;
+import app.util.ActivityTracker;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import app.util.PixelUtils;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.lantavo.intlapp.utils.StringUtils;
+import app.util.StringUtils;
 import com.lantavo.intlapp.utils.ToastUtils;
 
-import base.common.util.cache.AnalyticsUtils;
+import storage.KeyValueStore;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -39,7 +39,7 @@ public class DialogDebug extends BaseDialogFragment implements View.OnClickListe
     private EnvConfig devConfig, preprodConfig, prodConfig;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.dialog_debug;
     }
 
@@ -49,7 +49,7 @@ public class DialogDebug extends BaseDialogFragment implements View.OnClickListe
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         findView(R.id.test).setOnClickListener(this);
         findView(R.id.pre).setOnClickListener(this);
         findView(R.id.pro).setOnClickListener(this);
@@ -73,8 +73,8 @@ public class DialogDebug extends BaseDialogFragment implements View.OnClickListe
         EnvConfig envConfig = null;
         switch (v.getId()) {
             case R.id.tvConfirm:
-                if (!TextUtils.isEmpty(ViewUtils.getText(urlInput))) {
-                    String text = ViewUtils.getText(urlInput);
+                if (!TextUtils.isEmpty(DensityUtils.getText(urlInput))) {
+                    String text = DensityUtils.getText(urlInput);
                     // A typed address sets only the domain; payment and doc URLs stay empty.
                     envConfig = new EnvConfig(text, "", "");
                 }
@@ -107,13 +107,13 @@ public class DialogDebug extends BaseDialogFragment implements View.OnClickListe
 
             // EnvConfig is Serializable; its fields must stay serializable while stored under this
             // key.
-            AnalyticsUtils.put("env_config", envConfig);
+            KeyValueStore.put("env_config", envConfig);
 
             LogUtils.log("DialogDebug", "写入环境成功: " + envConfig);
 
             dismiss();
-            ActivityNavigator.startActivity(context, LoadingActivity.class);
-            ActivityStack.getInstance().finishAllExcept(LoadingActivity.class);
+            ActivityNavigator.startClass(context, LoadingActivity.class);
+            ActivityTracker.getInstance().finishActivitiesExcept(LoadingActivity.class);
         }
     }
 
@@ -216,10 +216,10 @@ public class DialogDebug extends BaseDialogFragment implements View.OnClickListe
     }
 
     @Override
-    protected void applyAnimation(Window window) {
-        super.applyAnimation(window);
+    protected void initWindow(Window window) {
+        super.initWindow(window);
         // Dialog spans 85% of the screen width, e.g. 1080 px gives 918 px; the height wraps its
         // content.
-        window.setLayout((int) (DensityUtils.getScreenWidth(context) * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) (PixelUtils.getScreenWidth(context) * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

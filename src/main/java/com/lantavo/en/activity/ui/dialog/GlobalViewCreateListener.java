@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
-import com.lantavo.intlapp.dpviews.utils.ViewUtils;
-import com.lantavo.intlapp.utils.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import app.util.PixelUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
-import base.common.util.font.FontUtils;
+import common.ui.text.font.FontUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,7 +35,7 @@ public class GlobalViewCreateListener implements DialogCommon.OnViewCreateListen
         // The window may be null; then only the views are styled. Width is 80% of the screen, e.g.
         // 1080 px gives 864 px.
         if (window != null) {
-            window.setLayout((int) (DensityUtils.getScreenWidth(MyApplication.getInstance()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout((int) (PixelUtils.getScreenWidth(MyApplication.getInstance()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         //主题默认行距
@@ -44,7 +44,7 @@ public class GlobalViewCreateListener implements DialogCommon.OnViewCreateListen
         tv_message.setLineSpacing(0, 1.3F);
 
         // 15 dp left and right; the existing top and bottom padding is kept.
-        int horizontal = ViewUtils.dp2px(contentView.getContext(), 15);
+        int horizontal = DensityUtils.dp2px(contentView.getContext(), 15);
         constraint.setPadding(horizontal, constraint.getPaddingTop(),
                 horizontal, constraint.getPaddingBottom());
 
@@ -57,12 +57,12 @@ public class GlobalViewCreateListener implements DialogCommon.OnViewCreateListen
         bt_cancel.setTextColor(ContextCompat.getColor(contentView.getContext(), R.color.color_unable));
         bt_cancel.setBackgroundResource(R.drawable.shape_cancel_button);
         bt_cancel.setText(LanguageUtils.t("Download_AlertCancel"));
-        bt_cancel.setTypeface(FontUtils.getTypeface());
+        bt_cancel.setTypeface(FontUtils.getRegularTypeface());
 
         bt_confirm.setTextColor(ContextCompat.getColor(contentView.getContext(), R.color.colorHighRisk));
         bt_confirm.setText(LanguageUtils.t("Download_AlertOK"));
         bt_confirm.setBackgroundResource(R.drawable.shape_select_button);
-        bt_confirm.setTypeface(FontUtils.getTypeface());
+        bt_confirm.setTypeface(FontUtils.getRegularTypeface());
 
     }
 
@@ -79,7 +79,7 @@ public class GlobalViewCreateListener implements DialogCommon.OnViewCreateListen
 
         title.setVisibility(View.GONE);
         // 30 dp top and bottom stands in for the title's spacing; start and end padding are kept.
-        int verticalPadding = ViewUtils.dp2px(context, 30);
+        int verticalPadding = DensityUtils.dp2px(context, 30);
         constraint.setPadding(constraint.getPaddingStart(), verticalPadding,
                 constraint.getPaddingEnd(), verticalPadding);
 

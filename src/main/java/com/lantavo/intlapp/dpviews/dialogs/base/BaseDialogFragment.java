@@ -213,6 +213,22 @@ public abstract class BaseDialogFragment extends AppDialog implements DialogInte
         return this;
     }
 
+    /**
+     * Window animation of the dialog, applied when it is created; 0 keeps the theme's.
+     */
+    public void setAnimationStyle(int animationStyle) {
+        this.animationStyle = animationStyle;
+    }
+
+    /**
+     * Reports the user's action to the action listener, if one is set.
+     */
+    protected void notifyResult(@DialogAction int action) {
+        if (actionListener != null) {
+            actionListener.onAction(this, action);
+        }
+    }
+
     public DialogInterface.OnDismissListener getDismissListener() {
         return dismissListener;
     }

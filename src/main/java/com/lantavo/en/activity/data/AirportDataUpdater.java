@@ -1,0 +1,75 @@
+package com.lantavo.en.activity.data;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.example.dpnetword.ApiRequest;
+import com.example.dpnetword.HttpClient;
+import com.example.dpnetword.callback.ResponseCallback;
+import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.db.DaoManager;
+import com.lantavo.en.activity.net.entity.AirportEntity;
+import com.lantavo.en.activity.net.entity.CommonAirportEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.ThreadUtils;
+
+/**
+ * Fetches the airport list of the current language and replaces the stored one (the common
+ * airport table the airport pickers read).
+ */
+public class AirportDataUpdater {
+
+    private AirportDataUpdater() {
+    }
+
+    public interface AirportLoadCallback {
+
+        void onDataReady(List<AirportEntity> airports);
+
+        void onFailure();
+    }
+
+    /**
+     * @param showLoading whether a progress dialog shows while the list loads
+     */
+    public static void update(Context context, boolean showLoading, final AirportLoadCallback callback) {
+        final String lang = ApiUrls.getLanguage();
+        HttpClient.execute(new ApiRequest(ApiUrls.BASE_URL + "en/airport_list"), new ResponseCallback<String>(context, showLoading) {
+            @Override
+            public void onSuccess(String body) {
+                JSONObject json = JSON.parseObject(body);
+                JSONArray array = json == null ? null : json.getJSONArray("list");
+                final List<CommonAirportEntity> airports = array == null ? new ArrayList<>() : array.toJavaList(CommonAirportEntity.class);
+                for (CommonAirportEntity airport : airports) {
+                    airport.setLanguage(lang);
+                }
+                ThreadUtils.submitTask(() -> {
+                    DaoManager.getAirportDao().deleteByLang(lang);
+                    DaoManager.getAirportDao().insert(airports);
+                    if (callback != null) {
+                        ThreadUtils.runOnMainThread(() -> callback.onDataReady(new ArrayList<AirportEntity>(airports)));
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            public void onNetworkError(String message) {
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,68 @@
+package com.lantavo;
+
+import static com.lantavo.ProductJobsTest.dialog;
+import static com.lantavo.ProductJobsTest.until;
+import static com.lantavo.ProgramStartTest.route;
+import static com.lantavo.ProgramStartTest.show;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.lantavo.en.activity.MyApplication;
+import com.lantavo.en.activity.activity.LoadingActivity;
+import com.lantavo.en.activity.activity.MainActivity;
+import com.lantavo.en.activity.activity.WelcomeActivity;
+import com.lantavo.en.activity.ui.dialog.AvailableVisitsDialog;
+import com.lantavo.en.activity.ui.dialog.ExpiryReminderDialog;
+import com.lantavo.en.activity.utils.LoginUtils;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import storage.KeyValueStore;
+
+/** The old line ("en") started as a device would: MyApplication, its launcher, and where it routes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class EnProgramStartTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.startOnline();
+    }
+
+    /** The first start goes from the launcher to the welcome screen. */
+    @Test
+    public void enFirstStartLandsOnWelcome() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        Activity landed = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        assertEquals(WelcomeActivity.class, landed.getClass());
+        List<String> texts = show(landed, "en");
+        assertTrue(texts.toString(), texts.size() >= 2);
+    }
+
+    /** J36: after a sign-in, the main screen shows the card-expiry reminder and the visits left. */
+    @Test
+    public void signedInStartShowsLaunchPopups() throws Exception {
+        AtomicBoolean signedIn = new AtomicBoolean();
+        LoginUtils.login(RuntimeEnvironment.getApplication(), "alice@example.com", "Lounge#2024", false,
+                new LoginUtils.UserCallback() {
+                    @Override
+                    public void onLoginSuccess() {
+                        signedIn.set(true);
+                    }
+                });
+        until(signedIn::get);
+        KeyValueStore.put("IS_NEED_GUIDE", false);
+        Activity main = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        assertEquals(MainActivity.class, main.getClass());
+        until(() -> dialog(main, ExpiryReminderDialog.class) != null && dialog(main, AvailableVisitsDialog.class) != null);
+    }
+}
