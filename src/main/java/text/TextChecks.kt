@@ -16,10 +16,10 @@ object TextChecks {
 
             var i = 0
             while (i < 16) {
-                if (prefix.F()) {
+                if (prefix.exhausted()) {
                     break
                 }
-                val codepoint = prefix.T()
+                val codepoint = prefix.readUtf8CodePoint()
                 // Tab, newline and carriage return pass as whitespace; NUL and other control
                 // characters return false.
                 if (Character.isISOControl(codepoint) && !Character.isWhitespace(codepoint)) {

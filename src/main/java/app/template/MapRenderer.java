@@ -5,8 +5,8 @@ import java.io.File;
 import java.io.StringWriter;
 import java.util.Map;
 
+import app.util.CloseUtils;
 import io.FileStreams;
-import io.Streams;
 
 public abstract class MapRenderer implements Renderer {
 
@@ -26,7 +26,7 @@ public abstract class MapRenderer implements Renderer {
 			out = FileStreams.getOutputStream(output);
 			render(data, out);
 		} finally {
-			Streams.close(out);
+			CloseUtils.closeQuietly(out);
 		}
 	}
 }

@@ -234,4 +234,27 @@ public final class FileUtils {
         // A blank path gives null, because no File is built.
         return readStringWithCharset(createFileIfValid(absolutePath), charsetName);
     }
+
+    /**
+     * 读取文本文件(UTF-8); 文件不存在或读取失败时返回""
+     */
+    public static String readFile(String absolutePath) {
+        String content = readStringFromPath(absolutePath, "UTF-8");
+        return content == null ? "" : content;
+    }
+
+    /**
+     * 写入文本文件(UTF-8), 覆盖原有内容; 失败只记录日志
+     */
+    public static void writeFile(String absolutePath, String content) {
+        File file = createFileIfValid(absolutePath);
+        if (file == null || content == null || !createFile(file)) {
+            return;
+        }
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            outputStream.write(content.getBytes("UTF-8"));
+        } catch (IOException e) {
+            LogUtils.error(e.getMessage());
+        }
+    }
 }

@@ -101,6 +101,14 @@ public final class ResultRequester {
         final SparseArray<ActivityResultCallback> callbacks = new SparseArray<>();
         final SparseArray<PendingPermissions> permissionRequests = new SparseArray<>();
         int nextPermissionRequest;
+        /** The last result received, kept until reset(); a thread waiting on this fragment is woken when it arrives. */
+        public int requestCode;
+        public Intent data;
+
+        public void reset() {
+            requestCode = 0;
+            data = null;
+        }
 
         @Override
         @SuppressWarnings("deprecation")
@@ -128,6 +136,11 @@ public final class ResultRequester {
         @SuppressWarnings("deprecation")
         public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
+            synchronized (this) {
+                this.requestCode = requestCode;
+                this.data = data;
+                notifyAll();
+            }
             ActivityResultCallback callback = callbacks.get(requestCode);
             callbacks.remove(requestCode);
             if (callback != null) {

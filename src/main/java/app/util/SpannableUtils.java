@@ -66,6 +66,18 @@ public class SpannableUtils {
     }
 
     /**
+     * As above, with a typeface style (Typeface.NORMAL, BOLD...) for each part.
+     */
+    public static SpannableStringBuilder buildTwoColorText(@NonNull String str1, @NonNull String str2,
+            @ColorInt int color1, @ColorInt int color2, int textSize1, int textSize2, int style1, int style2) {
+        SpannableStringBuilder builder = buildTwoColorText(str1, str2, color1, color2, textSize1, textSize2);
+        applyStyle(builder, style1, 0, str1.length());
+        applyStyle(builder, style2, str1.length(), builder.length());
+        return builder;
+    }
+
+
+    /**
      * Each TextPart fills one "%@" in actionTextLeft, in array order. Returns an empty builder
      * when the template is empty or no parts are given.
      */

@@ -3,7 +3,7 @@ package livedata.call
 import androidx.lifecycle.LiveData
 import com.lantavo.intlapp.modules.ktx.api.ApiResult
 import java.util.concurrent.atomic.AtomicBoolean
-import LogUtils.Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -21,7 +21,7 @@ class CallLiveData<R>(private val call: Call<R>) : LiveData<ApiResult<R>>() {
                 call.cancel()
             }
             // This logs even when the call was already cancelled before.
-            Logger2.d("cancel call:%s", call.request().toString())
+            LogUtils.d("cancel call:%s", call.request().toString())
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }

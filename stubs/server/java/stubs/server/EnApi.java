@@ -36,8 +36,8 @@ class EnApi {
     /** Languages the server has a pack for: the app's own text files (src/main/assets/<lang>.json). */
     private static final String[][] LANGUAGES = {{"en-US", "English"}};
     private static final Pattern NAME = Pattern.compile("^[\\p{L}][\\p{L} .'-]{0,39}$");
-    private static final SecureRandom RANDOM = new SecureRandom();
-    private static final String[] VOUCHER_FIELDS = {"id", "vouchername", "vouchertype", "vouchertypeDesc", "voucherIcon", "facevalue",
+    static final SecureRandom RANDOM = new SecureRandom();
+    static final String[] VOUCHER_FIELDS = {"id", "vouchername", "vouchertype", "vouchertypeDesc", "voucherIcon", "facevalue",
             "currency", "minAmount", "isAmountLimited", "expirydate", "issuer", "status"};
     /** The checkout SDK is a stand-in (stubs/java); its key is a test key of this server. */
     private static final String YANDEX_TEST_KEY = "test_stub_server_key";
@@ -85,7 +85,9 @@ class EnApi {
         en(server, "register_activation", call -> registerActivation(store, call));
         en(server, "activate_membership", call -> activateMembership(store, call));
         en(server, "confirm_activation", call -> confirmActivation(store, call));
-        en(server, "agreement", call -> new JSONObject(true));
+        en(server, "agreement", call -> document(store, call));
+        en(server, "document", call -> document(store, call));
+        en(server, "documenturl", call -> document(store, call));
         en(server, "country_list", call -> countries(store, call));
 
         en(server, "user_identity", call -> userIdentity(store, call));
@@ -115,7 +117,7 @@ class EnApi {
         en(server, "boot_up", call -> bootUp(store, call));
 
         // airports and products
-        en(server, "airport_list", call -> airportList(store));
+        en(server, "airport_list", call -> airportList(store, call.param("type")));
         en(server, "url_nearby_airport", call -> nearbyAirport(store, call));
         en(server, "home_index", call -> homeIndex(store, call));
         en(server, "lounge_detail", call -> loungeDetail(store, call));
@@ -136,6 +138,8 @@ class EnApi {
         en(server, "order_list_url", call -> orderList(store, call));
         en(server, "order_query", call -> orderQuery(store, call));
         en(server, "pay", call -> pay(store, call));
+        EnOrderApi.register(server);
+        EnSignupApi.register(server);
         en(server, "yandex_public_key", call -> {
             JSONObject data = new JSONObject(true);
             data.put("pubKey", YANDEX_TEST_KEY);
@@ -154,20 +158,21 @@ class EnApi {
         en(server, "share_favour", call -> likeState(store, call, true));
         en(server, "share_comment_list", call -> commentList(store, call));
         en(server, "share_reply", call -> reply(store, call));
+        en(server, "photo_list", call -> photoList(store, call));
+        en(server, "like_state", call -> likeState(store, call, false));
+        en(server, "toggle_like", call -> likeState(store, call, true));
+        en(server, "report_photo", call -> reportPhoto(store, call));
 
         // profile
         en(server, "upload_avatar", call -> uploadAvatar(store, call));
         server.route("/en/static/avatar", call -> avatar(store, call));
         en(server, "hotline_url", call -> hotlines(store, call));
         en(server, "faq_list_url", call -> faqs(store));
-        en(server, "register_info_url", call -> {
-            JSONObject result = new JSONObject(true);
-            result.put("url", call.host() + "/pages/tc?type=Privacy-Policy");
-            return result;
-        });
+        // the membership agreement of the user's issuer (the general one for guests)
+        en(server, "register_info_url", call -> document(store, call, "Terms-and-Conditions"));
         en(server, "offline_list", call -> offlineList(store, call));
         server.route("/en/static/offline", call -> new StubServer.Raw("application/zip", offlinePack(store, call.param("lang"), call.host())));
-        en(server, "feedback_url", call -> feedback(store, call, "order"));
+        en(server, "feedback_url", call -> feedback(store, call, call.param("orderNo") == null ? "question" : "order"));
         en(server, "meet_greet_feedback_url", call -> feedback(store, call, "order"));
         en(server, "submit_feedback", call -> feedback(store, call, "product"));
         for (String[] language : LANGUAGES) {
@@ -177,7 +182,7 @@ class EnApi {
     }
 
     /** Serves /en/<name> with a flat body. */
-    private static void en(StubServer server, String name, EnRoute route) {
+    static void en(StubServer server, String name, EnRoute route) {
         server.route("/en/" + name, call -> {
             JSONObject body = new JSONObject(true);
             body.put("state", "1");
@@ -204,7 +209,7 @@ class EnApi {
 
     // ---- log-in and passwords
 
-    private static JSONObject loginCheck(Store store, StubServer.Call call) throws EnError {
+    static JSONObject loginCheck(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             String uuid = call.param("uuid");
             if (uuid != null && !uuid.isEmpty() && store.find("enSignups", "uuid", uuid) == null) {
@@ -224,7 +229,7 @@ class EnApi {
     }
 
     /** Log-in by e-mail or membership number; the same lock-out rules as the global log-in. */
-    private static JSONObject login(Store store, StubServer.Call call) throws EnError {
+    static JSONObject login(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             String account = trim(call.param("email"));
             JSONObject card = store.find("memberships", "dpid", account.replace(" ", ""));
@@ -255,6 +260,7 @@ class EnApi {
             }
             user.put("failedLogins", 0);
             user.put("visitsPopupShown", false);
+            user.remove("enSignUpPending");
             JSONObject result = new JSONObject(true);
             result.put("user", userInfo(store, user, AccountApi.newSession(store, user), call.host()));
             result.put("supportLangs", supportLangs());
@@ -262,7 +268,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject changePassword(Store store, StubServer.Call call) throws EnError {
+    static JSONObject changePassword(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             if (!AccountApi.passwordMatches(user, password(call, "oldPassword"))) {
@@ -274,7 +280,7 @@ class EnApi {
     }
 
     /** FORGOT_PASSWORD_EMAIL and SEND_VERIFY_CODE: a reset code to a registered address. */
-    private static JSONObject sendResetCode(Store store, StubServer.Call call) throws EnError {
+    static JSONObject sendResetCode(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             String email = checkEmail(call.param("email"));
             if (AccountApi.findByEmail(store, email) == null) {
@@ -285,7 +291,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject checkResetCode(Store store, StubServer.Call call) throws EnError {
+    static JSONObject checkResetCode(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             String email = lower(call.param("email"));
             takeCode(store, "reset", email, call.param("code"));
@@ -300,7 +306,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject resetPassword(Store store, StubServer.Call call) throws EnError {
+    static JSONObject resetPassword(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             String email = lower(call.param("email"));
             JSONObject key = store.find("enResetKeys", "key", call.param("key"));
@@ -323,7 +329,7 @@ class EnApi {
     // ---- sign-up
 
     /** An e-mail for a sign-up; the record (uuid) carries the steps' data until the account exists. */
-    private static JSONObject checkEmail(Store store, StubServer.Call call) throws EnError {
+    static JSONObject checkEmail(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             String email = checkEmail(call.param("email"));
             JSONObject signup = signup(store, call.param("uuid"), call.param("regType"));
@@ -335,7 +341,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject registerName(Store store, StubServer.Call call) throws EnError {
+    static JSONObject registerName(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             String first = trim(call.param("firstName"));
             String last = trim(call.param("lastName"));
@@ -353,11 +359,14 @@ class EnApi {
             JSONObject signup = signup(store, call.param("uuid"), call.param("regType"));
             signup.put("firstName", first);
             signup.put("lastName", last);
-            return uuid(signup);
+            JSONObject result = uuid(signup);
+            // the step-by-step sign-up (no uuid sent) carries the record as "key"
+            result.put("key", signup.getString("uuid"));
+            return result;
         }
     }
 
-    private static JSONObject sendSignUpCode(Store store, StubServer.Call call) throws EnError {
+    static JSONObject sendSignUpCode(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             String email = checkEmail(call.param("email"));
             if (AccountApi.findByEmail(store, email) != null) {
@@ -374,7 +383,7 @@ class EnApi {
      * REGISTER (pay as you go) and PREPARE_USER (member access): the e-mailed code creates the
      * account; member access also opens its membership order, to be paid next.
      */
-    private static JSONObject register(Store store, StubServer.Call call, boolean memberAccess) throws EnError {
+    static JSONObject register(Store store, StubServer.Call call, boolean memberAccess) throws EnError {
         synchronized (store) {
             String email = checkEmail(call.param("email"));
             JSONObject user = newUser(store, call, email);
@@ -387,6 +396,7 @@ class EnApi {
             if (!memberAccess) {
                 return new JSONObject(true);
             }
+            user.put("enSignUpPending", true);
             JSONObject order = new JSONObject(true);
             order.put("orderNo", "M" + System.currentTimeMillis() + RANDOM.nextInt(10));
             order.put("orderType", "membership");
@@ -405,7 +415,7 @@ class EnApi {
     }
 
     /** A new account for the activated card of the sign-up record; the card is bound to it. */
-    private static JSONObject registerActivation(Store store, StubServer.Call call) throws EnError {
+    static JSONObject registerActivation(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject signup = store.find("enSignups", "uuid", call.param("uuid"));
             if (signup == null || signup.getString("dpid") == null) {
@@ -422,7 +432,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject activateMembership(Store store, StubServer.Call call) throws EnError {
+    static JSONObject activateMembership(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             String dpid = trim(call.param("dragonCode")).replace(" ", "");
             try {
@@ -444,7 +454,7 @@ class EnApi {
     }
 
     /** The checked card of the sign-up record goes to the signed-in user. */
-    private static JSONObject confirmActivation(Store store, StubServer.Call call) throws EnError {
+    static JSONObject confirmActivation(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONObject signup = store.find("enSignups", "uuid", call.param("uuid"));
@@ -459,7 +469,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject countries(Store store, StubServer.Call call) {
+    static JSONObject countries(Store store, StubServer.Call call) {
         String lang = language(call);
         String base = lang.contains("-") ? lang.substring(0, lang.indexOf('-')) : lang;
         JSONArray list = new JSONArray();
@@ -489,7 +499,7 @@ class EnApi {
     // ---- start and main screen
 
     /** Visits left on the card in use; the popup shows them once after each log-in. */
-    private static JSONObject userIdentity(Store store, StubServer.Call call) throws EnError {
+    static JSONObject userIdentity(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONObject card = null;
@@ -511,7 +521,7 @@ class EnApi {
     }
 
     /** The user's cards that have expired or expire within HomeApi.EXPIRING_DAYS; none the day "remind me later" was pressed. */
-    private static JSONObject expiryCards(Store store, StubServer.Call call) throws EnError {
+    static JSONObject expiryCards(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONArray list = new JSONArray();
@@ -543,7 +553,7 @@ class EnApi {
     }
 
     /** The newest active launch message of seed table launchMessages, or nothing. */
-    private static JSONObject launchMessage(Store store) {
+    static JSONObject launchMessage(Store store) {
         JSONObject result = new JSONObject(true);
         for (JSONObject row : store.rows("launchMessages")) {
             if (row.getBooleanValue("active")) {
@@ -560,7 +570,7 @@ class EnApi {
     }
 
     /** The user's usable vouchers, one group per voucher type. */
-    private static JSONObject voucherSummary(Store store, StubServer.Call call) throws EnError {
+    static JSONObject voucherSummary(Store store, StubServer.Call call) throws EnError {
         String userId = user(store, call).getString("userId");
         Map<String, JSONObject> groups = new LinkedHashMap<>();
         for (JSONObject row : store.rows("vouchers")) {
@@ -589,7 +599,7 @@ class EnApi {
         return result;
     }
 
-    private static JSONObject languages(StubServer.Call call) {
+    static JSONObject languages(StubServer.Call call) {
         JSONArray list = new JSONArray();
         for (String[] language : LANGUAGES) {
             JSONObject item = new JSONObject(true);
@@ -606,7 +616,7 @@ class EnApi {
     // ---- cards
 
     /** The user's cards as the en card views read them (DragonCardEntity); the card in use has isSelected "1". */
-    private static JSONObject cardList(Store store, StubServer.Call call) throws EnError {
+    static JSONObject cardList(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONArray list = new JSONArray();
@@ -619,7 +629,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject cardView(Store store, JSONObject card) {
+    static JSONObject cardView(Store store, JSONObject card) {
         LocalDate expiry = LocalDate.parse(card.getString("expireDate"));
         boolean active = card.getIntValue("cardStatus") == 10 && !expiry.isBefore(LocalDate.now());
         JSONObject out = new JSONObject(true);
@@ -649,7 +659,7 @@ class EnApi {
         return out;
     }
 
-    private static JSONObject setCardInUse(Store store, StubServer.Call call) throws EnError {
+    static JSONObject setCardInUse(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONObject target = ownCard(store, user, call.param("dragonCode"));
@@ -661,7 +671,7 @@ class EnApi {
     }
 
     /** Unbinds a card from the account; when it was the card in use, the next one takes over. */
-    private static JSONObject deleteMembership(Store store, StubServer.Call call) throws EnError {
+    static JSONObject deleteMembership(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONObject card = ownCard(store, user, call.param("dragonCode"));
@@ -678,7 +688,7 @@ class EnApi {
     }
 
     /** A renewal request to the card's issuer; one per card, and only for a card that expires soon. */
-    private static JSONObject renewCard(Store store, StubServer.Call call) throws EnError {
+    static JSONObject renewCard(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONObject card = ownCard(store, user, call.param("dragonCode"));
@@ -699,7 +709,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject pointPrice(Store store, StubServer.Call call) throws EnError {
+    static JSONObject pointPrice(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject card = ownCard(store, user(store, call), call.param("dragoncode"));
             if (card.get("visitPrice") == null) {
@@ -713,7 +723,7 @@ class EnApi {
     }
 
     /** An order for extra visits on a card; paying it (PAY) adds them. */
-    private static JSONObject chargePoint(Store store, StubServer.Call call) throws EnError {
+    static JSONObject chargePoint(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONObject card = ownCard(store, user, call.param("dragoncode"));
@@ -734,7 +744,7 @@ class EnApi {
     }
 
     /** The user's usage records (ProfileApi's records table), newest first, 20 a page before id endId. */
-    private static JSONObject usageList(Store store, StubServer.Call call) throws EnError {
+    static JSONObject usageList(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             List<JSONObject> records = new ArrayList<>();
@@ -774,7 +784,7 @@ class EnApi {
     }
 
     /** The user's valid vouchers that an order of this type can take. */
-    private static JSONObject voucherList(Store store, StubServer.Call call) throws EnError {
+    static JSONObject voucherList(Store store, StubServer.Call call) throws EnError {
         String userId = user(store, call).getString("userId");
         String wanted = voucherType(call.param("orderType"));
         JSONArray list = new JSONArray();
@@ -793,7 +803,7 @@ class EnApi {
     }
 
     /** Which entries the app shows: the products of the agent of the user's card in use (the default agent for guests). */
-    private static JSONObject bootUp(Store store, StubServer.Call call) {
+    static JSONObject bootUp(Store store, StubServer.Call call) {
         JSONObject card = null;
         try {
             JSONObject user = user(store, call);
@@ -827,17 +837,20 @@ class EnApi {
 
     // ---- airports and products
 
-    private static JSONObject airportList(Store store) {
+    /** All airports, or with type "vvip" those that offer meet & greet services. */
+    static JSONObject airportList(Store store, String type) {
         JSONArray list = new JSONArray();
         for (JSONObject airport : store.rows("airports")) {
-            list.add(airportView(store, airport));
+            if (!"vvip".equals(type) || store.find("vvipServices", "airportCode", airport.getString("code")) != null) {
+                list.add(airportView(store, airport));
+            }
         }
         JSONObject result = new JSONObject(true);
         result.put("list", list);
         return result;
     }
 
-    private static JSONObject airportView(Store store, JSONObject airport) {
+    static JSONObject airportView(Store store, JSONObject airport) {
         JSONObject out = new JSONObject(true);
         out.put("id", airport.getLongValue("id"));
         out.put("code", airport.getString("code"));
@@ -859,7 +872,7 @@ class EnApi {
     }
 
     /** The airport nearest to lat/lng. */
-    private static JSONObject nearbyAirport(Store store, StubServer.Call call) throws EnError {
+    static JSONObject nearbyAirport(Store store, StubServer.Call call) throws EnError {
         double lat = number(call.param("lat")).doubleValue();
         double lng = number(call.param("lng")).doubleValue();
         JSONObject nearest = null;
@@ -880,7 +893,7 @@ class EnApi {
     }
 
     /** The home sections: lounges (type "1") and restaurants (type "2") of the airport asked for, or of all airports. */
-    private static JSONObject homeIndex(Store store, StubServer.Call call) {
+    static JSONObject homeIndex(Store store, StubServer.Call call) {
         String airport = call.param("airportCode");
         JSONArray list = new JSONArray();
         String[][] sections = {{"1", "Lounges"}, {"2", "Dining"}};
@@ -904,7 +917,7 @@ class EnApi {
         return result;
     }
 
-    private static JSONObject homeItem(Store store, JSONObject product, String host) {
+    static JSONObject homeItem(Store store, JSONObject product, String host) {
         JSONObject item = new JSONObject(true);
         item.put("id", productId(product));
         item.put("name", product.getString("name"));
@@ -921,13 +934,32 @@ class EnApi {
             item.put("flashsupport", percent > 0 ? "1" : "0");
             item.put("flashdiscount", percent > 0 ? percent + "%" : "");
             item.put("couponsupport", store.find("diningCoupons", "resCode", product.getString("code")) != null ? "1" : "0");
-            item.put("freesupport", "0");
-            item.put("freediscount", "");
+            String free = freeOffer(product);
+            item.put("freesupport", free.isEmpty() ? "0" : "1");
+            item.put("freediscount", free);
         }
         return item;
     }
 
-    private static JSONObject loungeDetail(Store store, StubServer.Call call) throws EnError {
+    /** The tag of a restaurant's free-item offer (discountTagType "3"), "" without one. */
+    static String freeOffer(JSONObject restaurant) {
+        JSONArray offers = restaurant.getJSONArray("restaurantDiscountList");
+        for (int i = 0; offers != null && i < offers.size(); i++) {
+            if ("3".equals(offers.getJSONObject(i).getString("discountTagType"))) {
+                return offers.getJSONObject(i).getString("discountTag");
+            }
+        }
+        return "";
+    }
+
+    /** The gate a place is near, as its location text names it ("Gate B36"); "" when it names none. */
+    static String boardingGate(JSONObject product) {
+        String where = product.getString("location") != null ? product.getString("location") : product.getString("position");
+        java.util.regex.Matcher m = Pattern.compile("\\bgates? ([A-Z]?\\d+[A-Z]?)\\b", Pattern.CASE_INSENSITIVE).matcher(String.valueOf(where));
+        return m.find() ? "Gate " + m.group(1).toUpperCase() : "";
+    }
+
+    static JSONObject loungeDetail(Store store, StubServer.Call call) throws EnError {
         JSONObject lounge = product(store, call.param("id"), "1");
         String host = call.host();
         JSONObject detail = new JSONObject(true);
@@ -943,7 +975,7 @@ class EnApi {
         detail.put("region", lounge.getString("region"));
         detail.put("location", lounge.getString("location"));
         detail.put("type", lounge.getString("type"));
-        detail.put("boardinggate", "");
+        detail.put("boardinggate", boardingGate(lounge));
         StringBuilder items = new StringBuilder();
         JSONArray facilities = lounge.getJSONArray("facilities");
         for (int i = 0; facilities != null && i < facilities.size(); i++) {
@@ -967,7 +999,7 @@ class EnApi {
      * Member access and the single-visit price of a lounge for the user: state "11" is a usable
      * answer; a guest gets state "11" with neither.
      */
-    private static JSONObject loungePrice(Store store, StubServer.Call call) throws EnError {
+    static JSONObject loungePrice(Store store, StubServer.Call call) throws EnError {
         JSONObject lounge = product(store, call.param("loungeCode"), "1");
         JSONObject card = null;
         try {
@@ -992,7 +1024,7 @@ class EnApi {
     }
 
     /** How a lounge is entered: result 0 = show the membership card (no partner page for the seeded lounges). */
-    private static JSONObject loungeAction(Store store, StubServer.Call call) throws EnError {
+    static JSONObject loungeAction(Store store, StubServer.Call call) throws EnError {
         product(store, call.param("code"), "1");
         JSONObject result = new JSONObject(true);
         result.put("result", 0);
@@ -1000,7 +1032,7 @@ class EnApi {
     }
 
     /** The notes of seed table enNotes for a type (add_visit, single_purchase). */
-    private static JSONObject notes(Store store, String type) {
+    static JSONObject notes(Store store, String type) {
         JSONObject row = store.find("enNotes", "type", type);
         JSONObject result = new JSONObject(true);
         result.put("title", row == null ? "" : row.getString("title"));
@@ -1009,7 +1041,7 @@ class EnApi {
     }
 
     /** An order for single lounge visits (num people) at the lounge's price; paying it makes the entry valid. */
-    private static JSONObject loungePurchase(Store store, StubServer.Call call) throws EnError {
+    static JSONObject loungePurchase(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONObject lounge = product(store, call.param("loungeCode"), "1");
@@ -1034,7 +1066,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject diningDetail(Store store, StubServer.Call call) throws EnError {
+    static JSONObject diningDetail(Store store, StubServer.Call call) throws EnError {
         JSONObject restaurant = product(store, call.param("id"), "2");
         String host = call.host();
         int percent = percentOff(restaurant);
@@ -1078,7 +1110,7 @@ class EnApi {
      * A dining discount code on the card given (else the card in use): one visit of the card, the
      * same record as the global program's redeemed dining voucher (table diningVouchers).
      */
-    private static JSONObject diningDiscount(Store store, StubServer.Call call) throws EnError {
+    static JSONObject diningDiscount(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONObject restaurant = product(store, call.param("code"), "2");
@@ -1130,7 +1162,7 @@ class EnApi {
     }
 
     /** The user's dining coupons (seed table diningCoupons) usable at a restaurant. */
-    private static JSONObject couponList(Store store, StubServer.Call call) throws EnError {
+    static JSONObject couponList(Store store, StubServer.Call call) throws EnError {
         String userId = user(store, call).getString("userId");
         JSONArray list = new JSONArray();
         for (JSONObject row : store.rows("diningCoupons")) {
@@ -1152,7 +1184,7 @@ class EnApi {
         return result;
     }
 
-    private static JSONObject couponDetail(Store store, StubServer.Call call) throws EnError {
+    static JSONObject couponDetail(Store store, StubServer.Call call) throws EnError {
         String userId = user(store, call).getString("userId");
         JSONObject row = store.find("diningCoupons", "couponCode", call.param("couponCode"));
         if (row == null || !userId.equals(row.getString("userId"))) {
@@ -1186,7 +1218,7 @@ class EnApi {
         return result;
     }
 
-    private static JSONObject flashPayInit(Store store, StubServer.Call call) throws EnError {
+    static JSONObject flashPayInit(Store store, StubServer.Call call) throws EnError {
         JSONObject restaurant = product(store, call.param("resCode"), "2");
         int percent = percentOff(restaurant);
         if (percent <= 0) {
@@ -1204,7 +1236,7 @@ class EnApi {
     }
 
     /** The fast-pay bill: the restaurant's percentage off, then a dining voucher; submit makes it an order. */
-    private static JSONObject flashPay(Store store, StubServer.Call call, boolean submit) throws EnError {
+    static JSONObject flashPay(Store store, StubServer.Call call, boolean submit) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONObject restaurant = product(store, call.param("resCode"), "2");
@@ -1253,7 +1285,7 @@ class EnApi {
      * A new order of the user (table enOrders); the voucher chosen is checked now and used up when
      * the order is paid. An order a voucher covers in full is paid at once.
      */
-    private static JSONObject newOrder(Store store, JSONObject user, String type, String title, BigDecimal amount, String currency,
+    static JSONObject newOrder(Store store, JSONObject user, String type, String title, BigDecimal amount, String currency,
             String voucherId, BigDecimal unitPrice) throws EnError {
         BigDecimal off = voucherValue(store, user, voucherId, type, amount, currency, unitPrice);
         JSONObject order = new JSONObject(true);
@@ -1272,7 +1304,7 @@ class EnApi {
         return order;
     }
 
-    private static JSONObject orderResult(Store store, JSONObject order) {
+    static JSONObject orderResult(Store store, JSONObject order) {
         if (order.getBigDecimal("actualAmount").signum() == 0) {
             complete(store, order);
         }
@@ -1283,7 +1315,7 @@ class EnApi {
     }
 
     /** What a voucher takes off: one visit (lounge vouchers, on lounge and top-up orders) or its face value (dining). */
-    private static BigDecimal voucherValue(Store store, JSONObject user, String voucherId, String orderType, BigDecimal amount,
+    static BigDecimal voucherValue(Store store, JSONObject user, String voucherId, String orderType, BigDecimal amount,
             String currency, BigDecimal unitPrice) throws EnError {
         if (voucherId == null || voucherId.isEmpty() || "-1".equals(voucherId)) {
             return BigDecimal.ZERO;
@@ -1309,12 +1341,15 @@ class EnApi {
     }
 
     /** A paid order takes effect: its voucher is used, a top-up adds its visits (and a purchase record). */
-    private static void complete(Store store, JSONObject order) {
+    static void complete(Store store, JSONObject order) {
         order.put("status", "paid");
         order.put("paidAt", System.currentTimeMillis());
         JSONObject voucher = order.getString("voucherId") == null ? null : store.find("vouchers", "id", order.getString("voucherId"));
         if (voucher != null) {
             voucher.put("status", "used");
+        }
+        if ("membership".equals(order.getString("orderType"))) {
+            EnOrderApi.issueMembership(store, order);
         }
         if ("topup".equals(order.getString("orderType"))) {
             JSONObject card = store.find("memberships", "dpid", order.getString("dpid"));
@@ -1336,10 +1371,10 @@ class EnApi {
     }
 
     /** A simulated charge: declined unless ProfileApi.approvePayments is on (tests turn it on). */
-    private static JSONObject pay(Store store, StubServer.Call call) throws EnError {
+    static JSONObject pay(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
-            JSONObject order = ownOrder(store, user(store, call), call.param("orderNo"));
-            if ("paid".equals(order.getString("status"))) {
+            JSONObject order = ownOrder(store, EnOrderApi.payer(store, call), call.param("orderNo"));
+            if (!"unpaid".equals(order.getString("status")) && !"declined".equals(order.getString("status"))) {
                 throw new EnError("err_order_paid", "This order has already been paid.");
             }
             if (order.getBigDecimal("actualAmount") != null && order.getBigDecimal("actualAmount").signum() > 0 && !ProfileApi.approvePayments) {
@@ -1348,28 +1383,63 @@ class EnApi {
                 throw new EnError("err_pay_declined", "The payment was declined. Please try another card.");
             }
             complete(store, order);
-            return data(orderData(order));
+            return data(orderData(store, order));
         }
     }
 
-    private static JSONObject orderQuery(Store store, StubServer.Call call) throws EnError {
+    static JSONObject orderQuery(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
-            return data(orderData(ownOrder(store, user(store, call), call.param("orderNo"))));
+            return data(orderData(store, ownOrder(store, EnOrderApi.payer(store, call), call.param("orderNo"))));
         }
     }
 
-    private static JSONObject orderData(JSONObject order) {
+    /** An order as the payment screens read it: orderType is the app's code; a dining bill adds restaurant, airport and order. */
+    static JSONObject orderData(Store store, JSONObject order) {
         JSONObject data = new JSONObject(true);
         data.put("orderNo", order.getString("orderNo"));
-        data.put("orderType", order.getString("orderType"));
+        data.put("orderType", typeCode(order.getString("orderType")));
         data.put("status", order.getString("status"));
         data.put("actualAmount", order.getString("actualAmount"));
         data.put("currency", order.getString("currency"));
+        if ("dining".equals(order.getString("orderType"))) {
+            JSONObject restaurant = store.find("products", "code", order.getString("productCode"));
+            data.put("restaurant", restaurant == null ? "" : restaurant.getString("name"));
+            data.put("airport", restaurant == null ? "" : airportOf(store, restaurant).getString("name"));
+            JSONObject bill = new JSONObject(true);
+            bill.put("orderNo", order.getString("orderNo"));
+            bill.put("orderType", typeCode(order.getString("orderType")));
+            bill.put("title", order.getString("title"));
+            bill.put("orderAmount", order.getBigDecimal("billAmount"));
+            bill.put("actualAmount", order.getBigDecimal("actualAmount"));
+            bill.put("currencyType", order.getString("currency"));
+            bill.put("userId", Long.parseLong(order.getString("userId")));
+            data.put("order", bill);
+        }
         return data;
     }
 
+    /** The app's order type codes (DialogUtils.ORDER_DETAIL_SCREENS, PaymentMethodActivityV2.handlePayResult). */
+    static String typeCode(String type) {
+        switch (String.valueOf(type)) {
+            case "membership":
+                return "1";
+            case "topup":
+                return "2";
+            case "limousine":
+                return "3";
+            case "meetngreet":
+                return "4";
+            case "lounge":
+                return "8";
+            case "dining":
+                return "9";
+            default:
+                return "";
+        }
+    }
+
     /** The user's orders, newest first, 10 a page (page from 1; ORDER_HISTORY_LIST sends none). */
-    private static JSONObject orderList(Store store, StubServer.Call call) throws EnError {
+    static JSONObject orderList(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             String userId = user(store, call).getString("userId");
             List<JSONObject> orders = new ArrayList<>();
@@ -1385,10 +1455,11 @@ class EnApi {
                 String status = order.getString("status");
                 JSONObject item = new JSONObject(true);
                 item.put("orderNo", order.getString("orderNo"));
-                item.put("orderType", order.getString("orderType"));
+                item.put("orderType", typeCode(order.getString("orderType")));
                 item.put("title", order.getString("title") == null ? "Membership" : order.getString("title"));
-                item.put("status", "paid".equals(status) ? "Paid" : "declined".equals(status) ? "Payment declined" : "Unpaid");
-                item.put("barColor", "paid".equals(status) ? "#4CAF50" : "declined".equals(status) ? "#D0021B" : "#F5A623");
+                item.put("status", EnOrderApi.statusText(order));
+                item.put("barColor", "paid".equals(status) || "used".equals(status) ? "#4CAF50"
+                        : "declined".equals(status) ? "#D0021B" : "cancelled".equals(status) ? "#9B9B9B" : "#F5A623");
                 JSONArray details = new JSONArray();
                 details.add(label("Order number", order.getString("orderNo")));
                 details.add(label("Date", LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(order.getLongValue("created")),
@@ -1406,7 +1477,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject ownOrder(Store store, JSONObject user, String orderNo) throws EnError {
+    static JSONObject ownOrder(Store store, JSONObject user, String orderNo) throws EnError {
         JSONObject order = store.find("enOrders", "orderNo", orderNo);
         if (order == null || !user.getString("userId").equals(order.getString("userId"))) {
             throw new EnError("err_order", "This order was not found.");
@@ -1417,7 +1488,7 @@ class EnApi {
     // ---- reviews
 
     /** A product's reviews, newest first, 10 a page; num = how many, starNum = the average score. */
-    private static JSONObject reviewList(Store store, StubServer.Call call) {
+    static JSONObject reviewList(Store store, StubServer.Call call) {
         List<JSONObject> reviews = reviews(store, call.param("code"));
         int page = Math.max(1, number(call.param("page")).intValue());
         JSONArray list = new JSONArray();
@@ -1432,7 +1503,7 @@ class EnApi {
     }
 
     /** A review with a score of 1 to 5, a text and the pictures sent as "image" parts; state "11" = saved. */
-    private static JSONObject submitReview(Store store, StubServer.Call call) throws EnError {
+    static JSONObject submitReview(Store store, StubServer.Call call) throws EnError {
         Map<String, List<byte[]>> files = multipart(call);
         synchronized (store) {
             JSONObject user = user(store, call);
@@ -1466,13 +1537,13 @@ class EnApi {
         }
     }
 
-    private static JSONObject shareDetail(Store store, StubServer.Call call) throws EnError {
+    static JSONObject shareDetail(Store store, StubServer.Call call) throws EnError {
         JSONObject result = new JSONObject(true);
         result.put("share", shareView(store, review(store, call.param("shareId")), call.host()));
         return result;
     }
 
-    private static JSONObject likeList(Store store, StubServer.Call call) throws EnError {
+    static JSONObject likeList(Store store, StubServer.Call call) throws EnError {
         JSONArray list = new JSONArray();
         for (Object userId : review(store, call.param("shareId")).getJSONArray("likes")) {
             JSONObject user = store.find("users", "userId", userId);
@@ -1486,7 +1557,7 @@ class EnApi {
     }
 
     /** Whether the user likes a review; SHARE_FAVOUR switches it first. */
-    private static JSONObject likeState(Store store, StubServer.Call call, boolean toggle) throws EnError {
+    static JSONObject likeState(Store store, StubServer.Call call, boolean toggle) throws EnError {
         synchronized (store) {
             JSONObject review = review(store, call.param("id"));
             JSONArray likes = review.getJSONArray("likes");
@@ -1501,7 +1572,7 @@ class EnApi {
         }
     }
 
-    private static JSONObject commentList(Store store, StubServer.Call call) throws EnError {
+    static JSONObject commentList(Store store, StubServer.Call call) throws EnError {
         String shareId = String.valueOf(review(store, call.param("shareId")).getLongValue("id"));
         List<JSONObject> comments = new ArrayList<>();
         for (JSONObject row : store.rows("enReviewComments")) {
@@ -1523,7 +1594,7 @@ class EnApi {
         return result;
     }
 
-    private static JSONObject reply(Store store, StubServer.Call call) throws EnError {
+    static JSONObject reply(Store store, StubServer.Call call) throws EnError {
         synchronized (store) {
             JSONObject user = user(store, call);
             JSONObject review = review(store, call.param("id"));
@@ -1542,7 +1613,7 @@ class EnApi {
         }
     }
 
-    private static List<JSONObject> reviews(Store store, String code) {
+    static List<JSONObject> reviews(Store store, String code) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject row : store.rows("enReviews")) {
             if (row.getString("code").equals(code)) {
@@ -1552,7 +1623,7 @@ class EnApi {
         return out;
     }
 
-    private static JSONObject review(Store store, String id) throws EnError {
+    static JSONObject review(Store store, String id) throws EnError {
         JSONObject review = store.find("enReviews", "id", id);
         if (review == null) {
             throw new EnError("err_share", "This review was not found.");
@@ -1560,7 +1631,7 @@ class EnApi {
         return review;
     }
 
-    private static JSONObject shareView(Store store, JSONObject review, String host) {
+    static JSONObject shareView(Store store, JSONObject review, String host) {
         JSONObject out = author(store.find("users", "userId", review.getString("userId")), host);
         out.put("id", review.getLongValue("id"));
         out.put("score", review.getIntValue("score"));
@@ -1591,7 +1662,7 @@ class EnApi {
         return out;
     }
 
-    private static JSONObject author(JSONObject user, String host) {
+    static JSONObject author(JSONObject user, String host) {
         JSONObject out = new JSONObject(true);
         out.put("userId", user == null ? 0 : Long.parseLong(user.getString("userId")));
         out.put("username", user == null ? "" : (trim(user.getString("firstName")) + " " + trim(user.getString("lastName"))).trim());
@@ -1599,7 +1670,7 @@ class EnApi {
         return out;
     }
 
-    private static String stars(List<JSONObject> reviews) {
+    static String stars(List<JSONObject> reviews) {
         if (reviews.isEmpty()) {
             return "0";
         }
@@ -1610,10 +1681,108 @@ class EnApi {
         return BigDecimal.valueOf(sum / reviews.size()).setScale(1, RoundingMode.HALF_UP).toPlainString();
     }
 
+    /**
+     * PHOTO_LIST: the pictures of a product's reviews, 20 a page (listImg: thumb, bigPic, shareId,
+     * picId), and the reviews they belong to by id (list).
+     */
+    static JSONObject photoList(Store store, StubServer.Call call) {
+        List<JSONObject> pictures = new ArrayList<>();
+        JSONObject shares = new JSONObject(true);
+        for (JSONObject review : reviews(store, call.param("code"))) {
+            JSONArray pics = review.getJSONArray("pics");
+            for (int i = 0; i < pics.size(); i++) {
+                JSONObject pic = new JSONObject(true);
+                pic.put("thumb", call.host() + pics.getString(i));
+                pic.put("bigPic", call.host() + pics.getString(i));
+                pic.put("shareId", review.getLongValue("id"));
+                pic.put("picId", picId(review, i));
+                pictures.add(pic);
+            }
+            if (!pics.isEmpty()) {
+                shares.put(String.valueOf(review.getLongValue("id")), shareView(store, review, call.host()));
+            }
+        }
+        int page = Math.max(1, number(call.param("page")).intValue());
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * 20; i < pictures.size() && i < page * 20; i++) {
+            list.add(pictures.get(i));
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("listImg", list);
+        result.put("list", shares);
+        result.put("totalPage", (pictures.size() + 19) / 20);
+        return result;
+    }
+
+    /** A review picture's id: the review id and the picture's place in it. */
+    static long picId(JSONObject review, int index) {
+        return review.getLongValue("id") * 100 + index;
+    }
+
+    /** A report on a review picture (table enPhotoReports); note thanks the user. */
+    static JSONObject reportPhoto(Store store, StubServer.Call call) throws EnError {
+        synchronized (store) {
+            JSONObject user = user(store, call);
+            long picId = number(call.param("picId")).longValue();
+            JSONObject review = store.find("enReviews", "id", picId / 100);
+            if (review == null || picId % 100 >= review.getJSONArray("pics").size()) {
+                throw new EnError("err_share", "This picture was not found.");
+            }
+            String reason = trim(call.param("contextStr"));
+            if (reason.isEmpty()) {
+                throw new EnError("err_report", "Please tell us what is wrong with this picture.");
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("picId", picId);
+            row.put("userId", user.getString("userId"));
+            row.put("reason", reason);
+            row.put("time", LocalDateTime.now().withNano(0).toString());
+            store.table("enPhotoReports").add(row);
+            StubServer.log("en: picture " + picId + " reported: " + reason);
+            JSONObject result = new JSONObject(true);
+            result.put("note", "Thank you. We will review this picture.");
+            return result;
+        }
+    }
+
+    // ---- documents
+
+    /** DOCUMENT, documentUrl and AGREEMENT: {url} of the terms page of type (Privacy, Terms, ...). */
+    static JSONObject document(Store store, StubServer.Call call) throws EnError {
+        String type = trim(call.param("type")).toLowerCase();
+        String page = type.startsWith("privacy") ? "Privacy-Policy" : type.contains("use") ? "Term-Of-Use"
+                : type.startsWith("term") || type.contains("agreement") || type.contains("member") ? "Terms-and-Conditions" : null;
+        if (page == null) {
+            throw new EnError("err_document", "This document is not available.");
+        }
+        return document(store, call, page);
+    }
+
+    /** The page of ProfileApi's tcPages for the issuer of the user's card in use (else the general one). */
+    static JSONObject document(Store store, StubServer.Call call, String page) {
+        String agentId = null;
+        try {
+            for (JSONObject card : ownCards(store, user(store, call))) {
+                if (card.getBooleanValue("isInUsed")) {
+                    agentId = card.getString("agentId");
+                }
+            }
+        } catch (EnError guest) {
+            // the general page
+        }
+        boolean own = false;
+        for (JSONObject row : store.rows("tcPages")) {
+            own |= page.equals(row.getString("type")) && agentId != null && agentId.equals(row.getString("agentId"));
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("url", call.host() + "/pages/tc?type=" + page + (own ? "&agentId=" + agentId : ""));
+        return result;
+    }
+
     // ---- profile
 
     /** The picture of the "imgFile" part becomes the user's head. */
-    private static JSONObject uploadAvatar(Store store, StubServer.Call call) throws EnError {
+    static JSONObject uploadAvatar(Store store, StubServer.Call call) throws EnError {
         List<byte[]> files = multipart(call).get("imgFile");
         synchronized (store) {
             JSONObject user = user(store, call);
@@ -1629,7 +1798,7 @@ class EnApi {
     }
 
     /** Stores an uploaded picture (table enImages) and gives its path. */
-    private static String saveImage(Store store, byte[] bytes) {
+    static String saveImage(Store store, byte[] bytes) {
         JSONObject row = new JSONObject(true);
         row.put("id", store.newId());
         row.put("bytes", java.util.Base64.getEncoder().encodeToString(bytes));
@@ -1637,7 +1806,7 @@ class EnApi {
         return "/en/static/avatar?id=" + row.getString("id");
     }
 
-    private static Object avatar(Store store, StubServer.Call call) {
+    static Object avatar(Store store, StubServer.Call call) {
         JSONObject row = store.find("enImages", "id", call.param("id"));
         byte[] bytes = row == null ? new byte[0] : java.util.Base64.getDecoder().decode(row.getString("bytes"));
         boolean png = bytes.length > 4 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
@@ -1645,7 +1814,7 @@ class EnApi {
     }
 
     /** The service contacts of the user's card issuer and the general ones: type 0 e-mail, 1 phone. */
-    private static JSONObject hotlines(Store store, StubServer.Call call) {
+    static JSONObject hotlines(Store store, StubServer.Call call) {
         String agentId = null;
         try {
             for (JSONObject card : ownCards(store, user(store, call))) {
@@ -1670,7 +1839,7 @@ class EnApi {
         return result;
     }
 
-    private static JSONObject hotline(int type, String title, String contact) {
+    static JSONObject hotline(int type, String title, String contact) {
         JSONObject item = new JSONObject(true);
         item.put("type", type);
         item.put("title", title);
@@ -1679,13 +1848,17 @@ class EnApi {
         return item;
     }
 
-    private static JSONObject faqs(Store store) {
+    /** The questions of all FAQ groups (FaqEntity: title, context). */
+    static JSONObject faqs(Store store) {
         JSONArray list = new JSONArray();
         for (JSONObject category : store.rows("faqs")) {
-            JSONObject item = new JSONObject(true);
-            item.put("type", category.getString("type"));
-            item.put("list", category.getJSONArray("list"));
-            list.add(item);
+            JSONArray questions = category.getJSONArray("list");
+            for (int i = 0; questions != null && i < questions.size(); i++) {
+                JSONObject item = new JSONObject(true);
+                item.put("title", questions.getJSONObject(i).getString("title"));
+                item.put("context", questions.getJSONObject(i).getString("content"));
+                list.add(item);
+            }
         }
         JSONObject result = new JSONObject(true);
         result.put("list", list);
@@ -1693,7 +1866,7 @@ class EnApi {
     }
 
     /** One offline pack per language (param = the language code), built from the airports and products. */
-    private static JSONObject offlineList(Store store, StubServer.Call call) throws Exception {
+    static JSONObject offlineList(Store store, StubServer.Call call) throws Exception {
         JSONArray list = new JSONArray();
         long id = 1;
         for (String[] language : LANGUAGES) {
@@ -1712,7 +1885,7 @@ class EnApi {
     }
 
     /** airport.json (AIRPORT_LIST's list) and home.json (HOME_INDEX of all airports); fixed entry times so the MD5 is stable. */
-    private static byte[] offlinePack(Store store, String lang, String host) throws Exception {
+    static byte[] offlinePack(Store store, String lang, String host) throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
             JSONArray homeList = new JSONArray();
@@ -1730,7 +1903,7 @@ class EnApi {
             }
             JSONObject home = new JSONObject(true);
             home.put("list", homeList);
-            String[][] entries = {{"airport.json", JSON.toJSONString(airportList(store).getJSONArray("list"))},
+            String[][] entries = {{"airport.json", JSON.toJSONString(airportList(store, null).getJSONArray("list"))},
                     {"home.json", JSON.toJSONString(home)}};
             for (String[] entry : entries) {
                 java.util.zip.ZipEntry e = new java.util.zip.ZipEntry(entry[0]);
@@ -1744,7 +1917,7 @@ class EnApi {
     }
 
     /** Feedback on an order (content, score 1-5, orderNo) or from the send-a-message form (FeedbackInfoData JSON: comment, email, feedBackType...), kept in enFeedback. */
-    private static JSONObject feedback(Store store, StubServer.Call call, String kind) throws EnError {
+    static JSONObject feedback(Store store, StubServer.Call call, String kind) throws EnError {
         synchronized (store) {
             JSONObject row = new JSONObject(true);
             row.put("kind", kind);
@@ -1759,6 +1932,11 @@ class EnApi {
                 }
                 ownOrder(store, user, call.param("orderNo"));
                 row.put("userId", user.getString("userId"));
+            } else if ("question".equals(kind)) {
+                if (trim(call.param("content")).isEmpty()) {
+                    throw new EnError("err_feedback", "Please write your question.");
+                }
+                checkEmail(call.param("email"));
             } else if (trim(call.param("comment")).isEmpty()) {
                 throw new EnError("err_feedback", "Please write your feedback.");
             }
@@ -1772,7 +1950,7 @@ class EnApi {
 
     // ---- shared bits of the en endpoints
 
-    private static List<JSONObject> ownCards(Store store, JSONObject user) {
+    static List<JSONObject> ownCards(Store store, JSONObject user) {
         List<JSONObject> cards = new ArrayList<>();
         for (JSONObject card : store.rows("memberships")) {
             if (user.getString("userId").equals(card.getString("userId"))) {
@@ -1782,7 +1960,7 @@ class EnApi {
         return cards;
     }
 
-    private static JSONObject ownCard(Store store, JSONObject user, String dpid) throws EnError {
+    static JSONObject ownCard(Store store, JSONObject user, String dpid) throws EnError {
         JSONObject card = store.find("memberships", "dpid", trim(dpid).replace(" ", ""));
         if (card == null || !user.getString("userId").equals(card.getString("userId"))) {
             throw new EnError("err_dragon_code", "This membership is not in your account.");
@@ -1791,7 +1969,7 @@ class EnApi {
     }
 
     /** Changes the visits left, keeping the "Member visits" entry equal to remainingPoint. */
-    private static void addVisits(JSONObject card, int visits) {
+    static void addVisits(JSONObject card, int visits) {
         int remaining = card.getIntValue("remainingPoint") + visits;
         card.put("remainingPoint", String.valueOf(remaining));
         JSONArray kinds = card.getJSONArray("cardPointVoList");
@@ -1803,7 +1981,7 @@ class EnApi {
     }
 
     /** A product of a type by its en id (the digits of its code) or by its code. */
-    private static JSONObject product(Store store, String id, String productType) throws EnError {
+    static JSONObject product(Store store, String id, String productType) throws EnError {
         for (JSONObject product : store.rows("products")) {
             if (productType.equals(product.getString("productType"))
                     && (product.getString("code").equals(id) || String.valueOf(productId(product)).equals(id))) {
@@ -1813,22 +1991,22 @@ class EnApi {
         throw new EnError("err_product", "This place was not found.");
     }
 
-    private static long productId(JSONObject product) {
+    static long productId(JSONObject product) {
         return Long.parseLong(product.getString("code").replaceAll("[^0-9]", ""));
     }
 
-    private static JSONObject airportOf(Store store, JSONObject product) {
+    static JSONObject airportOf(Store store, JSONObject product) {
         JSONObject airport = store.find("airports", "code", product.getString("trafficSiteCode"));
         return airport == null ? new JSONObject() : airport;
     }
 
     /** The currency a restaurant bills in: seed table enAirportCurrencies by airport, else USD. */
-    private static String airportCurrency(Store store, JSONObject product) {
+    static String airportCurrency(Store store, JSONObject product) {
         JSONObject row = store.find("enAirportCurrencies", "code", product.getString("trafficSiteCode"));
         return row == null ? "USD" : row.getString("currency");
     }
 
-    private static JSONArray images(JSONObject product, String host) {
+    static JSONArray images(JSONObject product, String host) {
         JSONArray out = new JSONArray();
         JSONArray paths = product.getJSONArray("imagesList");
         for (int i = 0; paths != null && i < paths.size(); i++) {
@@ -1840,7 +2018,7 @@ class EnApi {
     }
 
     /** The percentage off of a restaurant's first "NN% OFF" offer, 0 without one. */
-    private static int percentOff(JSONObject restaurant) {
+    static int percentOff(JSONObject restaurant) {
         JSONArray offers = restaurant.getJSONArray("restaurantDiscountList");
         for (int i = 0; offers != null && i < offers.size(); i++) {
             java.util.regex.Matcher m = Pattern.compile("(\\d+)%").matcher(String.valueOf(offers.getJSONObject(i).getString("discountTag")));
@@ -1851,16 +2029,19 @@ class EnApi {
         return 0;
     }
 
-    private static boolean usable(JSONObject voucher) {
+    static boolean usable(JSONObject voucher) {
         return "valid".equals(voucher.getString("status")) && !LocalDate.parse(voucher.getString("expirydate")).isBefore(LocalDate.now());
     }
 
     /** Lounge visit vouchers pay for lounge visits and bought visits; dining vouchers for dining bills. */
-    private static String voucherType(String orderType) {
+    static String voucherType(String orderType) {
+        if ("meetngreet".equals(orderType) || "limousine".equals(orderType)) {
+            return orderType;
+        }
         return "dining".equals(orderType) ? "dining" : "lounge".equals(orderType) || "topup".equals(orderType) ? "lounge" : "";
     }
 
-    private static String symbol(String currency) {
+    static String symbol(String currency) {
         if (currency == null) {
             return "";
         }
@@ -1876,7 +2057,7 @@ class EnApi {
         }
     }
 
-    private static Number number(String value) {
+    static Number number(String value) {
         try {
             return new BigDecimal(trim(value));
         } catch (NumberFormatException e) {
@@ -1884,14 +2065,14 @@ class EnApi {
         }
     }
 
-    private static JSONObject label(String label, String value) {
+    static JSONObject label(String label, String value) {
         JSONObject item = new JSONObject(true);
         item.put("label", label);
         item.put("value", value);
         return item;
     }
 
-    private static JSONObject data(JSONObject data) {
+    static JSONObject data(JSONObject data) {
         JSONObject result = new JSONObject(true);
         result.put("data", data);
         return result;
@@ -1901,7 +2082,7 @@ class EnApi {
      * The parts of a multipart/form-data body: text parts go into the call's params, files are
      * returned by part name. Read from the call's raw body.
      */
-    private static Map<String, List<byte[]>> multipart(StubServer.Call call) {
+    static Map<String, List<byte[]>> multipart(StubServer.Call call) {
         Map<String, List<byte[]>> files = new LinkedHashMap<>();
         String type = String.valueOf(call.exchange.getRequestHeaders().getFirst("Content-Type"));
         int at = type.indexOf("boundary=");
@@ -1938,7 +2119,7 @@ class EnApi {
     // ---- helpers
 
     /** The session user: header or parameter sessionId (and userId, when sent, must match), else a Bearer token. */
-    private static JSONObject user(Store store, StubServer.Call call) throws EnError {
+    static JSONObject user(Store store, StubServer.Call call) throws EnError {
         String session = call.exchange.getRequestHeaders().getFirst("sessionId");
         if (session == null) {
             session = call.param("sessionId");
@@ -1956,7 +2137,7 @@ class EnApi {
     }
 
     /** The en view of a user (UserInfoEntity). */
-    private static JSONObject userInfo(Store store, JSONObject user, String sessionId, String host) {
+    static JSONObject userInfo(Store store, JSONObject user, String sessionId, String host) {
         JSONObject info = new JSONObject(true);
         info.put("userId", Long.parseLong(user.getString("userId")));
         info.put("sessionId", sessionId);
@@ -1983,7 +2164,7 @@ class EnApi {
         return info;
     }
 
-    private static String supportLangs() {
+    static String supportLangs() {
         StringBuilder langs = new StringBuilder();
         for (String[] language : LANGUAGES) {
             langs.append(langs.length() == 0 ? "" : ",").append(language[0].replace('-', '_'));
@@ -1992,7 +2173,7 @@ class EnApi {
     }
 
     /** The user of an e-mail address or of a bound card's membership number. */
-    private static JSONObject findAccount(Store store, String account) {
+    static JSONObject findAccount(Store store, String account) {
         String name = trim(account).replace(" ", "");
         if (name.matches("[0-9]{16}")) {
             JSONObject card = store.find("memberships", "dpid", name);
@@ -2002,7 +2183,7 @@ class EnApi {
     }
 
     /** A new account from a sign-up body (RegisterInfoEntity fields), checked; addUser stores it. */
-    private static JSONObject newUser(Store store, StubServer.Call call, String email) throws EnError {
+    static JSONObject newUser(Store store, StubServer.Call call, String email) throws EnError {
         if (AccountApi.findByEmail(store, email) != null) {
             throw new EnError("err_email_exist", "This email address is already registered.");
         }
@@ -2028,13 +2209,13 @@ class EnApi {
         return user;
     }
 
-    private static void addUser(Store store, JSONObject user) {
+    static void addUser(Store store, JSONObject user) {
         store.table("users").add(user);
         StubServer.log("en: registered user " + user.getString("userId") + " " + user.getString("email"));
     }
 
     /** The sign-up record of a uuid, or a new one. */
-    private static JSONObject signup(Store store, String uuid, String regType) {
+    static JSONObject signup(Store store, String uuid, String regType) {
         JSONObject signup = uuid == null || uuid.isEmpty() ? null : store.find("enSignups", "uuid", uuid);
         if (signup == null) {
             signup = new JSONObject(true);
@@ -2047,7 +2228,7 @@ class EnApi {
         return signup;
     }
 
-    private static JSONObject uuid(JSONObject signup) {
+    static JSONObject uuid(JSONObject signup) {
         JSONObject data = new JSONObject(true);
         data.put("uuid", signup.getString("uuid"));
         JSONObject result = new JSONObject(true);
@@ -2056,7 +2237,7 @@ class EnApi {
     }
 
     /** The card of a dpid if nobody holds it yet and it is active. */
-    private static JSONObject freeCard(Store store, String dpid) throws EnError {
+    static JSONObject freeCard(Store store, String dpid) throws EnError {
         JSONObject card = store.find("memberships", "dpid", dpid);
         if (card == null || card.getIntValue("cardStatus") != 10) {
             throw new EnError("err_dragon_code", "This membership can't be activated.");
@@ -2068,7 +2249,7 @@ class EnApi {
     }
 
     /** A 6-digit code to the log (it stands in for the e-mail); one a minute at most. */
-    private static void sendCode(Store store, String purpose, String email) throws EnError {
+    static void sendCode(Store store, String purpose, String email) throws EnError {
         long now = System.currentTimeMillis();
         JSONArray codes = store.table("enCodes");
         for (Object o : codes) {
@@ -2091,7 +2272,7 @@ class EnApi {
     }
 
     /** Uses up a right code; a wrong one counts, and enough wrong ones void it. */
-    private static void takeCode(Store store, String purpose, String email, String code) throws EnError {
+    static void takeCode(Store store, String purpose, String email, String code) throws EnError {
         JSONObject row = null;
         for (Object o : store.table("enCodes")) {
             JSONObject r = (JSONObject) o;
@@ -2110,11 +2291,11 @@ class EnApi {
         store.table("enCodes").remove(row);
     }
 
-    private static String password(StubServer.Call call, String field) {
+    static String password(StubServer.Call call, String field) {
         return AccountApi.password(AccountApi.serverKeys, call, field);
     }
 
-    private static void setPassword(JSONObject user, String password) throws EnError {
+    static void setPassword(JSONObject user, String password) throws EnError {
         try {
             AccountApi.setPassword(user, password);
         } catch (StubServer.ApiError e) {
@@ -2122,7 +2303,7 @@ class EnApi {
         }
     }
 
-    private static String checkEmail(String email) throws EnError {
+    static String checkEmail(String email) throws EnError {
         String value = lower(email);
         try {
             AccountApi.checkEmailFormat(value);
@@ -2132,7 +2313,7 @@ class EnApi {
         return value;
     }
 
-    private static String language(StubServer.Call call) {
+    static String language(StubServer.Call call) {
         String lang = call.exchange.getRequestHeaders().getFirst("lang");
         if (lang == null) {
             lang = call.param("lang");
@@ -2144,18 +2325,18 @@ class EnApi {
         return lang == null || lang.isEmpty() ? "en-US" : lang.replace('_', '-');
     }
 
-    private static JSONObject pair(String title, String value) {
+    static JSONObject pair(String title, String value) {
         JSONObject item = new JSONObject(true);
         item.put("title", title);
         item.put("value", value);
         return item;
     }
 
-    private static String trim(String s) {
+    static String trim(String s) {
         return s == null ? "" : s.trim();
     }
 
-    private static String lower(String s) {
+    static String lower(String s) {
         return trim(s).toLowerCase();
     }
 }

@@ -400,7 +400,7 @@ public class ProfileApi {
     }
 
     /** The brand from the card number's first digits. */
-    private static String brand(String number) {
+    static String brand(String number) {
         int two = Integer.parseInt(number.substring(0, 2));
         int four = Integer.parseInt(number.substring(0, 4));
         if (number.startsWith("4")) {
@@ -439,7 +439,7 @@ public class ProfileApi {
         return sum % 10 == 0;
     }
 
-    private static String brandPicture(String brand) {
+    static String brandPicture(String brand) {
         String key = brand != null && BRANDS.containsKey(brand) ? brand : "CARD";
         return "/static/payment/" + key.toLowerCase(Locale.ROOT) + ".png";
     }

@@ -2,19 +2,19 @@ package app.glide.resource;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import validation.Checks;
+import java.util.Objects;
 
 /**
  * Wraps an existing object as is.
  */
-public class DirectResource<T> implements s_2<T> {
+public class DirectResource<T> implements Resource<T> {
 
     protected final T data;
 
     public DirectResource(@NonNull T data) {
-        this.data = Checks.requireNonNull(data);
+        this.data = Objects.requireNonNull(data);
     }
 
     @NonNull
@@ -30,13 +30,13 @@ public class DirectResource<T> implements s_2<T> {
     }
 
     @Override
-    public void a() {
+    public void recycle() {
         // do nothing.
     }
 
     @NonNull
     @Override
-    public Class<T> b() {
+    public Class<T> getResourceClass() {
         // This is the runtime class, which may be a subclass of T.
         return (Class<T>) data.getClass();
     }

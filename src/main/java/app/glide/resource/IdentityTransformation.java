@@ -4,17 +4,16 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import transform.ResourceTransform;
-
-public final class IdentityTransformation<T> implements ResourceTransform<T> {
+public final class IdentityTransformation<T> implements Transformation<T> {
     /**
      * One shared instance serves every T because transform never touches the resource type.
      */
-    private static final ResourceTransform<?> INSTANCE = new IdentityTransformation<>();
+    private static final Transformation<?> INSTANCE = new IdentityTransformation<>();
 
     @SuppressWarnings("unchecked")
     @NonNull
@@ -27,9 +26,9 @@ public final class IdentityTransformation<T> implements ResourceTransform<T> {
 
     @NonNull
     @Override
-    public s_2<T> transform(
+    public Resource<T> transform(
             @NonNull Context context,
-            @NonNull s_2<T> resource,
+            @NonNull Resource<T> resource,
             int outWidth,
             int outHeight) {
         // Returns the same resource unchanged, ignoring the requested size.
@@ -37,7 +36,7 @@ public final class IdentityTransformation<T> implements ResourceTransform<T> {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Do nothing
     }
 }

@@ -39,6 +39,10 @@ public abstract class ResponseCallback<T> extends HttpCallBack<T> {
         super(context, showDialog, keepCache);
     }
 
+    public ResponseCallback(Context context, boolean showDialog, boolean keepCache, int requestType) {
+        super(context, showDialog, keepCache, requestType);
+    }
+
     public ResponseCallback(@NonNull Builder builder) {
         super(builder);
     }

@@ -1,10 +1,12 @@
 package com.example.dpnetword.entity;
 
+import java.io.Serializable;
+
 /**
  * Envelope of every server response: {"state":"1","errorCode":null,"msg":"","action":null,"result":...}.
  * state "1" means success; any other state carries errorCode and msg.
  */
-public class BaseResponseEntity<T> {
+public class BaseResponseEntity<T> implements Serializable {
 
     private String state;
     private String errorCode;
@@ -88,7 +90,7 @@ public class BaseResponseEntity<T> {
     /**
      * Follow-up the server asks for: type "web" opens url, type "logout" ends the session.
      */
-    public static class ActionInfo {
+    public static class ActionInfo implements Serializable {
 
         private String type;
         private String url;

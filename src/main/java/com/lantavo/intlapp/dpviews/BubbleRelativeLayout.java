@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.lantavo.en.activity.R;
 import com.lantavo.intlapp.utils.language.LocaleHelper;
 
 import java.lang.annotation.Retention;
@@ -82,14 +83,14 @@ public class BubbleRelativeLayout extends RelativeLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.bubble);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.bubble);
             try {
-                padding = a.getDimensionPixelSize(StyleableRes.bubble_bubblePadding, padding);
+                padding = a.getDimensionPixelSize(R.styleable.bubble_bubblePadding, padding);
 
-                shadowColor = a.getInt(StyleableRes.bubble_bubbleShadowColor, shadowColor);
+                shadowColor = a.getInt(R.styleable.bubble_bubbleShadowColor, shadowColor);
 
                 //等边三角形的底边的一半长度
-                halfBaseOfLeg = a.getDimensionPixelSize(StyleableRes.bubble_bubbleHalfBaseOfLeg, halfBaseOfLeg);
+                halfBaseOfLeg = a.getDimensionPixelSize(R.styleable.bubble_bubbleHalfBaseOfLeg, halfBaseOfLeg);
                 //设置箭头的横坐标值
                 legPosition = this.padding + halfBaseOfLeg;
                 // In RTL the leg is measured from the screen's right edge, not the view's.
@@ -101,10 +102,10 @@ public class BubbleRelativeLayout extends RelativeLayout {
                 }
 
                 //浮点数（像素单位）
-                strokeWidth = a.getFloat(StyleableRes.bubble_bubbleStrokeWidth, strokeWidth);
+                strokeWidth = a.getFloat(R.styleable.bubble_bubbleStrokeWidth, strokeWidth);
 
                 //背景框的圆角大小
-                cornerRadius = a.getFloat(StyleableRes.bubble_bubbleCornerRadius, cornerRadius);
+                cornerRadius = a.getFloat(R.styleable.bubble_bubbleCornerRadius, cornerRadius);
             } finally {
                 a.recycle();
             }

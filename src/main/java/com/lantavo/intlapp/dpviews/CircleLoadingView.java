@@ -15,7 +15,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import logging.Logger2;
+import com.lantavo.en.activity.R;
+import com.lantavo.intlapp.utils.LogUtils;
 
 /**
  * @description: 圆形加载进度view
@@ -49,15 +50,15 @@ public class CircleLoadingView extends View implements ValueAnimator.AnimatorUpd
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
         // Only attributes actually present are visited; absent ones keep the field defaults.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.CircleLoadingView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleLoadingView);
         int indexCount = typedArray.getIndexCount();
         for (int attr = 0; attr < indexCount; ++attr) {
             int index = typedArray.getIndex(attr);
-            if (index == StyleableRes.CircleLoadingView_pathColor) {
+            if (index == R.styleable.CircleLoadingView_pathColor) {
                 segmentColor = typedArray.getColor(index, 0xfff3f3f3);
-            } else if (index == StyleableRes.CircleLoadingView_segmentLength) {
+            } else if (index == R.styleable.CircleLoadingView_segmentLength) {
                 segmentLength = typedArray.getDimensionPixelSize(index, 35);
-            } else if (index == StyleableRes.CircleLoadingView_segmentWidth) {
+            } else if (index == R.styleable.CircleLoadingView_segmentWidth) {
                 segmentWidth = typedArray.getDimensionPixelSize(index, 10);
             }
         }
@@ -166,7 +167,7 @@ public class CircleLoadingView extends View implements ValueAnimator.AnimatorUpd
         // ClassCastException.
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        Logger2.d("view=%s, onRestoreInstanceState:%s", this, ss);
+        LogUtils.d("view=%s, onRestoreInstanceState:%s", this, ss);
     }
 
     @Nullable

@@ -11,9 +11,8 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.lantavo.intlapp.utils.font.Fonts;
 
-import language.SkinSupportableView;
 
-public class DpButton extends AppCompatButton implements SkinSupportable, SkinSupportableView {
+public class DpButton extends AppCompatButton implements SkinSupportable {
     /**
      * Assigned only after the superclass constructor returns, so it is null in any override called
      * from that constructor.
@@ -35,7 +34,6 @@ public class DpButton extends AppCompatButton implements SkinSupportable, SkinSu
         helper.apply(attrs, defStyleAttr);
     }
 
-    @Override
     public void updateSkin() {
         textHelper.refreshLanguageText();
     }

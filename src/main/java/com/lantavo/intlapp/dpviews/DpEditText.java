@@ -11,10 +11,9 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.lantavo.intlapp.utils.font.Fonts;
 
-import language.SkinSupportableView;
-import logging.Logger2;
+import com.lantavo.intlapp.utils.LogUtils;
 
-public class DpEditText extends AppCompatEditText implements SkinSupportable, SkinSupportableView {
+public class DpEditText extends AppCompatEditText implements SkinSupportable {
     /**
      * Null until the superclass constructor has returned, so overrides it triggers must not rely
      * on it.
@@ -28,7 +27,7 @@ public class DpEditText extends AppCompatEditText implements SkinSupportable, Sk
     public DpEditText(@NonNull Context context, @Nullable AttributeSet attrs) {
         // Uses the editTextStyle attribute as the default, so the theme's edit-text style applies
         // when the XML sets none.
-        this(context, attrs, AttrIds.editTextStyle);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public DpEditText(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -38,7 +37,6 @@ public class DpEditText extends AppCompatEditText implements SkinSupportable, Sk
         helper.apply(attrs, defStyleAttr);
     }
 
-    @Override
     public void updateSkin() {
         textHelper.refreshLanguageText();
     }
@@ -63,7 +61,7 @@ public class DpEditText extends AppCompatEditText implements SkinSupportable, Sk
 
     @Override
     public boolean onTextContextMenuItem(int id) {
-        Logger2.info("onTextContextMenuItem: " + id);
+        LogUtils.info("onTextContextMenuItem: " + id);
         // Returning true marks the item handled, so super never runs and cut, copy and paste do
         // nothing while the helper disallows them.
         if (null != textHelper && !textHelper.isAllowCopyAndPaste()) {

@@ -11,9 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lantavo.intlapp.utils.font.Fonts;
 
-import language.SkinSupportableView;
 
-public class DpTextView extends AppCompatTextView implements SkinSupportable, SkinSupportableView {
+public class DpTextView extends AppCompatTextView implements SkinSupportable {
     /**
      * Null while the superclass constructor runs; setTypeface checks for that.
      */
@@ -35,7 +34,6 @@ public class DpTextView extends AppCompatTextView implements SkinSupportable, Sk
         helper.apply(attrs, defStyleAttr);
     }
 
-    @Override
     public void updateSkin() {
         textHelper.refreshLanguageText();
     }

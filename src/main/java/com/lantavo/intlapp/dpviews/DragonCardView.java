@@ -161,6 +161,45 @@ public class DragonCardView extends ConstraintLayout {
     }
 
     /**
+     * Looks of the card for its kind; null (the default) keeps the layout's own look. visitText is
+     * what follows the visit label (the visits left).
+     */
+    protected CardConfig createUnlimitedCardConfig(String visitText) {
+        return null;
+    }
+
+    protected CardConfig createAlternateCardConfig(String visitText) {
+        return null;
+    }
+
+    protected CardConfig createVisitCardConfig(String visitText) {
+        return null;
+    }
+
+    /**
+     * Styles the card for its limit code: "1" unlimited, "2" alternate, any other a card with
+     * counted visits.
+     */
+    public void applyCardType(String limitCard, String visitText) {
+        CardConfig config = "1".equals(limitCard) ? createUnlimitedCardConfig(visitText)
+                : "2".equals(limitCard) ? createAlternateCardConfig(visitText) : createVisitCardConfig(visitText);
+        if (config == null) {
+            return;
+        }
+        container.setBackgroundResource(config.background);
+        bankLogo.setImageResource(config.icon);
+        cardPlan.setTextColor(ContextCompat.getColor(getContext(), config.planColor));
+        cardAccount.setTextColor(ContextCompat.getColor(getContext(), config.accountColor));
+        cardHolder.setTextColor(ContextCompat.getColor(getContext(), config.holderColor));
+        validTillText.setTextColor(ContextCompat.getColor(getContext(), config.validTillColor));
+        validDate.setTextColor(ContextCompat.getColor(getContext(), config.validDateColor));
+        unlimitedVisit.setVisibility(config.unlimitedVisible ? VISIBLE : GONE);
+        availableVisit.setVisibility(config.visitVisible ? VISIBLE : GONE);
+        setStyledText(availableVisit, config.visitLabel, config.visitText, config.visitColor, config.visitColor,
+                config.labelSize, config.textSize);
+    }
+
+    /**
      * When the config gives a non-zero proportion, height is derived from width and the parent's
      * height spec is ignored.
      */
@@ -222,8 +261,49 @@ public class DragonCardView extends ConstraintLayout {
     }
 
     /**
+     * Background, bank icon, text colours and the visit line of one kind of card.
+     */
+    public static class CardConfig {
+        final int background;
+        final int icon;
+        final int planColor;
+        final int accountColor;
+        final int holderColor;
+        final int validTillColor;
+        final int validDateColor;
+        final String visitLabel;
+        final String visitText;
+        final int labelSize;
+        final int textSize;
+        final boolean unlimitedVisible;
+        final boolean visitVisible;
+        final int visitColor;
+
+        public CardConfig(int background, int icon, @ColorRes int planColor, @ColorRes int accountColor,
+                          @ColorRes int holderColor, @ColorRes int validTillColor, @ColorRes int validDateColor,
+                          String visitLabel, String visitText, int labelSize, int textSize,
+                          boolean unlimitedVisible, boolean visitVisible, @ColorRes int visitColor) {
+            this.background = background;
+            this.icon = icon;
+            this.planColor = planColor;
+            this.accountColor = accountColor;
+            this.holderColor = holderColor;
+            this.validTillColor = validTillColor;
+            this.validDateColor = validDateColor;
+            this.visitLabel = visitLabel;
+            this.visitText = visitText == null ? "" : visitText;
+            this.labelSize = labelSize;
+            this.textSize = textSize;
+            this.unlimitedVisible = unlimitedVisible;
+            this.visitVisible = visitVisible;
+            this.visitColor = visitColor;
+        }
+    }
+
+    /**
      * Supplies the renderer that CardViewManager keeps under getKey().
      */
+
     public abstract static class CardBuilder {
 
         protected abstract String getKey();

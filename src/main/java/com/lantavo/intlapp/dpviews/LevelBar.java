@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import app.util.PixelUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+
+import com.lantavo.en.activity.R;
 
 /** 等级栏 */
 public class LevelBar extends LinearLayout {
@@ -64,7 +66,7 @@ public class LevelBar extends LinearLayout {
             // cast holds.
             LayoutParams lp = (LayoutParams) starImg.getLayoutParams();
             // Every diamond, the first one included, gets a 10dp left margin.
-            lp.leftMargin = PixelUtils.dp(context, 10.0F);
+            lp.leftMargin = DensityUtils.dp2px(context, 10.0F);
             lp.gravity = Gravity.CENTER_VERTICAL;
             starImg.setLayoutParams(lp);
 

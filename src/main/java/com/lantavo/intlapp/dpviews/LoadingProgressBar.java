@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 
+import com.lantavo.en.activity.R;
+
 /**
  * loading条
  *

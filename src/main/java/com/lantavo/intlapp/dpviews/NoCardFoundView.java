@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import language.LanguageManager;
 
+import com.lantavo.en.activity.R;
+
 /**
  * Placeholder shown when there is no card. Its texts come from language keys, not literal strings.
  */

@@ -13,6 +13,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.lantavo.en.activity.R;
+
 /**
  * Rounds the corners by drawing into an offscreen bitmap, then erasing each corner with DST_OUT.
  */

@@ -2,13 +2,14 @@ package com.lantavo.intlapp.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies files shipped in the assets to the app's storage.
+ * Reads and copies files shipped in the assets.
  */
 public final class AssetUtils {
 
@@ -59,6 +60,24 @@ public final class AssetUtils {
         } catch (Exception e) {
             LogUtils.error("copy asset " + assetPath + " failed: " + e);
             dest.delete();
+        }
+    }
+
+    /**
+     * The text of an asset (UTF-8); null when it cannot be read.
+     */
+    public static String readAsset(Context context, String fileName) {
+        try (InputStream in = context.getAssets().open(fileName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            LogUtils.error("read asset " + fileName + " failed: " + e);
+            return null;
         }
     }
 }

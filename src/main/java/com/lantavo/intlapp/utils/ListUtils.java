@@ -2,6 +2,8 @@ package com.lantavo.intlapp.utils;
 
 import android.util.SparseArray;
 
+import org.json.JSONArray;
+
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +23,14 @@ public class ListUtils {
 
     public static boolean isEmpty(SparseArray<?> array) {
         return array == null || array.size() == 0;
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmpty(JSONArray array) {
+        return array == null || array.length() == 0;
     }
 
     /**

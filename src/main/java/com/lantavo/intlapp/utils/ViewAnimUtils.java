@@ -66,6 +66,15 @@ public final class ViewAnimUtils {
         animateProgress(view, fraction, duration);
     }
 
+    /**
+     * Fades the view in from the given alpha to fully opaque.
+     */
+    public static void animateAlpha(View view, float fromAlpha, long duration) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", fromAlpha, 1f);
+        animator.setDuration(duration);
+        animator.start();
+    }
+
     private static ProgressBar findProgressBar(View view) {
         if (view instanceof ProgressBar) {
             return (ProgressBar) view;

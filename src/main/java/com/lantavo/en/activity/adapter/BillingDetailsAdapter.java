@@ -21,10 +21,10 @@ import com.lantavo.en.activity.net.entity.BillingDetailsAreaEntity;
 import com.lantavo.en.activity.net.entity.BillingDetailsNormalEntity;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
 import com.lantavo.en.activity.ui.InputChecker;
-import com.lantavo.en.activity.utils.DateUtils;
+import com.lantavo.en.activity.utils.ValidationUtils;
 import com.lantavo.intlapp.dpviews.listener.OnCompoundDrawableTouchListener;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.stripe.android.model.Address;
 import com.stripe.android.model.PaymentMethod;
@@ -170,10 +170,10 @@ public class BillingDetailsAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
     /**
      * Needs a non-null checker. Required rows have one only after they have been bound once. Both
-     * isValid and the DateUtils check must pass.
+     * isValid and the ValidationUtils check must pass.
      */
     private boolean isCheckerValid(InputChecker checker) {
-        return checker.isValid() && DateUtils.isValidDate(checker.getEditText(), checker.getTipView(), checker
+        return checker.isValid() && ValidationUtils.validate(checker.getEditText(), checker.getTipView(), checker
                 .getContainer());
     }
 
@@ -343,7 +343,7 @@ public class BillingDetailsAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 if (!TextUtils.isEmpty(item.getAreaCode())) {
                     if (TextUtils.isEmpty(item.getPhoneNumber())) {
                         recyclerView.smoothScrollToPosition(i);
-                        KeyboardUtils2.showSoftInput(item.getPhoneChecker().getEditText());
+                        KeyboardUtils.showKeyboard(item.getPhoneChecker().getEditText());
                     }
                     continue;
                 }
@@ -353,7 +353,7 @@ public class BillingDetailsAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 continue;
             }
             // The checker is non-null only if the row has been bound.
-            KeyboardUtils2.showSoftInput(checker.getEditText());
+            KeyboardUtils.showKeyboard(checker.getEditText());
             break;
         }
     }

@@ -42,7 +42,7 @@ public class DiningListAdapter extends BaseQuickAdapter<ProductListEntity.Produc
                 helper.getView(2131362546).setVisibility(View.GONE);
 
                 ImageView iv = helper.getView(R.id.img_lounge);
-                GlideUtils.load(mContext, item.getImgUrl(), iv, R.drawable.preview_img2);
+                GlideUtils.loadImage(mContext, item.getImgUrl(), iv, R.drawable.preview_img2);
 
                 helper.setText(R.id.tv_product, item.getName());
                 helper.setText(R.id.tv_class, item.getClazz());

@@ -45,7 +45,7 @@ public class FeedbackProductAdapter extends BaseQuickAdapter<ProductListEntity.P
         // Items flagged with bit 128 get the dining placeholder. Others get the generic preview
         // image.
         int default_img = isFlagged() ? R.drawable.ic_img_dining : R.drawable.preview_img2;
-        GlideUtils.load(mContext, item.getImgUrl(), iv, default_img);
+        GlideUtils.loadImage(mContext, item.getImgUrl(), iv, default_img);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.lantavo.en.activity.net.entity.MembershipPlanEntity;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.SpanUtils;
+import app.util.SpannableUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class MembershipPlanAdapter extends BaseQuickAdapter<MembershipPlanEntity
         boolean recommend = item.getStyle() == 230;
 
         // The header view is chosen by the recommend flag.
-        int layoutRes = recommend ? 2131362133 : 2131362135;
+        int layoutRes = recommend ? R.id.layout_plan_header_recommended : R.id.layout_plan_header_common;
         View headerView = helper.getView(layoutRes);
         String type = item.getType();
 
@@ -104,7 +104,7 @@ public class MembershipPlanAdapter extends BaseQuickAdapter<MembershipPlanEntity
             int textColor = ContextCompat.getColor(mContext, R.color.color141513);
             // The first span part is the visit count. The second part is ",\n" plus the "then at"
             // text, the currency symbol and the per-visit fee.
-            tvFreeTime.setText(SpanUtils.createSpan(suffix, ",\n" + thenAt + " " + item.getCurrencySymbol() + " " + item.getMemberVisitFee(), textColor, textColor, 12, 12, 1, 0));
+            tvFreeTime.setText(SpannableUtils.buildTwoColorText(suffix, ",\n" + thenAt + " " + item.getCurrencySymbol() + " " + item.getMemberVisitFee(), textColor, textColor, 12, 12, 1, 0));
         }
         boolean isPrestige = "prestige".equals(type);
         // This replaces the header colour. Prestige plans use gold for the name, money and
@@ -117,7 +117,8 @@ public class MembershipPlanAdapter extends BaseQuickAdapter<MembershipPlanEntity
         // one. Clicks on the registered views reach the adapter's child click listener.
         helper.setGone(R.id.group_common, recommend)
                 .setGone(R.id.group_recommended, !recommend)
-                .addOnClickListener(2131362032)
+                .addOnClickListener(R.id.button)
+
                 .addOnClickListener(R.id.iv_help)
                 .addOnClickListener(R.id.btn_buy)
                 .setText(R.id.tv_plan_name, type.toUpperCase())

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantavo.en.activity.net.entity.YandexPaymentCardEntity;
-import com.lantavo.intlapp.R;
+import com.lantavo.en.activity.R;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 

@@ -58,6 +58,7 @@ public class ApiUrls {
     public static String LAUNCH_MESSAGE = BASE_URL + "en/launch_message";
     public static String LIKE_STATE = BASE_URL + "en/like_state";
     public static String LIMOUSINE_CANCEL_ORDER = BASE_URL + "en/limousine_cancel_order";
+    public static String LIMOUSINE_CAR_LIST = BASE_URL + "en/limousine_car_list";
     public static String LIMOUSINE_ORDER_DETAIL = BASE_URL + "en/limousine_order_detail";
     public static String LIMOUSINE_ORDER_SAVE = BASE_URL + "en/limousine_order_save";
     public static String LIMOUSINE_PASSENGER_DETAILS = BASE_URL + "en/limousine_passenger_details";
@@ -91,6 +92,7 @@ public class ApiUrls {
     public static String PHOTO_LIST = BASE_URL + "en/photo_list";
     public static String POINT_PRICE = BASE_URL + "en/point_price";
     public static String PREPARE_USER = BASE_URL + "en/prepare_user";
+    public static String PRODUCT_LIST = BASE_URL + "en/product_list";
     public static String PURCHASE_MEMBERSHIP_URL = BASE_URL + "en/purchase_membership_url";
     public static String REGISTER = BASE_URL + "en/register";
     public static String REGISTER_ACCOUNT = BASE_URL + "en/register_account";

@@ -75,7 +75,7 @@ public class ProductTask extends AsyncTask<String, Void, ProductListEntity> {
         if (ListUtils.isEmpty(result)) return entity;
 
         // 当前语言和用户身份下的筛选条件
-        AirportProductLimitEntity productLimitEntity = DaoManager.getAirportProductLimitDao().getEntityByLangAndAgentId(ApiUrls.getLanguage(), AgentUtils.getAgentId());
+        AirportProductLimitEntity productLimitEntity = DaoManager.getAirportProductLimitDao().getEntityByLangAndAgentId(ApiUrls.getLanguage(), AgentUtils.getAgentInfo());
         String data = productLimitEntity == null ? null : productLimitEntity.getData();
         if (TextUtils.isEmpty(data)) {
             LogUtils.debug("ProductTask", "不存在筛选数据...无需筛选");

@@ -317,10 +317,18 @@ public abstract class BaseActivity extends app.base.ui.BaseActivity {
         return false;
     }
 
+    /**
+     * Whether a full-screen state layout (loading, empty, error with retry) covers the content.
+     */
+    protected boolean hasFullScreenFlag() {
+        return false;
+    }
+
     @Override
     protected boolean usesLoadMaster() {
-        return isLoadingEnabled();
+        return isLoadingEnabled() || hasFullScreenFlag();
     }
+
 
     @Override
     protected LoadMaster createLoadMaster(Context context) {

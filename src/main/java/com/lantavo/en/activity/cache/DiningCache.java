@@ -70,6 +70,39 @@ public class DiningCache {
         write("action_" + lang() + "_" + loungeCode, json);
     }
 
+    /**
+     * Filters offered for the products of one type ("1" lounges) at one airport.
+     */
+    public static String getFilter(String airportId, String type) {
+        return read("filter_" + lang() + "_" + type + "_" + airportId);
+    }
+
+    public static void saveFilter(String airportId, String type, String json) {
+        write("filter_" + lang() + "_" + type + "_" + airportId, json);
+    }
+
+    /**
+     * Product lists: cache[0] gets the saved lounge (or restaurant) list JSON and cache[1]
+     * "local_data" when there is one.
+     */
+    public static void readLoungeCache(String key, String[] cache) {
+        cache[0] = read("lounges_" + key);
+        cache[1] = cache[0] == null ? null : "local_data";
+    }
+
+    public static void saveLoungeCache(String key, String json) {
+        write("lounges_" + key, json);
+    }
+
+    public static void readDiningCache(String key, String[] cache) {
+        cache[0] = read("restaurants_" + key);
+        cache[1] = cache[0] == null ? null : "local_data";
+    }
+
+    public static void saveDiningCache(String key, String json) {
+        write("restaurants_" + key, json);
+    }
+
     //-------------------------------- home and profile --------------------------------
 
     public static String getHomeCache(String lang) {
@@ -96,11 +129,44 @@ public class DiningCache {
         write("hotlines_" + lang(), json);
     }
 
+    /**
+     * Country list of the sign-up forms.
+     */
+    public static String getCountryList() {
+        return read("countries_" + lang());
+    }
+
+    public static void saveCountryList(String json) {
+        write("countries_" + lang(), json);
+    }
+
     public static String getOrderHistory(String userId) {
         return read("orders_" + userId);
     }
 
     public static void putOrderHistory(String json, String userId) {
         write("orders_" + userId, json);
+    }
+
+    /**
+     * Detail of one order.
+     */
+    public static String getOrderDetail(String orderNo, String userId) {
+        return read("order_" + orderNo + "_" + userId);
+    }
+
+    public static void saveOrderDetail(String orderNo, String json, String userId) {
+        write("order_" + orderNo + "_" + userId, json);
+    }
+
+    /**
+     * What using an order answered (its card, or a note), shown again when offline.
+     */
+    public static String getUseInfo(String orderNo, String userId) {
+        return read("order_use_" + orderNo + "_" + userId);
+    }
+
+    public static void saveUseInfo(String orderNo, String json, String userId) {
+        write("order_use_" + orderNo + "_" + userId, json);
     }
 }

@@ -19,6 +19,11 @@ public class AppPaths {
      */
     public static final String OFFLINE_DIR = root() + "offline" + File.separator;
 
+    /**
+     * Cached answers of requests (country list...); no trailing separator.
+     */
+    public static final String CACHE_DIR = root() + "cache";
+
     private AppPaths() {
     }
 

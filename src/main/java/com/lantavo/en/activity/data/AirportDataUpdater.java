@@ -12,6 +12,7 @@ import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.db.DaoManager;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.CommonAirportEntity;
+import com.lantavo.en.activity.net.entity.VvipAirportEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,17 @@ public class AirportDataUpdater {
 
     public interface AirportLoadCallback {
 
-        void onDataReady(List<AirportEntity> airports);
+        /**
+         * The new list, once stored.
+         */
+        default void onDataReady(List<AirportEntity> airports) {
+        }
+
+        /**
+         * Runs after onDataReady.
+         */
+        default void onSuccess(List<? extends AirportEntity> airports) {
+        }
 
         void onFailure();
     }
@@ -52,7 +63,7 @@ public class AirportDataUpdater {
                     DaoManager.getAirportDao().deleteByLang(lang);
                     DaoManager.getAirportDao().insert(airports);
                     if (callback != null) {
-                        ThreadUtils.runOnMainThread(() -> callback.onDataReady(new ArrayList<AirportEntity>(airports)));
+                        ThreadUtils.runOnMainThread(() -> deliver(callback, airports));
                     }
                 });
             }
@@ -71,5 +82,52 @@ public class AirportDataUpdater {
                 }
             }
         });
+    }
+
+    /**
+     * Like update, for the airports that offer meet and greet (list type "vvip"), kept in the vvip
+     * airport table.
+     */
+    public static void updateVvipAirports(Context context, boolean showLoading, final AirportLoadCallback callback) {
+        final String lang = ApiUrls.getLanguage();
+        ApiRequest request = new ApiRequest(ApiUrls.BASE_URL + "en/airport_list");
+        request.addParam("type", "vvip");
+        HttpClient.execute(request, new ResponseCallback<String>(context, showLoading) {
+            @Override
+            public void onSuccess(String body) {
+                JSONObject json = JSON.parseObject(body);
+                JSONArray array = json == null ? null : json.getJSONArray("list");
+                final List<VvipAirportEntity> airports = array == null ? new ArrayList<>() : array.toJavaList(VvipAirportEntity.class);
+                for (VvipAirportEntity airport : airports) {
+                    airport.setLanguage(lang);
+                }
+                ThreadUtils.submitTask(() -> {
+                    DaoManager.getVvipAirportDao().deleteByLang(lang);
+                    DaoManager.getVvipAirportDao().insert(airports);
+                    if (callback != null) {
+                        ThreadUtils.runOnMainThread(() -> deliver(callback, airports));
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            public void onNetworkError(String message) {
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+    private static void deliver(AirportLoadCallback callback, List<? extends AirportEntity> airports) {
+        callback.onDataReady(new ArrayList<AirportEntity>(airports));
+        callback.onSuccess(airports);
     }
 }

@@ -88,7 +88,7 @@ public final class DpDatabase_Impl extends DpDatabase {
     // below needs a higher version and a migration, or validation fails on existing installs. The
     // first hash after this callback must equal the one written into room_master_table in
     // createAllTables.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Callback(2) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `t_common_airport` (`id` INTEGER NOT NULL, `name` TEXT, `iataCode` TEXT, `cityId` INTEGER NOT NULL, `cityName` TEXT, `countryid` INTEGER NOT NULL, `countryName` TEXT, `type` INTEGER NOT NULL, `sid` TEXT, `stateId` TEXT, `stateName` TEXT, `keyWord` TEXT, `iso2` TEXT, `language` TEXT, `code` TEXT, `abroad` INTEGER NOT NULL, `initial` TEXT, `cityCode` TEXT, `timeZone` TEXT, `source` TEXT, PRIMARY KEY(`id`))");
@@ -124,7 +124,7 @@ public final class DpDatabase_Impl extends DpDatabase {
 
       // This runs only when the file is first created. An upgrade goes through migration instead.
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -161,7 +161,7 @@ public final class DpDatabase_Impl extends DpDatabase {
       // primary key position, default, created-from). Only id has position 1, and every other
       // column is 0.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The capacity of 20 matches the column count of this table. Nullability must match the
         // CREATE statement: if `cityId` were declared without NOT NULL, notNull=true here would no
         // longer match.

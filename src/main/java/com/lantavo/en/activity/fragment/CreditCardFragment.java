@@ -30,25 +30,26 @@ import com.lantavo.en.activity.net.entity.BillingDetailsNormalEntity;
 import com.lantavo.en.activity.net.entity.BrandEntity;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
 import com.lantavo.en.activity.net.entity.UserCountryEntity;
-import com.lantavo.en.activity.ui.dialog.InfoDialog;
+import com.lantavo.en.activity.ui.dialog.TipsDialog;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
+import com.lantavo.en.activity.utils.ValidationUtils;
 import com.lantavo.intlapp.dpviews.dialogs.date.MonthYearPickerDialog;
 import com.lantavo.intlapp.dpviews.listener.OnCompoundDrawableTouchListener;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
-import com.google.android.gms.common.util.CollectionUtils;
+import com.lantavo.intlapp.utils.ListUtils;
 import com.stripe.android.model.Card;
 import com.stripe.android.model.CardBrand;
 import com.stripe.android.model.PaymentMethod;
-import com.stripe.android.payments.R;
+import com.lantavo.en.activity.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
         TextView cardNumberHint = (TextView) findView(R.id.tv_card_number);
         cardNumberError = (TextView) findView(R.id.tv_card_number_error);
         cardNumberEdit = (EditText) findView(R.id.et_card_number);
-        DateUtils.formatCardNumberInput(cardNumberEdit);
+        DateUtils.attachInput(cardNumberEdit);
         cardNumberError.setText(LanguageUtils.t("Add_A_Payment_Methods_Card_Number_error_empty"));
         String cardNumberHintText = LanguageUtils.t("Account_Add_Visits_Payment_Step_Info_Card_Number_Hint_Tips");
         cardNumberHint.setText(cardNumberHintText);
@@ -152,7 +153,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
     public void onBrandSelected(BrandEntity.Brand brand) {
         cardBrandType = brand.getCardBrand();
         brandTitle.setText(brand.getTitle());
-        GlideUtils.loadImage(context, brand.getLogo(), brandLogo, 2131231058);
+        GlideUtils.loadImage(activity, brand.getLogo(), brandLogo, 2131231058);
         setSaveCheckVisible(needBillingDetails);
         resetFieldStates();
         showBillingLayout();
@@ -166,7 +167,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
     public void restoreCardState(String title, String logo, String cardType, boolean disableBillAddress) {
         cardBrandType = cardType;
         brandTitle.setText(title);
-        GlideUtils.loadImage(context, logo, brandLogo, 2131231058);
+        GlideUtils.loadImage(activity, logo, brandLogo, 2131231058);
         saveCheckBox.setVisibility(View.GONE);
         setCardFieldsVisible(false, false);
         if (!disableBillAddress)
@@ -323,11 +324,11 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
         // This lookup works only after the stub has been inflated, because the recycler is part of
         // the stub's layout.
         billingRecycler = (RecyclerView) findView(R.id.recycle_billing_address);
-        billingRecycler.setLayoutManager(new LinearLayoutManager(context));
+        billingRecycler.setLayoutManager(new LinearLayoutManager(activity));
         billingRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 // The item read as position 0 gets no gap. Every other item gets 16dp above it.
                 if (position != 0) outRect.top = DensityUtils.dp2px(view.getContext(), 16.0F);
             }
@@ -449,7 +450,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
 
 
     @Override
-    public void onDrawableClick(int direction) {
+    public void onDrawableTouch(int direction) {
         PhoneCodeActivity.launch(this, 0x01C0, (requestCode, resultCode, data) -> {
             handleAreaCodePicked(requestCode, resultCode, data);
         });
@@ -478,7 +479,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
                 brandNameView.setTag(selected);
                 areaCodeEdit.setText(selected.getTelabbr());
                 refreshBillingList();
-                DateUtils.updateInputState(brandNameView, brandCodeView, brandNameView);
+                ValidationUtils.validate(brandNameView, brandCodeView, brandNameView);
             }
         }
     }
@@ -537,7 +538,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
                 showExpiryDialog();
                 break;
             case R.id.tv_choose_country:
-                KeyboardUtils.hideKeyboard(context);
+                KeyboardUtils.hideKeyboard(activity);
                 openCountryPicker();
                 break;
             case R.id.btn_submit:
@@ -547,7 +548,8 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
                     getClickListener().onClick(v);
                 break;
             case R.id.iv_cvv:
-                InfoDialog.newInstance().show(getChildFragmentManager(), InfoDialog.class.getSimpleName());
+                TipsDialog.newInstance().setMessage(LanguageUtils.t("Add_A_Payment_Methods_CVV_Info")).setButtonText(LanguageUtils.t("ok"))
+                        .show(getChildFragmentManager(), TipsDialog.class.getSimpleName());
                 break;
         }
     }
@@ -729,7 +731,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
     public void loadCardBrandsFrom(boolean isShowLoadingDialog, String source, CardBrandCallback callback) {
         // The brand list is fetched only while the cache is empty. Otherwise the callback receives
         // the cached list itself, not a copy.
-        if (CollectionUtils.isEmpty(cardBrands)) {
+        if (ListUtils.isEmpty(cardBrands)) {
             requestCardBrands(isShowLoadingDialog, source, callback);
         } else {
             if (callback != null) {
@@ -742,15 +744,15 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
         ApiRequest request = new ApiRequest(ApiUrls.CARD_BRAND_LIST);
         // A null or empty source falls back to "pay".
         request.addParam("source", TextUtils.isEmpty(source) ? "pay" : source);
-        HttpClient.request(request, new ResponseCallback<String>(
-                context, isShowLoadingDialog, false, 4098) {
+        HttpClient.execute(request, new ResponseCallback<String>(
+                activity, isShowLoadingDialog, false, 4098) {
             @Override
             public void onSuccess(String data) {
                 BrandEntity brandEntity = JSON.parseObject(data, BrandEntity.class);
                 List<BrandEntity.Brand> list = brandEntity.getData();
                 // The cache is replaced only by a non-empty list. An empty reply leaves any
                 // earlier brands in place and reports an error.
-                if (!CollectionUtils.isEmpty(list)) {
+                if (!ListUtils.isEmpty(list)) {
                     cardBrands.clear();
                     cardBrands.addAll(list);
                     if (callback != null) callback.onBrandsLoaded(cardBrands);
@@ -762,8 +764,8 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
             }
 
             @Override
-            public void onFailure(String data, String note) {
-                super.onFailure(data, note);
+            public void onError(String data, String note) {
+                super.onError(data, note);
                 try {
                     if (callback != null) {
                         // The callback gets the "note" field of the failure body. If the body is
@@ -790,7 +792,6 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
         this.needBillingDetails = needBillingDetails;
     }
 
-    @Override
     public boolean isSwipeEnabled() {
         return false;
     }

@@ -13,6 +13,7 @@ import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.dining.DiningDetailActivity;
 import com.lantavo.en.activity.activity.lounge.LoungeDetailActivity;
+import com.lantavo.en.activity.activity.other.ProductActivity;
 import com.lantavo.en.activity.adapter.HomeAdapter;
 import com.lantavo.en.activity.adapter.HomePagerAdapter;
 import com.lantavo.en.activity.api.ApiUrls;
@@ -196,6 +197,16 @@ public class HomeFragment extends BaseFragment implements HomeTask.HomeLoadListe
         if (view.getId() == R.id.btn_home_retry) {
             refreshLayout.setRefreshing(true);
             requestHome();
+        } else if (view.getId() == R.id.btn_home_section_more) {
+            // "more" of a section: all its lounges (type "1") or restaurants (type "2") at the
+            // current airport.
+            Object item = adapter.getItem(position);
+            String type = item instanceof HomeIndexEntity.IndexInfo ? ((HomeIndexEntity.IndexInfo) item).getType() : null;
+            if ("1".equals(type)) {
+                ProductActivity.start(activity, AirportManager.getCurrentAirport(), "type_lounge");
+            } else if ("2".equals(type)) {
+                ProductActivity.start(activity, AirportManager.getCurrentAirport(), "type_dining");
+            }
         }
     }
 

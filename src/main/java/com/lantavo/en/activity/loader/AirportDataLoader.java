@@ -2,12 +2,16 @@ package com.lantavo.en.activity.loader;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.db.DaoManager;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import storage.KeyValueStore;
 
 /**
  * Reads the stored airports of the current language.
@@ -41,5 +45,27 @@ public class AirportDataLoader {
             }
         }
         return result;
+    }
+
+    /**
+     * Puts the chosen airport first in the recent list of one source ("common", "limo"...) and
+     * airport type, without repeating it; the list keeps the last ten.
+     */
+    public static void saveRecentAirport(String airportType, String source, AirportEntity airport) {
+        if (airport == null) {
+            return;
+        }
+        String key = "recent_airports_" + ApiUrls.getLanguage() + "_" + source + "_" + (airportType == null ? "" : airportType);
+        List<AirportEntity> recents = new ArrayList<>();
+        recents.add(airport);
+        String saved = KeyValueStore.INSTANCE.getString(key);
+        if (!TextUtils.isEmpty(saved)) {
+            for (AirportEntity old : JSON.parseArray(saved, AirportEntity.class)) {
+                if (old.getId() != airport.getId() && recents.size() < 10) {
+                    recents.add(old);
+                }
+            }
+        }
+        KeyValueStore.INSTANCE.put(key, JSON.toJSONString(recents));
     }
 }

@@ -27,10 +27,10 @@ class PaymentFlowTransformer implements ObservableTransformer<PaymentBean, Payme
     @Override
     public ObservableSource<PaymentBean> apply(Observable<PaymentBean> upstream) {
         return upstream
-                .u(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new SubscribeConsumer(this))
-                .h(new ResultConsumer(this))
+                .doOnNext(new ResultConsumer(this))
                 .doOnError(new ErrorConsumer(this))
-                .d(new FinallyAction(this));
+                .doFinally(new FinallyAction(this));
     }
 }

@@ -12,14 +12,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lantavo.en.activity.MyApplication;
-import com.lantavo.en.activity.constants.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.net.entity.BillingDetails;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
-import com.lantavo.intlapp.utils.PasswordEncryptor;
-import com.lantavo.intlapp.utils.ResultFragment;
+import app.crypto.PasswordEncryptor;
+import app.util.ResultRequester.ResultFragment;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiCall;
@@ -52,8 +52,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import lombok.SneakyThrows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -129,7 +127,7 @@ public class PaymentPayModel {
         paymentListener = listener;
         PaymentBean bean = new PaymentBean();
         paymentDisposable = preparePayment(bean)
-                .m(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
+                .flatMap(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
                     // First server pay call, keyed by the payment method id from preparePayment:
                     // the one created from the card, or the saved one.
                     @Override
@@ -139,8 +137,8 @@ public class PaymentPayModel {
                         return Observable.just(execute);
                     }
                 })
-                .u(AndroidSchedulers.mainThread())
-                .m(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
                     // 3DS is started here, on the main thread as the method doc requires.
                     @Override
                     public ObservableSource<PaymentBean> apply(final PaymentBean src) {
@@ -206,8 +204,8 @@ public class PaymentPayModel {
                         return Observable.just(src);
                     }
                 })
-                .u(Schedulers.b())
-                .m(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
                     // Direct payments arrive with no fragment and pass straight on. Otherwise this
                     // worker blocks until the fragment is notified or 306 s pass, then waits again
                     // until Stripe's callback wakes the bean.
@@ -266,7 +264,7 @@ public class PaymentPayModel {
 
                     }
                 })
-                .m(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
+                .flatMap(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
                     // Passes only a success whose data holds a non-empty orderNo. Anything else
                     // fails with the body's note field, or with the connectivity note when the
                     // body is empty.
@@ -324,7 +322,7 @@ public class PaymentPayModel {
         setupListener = listener;
         PaymentBean bean = new PaymentBean();
         paymentDisposable = preparePayment(bean)
-                .m(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
+                .flatMap(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
                     @Override
                     public ObservableSource<PaymentBean> apply(final PaymentBean stripe) {
                         ApiRequest request = buildCardPrefixRequest();
@@ -332,8 +330,8 @@ public class PaymentPayModel {
                         return Observable.just(execute);
                     }
                 })
-                .u(AndroidSchedulers.mainThread())
-                .m(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
                     @Override
                     public ObservableSource<PaymentBean> apply(final PaymentBean src) {
                         String result = src.result;
@@ -370,8 +368,8 @@ public class PaymentPayModel {
                         return Observable.just(src);
                     }
                 })
-                .u(Schedulers.b())
-                .m(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
 
                     // Unlike pay, a fragment is always present here, so this step always waits for
                     // the setup result.
@@ -422,7 +420,7 @@ public class PaymentPayModel {
                         }
                     }
                 })
-                .m(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
+                .flatMap(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
                     // The server's answer to the success report decides the outcome; its note
                     // field is shown on failure.
                     @Override
@@ -476,18 +474,21 @@ public class PaymentPayModel {
      */
     final void postPaymentSuccessEvent() {
         MessageEvent event = new MessageEvent("payment_success");
-        EventBus.getDefault().l(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
      * 阻塞等待，直到被{@link #wakeUp(Object)}唤醒或超时
      */
-    @SneakyThrows
     private void waitFor(Object lock) {
         // Waits at most 306000 ms (5 min 6 s) and then returns with no signal; callers read the
-        // bean as it stands. @SneakyThrows lets InterruptedException escape unchecked.
-        synchronized (lock) {
-            lock.wait(306000L);
+        // bean as it stands. An interrupt ends the wait early and stays set on the thread.
+        try {
+            synchronized (lock) {
+                lock.wait(306000L);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -557,7 +558,7 @@ public class PaymentPayModel {
     private ApiRequest createRequest(String url) {
         ApiRequest request = new ApiRequest(url);
         // Applies the builder's timeout to each request, 70000 ms (70 s) by default.
-        request.setTimeout(timeout);
+        request.setReadTimeout(timeout);
         return request;
     }
 
@@ -635,14 +636,14 @@ public class PaymentPayModel {
      * When online, the pay itself failed; when offline, the unavailable text is shown.
      */
     final String getNetworkErrorNote() {
-        return NetWorkUtils.isConnected(context) ? payFailedNote : unavailableNote;
+        return NetWorkUtils.isNetworkConnected(context) ? payFailedNote : unavailableNote;
     }
 
     private Observable<PaymentBean> preparePayment(PaymentBean src) {
 
         return Observable.just(src)
-                .u(Schedulers.b())
-                .m(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
                     @Override
                     public ObservableSource<PaymentBean> apply(final PaymentBean src) {
                         // The key is cached in user info. The server is asked only when that cache
@@ -761,17 +762,17 @@ public class PaymentPayModel {
         }
         PaymentBean pb = bean;
         final PaymentBean target = pb;
-        ApiCall call = HttpClient.enqueue(request, new ResponseCallback<String>(context, false) {
+        ApiCall call = HttpClient.execute(request, new ResponseCallback<String>(context, false) {
             // The body is kept so the pay steps can read its note or errorCode.
             @Override
-            public void onFailure(String response, final String errorCode) {
-                super.onFailure(response, errorCode);
+            public void onError(String response, final String errorCode) {
+                super.onError(response, errorCode);
                 target.result = response;
                 target.success = false;
             }
 
             @Override
-            public void onErrorCode(String errorCode) {
+            public void onFailure(String errorCode) {
 
             }
 
@@ -783,8 +784,8 @@ public class PaymentPayModel {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onFinished() {
+                super.onFinished();
                 // Releases the caller blocked in waitFor below.
                 wakeUp(target);
             }
@@ -835,7 +836,7 @@ public class PaymentPayModel {
             fragment = new ResultFragment();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(fragment, fragmentTag);
-            ft.m();
+            ft.commitNowAllowingStateLoss();
         }
         fragment.reset();
 
@@ -879,7 +880,7 @@ public class PaymentPayModel {
 
         @Override
         public void show() {
-            dialog.showLoading();
+            dialog.show();
         }
     }
 
@@ -907,7 +908,7 @@ public class PaymentPayModel {
 
         @Override
         public void show() {
-            dialog.showLoading();
+            dialog.show();
         }
     }
 

@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lantavo.en.activity.activity.MainActivity;
+import com.lantavo.en.activity.activity.membership.MembershipPlanActivity;
 import com.lantavo.en.activity.activity.signup.AccountCreateActivity;
+
 import com.lantavo.en.activity.activity.signup.SignUpEmailAddressActivity;
 import com.lantavo.en.activity.helper.CardEntityHelper;
 import com.lantavo.en.activity.manager.LoginHelper;
@@ -46,6 +48,10 @@ public class AgentUtils {
         }
 
         public void onCardAvailable(DragonCardEntity card) {
+            onCardLoaded(card);
+        }
+
+        public void onCardLoaded(DragonCardEntity card) {
         }
 
         public void onNoCard() {
@@ -76,6 +82,10 @@ public class AgentUtils {
     }
 
     public static void checkCardStatus(Context context, CardStatusListener listener) {
+        checkCard(context, listener);
+    }
+
+    public static void loadDragonCard(Context context, CardStatusListener listener) {
         checkCard(context, listener);
     }
 
@@ -118,11 +128,11 @@ public class AgentUtils {
     }
 
     /**
-     * Opens the membership sign-up, where a membership is bought (by e-mail for a country, or
-     * pay-as-you-go).
+     * Opens the membership plans, where a plan (with extra guest visits) is chosen and bought.
+
      */
     public static void openPurchase(Context context) {
-        ActivityNavigator.startClass(context, AccountCreateActivity.class);
+        ActivityNavigator.startClass(context, MembershipPlanActivity.class);
     }
 
     /**

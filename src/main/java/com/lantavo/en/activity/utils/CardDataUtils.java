@@ -59,7 +59,9 @@ public class CardDataUtils {
             visits.setVisibility(unlimited ? android.view.View.GONE : android.view.View.VISIBLE);
             visits.setText(card.getPointnum());
         }
+        cardView.applyCardType(card.getLimitCard(), card.getPointnum());
     }
+
 
     public static void bindCardView(DragonCardView cardView, DragonCardEntity card) {
         bindCard(cardView, card);

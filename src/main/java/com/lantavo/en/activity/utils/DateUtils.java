@@ -195,4 +195,82 @@ public class DateUtils {
             return date;
         }
     }
+
+    /**
+     * The date in the given pattern with Latin digits, e.g. "1992-03-05" for "yyyy-MM-dd".
+     */
+    public static String format(String pattern, java.util.Date date) {
+        return new SimpleDateFormat(pattern, Locale.US).format(date);
+    }
+
+    /**
+     * The amount with thousands separators and between minDigits and maxDigits decimals (rounded
+     * half up); a null pattern uses "#,##0". E.g. 1049.5 with 0 and 0 gives "1,050".
+     */
+    public static String formatPrice(double amount, String pattern, int minDigits, int maxDigits) {
+        java.text.DecimalFormat format = new java.text.DecimalFormat(pattern == null ? "#,##0" : pattern,
+                java.text.DecimalFormatSymbols.getInstance(Locale.US));
+        format.setMinimumFractionDigits(minDigits);
+        format.setMaximumFractionDigits(maxDigits);
+        format.setRoundingMode(java.math.RoundingMode.HALF_UP);
+        return format.format(amount);
+    }
+
+    /**
+     * An amount of money with up to two decimals: 149.0 gives "149", 76.5 gives "76.5".
+     */
+    public static String formatMoney(double amount) {
+        return formatPrice(amount, null, 0, 2);
+    }
+
+    /**
+     * An amount of money with exactly two decimals: 76.5 gives "76.50".
+     */
+    public static String formatPriceFixed(double amount) {
+        return formatPrice(amount, null, 2, 2);
+    }
+
+    /**
+     * A date text rewritten from one pattern into another, e.g. "2024-05-01 14:30:00" from
+     * "yyyy-MM-dd HH:mm:ss" to "HH:mm" gives "14:30"; a text that does not parse comes back unchanged.
+     */
+    public static String convertFormat(String fromPattern, String toPattern, String date) {
+        if (TextUtils.isEmpty(date)) {
+            return date;
+        }
+        try {
+            java.util.Date parsed = new SimpleDateFormat(fromPattern, Locale.US).parse(date);
+            return new SimpleDateFormat(toPattern, Locale.US).format(parsed);
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
+    /**
+     * Negative when first is earlier than second, 0 when they are the same instant, positive when later.
+     */
+    public static int compareTime(java.util.Date first, java.util.Date second) {
+        return first.compareTo(second);
+    }
+
+    /**
+     * Calendar days from start to end (times of day ignored): negative when end is on an earlier day.
+     */
+    public static int getDayInterval(java.util.Date start, java.util.Date end) {
+        java.util.Calendar from = startOfDay(start);
+        java.util.Calendar to = startOfDay(end);
+        long millis = to.getTimeInMillis() - from.getTimeInMillis();
+        // Rounded, so that a day of a daylight-saving change still counts as one.
+        return (int) Math.round(millis / (double) (24 * 60 * 60 * 1000L));
+    }
+
+    private static java.util.Calendar startOfDay(java.util.Date date) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        calendar.set(java.util.Calendar.MINUTE, 0);
+        calendar.set(java.util.Calendar.SECOND, 0);
+        calendar.set(java.util.Calendar.MILLISECOND, 0);
+        return calendar;
+    }
 }

@@ -20,7 +20,14 @@ import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.activity.common.WebViewActivity;
+import com.lantavo.en.activity.activity.order.DiningOrderDetailActivity;
+import com.lantavo.en.activity.activity.order.LimousineOrderDetailActivity;
+import com.lantavo.en.activity.activity.order.LoungeOrderDetailActivity;
+import com.lantavo.en.activity.activity.order.MeetGreetOrderDetailActivity;
+import com.lantavo.en.activity.activity.order.MembershipOrderDetailsActivity;
+import com.lantavo.en.activity.activity.payment.PaymentMethodActivityV2;
 import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.net.entity.OrderPriceInfoEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.net.entity.RegisterUrlEntity;
 import com.lantavo.en.activity.ui.dialog.CloseDialogFragment;
@@ -37,20 +44,15 @@ import language.LanguageManager;
 public class DialogUtils {
 
     /**
-     * Named, not referenced, so the payment screen joins the build on its own.
-     */
-    private static final String PAYMENT_SCREEN = "com.lantavo.en.activity.activity.payment.PaymentMethodActivityV2";
-
-    /**
      * Detail screen of each order type ("1" membership, "3" limousine, "4" meet & greet, "8"
-     * lounge, "9" dining), named for the same reason.
+     * lounge, "9" dining).
      */
-    private static final String[][] ORDER_DETAIL_SCREENS = {
-            {"1", "com.lantavo.en.activity.activity.order.MembershipOrderDetailsActivity"},
-            {"3", "com.lantavo.en.activity.activity.order.LimousineOrderDetailActivity"},
-            {"4", "com.lantavo.en.activity.activity.order.MeetGreetOrderDetailActivity"},
-            {"8", "com.lantavo.en.activity.activity.order.LoungeOrderDetailActivity"},
-            {"9", "com.lantavo.en.activity.activity.order.DiningOrderDetailActivity"},
+    private static final Object[][] ORDER_DETAIL_SCREENS = {
+            {"1", MembershipOrderDetailsActivity.class},
+            {"3", LimousineOrderDetailActivity.class},
+            {"4", MeetGreetOrderDetailActivity.class},
+            {"8", LoungeOrderDetailActivity.class},
+            {"9", DiningOrderDetailActivity.class},
     };
 
     private DialogUtils() {
@@ -115,10 +117,9 @@ public class DialogUtils {
      * Opens the detail screen of the order; an order type without one opens nothing.
      */
     public static void openOrderDetail(Activity activity, String orderNo, String orderType) {
-        for (String[] screen : ORDER_DETAIL_SCREENS) {
+        for (Object[] screen : ORDER_DETAIL_SCREENS) {
             if (screen[0].equals(orderType)) {
-                Intent intent = new Intent();
-                intent.setClassName((Context) activity, screen[1]);
+                Intent intent = new Intent(activity, (Class<?>) screen[1]);
                 intent.putExtra("orderNo", orderNo);
                 ActivityNavigator.startIntent(activity, intent);
                 return;
@@ -147,18 +148,7 @@ public class DialogUtils {
      * info, the order number, where it came from, whether nothing is to be paid and the price.
      */
     public static void processOrder(Activity activity, String orderNo, String from, boolean payFree,
-                                    RegisterInfoEntity registerInfo, @Nullable android.os.Parcelable priceInfo) {
-        Bundle args = new Bundle();
-        if (registerInfo != null) {
-            args.putParcelable("extra_register_info", registerInfo);
-        }
-        args.putString("from", from);
-        args.putString("orderNo", orderNo);
-        args.putBoolean("pay_free", payFree);
-        args.putParcelable("price_info", priceInfo);
-        Intent intent = new Intent();
-        intent.setClassName((Context) activity, PAYMENT_SCREEN);
-        intent.putExtras(args);
-        ActivityNavigator.startIntent(activity, intent);
+                                    RegisterInfoEntity registerInfo, @Nullable OrderPriceInfoEntity priceInfo) {
+        PaymentMethodActivityV2.startPaymentMethod(activity, orderNo, from, payFree, priceInfo, registerInfo);
     }
 }

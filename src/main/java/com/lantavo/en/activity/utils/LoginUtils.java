@@ -197,7 +197,7 @@ public class LoginUtils {
         });
     }
 
-    private static void saveUser(UserInfoEntity entity) {
+    public static void saveUser(UserInfoEntity entity) {
         UserInfo user = JSON.parseObject(JSON.toJSONString(entity), UserInfo.class);
         user.setRealName(entity.getRealname());
         user.setMobilePhone(entity.getPhone());

@@ -1,5 +1,9 @@
 package com.lantavo.en.activity.utils;
 
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
 /**
  * Password rules shown under a new password input.
  */
@@ -47,5 +51,16 @@ public class ValidationUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * A required field: an empty one shows its error view and marks its container selected (the
+     * error frame); a filled one hides both. Returns whether the field is filled.
+     */
+    public static boolean validate(TextView field, TextView errorView, View container) {
+        boolean valid = !TextUtils.isEmpty(field.getText().toString().trim());
+        errorView.setVisibility(valid ? View.GONE : View.VISIBLE);
+        container.setSelected(!valid);
+        return valid;
     }
 }

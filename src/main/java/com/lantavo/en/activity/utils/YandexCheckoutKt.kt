@@ -8,10 +8,10 @@ import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.lantavo.en.activity.R
-import com.lantavo.en.activity.e.ResponseCallback
-import com.lantavo.en.activity.g.ApiUrls
+import com.example.dpnetword.callback.ResponseCallback
+import com.lantavo.en.activity.api.ApiUrls
 import com.lantavo.en.activity.net.entity.YandexPublicKeyEntity
-import com.lantavo.intlapp.utils.ActivityResultHelper
+import app.util.ResultRequester
 import com.lantavo.intlapp.utils.LogUtils
 import com.example.dpnetword.ApiRequest
 import com.example.dpnetword.HttpClient
@@ -132,7 +132,7 @@ object YandexCheckoutKt {
         )
 
         // 启动支付Intent
-        ActivityResultHelper.with(context).startForResult(intent, 966) { requestCode, resultCode, data ->
+        ResultRequester.from(context).launch(intent, 966) { requestCode, resultCode, data ->
             onTokenizeResult(onTokenCallback, requestCode, resultCode, data)
         }
     }
@@ -194,7 +194,7 @@ object YandexCheckoutKt {
                 UiParameters(true, ColorScheme(ContextCompat.getColor(context, R.color.colorAccent))))
 
             // 启动支付流程
-            ActivityResultHelper.with(context).startForResult(intent, 966) { requestCode, resultCode, data ->
+            ResultRequester.from(context).launch(intent, 966) { requestCode, resultCode, data ->
                 onSavedCardResult(onTokenCallback, requestCode, resultCode, data)
             }
         } catch (e: Exception) {

@@ -50,4 +50,21 @@ public class DialogHelper {
             dialog.dismiss();
         }
     }
+
+    /**
+     * Shows the dialog unless it is null, already showing, or its activity is finishing.
+     */
+    public static void show(Dialog dialog) {
+        if (dialog == null || dialog.isShowing()) {
+            return;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing()) {
+            return;
+        }
+        dialog.show();
+    }
 }

@@ -145,14 +145,34 @@ public class DensityUtils {
     /**
      * The field's text without surrounding blanks; "" for a null field or text.
      */
-    public static String getText(EditText editText) {
+    public static String getText(TextView editText) {
         return getInputText(editText).trim();
+    }
+
+    /**
+     * Sets the field's hint drawn at its own size in sp, whatever size the typed text has.
+     */
+    public static void setHint(EditText editText, String hint, int sizeSp) {
+        android.text.SpannableString text = new android.text.SpannableString(hint == null ? "" : hint);
+        text.setSpan(new android.text.style.AbsoluteSizeSpan(sizeSp, true), 0, text.length(),
+                android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        editText.setHint(text);
+    }
+
+    /**
+     * Tints the view's background with the colour (e.g. a plan header in its plan's colour).
+     */
+    public static void setTint(int color, View view) {
+        if (view != null) {
+            androidx.core.view.ViewCompat.setBackgroundTintList(view, android.content.res.ColorStateList.valueOf(color));
+        }
     }
 
     /**
      * The field's text exactly as typed (passwords keep their blanks); "" for a null field or text.
      */
-    public static String getInputText(EditText editText) {
+    public static String getInputText(TextView editText) {
+
         if (editText == null || editText.getText() == null) {
             return "";
         }

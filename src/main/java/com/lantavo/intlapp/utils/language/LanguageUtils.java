@@ -112,6 +112,18 @@ public final class LanguageUtils {
         }
     }
 
+    /**
+     * views[i] gets the hint of keys[i]; null views are skipped.
+     */
+    public static void setHints(TextView[] views, String[] keys) {
+        int count = Math.min(views.length, keys.length);
+        for (int i = 0; i < count; i++) {
+            if (views[i] != null) {
+                views[i].setHint(getString(keys[i]));
+            }
+        }
+    }
+
     public interface LanguageListener {
 
         /**

@@ -19,9 +19,10 @@ import com.lantavo.en.activity.ui.NoInternetView;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.DragonCardView;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.QrCodeUtils;
+import com.lantavo.en.activity.utils.CardDataUtils;
+import com.lantavo.intlapp.utils.ToastUtils;
+import app.util.ActivityNavigator;
+import app.util.QrCodeGenerator;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 import java.util.ArrayList;
@@ -88,14 +89,14 @@ public class Card2Activity extends BaseActivity {
 				return;
             } catch (Exception e) {
                 // Shows the exception message, then falls through to finish.
-                ToastUtils2.show(e.getMessage());
+                ToastUtils.show(e.getMessage());
 			}
 		finish();
 	}
 
 	@Override
 	protected void initView() {
-		bindViews();
+		bindCardViews();
 	}
 
 	private void showCurrentCard() {
@@ -107,7 +108,7 @@ public class Card2Activity extends BaseActivity {
 		bindCard(cardIndex);
 	}
 
-	private void bindViews() {
+	private void bindCardViews() {
 		cardView = (DragonCardView) findViewById(R.id.dragon_card);
 		qrImage = (ImageView) findViewById(R.id.qr_code_content);
 		accountTitle = (MyTextView) findViewById(R.id.my_account_title);
@@ -148,7 +149,7 @@ public class Card2Activity extends BaseActivity {
 	private void bindCard(int cardIndex) {
 		// Throws if cardIndex is past the list. With a single card, only 0 is valid.
 		DragonCardEntity card = cards.get(cardIndex);
-		cardView.setCard(card);
+		CardDataUtils.bindCard(cardView, card);
 		cardView.getCardPlan().setVisibility(View.GONE);
 		// An empty end date shows as blank instead of being passed to the formatter.
 		cardView.getValidDate().setText(TextUtils.isEmpty(card.getEndValidDate()) ? "" : DateUtils.formatDate(card.getEndValidDate(), this));
@@ -176,7 +177,7 @@ public class Card2Activity extends BaseActivity {
 			// Null or empty content leaves qrCodeImage unchanged. Otherwise a 500×500 bitmap is
 			// generated.
 			if (qrCode != null && !"".equals(qrCode) && qrCode.length() >= 1) {
-				Bitmap bitmap = QrCodeUtils.createQrCode(qrCode, 500, 500);
+				Bitmap bitmap = QrCodeGenerator.generateQrCode(qrCode, 500, 500);
 				qrCodeImage.setImageBitmap(bitmap);
 			}
 		} catch (Exception e) {
@@ -208,7 +209,8 @@ public class Card2Activity extends BaseActivity {
 			bundle.putString("from", "Card2Activity");
 			// Card2DetailsActivity reads cardInfo as a Serializable and the two names as strings
 			// under these same keys.
-			ActivityNavigator.startWithBundle(this, Card2DetailsActivity.class, bundle);
+			ActivityNavigator.startClassWithExtras(this, Card2DetailsActivity.class, bundle);
+
 		}
 	}
 

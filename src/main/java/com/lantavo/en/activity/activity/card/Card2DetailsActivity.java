@@ -138,17 +138,18 @@ public class Card2DetailsActivity extends BaseActivity {
 	protected void initImmersionBar() {
 		super.initImmersionBar();
 
-		applyImmersionBar(ImmersionBar.s0(this).n0(R.id.btn_back));
+		applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.btn_back));
+
 	}
 
 	@Override
 	protected void initView() {
 
-		bindViews();
+		bindCardViews();
 
 	}
 
-	private void bindViews() {
+	private void bindCardViews() {
 
 		cardDetailsTitle = (MyTextView) findViewById(R.id.title_text_card_details);
 		passportNameLabel = (MyTextView) findViewById(R.id.label_passport_name);

@@ -8,7 +8,7 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -31,8 +31,8 @@ public class CardAddVisitSuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected void initImmersion() {
-        super.initImmersion();
+    protected void initImmersionBar() {
+        super.initImmersionBar();
         // The back button's bar is padded below the status bar in immersive mode.
         ImmersionBar.with(this).titleBar(R.id.title_bar_left).init();
 
@@ -81,7 +81,8 @@ public class CardAddVisitSuccessActivity extends BaseActivity {
         if (MainActivity.class.getSimpleName().equals(from)) {
             EventBusHelper.post("add_visit_pay_success");
         } else {
-            ActivityNavigator.startActivity(this, DragonCardListActivity.class);
+            ActivityNavigator.startClass(this, DragonCardListActivity.class);
+
         }
         finish();
     }

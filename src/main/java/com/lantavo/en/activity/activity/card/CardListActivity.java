@@ -19,7 +19,7 @@ import com.lantavo.en.activity.activity.MembershipActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.helper.CardEntityHelper;
-import com.lantavo.en.activity.language.LanguagePackManager;
+import com.lantavo.en.activity.manager.LanguagePackManager;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
 import com.lantavo.en.activity.utils.CardDataUtils;
 import com.lantavo.en.activity.utils.DateUtils;
@@ -28,7 +28,7 @@ import com.lantavo.intlapp.dpviews.DragonCardView;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.PostmarkView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.CardNoUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
@@ -36,7 +36,7 @@ import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
 import com.gyf.immersionbar.ImmersionBar;
-import common.core.analytics.util.AnalyticsUtils;
+import storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,8 @@ public class CardListActivity extends BaseActivity implements BaseQuickAdapter.O
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        setStatusBar(ImmersionBar.with(this).j0(R.id.view_status));
+        applyStatusBar(ImmersionBar.with(this).statusBarView(R.id.view_status));
+
     }
 
     @Override
@@ -114,12 +115,12 @@ public class CardListActivity extends BaseActivity implements BaseQuickAdapter.O
         totalLabel2 = (MyTextView) findClickableView(R.id.total_label2, true);
         MyTextView title = findViewById(R.id.title_view);
 
-        confirmButton.setText(MyApplication.getLangText("selectMyMembership_confirm"));
-        cancelButton.setText(MyApplication.getLangText("selectMyMembership_canecel"));
-        cardInUseLabel.setText(MyApplication.getLangText("selectMyMembership_CardInUse"));
-        totalLabel1.setText(MyApplication.getLangText("selectMyMebership_total1") + " ");
-        totalLabel2.setText(" " + MyApplication.getLangText("selectMyMebership_total2"));
-        title.setText(MyApplication.getLangText("V4.0_SelectMyMembership_CardInUse"));
+        confirmButton.setText(MyApplication.translate("selectMyMembership_confirm"));
+        cancelButton.setText(MyApplication.translate("selectMyMembership_canecel"));
+        cardInUseLabel.setText(MyApplication.translate("selectMyMembership_CardInUse"));
+        totalLabel1.setText(MyApplication.translate("selectMyMebership_total1") + " ");
+        totalLabel2.setText(" " + MyApplication.translate("selectMyMebership_total2"));
+        title.setText(MyApplication.translate("V4.0_SelectMyMembership_CardInUse"));
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -172,13 +173,13 @@ public class CardListActivity extends BaseActivity implements BaseQuickAdapter.O
                     validDateStr = DateUtils.formatValidDate(validDate, CardListActivity.this);
                 }
 
-                helper.setText(R.id.valid_till_label, MyApplication.getLangText("selectMyMembership_Valid_Till"))
+                helper.setText(R.id.valid_till_label, MyApplication.translate("selectMyMembership_Valid_Till"))
                         .setGone(R.id.icon_in_use, isSelected);
 
                 String limitCard;
 
                 PostmarkView postmarkView = helper.getView(R.id.postmark_view);
-                MyApplication.setPostmark(item, postmarkView);
+                MyApplication.updateCardStatusView(item, postmarkView);
 
                 limitCard = item.getLimitCard();
 
@@ -284,7 +285,7 @@ public class CardListActivity extends BaseActivity implements BaseQuickAdapter.O
             // The request is sent only when a network connection is reported. Offline, a dialog is
             // shown and nothing is sent.
             request.addParam("dragonCode", cardList.get(selectedPosition).getDragoncode());
-            HttpClient.request(request, new ResponseCallback<String>(this) {
+            HttpClient.execute(request, new ResponseCallback<String>(this) {
                 @Override
                 public void onSuccess(String s) {
                     // The card is read when the callback runs, so it uses selectedPosition at that
@@ -294,7 +295,7 @@ public class CardListActivity extends BaseActivity implements BaseQuickAdapter.O
                 }
             });
         } else {
-            DialogUtils.showNetworkErrorDialog(getSupportFragmentManager());
+            DialogUtils.showNoNetworkDialog(this);
         }
     }
 
@@ -304,13 +305,14 @@ public class CardListActivity extends BaseActivity implements BaseQuickAdapter.O
      */
     private void openMembership(DragonCardEntity cardEntity) {
         if (cardEntity != null) {
-            CardEntityHelper.setCurrentCard(cardEntity);
+            CardEntityHelper.saveCard(cardEntity);
             if (cardEntity.isRenew() || cardEntity.getCardStatus().equals("expired")) {
-                AnalyticsUtils.put("request_expirycard", Boolean.TRUE);
+                KeyValueStore.put("request_expirycard", Boolean.TRUE);
             }
-            LanguagePackManager.checkLanguage(this, cardEntity.getSupportLangs());
+            LanguagePackManager.applyLanguages(this, cardEntity.getSupportLangs());
         }
-        ActivityNavigator.start(this, MembershipActivity.class);
+        ActivityNavigator.startClass(this, MembershipActivity.class);
+
     }
 
     @Override

@@ -23,23 +23,23 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.adapter.AirportsAdapter;
 import com.lantavo.en.activity.asynctask.AirportTask;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.db.DaoManager;
-import com.lantavo.en.activity.history.AirportDataLoader;
+import com.lantavo.en.activity.loader.AirportDataLoader;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.AirportProductLimitEntity;
 import com.lantavo.en.activity.net.entity.SearchEmptyEntity;
-import com.lantavo.en.activity.sync.AirportDataUpdater;
+import com.lantavo.en.activity.data.AirportDataUpdater;
 import com.lantavo.en.activity.utils.AgentUtils;
 import com.lantavo.en.activity.utils.AirportLocator;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.BaseLocationListener;
-import com.lantavo.intlapp.utils.LocationHelper;
+import app.util.ActivityNavigator;
+import app.util.LocationLogListener;
+import app.util.ResultRequester;
+import com.lantavo.intlapp.utils.BaiduLocationUtil;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import app.util.ThreadUtils;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -80,31 +80,31 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
      * them.
      */
     private List<AirportEntity> nearbyAirports = new ArrayList<>();
-    private LocationHelper locationService;
-    private BaseLocationListener locationListener = new BaseLocationListener() {
+    private BaiduLocationUtil locationService;
+    private LocationLogListener locationListener = new LocationLogListener() {
 
         @Override
-        protected void onLocationReceived(BDLocation bdLocation) {
+        public void onLocationReceived(BDLocation bdLocation) {
             super.onLocationReceived(bdLocation);
-            requestNearbyAirports(bdLocation.C(), bdLocation.y());
+            requestNearbyAirports(bdLocation.getLatitude(), bdLocation.getLongitude());
         }
     };
 
     public static void launchForFragment(Fragment fragment, int requestCode,
-                                         ActivityResultHelper.ActivityResultCallback callback) {
+                                         ResultRequester.ActivityResultCallback callback) {
         launchForFragmentWithParams(fragment, "common", null, null, requestCode, callback);
     }
 
     public static void launchForFragmentWithParams(Fragment fragment, String source, String pmCode, String airportType,
-                                                   int requestCode, ActivityResultHelper.ActivityResultCallback callback) {
+                                                   int requestCode, ResultRequester.ActivityResultCallback callback) {
         Bundle bundle = buildLaunchArguments(source, pmCode, airportType);
-        ActivityNavigator.startForResultFromFragment(fragment, AirportSearchActivity.class, bundle, requestCode, callback);
+        ActivityNavigator.startClassForResultWithExtras(fragment.requireActivity(), AirportSearchActivity.class, bundle, requestCode, callback);
     }
 
     public static void launchForActivity(FragmentActivity activity, String source, String pmCode, String airportType,
-                                         int requestCode, ActivityResultHelper.ActivityResultCallback callback) {
+                                         int requestCode, ResultRequester.ActivityResultCallback callback) {
         Bundle bundle = buildLaunchArguments(source, pmCode, airportType);
-        ActivityNavigator.startForResultFromActivity(activity, AirportSearchActivity.class, bundle, requestCode, callback);
+        ActivityNavigator.startClassForResultWithExtras(activity, AirportSearchActivity.class, bundle, requestCode, callback);
     }
 
     /**
@@ -131,7 +131,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
-    protected void readIntentAndLoad() {
+    protected void initData() {
         airportType = getIntent().getStringExtra("airport_type");
         source = getIntent().getStringExtra("source");
         if (TextUtils.isEmpty(source)) {
@@ -141,7 +141,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
         applyTitles();
         // Back presses are ignored until the background product-limit read below has finished.
         loading = true;
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.submitTask(new Runnable() {
 
             @Override
             public void run() {
@@ -149,7 +149,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
                 // two, productLimitJson stays null.
                 if (!"limo".equals(source) && !"vvip".equals(source)) {
                     AirportProductLimitEntity entity = DaoManager.getAirportProductLimitDao()
-                            .getEntityByLangAndAgentId(ApiUrls.getLanguage(), AgentUtils.getAgentId());
+                            .getEntityByLangAndAgentId(ApiUrls.getLanguage(), AgentUtils.getAgentInfo());
                     String jsonStr = entity == null ? null : entity.getData();
                     if (!TextUtils.isEmpty(jsonStr)) {
                         // If parsing fails, productLimitJson is left null and the initial airport
@@ -172,7 +172,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        setImmersionBar(ImmersionBar.with(this).j0(R.id.toolbar));
+        setImmersionBar(ImmersionBar.with(this).statusBarView(R.id.toolbar));
     }
 
     @Override
@@ -307,10 +307,10 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
 
     private void requestNearbyAirports(double lat, double lon) {
         // Coordinates are passed as strings, for example 22.5 becomes "22.5".
-        AirportLocator.findNearbyAirport(this, lat + "", lon + "", pmCode, new AirportLocator.NearbyAirportCallback() {
+        AirportLocator.locateNearby(this, lat + "", lon + "", pmCode, new AirportLocator.Callback() {
 
             @Override
-            public void onFound(AirportEntity airport) {
+            public void onSuccess(AirportEntity airport) {
                 airport.setTitle(nearbyTitle);
                 // When a type filter is set, it is compared with the string form of the type; for
                 // example type 1 matches "1".
@@ -335,7 +335,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
             }
 
             @Override
-            public void onFailed(String nearbyAirportCode) {
+            public void onFailure(String nearbyAirportCode) {
             }
         });
     }
@@ -347,7 +347,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
         MultiItemEntity multiItemEntity = this.adapter.getData().get(position);
         if (multiItemEntity instanceof AirportEntity) {
             AirportEntity item = (AirportEntity) multiItemEntity;
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.submitTask(new Runnable() {
 
                 @Override
                 public void run() {
@@ -384,7 +384,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
 
             @Override
             public void run() {
-                KeyboardUtils2.showSoftInput(searchInput);
+                KeyboardUtils.showKeyboard(searchInput);
             }
         }, 300);
     }
@@ -427,15 +427,19 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
     }
 
     private void startLocationUpdates() {
-        ActivityResultHelper.from(this).requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
-                new ActivityResultHelper.PermissionCallback() {
+        ResultRequester.from(this).request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new ResultRequester.PermissionListener() {
 
                     @Override
-                    public void onResult(boolean granted) {
-                        if (granted) {
+                    public void onDenied(List<String> permissions) {
+                    }
+
+                    @Override
+                    public void onGranted(List<String> permissions) {
+                        if (!permissions.isEmpty()) {
                             // A new helper is created on each grant; stopLocationUpdates
                             // unregisters the listener from the latest one.
-                            locationService = new LocationHelper(getApplicationContext());
+                            locationService = new BaiduLocationUtil(getApplicationContext());
                             locationService.setLocationOption(locationService.getDefaultOption());
                             locationService.registerListener(locationListener);
                             locationService.start();
@@ -468,17 +472,16 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
     private void fetchAirportsFromServer() {
         // After onFailure shows the error state, onRetry calls this method again.
         loadMaster.showLoading();
-        AirportDataUpdater.updateAirports(this, pmCode, new AirportDataUpdater.AirportLoadCallback() {
+        AirportDataUpdater.update(this, false, new AirportDataUpdater.AirportLoadCallback() {
 
             @Override
             public void onFailure() {
-                super.onFailure();
                 LogUtils.log(tag, "更新机场失败: " + pmCode);
                 loadMaster.showError();
             }
 
             @Override
-            public void onSuccess(@Nullable List<? extends AirportEntity> airportList) {
+            public void onDataReady(@Nullable List<AirportEntity> airportList) {
                 LogUtils.log(tag, "更新机场成功: " + pmCode);
                 // Later searches use this list.
                 airports = airportList;

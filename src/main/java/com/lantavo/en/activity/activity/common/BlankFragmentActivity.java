@@ -5,9 +5,9 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.FragmentUtils;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import app.util.FragmentLoader;
 
 /**
  * 功能： 加载给定fragment的空activity
@@ -20,9 +20,9 @@ public class BlankFragmentActivity extends BaseActivity {
      * fragment's arguments.
      */
     public static void launchFragmentActivity(Fragment fragment, int requestCode, Class<?> clazz, Bundle bundle,
-                                              ActivityResultHelper.ActivityResultCallback callback) {
+                                              ResultRequester.ActivityResultCallback callback) {
         bundle.putSerializable("fragment_clazz", clazz);
-        ActivityNavigator.startForResultFromFragment(fragment, BlankFragmentActivity.class, bundle, requestCode, callback);
+        ActivityNavigator.startClassForResultWithExtras(fragment.requireActivity(), BlankFragmentActivity.class, bundle, requestCode, callback);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class BlankFragmentActivity extends BaseActivity {
                 Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(),
                         fragmentClazz.getName());
                 fragment.setArguments(getIntent().getExtras());
-                FragmentUtils.addFragment(this, android.R.id.content, fragment);
+                FragmentLoader.loadFragment(getSupportFragmentManager(), android.R.id.content, fragment, false);
             }
         } catch (Exception e) {
             // Any failure only logs a stack trace, so the activity stays blank.

@@ -11,9 +11,10 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.fragment.ProductListFragment;
 import com.lantavo.en.activity.net.entity.ProductListEntity;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.FragmentUtils;
+
+import app.util.ActivityNavigator;
+import app.util.FragmentLoader;
+import app.util.ResultRequester;
 
 public class FeedbackProductListActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     @Override
@@ -26,7 +27,7 @@ public class FeedbackProductListActivity extends BaseActivity implements BaseQui
         ProductListFragment productListFragment = new ProductListFragment();
         productListFragment.setOnItemClickListener(this);
         productListFragment.setArguments(getIntent().getExtras());
-        FragmentUtils.addFragment(getSupportFragmentManager(), R.id.content, productListFragment, false);
+        FragmentLoader.loadFragment(getSupportFragmentManager(), R.id.content, productListFragment, false);
     }
 
 
@@ -34,13 +35,13 @@ public class FeedbackProductListActivity extends BaseActivity implements BaseQui
      * arg_type and args_airportid reach ProductListFragment through the intent extras that
      * initViews reads. The request code is 0.
      */
-    public static void start(androidx.fragment.app.d_2 activity, int currType, String airportId, ActivityResultHelper.ActivityResultCallback callback) {
+    public static void start(androidx.fragment.app.FragmentActivity activity, int currType, String airportId, ResultRequester.ActivityResultCallback callback) {
         Fragment productListFragment = new ProductListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("arg_type", currType);
         bundle.putString("args_airportid", airportId);
         productListFragment.setArguments(bundle);
-        ActivityNavigator.startForResult(activity, FeedbackProductListActivity.class, bundle, 0, callback);
+        ActivityNavigator.startClassForResultWithExtras(activity, FeedbackProductListActivity.class, bundle, 0, callback);
     }
 
     /**

@@ -22,8 +22,8 @@ import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.utils.anim.ActivityAnim;
 import com.lantavo.intlapp.dpviews.utils.anim.AnimUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -40,7 +40,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.FindCurrentPlaceRequest;
 import com.google.android.libraries.places.api.net.FindCurrentPlaceResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
-import com.stripe.android.payments.R;
+import com.lantavo.en.activity.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean showBackButton() {
         return true;
     }
 
@@ -97,7 +97,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     protected void initView() {
-        setNavigationIcon(2131231150);
+        setBackIcon(2131231150);
         EditText edtSearch = findViewById(R.id.edt_search);
         edtSearch.addTextChangedListener(this);
         progressBar = findViewById(R.id.progress_bar);
@@ -134,7 +134,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     protected ActivityAnim getActivityAnim() {
-        return AnimUtils.getAnim();
+        return AnimUtils.getBackAnim();
     }
 
     /**
@@ -161,7 +161,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
      * indicator on this path, but both outcomes call hideLoading.
      */
     private void fetchPlaceDetails(String placeId) {
-        LogUtils.d(TAG, "current placeId: " + placeId);
+        LogUtils.d(tag, "current placeId: " + placeId);
         FetchPlaceRequest request = FetchPlaceRequest.builder(placeId, placeFields()).build();
         placesClient.fetchPlace(request)
                 .addOnSuccessListener(response -> onPlaceFetched(placeId, response))
@@ -199,7 +199,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
                         .build();
         updateCurrentLocationItem();
 
-        Log.e(TAG, "Place found: " + place.getName() + ", place LatLng: " + place.getLatLng() + ",addr: "
+        Log.e(tag, "Place found: " + place.getName() + ", place LatLng: " + place.getLatLng() + ",addr: "
                 + place.getAddress() + ", name =" + place.getName());
     }
 
@@ -207,7 +207,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
         hideLoading();
         if (exception instanceof ApiException) {
             final ApiException apiException = (ApiException) exception;
-            Log.e(TAG, "Place not found: " + apiException.getMessage());
+            Log.e(tag, "Place not found: " + apiException.getMessage());
             final int statusCode = apiException.getStatusCode();
         }
     }
@@ -233,9 +233,9 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
         bundle.putString("format_address", formatAddress);
         bundle.putString("main_text", place.getName());
         bundle.putString("place_id", place.getId());
-        ActivityNavigator.finishWithResult(this, bundle);
+        ActivityNavigator.finishWithOkResult(this, bundle);
 
-        Log.e(TAG, "Place found: " + place.getName() + ", place LatLng: " + place.getLatLng() + ",addr: "
+        Log.e(tag, "Place found: " + place.getName() + ", place LatLng: " + place.getLatLng() + ",addr: "
                 + place.getAddress() + ", name =" + place.getName());
     }
 
@@ -243,7 +243,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
         hideLoading();
         if (exception instanceof ApiException) {
             final ApiException apiException = (ApiException) exception;
-            Log.e(TAG, "Place not found: " + apiException.getMessage());
+            Log.e(tag, "Place not found: " + apiException.getMessage());
             final int statusCode = apiException.getStatusCode();
         }
         // Any failure, API or otherwise, shows the same error and leaves the screen open.
@@ -273,7 +273,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
                     // every keystroke.
                     progressBar.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                    LogUtils.i(TAG, "query address, iso2 = " + countryCode);
+                    LogUtils.i(tag, "query address, iso2 = " + countryCode);
                     // A fresh token per request lets cancelPendingRequests abort this one; the
                     // previous request was already cancelled in searchAddress.
                     cancellationTokenSource = new CancellationTokenSource();
@@ -291,24 +291,24 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
 
                 private void onPredictionsFetched(FindAutocompletePredictionsResponse response) {
                     for (AutocompletePrediction prediction : response.getAutocompletePredictions()) {
-                        Log.e(TAG, prediction.getPlaceId());
-                        Log.e(TAG, prediction.getPrimaryText(null).toString());
+                        Log.e(tag, prediction.getPlaceId());
+                        Log.e(tag, prediction.getPrimaryText(null).toString());
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     // Replaces the whole list, so the current-location row is not shown beside
                     // search results.
                     adapter.replaceData(response.getAutocompletePredictions());
-                    LogUtils.d(TAG, "response: " + response.getAutocompletePredictions().size());
+                    LogUtils.d(tag, "response: " + response.getAutocompletePredictions().size());
                 }
 
                 private void onPredictionsFetchFailed(Exception exception) {
 
                     if (exception instanceof ApiException) {
                         ApiException apiException = (ApiException) exception;
-                        Log.e(TAG, "Place not found: " + apiException.getStatusCode());
+                        Log.e(tag, "Place not found: " + apiException.getStatusCode());
                     } else {
-                        LogUtils.d(TAG, "exception: " + exception.getMessage());
+                        LogUtils.d(tag, "exception: " + exception.getMessage());
                     }
                     // On failure the list keeps whatever it showed before.
                     recyclerView.setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
         // hides it.
         showLoading();
         String placeId = prediction.getPlaceId();
-        LogUtils.d(TAG, "current placeId: " + placeId);
+        LogUtils.d(tag, "current placeId: " + placeId);
         FetchPlaceRequest request = FetchPlaceRequest.builder(placeId, placeFields()).build();
         placesClient.fetchPlace(request)
                 .addOnSuccessListener(response -> onSelectedPlaceFetched(response))
@@ -369,11 +369,16 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
     }
 
     private void requestLocationPermission() {
-        ActivityResultHelper.with(GoogleAddressActivity.this)
-                .requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, new ActivityResultHelper.PermissionCallback() {
+        ResultRequester.from(GoogleAddressActivity.this)
+                .request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new ResultRequester.PermissionListener() {
 
                     @Override
-                    public void onResult(boolean ok) {
+                    public void onDenied(List<String> permissions) {
+                    }
+
+                    @Override
+                    public void onGranted(List<String> permissions) {
+                        boolean ok = permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION);
                         // findCurrentPlace requires ACCESS_FINE_LOCATION, so the permission is
                         // checked again before calling it.
                         if (ok && ContextCompat.checkSelfPermission(GoogleAddressActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -398,7 +403,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
                     private void onCurrentPlaceFetchFailed(Exception exception) {
                         if (exception instanceof ApiException) {
                             final ApiException apiException = (ApiException) exception;
-                            Log.e(TAG, "Place not found: " + apiException.getStatusCode());
+                            Log.e(tag, "Place not found: " + apiException.getStatusCode());
                         }
                     }
                 });

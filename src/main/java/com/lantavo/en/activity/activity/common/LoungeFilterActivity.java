@@ -9,12 +9,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.adapter.LoungeFilterAdapter;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.cache.DiningCache;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.net.entity.LoungeFilterEntity;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
@@ -40,7 +41,7 @@ public class LoungeFilterActivity extends BaseActivity {
      */
     private void loadFilters() {
         // Show the cached filters first, then refresh them from the server.
-        String last = DiningCache.getCache(airportId, "1");
+        String last = DiningCache.getFilter(airportId, "1");
         if (!TextUtils.isEmpty(last)) {
             applyFilterJson(last);
         }
@@ -52,17 +53,25 @@ public class LoungeFilterActivity extends BaseActivity {
                 // A response identical to the cache is neither parsed again nor rewritten.
                 if (!s.equals(last)) {
                     applyFilterJson(s);
-                    DiningCache.putCache(airportId, "1", s);
+                    DiningCache.saveFilter(airportId, "1", s);
                 }
             }
 
             @Override
-            public void onFailure(Throwable t, boolean isServerResponse) {
-                super.onFailure(t, isServerResponse);
+            public void onError(String body, String message) {
+                super.onError(body, message);
                 // When cached filters are on screen, a failed refresh keeps them; the error state
                 // appears only when nothing is shown.
                 if (TextUtils.isEmpty(last)) {
-                    stateView.showError();
+                    loadMaster.showError();
+                }
+            }
+
+            @Override
+            public void onNetworkError(String message) {
+                super.onNetworkError(message);
+                if (TextUtils.isEmpty(last)) {
+                    loadMaster.showError();
                 }
             }
         });
@@ -71,7 +80,7 @@ public class LoungeFilterActivity extends BaseActivity {
     private void applyFilterJson(String json) {
         List<LoungeFilterEntity.FilterListBean> list = JSON.parseObject(json, LoungeFilterEntity.class).getFilterList();
         // Each time data is applied, the selection is reset to the filter passed in at start.
-        filterAdapter.setSelectedFilter(filterJson);
+        filterAdapter.setFilterJson(filterJson);
         filterAdapter.setNewData(list);
     }
 
@@ -79,7 +88,7 @@ public class LoungeFilterActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("bundle_filterjson", filterJson);
         bundle.putString("bundle_airportid", airportId);
-        ActivityNavigator.startActivity(context, LoungeFilterActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, LoungeFilterActivity.class, bundle);
     }
 
     @Override
@@ -88,7 +97,7 @@ public class LoungeFilterActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean showBackButton() {
         return true;
     }
 
@@ -100,16 +109,21 @@ public class LoungeFilterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTitleKey("ProductList_Filter");
-        setNavigationIcon(2131231150);
-        setClickListener(2131363611, true);
-        setClickListener(2131363610, true);
-        RecyclerView rv = findViewById(2131363095);
+        setTitleByKey("ProductList_Filter");
+        setBackIcon(2131231150);
+        findAndBind(2131363611, true);
+        findAndBind(2131363610, true);
+        RecyclerView rv = findViewById(R.id.rv_lounge_filter);
         rv.setLayoutManager(new LinearLayoutManager(this));
         filterAdapter = new LoungeFilterAdapter(this);
         rv.setAdapter(filterAdapter);
     }
 
+
+    @Override
+    protected boolean isLoadingEnabled() {
+        return true;
+    }
 
     @Override
     protected boolean isSwipeEnabled() {
@@ -139,15 +153,13 @@ public class LoungeFilterActivity extends BaseActivity {
         switch (v.getId()) {
             case 2131363611:
                 // Clears the selection only on screen; nothing is posted until confirm.
-                filterAdapter.setSelectedFilter("");
+                filterAdapter.setFilterJson("");
                 filterAdapter.notifyDataSetChanged();
                 break;
             case 2131363610:
                 // Confirm posts the current selection, even an empty one, and then closes.
-                String selectedFilterId = filterAdapter.getSelectedFilter();
-                MessageEvent eventBean = new MessageEvent();
-                eventBean.setType("Selected_Filter");
-                eventBean.setData(selectedFilterId);
+                String selectedFilterId = filterAdapter.getFilterJson();
+                MessageEvent eventBean = new MessageEvent("Selected_Filter", selectedFilterId);
                 EventBus.getDefault().post(eventBean);
                 finish();
                 break;

@@ -16,7 +16,7 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.FlightInfoEntity;
 import com.lantavo.en.activity.utils.DateUtils;
@@ -24,9 +24,9 @@ import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.EventUtils;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 
@@ -180,7 +180,7 @@ public class SearchFlightNoActivity extends BaseActivity {
 
         HttpClient.send(request, new ResponseCallback<String>(this) {
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 DialogUtils.showMessage(getSupportFragmentManager(), errorMsg);
             }
 
@@ -206,7 +206,7 @@ public class SearchFlightNoActivity extends BaseActivity {
     private void pickAirport() {
         // Request code 123 must stay equal to the check inside the callback below.
         AirportSearchActivity.launchForActivity(this, "common", null, "1", 123,
-                new ActivityResultHelper.ActivityResultCallback() {
+                new ResultRequester.ActivityResultCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (requestCode == 123) {
@@ -238,7 +238,7 @@ public class SearchFlightNoActivity extends BaseActivity {
     private void showResults(List<FlightInfoEntity.FlightResultBean.FlightInfo> infoList) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("result_list", (Serializable) infoList);
-        ActivityNavigator.startActivity(this, SearchFlightNoResultActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(this, SearchFlightNoResultActivity.class, bundle);
     }
 
     private void setupDatePicker() {
@@ -250,7 +250,7 @@ public class SearchFlightNoActivity extends BaseActivity {
                 // departDate is kept as "yyyy-MM-dd" for the request, and only the label uses the
                 // display format.
                 departDate = dateFormat.format(calendar.getTime());
-                dateText.setText(DateUtils.formatDisplay(departDate, SearchFlightNoActivity.this));
+                dateText.setText(DateUtils.formatDate(departDate, SearchFlightNoActivity.this));
 
                 String input = "";
                 if (flightNoPanel.getVisibility() == View.VISIBLE) {
@@ -266,7 +266,7 @@ public class SearchFlightNoActivity extends BaseActivity {
         datePicker.setMinDate(minDate.getTime() - 1000);
     }
 
-    private void bindViews() {
+    private void setupViews() {
 
         setTitleByKey("Limousine_SearchFlightNO_title");
         setBackIcon(R.drawable.selector_btn_back_black);
@@ -333,7 +333,7 @@ public class SearchFlightNoActivity extends BaseActivity {
 
         EventBus.getDefault().register(this);
 
-        bindViews();
+        setupViews();
     }
 
     /**
@@ -434,8 +434,8 @@ public class SearchFlightNoActivity extends BaseActivity {
     }
 
     @Override
-    public void onEventMainThread(EventUtils.MessageEvent event) {
-        String eventType = event.getEventType();
+    public void onEventMainThread(MessageEvent event) {
+        String eventType = event.getMessage();
         switch (eventType) {
             // A successful flight selection reported elsewhere closes this screen too.
             case "EVENT_SEARCH_FLIGHT_SUCCESS":

@@ -18,10 +18,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
-import com.lantavo.en.activity.constants.ApiUrls;
-import com.lantavo.en.activity.flight.FlightStorage;
-import com.lantavo.en.activity.flight.FlightTracker;
+import com.example.dpnetword.callback.ResponseCallback;
+import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.manager.FlightRecordManager;
+import com.lantavo.en.activity.manager.Analytics;
 import com.lantavo.en.activity.net.entity.FlightInfoEntity;
 import com.lantavo.en.activity.ui.dialog.GlobalViewCreateListener;
 import com.lantavo.en.activity.utils.DateUtils;
@@ -62,7 +62,7 @@ public class SearchFlightNoResultActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean needTitleBar() {
         return true;
     }
 
@@ -102,7 +102,7 @@ public class SearchFlightNoResultActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        bindViews();
+        setupViews();
     }
 
     private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
@@ -139,8 +139,8 @@ public class SearchFlightNoResultActivity extends BaseActivity {
 
                 // Planned times arrive as full timestamps, and only hour and minute are shown, so
                 // 14:35:00 becomes 14:35. A parse failure here also skips the arrival time.
-                helper.setText(R.id.TvDepartureTime, DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", "HH:mm", item.getFlightDeptimePlanDate()));
-                helper.setText(R.id.TvArrivalTime, DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", "HH:mm", item.getFlightArrtimePlanDate()));
+                helper.setText(R.id.TvDepartureTime, DateUtils.convertFormat("yyyy-MM-dd HH:mm:ss", "HH:mm", item.getFlightDeptimePlanDate()));
+                helper.setText(R.id.TvArrivalTime, DateUtils.convertFormat("yyyy-MM-dd HH:mm:ss", "HH:mm", item.getFlightArrtimePlanDate()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -148,8 +148,8 @@ public class SearchFlightNoResultActivity extends BaseActivity {
         }
     }
 
-    private void bindViews() {
-        setToolbarTitle("Limousine_SearchFlightResult_title");
+    private void setupViews() {
+        setTitle("Limousine_SearchFlightResult_title");
         selectFlightText = findViewById(R.id.TvSelectAFlight);
         selectFlightText.setText(MyApplication.translate("Limousine_SearchFlightResult_selectAFlight"));
 
@@ -162,7 +162,7 @@ public class SearchFlightNoResultActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(ApiUrls.CHECK_FLIGHT_STATUS);
         // Only the flight's state is sent, and the reply's note alone decides what happens next.
         request.addParam("status", flightInfo.getFlightState());
-        HttpClient.request(request, new ResponseCallback<BaseResponseEntity>(this) {
+        HttpClient.send(request, new ResponseCallback<BaseResponseEntity>(this) {
             @Override
             public void onFailure(String message) {
                 DialogUtils.showMessageDialog(getSupportFragmentManager(), message);
@@ -177,8 +177,8 @@ public class SearchFlightNoResultActivity extends BaseActivity {
                     // Same steps as the confirmed branch in showNoteDialog, so change both
                     // together. Storing and tracking happen before the event is posted and before
                     // finish().
-                    FlightStorage.saveFlight(flightInfo);
-                    FlightTracker.trackFlightSelection(flightInfo);
+                    FlightRecordManager.setFlight(flightInfo);
+                    Analytics.setFlightInfo(flightInfo);
                     postSearchSuccessEvent();
                     finish();
                 } else {
@@ -189,9 +189,8 @@ public class SearchFlightNoResultActivity extends BaseActivity {
     }
 
     private void postSearchSuccessEvent(){
-        MessageEvent event = new MessageEvent();
+        MessageEvent event = new MessageEvent("EVENT_SEARCH_FLIGHT_SUCCESS");
         // Receivers match on this exact string.
-        event.setEvent("EVENT_SEARCH_FLIGHT_SUCCESS");
         EventBus.getDefault().post(event);
     }
 
@@ -207,7 +206,7 @@ public class SearchFlightNoResultActivity extends BaseActivity {
                 btnNegative.setTextColor(ContextCompat.getColor(SearchFlightNoResultActivity.this, R.color.text_privilege_destination_normal));
                 btnPositive.setText(LanguageUtils.translate("Gobal_alert_OK"));
             }
-        }).setOnActionListener(new BaseDialogFragment.OnActionListener() {
+        }).setActionListener(new BaseDialogFragment.OnActionListener() {
             @Override
             public void onAction(DialogFragment fragment, int action) {
                 // Every action closes the dialog, but only action 407 stores the flight and leaves
@@ -215,8 +214,8 @@ public class SearchFlightNoResultActivity extends BaseActivity {
                 fragment.dismiss();
                 switch (action) {
                     case 407:
-                        FlightStorage.saveFlight(flightInfo);
-                        FlightTracker.trackFlightSelection(flightInfo);
+                        FlightRecordManager.setFlight(flightInfo);
+                        Analytics.setFlightInfo(flightInfo);
                         postSearchSuccessEvent();
                         finish();
                         break;

@@ -19,7 +19,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean isToolbarVisible() {
         return true;
     }
 
@@ -35,7 +35,7 @@ public class SettingsActivity extends BaseActivity {
         // would stack a second copy.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .n().t(R.id.SettingsContainer, new SettingsFragment()).j();
+                    .beginTransaction().replace(R.id.SettingsContainer, new SettingsFragment()).commit();
         }
     }
 

@@ -21,7 +21,7 @@ import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
-import com.lantavo.intlapp.utils.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -44,8 +44,8 @@ public class WriteFeedbackActivity extends BaseActivity {
     private MyTextView submitText;
 
     @Override
-    protected void addSubmitButton(ConstraintLayout mParentLayout) {
-        super.addSubmitButton(mParentLayout);
+    protected void addTitleBarItems(ConstraintLayout mParentLayout) {
+        super.addTitleBarItems(mParentLayout);
         submitText = new MyTextView(this);
         submitText = new MyTextView(this);
         submitText.setText(LanguageUtils.translate("share_commit_LimousineSubmit"));
@@ -90,12 +90,12 @@ public class WriteFeedbackActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        ImmersionBar.with(this).M(false).E();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
     }
 
     @Override
     protected void initViews() {
-        setToolbarTitle("Share_commit_LimousineTitle");
+        setTitle("Share_commit_LimousineTitle");
         loadingDialog = new LoadingDialog(this, null);
 
         submitButton = (Button) findView(R.id.btn_submit, true);
@@ -149,13 +149,13 @@ public class WriteFeedbackActivity extends BaseActivity {
     /**
      * 显示loading
      */
-    private void showLoading() {
+    private void showLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
     }
 
-    private void hideLoading() {
+    private void hideLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -165,7 +165,7 @@ public class WriteFeedbackActivity extends BaseActivity {
         if (NetWorkUtils.isNetworkAvailable(this)) {
             doSubmit();
         } else {
-            DialogUtils.showNetworkError(this);
+            DialogUtils.showNoNetworkDialog(this);
         }
     }
 
@@ -198,7 +198,7 @@ public class WriteFeedbackActivity extends BaseActivity {
 
     private void doSubmit() {
         String content = contentEdit.getText().toString().trim();
-        showLoading();
+        showLoadingDialog();
 
         String url = "MeetGreetOrderDetailActivity".equals(from) ? ApiUrls.MEET_GREET_FEEDBACK_URL : ApiUrls.FEEDBACK_URL;
         ApiRequest apiRequest = new ApiRequest(url);
@@ -206,7 +206,7 @@ public class WriteFeedbackActivity extends BaseActivity {
         apiRequest.addParam("score", rating + "");
         apiRequest.addParam("orderNo", orderNo);
 
-        apiRequest.setNeedSession(true);
+        // The session travels with every En request (common headers).
         HttpClient.execute(apiRequest, new ResponseCallback<String>(this) {
             @Override
             public void onSuccess(String response) {
@@ -218,14 +218,14 @@ public class WriteFeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, boolean isSystemError) {
-                super.onFailure(e, isSystemError);
+            public void onError(Throwable e, boolean isSystemError) {
+                super.onError(e, isSystemError);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
-                hideLoading();
+            public void onFinished() {
+                super.onFinished();
+                hideLoadingDialog();
             }
         });
     }

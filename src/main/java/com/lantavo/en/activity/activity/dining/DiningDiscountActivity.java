@@ -26,7 +26,7 @@ import com.lantavo.intlapp.dpviews.DragonCardView;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.QrCodeUtils;
+import app.util.QrCodeGenerator;
 import com.lantavo.intlapp.utils.BarCodeUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -73,6 +73,11 @@ public class DiningDiscountActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_dining_discount;
+    }
+
+    @Override
+    protected boolean isLoadingEnabled() {
+        return true;
     }
 
     @Override
@@ -127,13 +132,13 @@ public class DiningDiscountActivity extends BaseActivity {
         cards.clear();
         // The helper's current card is used directly. Cards are requested only when it returns
         // null.
-        DragonCardEntity card = CardEntityHelper.getCurrentCard();
+        DragonCardEntity card = CardEntityHelper.getMembershipCard();
         if (null != card) {
             cards.add(card);
             setupPager();
         } else {
             loadingView.showLoading();
-            CardDataUtils.requestCards(this, false, new CardDataUtils.CardsCallback() {
+            CardDataUtils.loadCards(this, false, new CardDataUtils.CardLoadListener() {
                 @Override
                 public void onCardsLoaded(List<DragonCardEntity> list, int totalCount, boolean isCache) {
                     // Content is shown before the empty check, so the dialog appears over the
@@ -146,13 +151,13 @@ public class DiningDiscountActivity extends BaseActivity {
                         DialogUtils.showCloseDialog(new CloseDialogConfig.Builder()
                                         .content(LanguageUtils.getString("ServerNetWork_UseCoupons_error_NoBinding"))
                                         .cancellable(false),
-                                getSupportFragmentManager(), CloseDialogFragment.class.getSimpleName()
-                        ).setOnCloseListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                finish();
-                            }
-                        });
+                                new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        finish();
+                                    }
+                                },
+                                getSupportFragmentManager(), CloseDialogFragment.class.getSimpleName());
                         return;
                     }
 
@@ -231,7 +236,7 @@ public class DiningDiscountActivity extends BaseActivity {
         discountCode = diningInfo.getCode();
 
         animatedView = findViewById(R.id.discount_animate_view);
-        setToolbarTitle("ProductList_tag_discount");
+        setTitleByKey("ProductList_tag_discount");
 
         TextView descView = findViewById(R.id.discount_desc_view);
         descView.setText(MyApplication.translate("RestaurantDiscount_prompt"));
@@ -318,7 +323,7 @@ public class DiningDiscountActivity extends BaseActivity {
             if (value == null || "".equals(value) || value.length() < 1) {
                 return;
             }
-            Bitmap bitmap = QrCodeUtils.createQrCode(value, 500, 500);
+            Bitmap bitmap = QrCodeGenerator.generateQrCode(value, 500, 500);
             ivQr.setImageBitmap(bitmap);
 
         } catch (Exception e) {

@@ -70,7 +70,7 @@ public class DiningFastPaySuccessActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        ImmersionBar.s0(this).n0(R.id.back).E();
+        ImmersionBar.with(this).titleBar(R.id.back).init();
     }
 
     @Override

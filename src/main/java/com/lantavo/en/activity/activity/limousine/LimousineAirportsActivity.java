@@ -21,15 +21,15 @@ import com.lantavo.en.activity.asynctask.AirportTask;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.SearchEmptyEntity;
-import com.lantavo.en.activity.storage.AirportDataLoader;
+import com.lantavo.en.activity.loader.AirportDataLoader;
 import com.lantavo.en.activity.utils.AirportLocator;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.BaseLocationListener;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import app.util.LocationLogListener;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.LocationHelper;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import com.lantavo.intlapp.utils.BaiduLocationUtil;
+import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ public class LimousineAirportsActivity extends BaseActivity implements
     private LinearLayoutManager layoutManager;
     private String nearbyTitle;
     private String recentTitle;
-    private LocationHelper locationHelper;
-    private BaseLocationListener locationListener = new BaseLocationListener() {
+    private BaiduLocationUtil locationHelper;
+    private LocationLogListener locationListener = new LocationLogListener() {
         @Override
-        protected void onLocationReceived(BDLocation bdLocation) {
+        public void onLocationReceived(BDLocation bdLocation) {
             super.onLocationReceived(bdLocation);
-            loadNearbyAirports(bdLocation.C(), bdLocation.y());
+            loadNearbyAirports(bdLocation.getLatitude(), bdLocation.getLongitude());
         }
     };
 
@@ -86,9 +86,9 @@ public class LimousineAirportsActivity extends BaseActivity implements
 
     private void loadNearbyAirports(double latitude, double longitude) {
         // 根据定位查询附近机场
-        AirportLocator.requestNearbyAirport(this, ApiUrls.URL_NEARBY_AIRPORT, latitude + "", longitude + "", vehicleType, "airport", new AirportLocator.NearbyAirportCallback() {
+        AirportLocator.locateNearby(this, latitude + "", longitude + "", vehicleType, new AirportLocator.Callback() {
             @Override
-            public void onAirportFound(AirportEntity airport) {
+            public void onSuccess(AirportEntity airport) {
                 airport.setTitle(nearbyTitle);
                 // The type is compared as a string, so a null type becomes "null". The nearby row
                 // is skipped when its type equals airportType.
@@ -112,7 +112,7 @@ public class LimousineAirportsActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
 
             }
         });
@@ -124,7 +124,7 @@ public class LimousineAirportsActivity extends BaseActivity implements
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean needTitleBar() {
         return true;
     }
 
@@ -140,7 +140,7 @@ public class LimousineAirportsActivity extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        setNavigationIcon(R.drawable.ic_back_black);
+        setBackIcon(R.drawable.ic_back_black);
         titleView.setText(LanguageUtils.getString("Limousine_HomePage_searchairport_title"));
         searchEdit = findViewById(R.id.search_edit);
         searchEdit.addTextChangedListener(this);
@@ -199,7 +199,7 @@ public class LimousineAirportsActivity extends BaseActivity implements
             // Appended at the end so the recent block stays the tail.
             data.addAll(this.recentAirports);
             adapter.notifyItemRangeInserted(index, this.recentAirports.size());
-            KeyboardUtils2.showSoftInput(searchEdit);
+            KeyboardUtils.showKeyboard(searchEdit);
         } else {
             if (ListUtils.isEmpty(recentAirports)) {
                 // No matches gives one empty-state row. The next keystroke removes it like any
@@ -235,7 +235,7 @@ public class LimousineAirportsActivity extends BaseActivity implements
             final AirportEntity airportEntity = (AirportEntity) item;
             // The recent entry is saved on a worker thread. The result is returned without waiting
             // for the save.
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.submitTask(new Runnable() {
                 @Override
                 public void run() {
                     AirportDataLoader.saveRecentAirport(airportType, serviceType, airportEntity);
@@ -243,7 +243,7 @@ public class LimousineAirportsActivity extends BaseActivity implements
             });
             Bundle bundle = new Bundle();
             bundle.putSerializable("airport", airportEntity);
-            ActivityNavigator.finishWithResult(this, bundle);
+            ActivityNavigator.finishWithOkResult(this, bundle);
         }
     }
 
@@ -256,11 +256,16 @@ public class LimousineAirportsActivity extends BaseActivity implements
     private void startLocating() {
         // Location starts only after permission is granted. If it is denied, no nearby row
         // appears.
-        ActivityResultHelper.with(this).requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, new ActivityResultHelper.PermissionCallback() {
+        ResultRequester.from(this).request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new ResultRequester.PermissionListener() {
             @Override
-            public void onPermissionResult(boolean granted) {
+            public void onDenied(List<String> permissions) {
+            }
+
+            @Override
+            public void onGranted(List<String> permissions) {
+                boolean granted = permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION);
                 if (granted) {
-                    locationHelper = new LocationHelper(getApplicationContext());
+                    locationHelper = new BaiduLocationUtil(getApplicationContext());
                     locationHelper.setLocationOption(locationHelper.getDefaultOption());
                     locationHelper.registerListener(locationListener);
                     locationHelper.start();
@@ -279,7 +284,7 @@ public class LimousineAirportsActivity extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        // A new LocationHelper is created on each start and stopped in onStop, so updates run only
+        // A new BaiduLocationUtil is created on each start and stopped in onStop, so updates run only
         // while the screen is visible.
         startLocating();
     }

@@ -19,17 +19,17 @@ import androidx.transition.TransitionSet;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.entity.LimousineDataInfo;
-import com.lantavo.en.activity.helper.AirportDataUpdater;
+import com.lantavo.en.activity.data.AirportDataUpdater;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.CarListEntity;
 import com.lantavo.en.activity.net.entity.MapEntity;
-import com.lantavo.en.activity.storage.FlightRecordManager;
-import com.lantavo.en.activity.ui.dialog.LoadingDialog;
+import com.lantavo.en.activity.manager.FlightRecordManager;
+import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.en.activity.utils.CarListLoader;
 import com.lantavo.en.activity.utils.MapSearchHelper;
 import com.lantavo.intlapp.dpviews.MyButton;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.event.MessageEvent;
@@ -68,7 +68,7 @@ public class LimousineBookingActivity extends BaseActivity {
      * Called after an address is chosen. The booking state is refreshed only if an airport is also
      * set.
      */
-    private void hideProgress() {
+    private void hideLoadingDialog() {
         progressLayout.setVisibility(View.GONE);
         if (airport == null) {
             return;
@@ -82,9 +82,9 @@ public class LimousineBookingActivity extends BaseActivity {
      */
     private void requestCars() {
         if (airport != null && mapEntity != null) {
-            CarListLoader.loadCars(this, airport, mapEntity, new CarListLoader.CarListCallback() {
+            CarListLoader.load(this, airport, mapEntity, true, new CarListLoader.OnCarListListener() {
                 @Override
-                public void onCarsLoaded(List<CarListEntity.CarEntity> cars) {
+                public void onSuccess(List<CarListEntity.CarEntity> cars) {
                     updateTextColors(true);
                     goToFillDetails();
                 }
@@ -103,7 +103,7 @@ public class LimousineBookingActivity extends BaseActivity {
         // The airport, address, booking type and map entity are saved before the next screen
         // starts.
         FlightRecordManager.save(airport, mapEntity.getAddress(), bookingType, mapEntity);
-        ActivityNavigator.startActivity(this, LimousineFillDetailsActivity.class);
+        ActivityNavigator.startClass(this, LimousineFillDetailsActivity.class);
     }
 
     private void refreshBookState() {
@@ -128,9 +128,10 @@ public class LimousineBookingActivity extends BaseActivity {
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this, R.color.text_gray);
+            loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.show(error, 5000L);
+        loadingDialog.setTimeout(5000L);
+        loadingDialog.show(error);
     }
 
     private void toggleBookingType() {
@@ -145,12 +146,12 @@ public class LimousineBookingActivity extends BaseActivity {
         String key;
         if (bookingType == 1) {
             // 切换为送机
-            departureLayoutSet.c(bookingContainer);
+            departureLayoutSet.applyTo(bookingContainer);
             bookingType = 2;
             setTabSelected(false, true);
             key = "Limousine_destination_Departure";
         } else {
-            arrivalLayoutSet.c(bookingContainer);
+            arrivalLayoutSet.applyTo(bookingContainer);
             bookingType = 1;
             setTabSelected(true, false);
             key = "Limousine_destination_Arrival";
@@ -184,7 +185,7 @@ public class LimousineBookingActivity extends BaseActivity {
     }
 
     private void restoreBookingType() {
-        LimousineDataInfo dataInfo = FlightRecordManager.getDataInfo();
+        LimousineDataInfo dataInfo = FlightRecordManager.getLimousineData();
         switchBookingType(false);
         bookingType = dataInfo.getType();
     }
@@ -195,7 +196,7 @@ public class LimousineBookingActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean needTitleBar() {
         return true;
     }
 
@@ -218,8 +219,8 @@ public class LimousineBookingActivity extends BaseActivity {
         dropoffButton = findViewById(R.id.dropoff_button);
         dropoffButton.setOnClickListener(this);
         bookingContainer = findViewById(R.id.booking_container);
-        arrivalLayoutSet.g(bookingContainer);
-        departureLayoutSet.f(this, R.layout.layout_limousine_booking_departure);
+        arrivalLayoutSet.clone(bookingContainer);
+        departureLayoutSet.clone(this, R.layout.layout_limousine_booking_departure);
         findViewById(R.id.switch_button).setOnClickListener(this);
         setTabSelected(true, false);
         stationView = findViewById(R.id.station_view);
@@ -251,7 +252,7 @@ public class LimousineBookingActivity extends BaseActivity {
             LogUtils.debug(tag, "onActivityResult :");
             if (mapEntity != null) {
                 addressView.setText(mapEntity.getAddress());
-                hideProgress();
+                hideLoadingDialog();
             }
         }
     }
@@ -263,7 +264,7 @@ public class LimousineBookingActivity extends BaseActivity {
             case R.id.station_view:
                 // The picker result shows as "Name (IATA)", e.g. "Central (ABC)". The booking
                 // state is refreshed only if an address is already filled in.
-                ActivityNavigator.startForResult(this, LimousineAirportsActivity.class, 151, new ActivityResultHelper.ActivityResultCallback() {
+                ActivityNavigator.startClassForResult(this, LimousineAirportsActivity.class, 151, new ResultRequester.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         if (resultCode != RESULT_OK) {
@@ -331,7 +332,7 @@ public class LimousineBookingActivity extends BaseActivity {
 
     @Override
     public void onEventMainThread(MessageEvent event) {
-        String id = event.getType();
+        String id = event.getMessage();
         switch (id) {
             case "msg_finish_activity":
             case "limousine_pay_success":

@@ -33,7 +33,7 @@ import com.lantavo.en.activity.net.entity.FlightInfoEntity;
 import com.lantavo.en.activity.net.entity.LatLng;
 import com.lantavo.en.activity.net.entity.OrderSaveEntity;
 import com.lantavo.en.activity.ui.dialog.GlobalViewCreateListener;
-import com.lantavo.en.activity.utils.CarListHelper;
+import com.lantavo.en.activity.utils.CarListLoader;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
@@ -41,11 +41,12 @@ import com.lantavo.intlapp.dpviews.MyGridView;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.DensityUtils;
+import app.util.ActivityNavigator;
+import com.lantavo.en.activity.activity.user.LoginActivity;
+import app.util.ResultRequester;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.event.EventHelper;
+import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -97,12 +98,17 @@ public class LimousineChooseCarActivity extends BaseActivity {
     public static void start(Context context, ArrayList<CarListEntity.CarEntity> carList) {
         Bundle b = new Bundle();
         b.putSerializable("car_list", carList);
-        ActivityNavigator.startActivityWithBundle(context, LimousineChooseCarActivity.class, b);
+        ActivityNavigator.startClassWithExtras(context, LimousineChooseCarActivity.class, b);
     }
 
     @Override
     protected int getLayoutId() {
         return R.layout.activity_limousine_choose_car;
+    }
+
+    @Override
+    protected boolean isLoadingEnabled() {
+        return true;
     }
 
     @Override
@@ -209,33 +215,33 @@ public class LimousineChooseCarActivity extends BaseActivity {
      * FlightRecordManager rather than from dataInfo.
      */
     private void loadCars() {
-        this.statusView.showLoading();
+        loadingView.showLoading();
         this.carList.clear();
         this.carAdapter.setSelectedPosition(0);
         this.carAdapter.notifyDataSetChanged();
         LimousineDataInfo info = FlightRecordManager.getLimousineData();
-        CarListHelper.requestCarList(this, info.getAirportEntity(), info.getMapEntity(), false, new CarListHelper.CarListCallback() {
+        CarListLoader.load(this, info.getAirportEntity(), info.getMapEntity(), false, new CarListLoader.OnCarListListener() {
             @Override
             public void onSuccess(List<CarListEntity.CarEntity> list) {
                 // An empty result shows the empty state without calling refreshCarList, so the
                 // grid is not rebuilt.
                 if (!ListUtils.isEmpty(list)) {
-                    statusView.showContent();
+                    loadingView.showContent();
                     carList.addAll(list);
                     refreshCarList();
                 } else {
-                    statusView.showEmpty();
+                    loadingView.showEmpty();
                 }
             }
 
             @Override
             public void onError(String msg) {
-                statusView.showError();
+                loadingView.showError();
             }
         });
     }
 
-    private void initViews() {
+    private void setupViews() {
         this.tvCapacity = (MyTextView) findViewById(R.id.tv_capacity);
         this.luggageTitle = (MyTextView) findViewById(R.id.tv_luggage_title);
         this.airportTitle = (MyTextView) findViewById(R.id.tv_airport_title);
@@ -245,7 +251,7 @@ public class LimousineChooseCarActivity extends BaseActivity {
         this.gridView = (MyGridView) findViewById(R.id.gridview);
         this.layoutAirport = (LinearLayout) findViewById(R.id.layout_airport);
         this.flightNoLayout = (LinearLayout) findViewById(R.id.layout_fightno);
-        this.backLayout = (LinearLayout) findViewAndSetClick(R.id.left_button, true);
+        this.backLayout = (LinearLayout) findClickableView(R.id.left_button, true);
         this.fromText = (MyTextView) findViewById(R.id.text_from_value);
         this.toText = (MyTextView) findViewById(R.id.text_to_value);
         this.flightNoText = (MyTextView) findViewById(R.id.text_flightno_value);
@@ -255,19 +261,19 @@ public class LimousineChooseCarActivity extends BaseActivity {
         this.tvPrice = (MyTextView) findViewById(R.id.tv_price);
         this.tvTrainNo = (MyTextView) findViewById(R.id.text_train_no_value);
         this.railTitle = (MyTextView) findViewById(R.id.tv_rail_title);
-        this.nextButton = (MyButton) findViewAndSetClick(R.id.next_button, true);
+        this.nextButton = (MyButton) findClickableView(R.id.next_button, true);
         this.carsLayout = (LinearLayout) findViewById(R.id.layout_cars);
         this.layoutPassenger = (LinearLayout) findViewById(R.id.layout_total_passenger);
         this.trainLayout = (LinearLayout) findViewById(R.id.layout_train_no);
         this.carListLayout = (RelativeLayout) findViewById(R.id.layout_car_list);
         setTitleByKey("Limousine_Detail_CarsTitle");
-        this.airportTitle.setText(MyApplication.getLanguageText("Limousine_FlightNO_title_airport"));
-        this.dateTitle.setText(MyApplication.getLanguageText("Limousine_Date_title"));
-        this.pickupTimeTitle.setText(MyApplication.getLanguageText("Limousine_pickupTime_title"));
-        this.fromTitle.setText(MyApplication.getLanguageText("Limousine_SelectView_from"));
-        this.luggageTitle.setText(MyApplication.getLanguageText("Limousine_SelectView_luggageTitle"));
-        this.railTitle.setText(MyApplication.getLanguageText("Limousine_FlightNO_title_rail"));
-        this.nextButton.setText(MyApplication.getLanguageText("Limousine_Detail_next"));
+        this.airportTitle.setText(MyApplication.translate("Limousine_FlightNO_title_airport"));
+        this.dateTitle.setText(MyApplication.translate("Limousine_Date_title"));
+        this.pickupTimeTitle.setText(MyApplication.translate("Limousine_pickupTime_title"));
+        this.fromTitle.setText(MyApplication.translate("Limousine_SelectView_from"));
+        this.luggageTitle.setText(MyApplication.translate("Limousine_SelectView_luggageTitle"));
+        this.railTitle.setText(MyApplication.translate("Limousine_FlightNO_title_rail"));
+        this.nextButton.setText(MyApplication.translate("Limousine_Detail_next"));
         scrollView = (ScrollView) findViewById(R.id.scrollView);
 
     }
@@ -277,7 +283,7 @@ public class LimousineChooseCarActivity extends BaseActivity {
         // The passenger screen is limited to the chosen car's person limit.
         b.putInt("person_limit", this.chooseCar.getPersonLimit());
         b.putString("uuid", uuid);
-        ActivityNavigator.startActivityWithBundle(this, LimousinePassengerDetailActivity.class, b);
+        ActivityNavigator.startClassWithExtras(this, LimousinePassengerDetailActivity.class, b);
     }
 
     private void updateSelectedCar() {
@@ -310,9 +316,9 @@ public class LimousineChooseCarActivity extends BaseActivity {
             // All cars sit in one row, so the usable width (screen minus 42dp) is split evenly by
             // integer division. For example, a 1080px screen at density 3 gives 1080 - 126 =
             // 954px, so 3 cars get 318px each. Any remainder pixels are dropped.
-            int carItemWidth = ((DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 42.0f))) / count;
+            int carItemWidth = ((app.util.PixelUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 42.0f))) / count;
             // 网格宽度为屏幕宽度减去42dp
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 42.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(app.util.PixelUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 42.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
             gridView.setLayoutParams(params);
             // 设置列表项宽
             gridView.setColumnWidth(carItemWidth);
@@ -348,11 +354,11 @@ public class LimousineChooseCarActivity extends BaseActivity {
     @Override
     protected void initView() {
         EventBus.getDefault().register(this);
-        initViews();
+        setupViews();
     }
 
     @Override
-    protected boolean needsEventBus() {
+    protected boolean useEventBus() {
         return true;
     }
 
@@ -416,7 +422,7 @@ public class LimousineChooseCarActivity extends BaseActivity {
             request.addParam("lng", latLng.longitude + "");
             request.addParam("lat", latLng.latitude + "");
             request.addParam("isFlight", dataInfo.getAirportEntity().getType() + "");
-            HttpClient.request(request, new ResponseCallback<String>(this, true, true) {
+            HttpClient.send(request, new ResponseCallback<String>(this, true, true) {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -434,14 +440,14 @@ public class LimousineChooseCarActivity extends BaseActivity {
                         e.printStackTrace();
                         // On a parse failure the progress indicator is hidden here, because no
                         // other step on this path hides it.
-                        hideProgress();
+                        hideLoading();
                     }
                 }
 
                 @Override
-                public void onFailure(Throwable t, boolean showProgress) {
-                    super.onFailure(t, showProgress);
-                    hideProgress();
+                public void onError(Throwable t, boolean showProgress) {
+                    super.onError(t, showProgress);
+                    hideLoading();
                 }
             });
         }
@@ -451,7 +457,9 @@ public class LimousineChooseCarActivity extends BaseActivity {
         if (!MyApplication.isLoggedIn()) {
             // Submission is retried only when the login screen returns RESULT_OK for request code
             // 512.
-            LoginUtils.startLogin(this, 3, 512, new ActivityResultHelper.ActivityResultCallback() {
+            Bundle loginExtras = new Bundle();
+            loginExtras.putInt("login_type", 3);
+            ActivityNavigator.startClassForResultWithExtras(this, LoginActivity.class, loginExtras, 512, new ResultRequester.ActivityResultCallback() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     if (resultCode == Activity.RESULT_OK && requestCode == 512) {
@@ -474,9 +482,9 @@ public class LimousineChooseCarActivity extends BaseActivity {
                 applyNoTitleStyle(view.getContext(), tvTitle, tvContent, layout);
                 tvContent.setText(note);
                 applyOnlyPositiveButtonStyle(btnNegative, btnPositive, view);
-                btnPositive.setText(LanguageUtils.getText("Gobal_alert_OK"));
+                btnPositive.setText(LanguageUtils.translate("Gobal_alert_OK"));
             }
-        }).setOnActionListener(new BaseDialogFragment.OnActionListener() {
+        }).setActionListener(new BaseDialogFragment.OnActionListener() {
             @Override
             public void onAction(DialogFragment dialog, int which) {
                 dialog.dismiss();
@@ -486,13 +494,13 @@ public class LimousineChooseCarActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(reasonType)) {
                     switch (reasonType) {
                         case "trafficSite":
-                            ActivityNavigator.startActivity(LimousineChooseCarActivity.this, LimousineBookingActivity.class);
+                            ActivityNavigator.startClass(LimousineChooseCarActivity.this, LimousineBookingActivity.class);
                             break;
                         case "carType":
                             loadCars();
                             break;
                         case "unSupport":
-                            EventHelper.post("msg_finish_activity");
+                            EventBusHelper.post("msg_finish_activity");
                             finish();
                             break;
                         default:

@@ -22,7 +22,7 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.common.SearchFlightNoActivity;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.constants.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.entity.LimousineDataInfo;
 import com.lantavo.en.activity.manager.FlightRecordManager;
 import com.lantavo.en.activity.net.entity.AirportEntity;
@@ -31,7 +31,7 @@ import com.lantavo.en.activity.net.entity.CityAreaEntity;
 import com.lantavo.en.activity.net.entity.FlightInfoEntity;
 import com.lantavo.en.activity.ui.NoInternetView;
 import com.lantavo.en.activity.ui.dialog.GlobalViewCreateListener;
-import com.lantavo.en.activity.ui.loading.LoadingDialog;
+import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.en.activity.utils.CarListLoader;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.en.activity.utils.DialogUtils;
@@ -40,7 +40,7 @@ import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
@@ -50,8 +50,7 @@ import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
 import com.gyf.immersionbar.ImmersionBar;
-import com.nineoldandroids.animation.ValueAnimator;
-import com.nineoldandroids.view.ViewHelper;
+import android.animation.ValueAnimator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersionEnabled() {
+    protected boolean shouldSetupImmersion() {
         return true;
     }
 
@@ -126,8 +125,8 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                 // Drop-off starts with the two rows already swapped: airport down by the offset,
                 // destination up by it. This is the same end state the route switch animation
                 // gives type 2.
-                ViewHelper.setTranslationY(airportNameText, translationOffset);
-                ViewHelper.setTranslationY(destinationText, -translationOffset);
+                airportNameText.setTranslationY(translationOffset);
+                destinationText.setTranslationY(-translationOffset);
             }
             requestValidTime();
         } catch (Exception e) {
@@ -162,7 +161,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.with(this).M(false).E();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
     }
 
     @Override
@@ -171,9 +170,9 @@ public class LimousineFillDetailsActivity extends BaseActivity {
         // thread.
         EventBus.getDefault().register(this);
         // 50dp in pixels: the distance by which the airport and destination rows swap.
-        translationOffset = DateUtils.dp2px(this, 50);
+        translationOffset = com.lantavo.intlapp.dpviews.utils.DensityUtils.dp2px(this, 50);
         calendar = Calendar.getInstance();
-        initViews();
+        setupViews();
     }
 
     private String buildFullAddress() {
@@ -207,7 +206,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
     private LimousineDataInfo getLimousineData() {
         // With nothing stored, every call returns a new empty LimousineDataInfo; callers wrap
         // nested access in try/catch.
-        LimousineDataInfo limousineData = FlightRecordManager.getData();
+        LimousineDataInfo limousineData = FlightRecordManager.getLimousineData();
         return limousineData == null ? new LimousineDataInfo() : limousineData;
     }
     
@@ -256,7 +255,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
             // "1".
             request.addParam("serviceType", serviceType - 1 + "");
 
-            HttpClient.request(request, new ResponseCallback<String>(this, true) {
+            HttpClient.send(request, new ResponseCallback<String>(this, true) {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -330,7 +329,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putString("time", airportCurrentTime);
         args.putString("iataCode", airport.getIataCode());
-        ActivityNavigator.start(this, SearchFlightNoActivity.class, args);
+        ActivityNavigator.startClassWithExtras(this, SearchFlightNoActivity.class, args);
     }
 
     private void loadCarList() {
@@ -349,7 +348,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onError(String msg) {
-                        DialogUtils.showErrorDialog(getSupportFragmentManager(), msg);
+                        DialogUtils.showMessageDialog(getSupportFragmentManager(), msg);
                     }
                 });
     }
@@ -366,7 +365,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                         calendar.set(year, monthOfYear, dayOfMonth);
                         String dateStr = dateTimeFormat.format(calendar.getTime());
                         LogUtils.d(tag, "--------dateStr = " + dateStr);
-                        dateText.setText(DateUtils.formatDisplayDate(dateStr, LimousineFillDetailsActivity.this));
+                        dateText.setText(DateUtils.formatDate(dateStr, LimousineFillDetailsActivity.this));
                         dateText.setTag(dateStr);
                         checkPickupTime();
                         updateNextButton();
@@ -404,9 +403,9 @@ public class LimousineFillDetailsActivity extends BaseActivity {
 
     }
 
-    private void initViews() {
+    private void setupViews() {
 
-        setPageTitle("Limousine_Detail_NotesTitle");
+        setTitle("Limousine_Detail_NotesTitle");
 
         railLayout = findViewById(R.id.layout_rail);
         airportLayout = findViewById(R.id.layout_airport);
@@ -712,22 +711,22 @@ public class LimousineFillDetailsActivity extends BaseActivity {
         // Does nothing when the destination view already sits at the target. In that case
         // serviceType is not saved, the valid time is not fetched again and no change event is
         // posted.
-        if (ViewHelper.getTranslationY(topView) == translationY) return;
+        if (topView.getTranslationY() == translationY) return;
         // While the animation runs, serviceType reads 1. The final value is set only in the update
         // listener below: 1 when the top view ends at 0, otherwise 2.
         serviceType = 1;
-        ValueAnimator animation = ValueAnimator.ofFloat(ViewHelper.getTranslationY(topView), translationY).setDuration(200);
+        ValueAnimator animation = ValueAnimator.ofFloat(topView.getTranslationY(), translationY).setDuration(200);
         animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
                 float fraction = (float) animation.getAnimatedValue();
-                ViewHelper.setTranslationY(topView, (float) fraction);
-                ViewHelper.setTranslationY(bottomView, (float) -fraction);
+                topView.setTranslationY((float) fraction);
+                bottomView.setTranslationY((float) -fraction);
                 // This final step runs once, on the frame where the top view lands on the target.
                 // It stores the new type, fetches the valid start time again for that type and
                 // posts the type change.
-                if (ViewHelper.getTranslationY(topView) == translationY) {
+                if (topView.getTranslationY() == translationY) {
                     if (translationY == 0) {
                         serviceType = 1;
                         destinationText.setHint(MyApplication.translate("Limousine_destination_Arrival"));
@@ -794,7 +793,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                                 btn_cancel.setText(LanguageUtils.translate("Limousine_Detail_Prior3HoursCancel"));
                                 btn_yes.setText(LanguageUtils.translate("Limousine_Detail_Prior3HoursContinue"));
                             }
-                        }).setOnActionListener(new BaseDialogFragment.OnActionListener() {
+                        }).setActionListener(new BaseDialogFragment.OnActionListener() {
                             @Override
                             public void onAction(DialogFragment dialog, int action) {
                                 dialog.dismiss();
@@ -907,7 +906,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                         // Pickup prefills the planned arrival, drop-off the planned departure. The
                         // date tag keeps the full "yyyy-MM-dd HH:mm:ss" string and the time tag
                         // only its "HH:mm" part.
-                        dateText.setText(DateUtils.formatDisplayDate(flightArrtimePlanDate, this));
+                        dateText.setText(DateUtils.formatDate(flightArrtimePlanDate, this));
                         dateText.setTag(flightArrtimePlanDate);
                         timeText.setText(DateUtils.convertFormat("yyyy-MM-dd HH:mm:ss", "HH:mm", flightArrtimePlanDate));
                         timeText.setTag(DateUtils.convertFormat("yyyy-MM-dd HH:mm:ss", "HH:mm", flightArrtimePlanDate));
@@ -915,7 +914,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                     }
                     case 2: {
                         String flightDeptimePlanDate = flightEntity.getFlightDeptimePlanDate();
-                        dateText.setText(DateUtils.formatDisplayDate(flightDeptimePlanDate, this));
+                        dateText.setText(DateUtils.formatDate(flightDeptimePlanDate, this));
                         dateText.setTag(flightDeptimePlanDate);
                         timeText.setText(DateUtils.convertFormat("yyyy-MM-dd HH:mm:ss", "HH:mm", flightDeptimePlanDate));
                         timeText.setTag(DateUtils.convertFormat("yyyy-MM-dd HH:mm:ss", "HH:mm", flightDeptimePlanDate));

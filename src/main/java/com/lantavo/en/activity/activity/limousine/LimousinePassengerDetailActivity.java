@@ -22,10 +22,10 @@ import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.EventUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import com.lantavo.intlapp.utils.event.MessageEvent;
+import app.util.KeyboardUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
@@ -70,7 +70,7 @@ public class LimousinePassengerDetailActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.s0(this).M(false).E();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
     }
 
     @Override
@@ -111,10 +111,10 @@ public class LimousinePassengerDetailActivity extends BaseActivity {
         // finishes this screen.
         EventBus.getDefault().register(this);
 
-        bindViews();
+        setupViews();
     }
 
-    private void bindViews() {
+    private void setupViews() {
         countText = findViewById(R.id.count_text);
         nameInput = findViewById(R.id.name_edit_text);
         phoneInput = findViewById(R.id.phone_edit_text);
@@ -253,7 +253,7 @@ public class LimousinePassengerDetailActivity extends BaseActivity {
 
     private void openPhoneCodePicker() {
         // 448 must match the requestCode checked in the callback, or the picked code is ignored.
-        ActivityNavigator.startForResult(this, PhoneCodeActivity.class, 448, new ActivityResultHelper.ActivityResultCallback() {
+        ActivityNavigator.startClassForResult(this, PhoneCodeActivity.class, 448, new ResultRequester.ActivityResultCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (resultCode == RESULT_OK) {
@@ -261,7 +261,7 @@ public class LimousinePassengerDetailActivity extends BaseActivity {
                         CountryListEntity.CountryItem item = PhoneCodeActivity.getCountryFromIntent(data);
                         if (item != null) {
                             phoneCodeInput.setText(item.getTelabbr());
-                            KeyboardUtils2.hideKeyboard(phoneCodeInput);
+                            KeyboardUtils.hideKeyboard(phoneCodeInput);
                         }
                     }
                 }
@@ -272,14 +272,14 @@ public class LimousinePassengerDetailActivity extends BaseActivity {
     private void openReviewOrder(String uuid) {
         Bundle bundle = new Bundle();
         bundle.putString("uuid", uuid);
-        ActivityNavigator.start(this, LimousineReviewOrderActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(this, LimousineReviewOrderActivity.class, bundle);
     }
 
     private void submitPassengerDetails() {
         String email = emailInput.getText().trim();
         // A bad format clears the email flag. The button then stays disabled until the email text
         // changes.
-        if (!DateUtils.isEmailValid(email)) {
+        if (!app.util.EmailUtils.isEmailValid(email)) {
             emailInput.setVerificationText(MyApplication.translate("Limousine_PassengerDetails_emailError"));
             emailInput.setIsVerification(false);
             updateSubmitButton();
@@ -319,7 +319,7 @@ public class LimousinePassengerDetailActivity extends BaseActivity {
             public void onError(Throwable t, boolean netWorkError) {
                 super.onError(t, netWorkError);
 
-                DialogUtils.handleError(LimousinePassengerDetailActivity.this);
+                DialogUtils.showErrorDialog(getSupportFragmentManager());
             }
         });
     }
@@ -350,8 +350,8 @@ public class LimousinePassengerDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onEventMainThread(EventUtils.MessageEvent event) {
-        if ("limousine_pay_success".equals(event.getAction())) {
+    public void onEventMainThread(MessageEvent event) {
+        if ("limousine_pay_success".equals(event.getMessage())) {
             finish();
         }
     }

@@ -22,7 +22,7 @@ public class LimousinePaySuccessActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.s0(this).n0(R.id.top_layout).E();
+        ImmersionBar.with(this).titleBar(R.id.top_layout).init();
     }
 
     @Override

@@ -40,15 +40,14 @@ import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
-import com.lantavo.intlapp.utils.language.LanguageHelper;
+import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
-import common.ui.text.span.AgreementClickableSpan;
 
 import java.util.List;
 
@@ -86,7 +85,7 @@ public class LimousineReviewOrderActivity extends BaseActivity {
     private FrameLayout bottomFrame;
     private NoInternetView noInternetView;
     private boolean dataLoaded;
-    private com.lantavo.en.activity.ui.popup.LoadingDialog loadingDialog;
+    private com.lantavo.intlapp.dpviews.LoadingDialog loadingDialog;
     private VoucherEntity.Voucher selectedVoucher;
     private long voucherId = -1;
     private double totalAmount = -1;
@@ -97,9 +96,9 @@ public class LimousineReviewOrderActivity extends BaseActivity {
      * tagged with R.id.tv_disclaimer open the terms, and nothing opens while termsUrl is still
      * empty, for example before the order has loaded.
      */
-    private AgreementClickableSpan.OnAgreementClickListener tagClickListener = new AgreementClickableSpan.OnAgreementClickListener() {
+    private LinkSpan.OnLinkClickListener tagClickListener = new LinkSpan.OnLinkClickListener() {
         @Override
-        public void onTagClick(View textView) {
+        public void onLinkClick(View textView) {
             int id = (int) textView.getTag();
             if (id == R.id.tv_disclaimer) {
                 if (TextUtils.isEmpty(termsUrl)) {
@@ -184,11 +183,11 @@ public class LimousineReviewOrderActivity extends BaseActivity {
                                         contentTxt.setTextSize(13);
                                         titleTxt.setText(item.getLabel());
                                         contentTxt.setText(item.getNotes());
-                                        positiveBtn.setText(LanguageHelper.getString("dialog_close"));
+                                        positiveBtn.setText(LanguageUtils.getString("dialog_close"));
                                         applyOnlyPositiveButtonStyle(negativeBtn, positiveBtn, dialogView);
                                     }
                                 })
-                                .setPositiveListener((dialog, which) -> dialog.dismiss())
+                                .setActionListener((dialog, which) -> dialog.dismiss())
                                 .show(getSupportFragmentManager(), DialogCommon.class.getSimpleName());
                     }
                 }
@@ -209,10 +208,10 @@ public class LimousineReviewOrderActivity extends BaseActivity {
             // argument is true only when a voucher is selected and the total parses to exactly
             // 0.0, as "0.00" does.
             double total = Double.parseDouble(orderEntity.getTotal().get(0).getValue());
-            DialogUtils.showPayment(LimousineReviewOrderActivity.this, orderEntity.getOrderNo(), "LimousineReviewOrderActivity", selectedVoucher != null && total == 0.0);
+            DialogUtils.processOrder(LimousineReviewOrderActivity.this, orderEntity.getOrderNo(), "LimousineReviewOrderActivity", selectedVoucher != null && total == 0.0, null, null);
         } catch (Exception e) {
             e.printStackTrace();
-            showErrorMessage();
+            DialogUtils.showErrorDialog(getSupportFragmentManager());
         }
     }
 
@@ -224,7 +223,7 @@ public class LimousineReviewOrderActivity extends BaseActivity {
     private void loadOrderDetail() {
         ApiRequest request = new ApiRequest(ApiUrls.LIMOUSINE_REVIEW_ORDER);
         request.addParam("uuid", uuid);
-        HttpClient.request(request, new ResponseCallback<String>(this, true) {
+        HttpClient.send(request, new ResponseCallback<String>(this, true) {
             @Override
             public void onSuccess(String data) {
                 // After a successful load, the retry button in the no-internet view re-applies the
@@ -352,7 +351,7 @@ public class LimousineReviewOrderActivity extends BaseActivity {
         bundle.putLong("selectedId", voucherId);
         bundle.putDouble("totalAmount", totalAmount);
         // Request code 888 must match the check in the callback.
-        ActivityNavigator.startForResult(this, VoucherSelectActivity.class, bundle, 888, new ActivityResultHelper.ActivityResultCallback() {
+        ActivityNavigator.startClassForResultWithExtras(this, VoucherSelectActivity.class, bundle, 888, new ResultRequester.ActivityResultCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (requestCode == 888 && resultCode == Activity.RESULT_OK) {
@@ -413,7 +412,7 @@ public class LimousineReviewOrderActivity extends BaseActivity {
     private void showVoucherMessage(String message) {
         // Created on first use and reused afterwards. It is dismissed in onDestroy.
         if (loadingDialog == null) {
-            loadingDialog = new com.lantavo.en.activity.ui.popup.LoadingDialog(this);
+            loadingDialog = new com.lantavo.intlapp.dpviews.LoadingDialog(this);
         }
         loadingDialog.show(message);
     }
@@ -431,10 +430,10 @@ public class LimousineReviewOrderActivity extends BaseActivity {
         request.addParam("orderNo", orderEntity.getOrderNo());
         // The -1 sentinel is sent as an empty string rather than "-1".
         request.addParam("voucherid", voucherId != -1 ? voucherId + "" : "");
-        HttpClient.request(request, new ResponseCallback<String>(this, true) {
+        HttpClient.send(request, new ResponseCallback<String>(this, true) {
             @Override
-            public void onFailure(String code, String message) {
-                super.onFailure(code, message);
+            public void onError(String code, String message) {
+                super.onError(code, message);
                 // Clears the selection so that a retry, and the cost labels, no longer use the
                 // rejected voucher.
                 voucherId = -1;
@@ -472,13 +471,13 @@ public class LimousineReviewOrderActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initTitle("Limousine_ReviewOrder_title");
+        setTitle("Limousine_ReviewOrder_title");
         stepView.setStep1(this);
         uuid = getIntent().getStringExtra("uuid");
         String serviceNoteText = MyApplication.translate("Limousine_ReviewOrder_serviceNotePart2");
         SpannableString spannableString = new SpannableString(serviceNoteText);
         LinkSpan linkSpan = new LinkSpan(this, R.id.tv_disclaimer);
-        linkSpan.setClickListener(tagClickListener);
+        linkSpan.setOnLinkClickListener(tagClickListener);
         // The link span covers all of the part-2 text, which sits between part 1 plus a space and
         // part 3.
         spannableString.setSpan(linkSpan, 0, serviceNoteText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -496,7 +495,7 @@ public class LimousineReviewOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected void initComponents() {
+    protected void initView() {
         // Registered here and unregistered in onDestroy. EventBus requires the @Subscribe method
         // below to be present at registration.
         EventBus.getDefault().register(this);
@@ -528,8 +527,8 @@ public class LimousineReviewOrderActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final MessageEvent event) {
-        LogUtils.log(TAG, "------>onEventMainThread =" + event.getType());
-        switch (event.getType()) {
+        LogUtils.log(tag, "------>onEventMainThread =" + event.getMessage());
+        switch (event.getMessage()) {
             // A successful limousine payment closes this screen.
             case "limousine_pay_success":
                 finish();

@@ -23,8 +23,8 @@ public class LoungePaySuccessActivity extends BaseActivity {
     @Override protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar.with(this)
-                .n0(R.id.rootView)
-                .E();
+                .titleBar(R.id.rootView)
+                .init();
     }
 
     @Override protected void initView() {

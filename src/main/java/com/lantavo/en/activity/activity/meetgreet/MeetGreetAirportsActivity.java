@@ -26,12 +26,12 @@ import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.data.AirportDataUpdater;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.utils.AirportLocator;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.BaseLocationListener;
-import com.lantavo.intlapp.utils.KeyboardUtils;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import app.util.LocationLogListener;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.LocationHelper;
+import com.lantavo.intlapp.utils.BaiduLocationUtil;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
@@ -44,7 +44,7 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
     private EditText searchInput;
     private RecyclerView airportRecycler;
     private AirportsAdapter airportsAdapter;
-    private LocationHelper locationHelper;
+    private BaiduLocationUtil locationHelper;
     private AirportTask airportTask;
     private AirportEntity selectedAirport;
     private TextView airportNameView, subtitleView, emptyView;
@@ -54,11 +54,11 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
     private List<? extends AirportEntity> airports;
     private String source;
 
-    private BaseLocationListener locationListener = new BaseLocationListener() {
+    private LocationLogListener locationListener = new LocationLogListener() {
         @Override
-        protected void onLocationReceived(BDLocation bdLocation) {
+        public void onLocationReceived(BDLocation bdLocation) {
             super.onLocationReceived(bdLocation);
-            loadNearestAirport(bdLocation.C(), bdLocation.y());
+            loadNearestAirport(bdLocation.getLatitude(), bdLocation.getLongitude());
         }
     };
 
@@ -72,7 +72,7 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
      * selection unchanged.
      */
     private void loadNearestAirport(double lat, double lng) {
-        AirportLocator.locateNearestAirport(this, "" + lat, "" + lng, "vvip", new AirportLocator.NearbyAirportCallback() {
+        AirportLocator.locateNearby(this, "" + lat, "" + lng, "vvip", new AirportLocator.Callback() {
             @Override
             public void onSuccess(AirportEntity airport) {
                 selectedAirport = airport;
@@ -118,31 +118,36 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
     private void returnAirport(AirportEntity airport) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("airport", airport);
-        ActivityNavigator.finishWithResult(this, bundle);
+        ActivityNavigator.finishWithOkResult(this, bundle);
     }
 
     /**
      * Always shows location and uses the "vvip" source.
      */
-    public static void start(FragmentActivity activity, ActivityResultHelper.ResultCallback callback) {
+    public static void start(FragmentActivity activity, ResultRequester.ActivityResultCallback callback) {
         startForResult(activity, true, "vvip", callback);
     }
 
-    public static void startForResult(FragmentActivity activity, boolean showLocation, String source, ActivityResultHelper.ResultCallback callback) {
+    public static void startForResult(FragmentActivity activity, boolean showLocation, String source, ResultRequester.ActivityResultCallback callback) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("bundle_showlocation", showLocation);
         bundle.putString("BUNDLE_SOURCE", source);
-        ActivityNavigator.startForResult(activity, MeetGreetAirportsActivity.class, bundle, 746, callback);
+        ActivityNavigator.startClassForResultWithExtras(activity, MeetGreetAirportsActivity.class, bundle, 746, callback);
     }
 
     private void startLocation() {
-        ActivityResultHelper.with(this).requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, new ActivityResultHelper.PermissionCallback() {
+        ResultRequester.from(this).request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new ResultRequester.PermissionListener() {
             @Override
-            public void onResult(boolean needRequest) {
+            public void onDenied(List<String> permissions) {
+            }
+
+            @Override
+            public void onGranted(List<String> permissions) {
+                boolean needRequest = permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION);
                 // Location starts only when the permission callback reports true; otherwise
                 // nothing is located and the selection stays as is.
                 if (needRequest) {
-                    locationHelper = new LocationHelper(getApplicationContext());
+                    locationHelper = new BaiduLocationUtil(getApplicationContext());
                     locationHelper.setLocationOption(locationHelper.getDefaultOption());
                     locationHelper.registerListener(locationListener);
                     locationHelper.start();
@@ -180,21 +185,20 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
      * kept for later searches.
      */
     private void fetchAirports() {
-        stateLayout.showLoading();
+        loadingView.showLoading();
         // MeetGreet VVIP Services Airport
-        AirportDataUpdater.updateAirports(this, "vvip", new AirportDataUpdater.AirportLoadCallback() {
+        AirportDataUpdater.updateVvipAirports(this, false, new AirportDataUpdater.AirportLoadCallback() {
             @Override
             public void onFailure() {
-                super.onFailure();
                 LogUtils.info(tag, "更新机场失败: vvip");
-                stateLayout.showError();
+                loadingView.showError();
             }
 
             @Override
             public void onSuccess(@Nullable List<? extends AirportEntity> airports) {
                 LogUtils.info(tag, "更新机场成功: vvip");
                 MeetGreetAirportsActivity.this.airports = airports;
-                stateLayout.showContent();
+                loadingView.showContent();
                 enableSearchInput();
             }
         });
@@ -206,13 +210,18 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected boolean needTitleBar() {
+        return true;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
         // airports is usually still null here; the "init" reply fills it in onAirportsLoaded.
         airportTask = new AirportTask(source, null, "init", null, airports, this);
         airportTask.execute();
@@ -233,17 +242,16 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
         searchInput.addTextChangedListener(this);
         airportNameView = findViewById(R.id.tv_airport_name);
         subtitleView = findViewById(R.id.tv_subtitle);
-        bindClickView(R.id.tv_left, true);
+        bindView(R.id.tv_left, true);
         emptyView = findViewById(R.id.tv_empty);
     }
 
-    @Override
     protected boolean isStatusBarLight() {
         return true;
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

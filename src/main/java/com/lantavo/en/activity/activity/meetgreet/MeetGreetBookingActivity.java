@@ -19,10 +19,10 @@ import com.lantavo.en.activity.adapter.VvipServiceAdapter;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.data.AirportDataUpdater;
 import com.lantavo.en.activity.db.DaoManager;
-import com.lantavo.en.activity.http.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.manager.AirportManager;
 import com.lantavo.en.activity.manager.Analytics;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.ServiceEntity;
 import com.lantavo.en.activity.net.entity.ServiceTypeEntity;
@@ -32,20 +32,20 @@ import com.lantavo.en.activity.ui.dialog.TipsDialog;
 import com.lantavo.en.activity.utils.AirportLocator;
 import com.lantavo.en.activity.ui.SpaceItemDecoration;
 import com.lantavo.intlapp.dpviews.CircleLoadingView;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.BaseLocationListener;
-import com.lantavo.intlapp.utils.DensityUtils;
+import app.util.PermissionUtils;
+import app.util.LocationLogListener;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.LocationHelper;
+import com.lantavo.intlapp.utils.BaiduLocationUtil;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.lantavo.intlapp.utils.ThreadUtils;
+import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.ApiCall;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.callback.HttpCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
     private RecyclerView servicesRecycler;
     private VvipServiceAdapter serviceAdapter;
     private CircleLoadingView loadingView;
-    private LocationHelper locationHelper;
+    private BaiduLocationUtil locationHelper;
     private ApiCall airportRequest, serviceRequest;
     private Handler timeoutHandler = new Handler();
     /**
@@ -81,14 +81,14 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
         }
     };
 
-    private BaseLocationListener locationListener = new BaseLocationListener() {
+    private LocationLogListener locationListener = new LocationLogListener() {
         @Override
-        protected void onLocationReceived(BDLocation bdLocation) {
+        public void onLocationReceived(BDLocation bdLocation) {
             super.onLocationReceived(bdLocation);
             // Only the first fix is used; stopping also removes the pending timeout so the
             // fallback does not run as well.
             stopLocation();
-            loadNearestAirport(bdLocation.C(), bdLocation.y());
+            loadNearestAirport(bdLocation.getLatitude(), bdLocation.getLongitude());
         }
     };
 
@@ -104,7 +104,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
      * on failure the vvip list decides the airport.
      */
     private void loadNearestAirport(double lat, double lng) {
-        AirportLocator.locateNearestAirport(this, "" + lat, "" + lng, "vvip", new AirportLocator.NearbyAirportCallback() {
+        AirportLocator.locateNearby(this, "" + lat, "" + lng, "vvip", new AirportLocator.Callback() {
             @Override
             public void onSuccess(AirportEntity airport) {
                 MeetGreetBookingActivity.this.airport = airport;
@@ -135,8 +135,12 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
         HttpClient.cancel(serviceRequest, tag);
         serviceRequest = HttpClient.execute(request, new ResponseCallback<String>(this, false) {
             @Override
-            protected boolean interceptError(Throwable e, boolean isPayModuleRequest) {
-                return true;
+            public void onFailure(String message) {
+                // Errors of the service list are not shown.
+            }
+
+            @Override
+            public void onNetworkError(String message) {
             }
 
             @Override
@@ -164,14 +168,14 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
      * an error.
      */
     private void loadServiceTypes() {
-        stateLayout.showLoading();
+        MeetGreetBookingActivity.super.loadingView.showLoading();
         ApiRequest request = new ApiRequest(ApiUrls.VVIP_SERVICE_TYPE);
         request.addParam("airportCode", airport.getCode());
         HttpClient.cancel(airportRequest, tag);
-        airportRequest = HttpClient.execute(request, new HttpCallback<String>(this, false) {
+        airportRequest = HttpClient.execute(request, new HttpCallBack<String>(this, false) {
             @Override
             public void onSuccess(String body) {
-                stateLayout.showContent(false);
+                MeetGreetBookingActivity.super.loadingView.showContent();
                 ServiceTypeEntity entity = JSON.parseObject(body, ServiceTypeEntity.class);
                 serviceTypes = entity.getServiceType();
                 // With types, the type at selectedTypeIndex is shown and its services loaded; with
@@ -190,7 +194,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
             @Override
             public void onError(Throwable e, boolean e_PopupWindowed) {
                 super.onError(e, e_PopupWindowed);
-                stateLayout.showError();
+                MeetGreetBookingActivity.super.loadingView.showError();
             }
         });
     }
@@ -222,7 +226,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
      * empty list falls back to the default airport itself. The UI is not updated here.
      */
     private void chooseDefaultAirport(@Nullable List<? extends AirportEntity> airports) {
-        AirportEntity defaultAirport = AirportManager.getDefaultAirport();
+        AirportEntity defaultAirport = AirportManager.getDefaultAirport(ApiUrls.getLanguage());
         if (airports != null && !ListUtils.isEmpty(airports)) {
             // 包含默认机场，选择
             AirportEntity selected = null;
@@ -249,8 +253,8 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
     private void startLocation() {
         // Without the permission no request is made and the vvip list picks the airport at once.
         // The 5000 ms timeout is armed only when locating starts.
-        if (ActivityResultHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            locationHelper = new LocationHelper(getApplicationContext());
+        if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            locationHelper = new BaiduLocationUtil(getApplicationContext());
             locationHelper.setLocationOption(locationHelper.getDefaultOption());
             locationHelper.registerListener(locationListener);
             locationHelper.start();
@@ -280,8 +284,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
 
             @Override
             public void onFailure() {
-                super.onFailure();
-                ThreadUtils.execute(() -> queryLocalAirports());
+                ThreadUtils.submitTask(() -> queryLocalAirports());
             }
 
             @Override
@@ -291,8 +294,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
             }
 
             @Override
-            public void onDataReady(@Nullable List<? extends AirportEntity> airports) {
-                super.onDataReady(airports);
+            public void onDataReady(@Nullable List<AirportEntity> airports) {
                 chooseDefaultAirport(airports);
             }
         });
@@ -347,23 +349,28 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected boolean needTitleBar() {
+        return true;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
         // Loading stays until loadServiceTypes replies for the chosen airport.
-        stateLayout.showLoading();
+        MeetGreetBookingActivity.super.loadingView.showLoading();
         startLocation();
     }
 
     @Override
     protected void initViews() {
         setTitleByKey("meet_greet_booking_title");
-        airportNameView = (TextView) bindClickView(R.id.tv_function_1, true);
-        serviceTypeView = (TextView) bindClickView(R.id.tv_function_2, true);
+        airportNameView = (TextView) bindView(R.id.tv_function_1, true);
+        serviceTypeView = (TextView) bindView(R.id.tv_function_2, true);
         typeIconView = findViewById(R.id.iv_service);
         loadingView = findViewById(R.id.clv_loading);
         servicesRecycler = findViewById(R.id.rv_services);
@@ -382,13 +389,12 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
                 .show(getSupportFragmentManager(), TipsDialog.class.getSimpleName());
     }
 
-    @Override
     protected boolean isStatusBarLight() {
         return true;
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

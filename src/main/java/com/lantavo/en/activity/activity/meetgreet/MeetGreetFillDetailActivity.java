@@ -18,15 +18,15 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.common.SearchFlightNoActivity;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.entity.MeetGreetDataInfo;
 import com.lantavo.en.activity.manager.Analytics;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.FlightInfoEntity;
-import com.lantavo.en.activity.ui.dialog.LoadingDialog;
+import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.ApiRequest;
@@ -103,7 +103,7 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
     protected void initViews() {
         // Registers for the flight, passenger, notes and payment events handled in
         // onEventMainThread. onDestroy unregisters.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         setTitleByKey("MeetGreet_FillInDetails_title");
 
         nextButton = (MyTextView) bindView(R.id.next, true);
@@ -238,7 +238,7 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
             // The service mode is sent as a decimal string.
             apiRequest.addParam("serviceType", Analytics.getService().getMode() + "");
             // Request
-            HttpClient.request(apiRequest, new ResponseCallback<String>(this, true) {
+            HttpClient.send(apiRequest, new ResponseCallback<String>(this, true) {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -276,12 +276,12 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
 
     // 打开确认订单页面
     private void openReviewOrder() {
-        ActivityNavigator.startActivity(this, MeetGreetReviewOrderActivity.class);
+        ActivityNavigator.startClass(this, MeetGreetReviewOrderActivity.class);
     }
 
     // 打开填写乘客信息
     private void openPassengerDetail() {
-        ActivityNavigator.startActivity(this, MeetGreetPassengerDetailActivity.class);
+        ActivityNavigator.startClass(this, MeetGreetPassengerDetailActivity.class);
     }
 
     // 打开航班号筛选页面
@@ -289,12 +289,12 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
         Bundle data = new Bundle();
         data.putString("time", airportCurrentTime);
         data.putString("iataCode", Analytics.getAirport().getIataCode());
-        ActivityNavigator.startActivityWithBundle(this, SearchFlightNoActivity.class, data);
+        ActivityNavigator.startClassWithExtras(this, SearchFlightNoActivity.class, data);
     }
 
     // 打开填写备注说明
     private void openWriteNotes() {
-        ActivityNavigator.startActivity(this, MeetGreetWriteNotesActivity.class);
+        ActivityNavigator.startClass(this, MeetGreetWriteNotesActivity.class);
     }
 
     private void initDatePicker() {
@@ -311,7 +311,7 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
                         // it back with dateFormat.
                         String dateStr = dateFormat.format(calendar.getTime());
                         LogUtils.d("MeetGreetFillDetailActivity", "--------dateStr = " + dateStr);
-                        dateText.setText(DateUtils.formatDisplayDate(dateStr, MeetGreetFillDetailActivity.this));
+                        dateText.setText(DateUtils.formatDate(dateStr, MeetGreetFillDetailActivity.this));
                         dateText.setTag(dateStr);
                         validateDateTime();
                     } catch (Exception e) {
@@ -423,7 +423,7 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
                     LogUtils.d("MeetGreetFillDetailActivity", "--------->当前选择的'日期' = " + currentDate);
                     // Keeps the shared calendar on the chosen day so both pickers reopen at it.
                     calendar.setTime(currentDate);
-                    int interval = DateUtils.daysBetween(date72, currentDate);
+                    int interval = DateUtils.getDayInterval(date72, currentDate);
                     LogUtils.d("MeetGreetFillDetailActivity", "------->间隔 = " + interval);
                     // A negative day count means the chosen day falls before the valid start day.
                     if (interval >= 0) {
@@ -499,7 +499,7 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
                     Date currentDate = dateFormat.parse(dateStr);
                     LogUtils.d("MeetGreetFillDetailActivity", "--------->当前选择的'日期' = " + currentDate);
                     calendar.setTime(currentDate);
-                    int interval = DateUtils.daysBetween(date72, currentDate);
+                    int interval = DateUtils.getDayInterval(date72, currentDate);
                     LogUtils.d("MeetGreetFillDetailActivity", "------->间隔 = " + interval);
                     // For mode 2 the time is compared only with the valid start time, not with the
                     // departure. If the date is rejected, the time flag is not recomputed;
@@ -650,7 +650,7 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
                 if (currentMode == 1) {
                     // 接机服务
                     String arrTimePlanDate = selectedFlightInfo.getFlightArrtimePlanDate();
-                    dateText.setText(DateUtils.formatDisplayDate(arrTimePlanDate, this));
+                    dateText.setText(DateUtils.formatDate(arrTimePlanDate, this));
                     dateText.setTag(arrTimePlanDate);
                     // Both the text and the tag get the "HH:mm" part, because validateDateTime
                     // parses the tag with that pattern.
@@ -659,7 +659,7 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
                 } else if (currentMode == 2) {
                     // 送机服务
                     String depTimePlanDate = selectedFlightInfo.getFlightDeptimePlanDate();
-                    dateText.setText(DateUtils.formatDisplayDate(depTimePlanDate, this));
+                    dateText.setText(DateUtils.formatDate(depTimePlanDate, this));
                     dateText.setTag(depTimePlanDate);
                     timeText.setText(DateUtils.convertFormat("yyyy-MM-dd HH:mm:ss", "HH:mm", depTimePlanDate));
                     timeText.setTag(DateUtils.convertFormat("yyyy-MM-dd HH:mm:ss", "HH:mm", depTimePlanDate));
@@ -734,9 +734,10 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
         // stays for 3000 ms.
         if (!TextUtils.isEmpty(msg)) {
             if (messagePopup == null) {
-                messagePopup = new LoadingDialog(this, 2131099690);
+                messagePopup = new LoadingDialog(this);
             }
-            messagePopup.showMessage(msg, 3000L);
+            messagePopup.setTimeout(3000L);
+            messagePopup.show(msg);
         }
     }
 
@@ -770,13 +771,13 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             // Drops the pending delayed validation so it cannot touch views after destruction.
             handler.removeCallbacksAndMessages(null);
         }
         if (messagePopup != null) {
-            messagePopup.release();
+            messagePopup.dismiss();
             messagePopup = null;
         }
         if (datePickerDialog != null) {

@@ -13,15 +13,15 @@ import com.lantavo.en.activity.activity.common.PhoneCodeActivity;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.entity.MeetGreetDataInfo;
 import com.lantavo.en.activity.entity.UserInfo;
-import com.lantavo.en.activity.helper.Analytics;
+import com.lantavo.en.activity.manager.Analytics;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
-import com.lantavo.en.activity.ui.dialog.LoadingDialog;
+import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -53,23 +53,23 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldUseToolbar() {
+    protected boolean needTitleBar() {
         return true;
     }
 
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.s0(this)
-                .M(false)
-                .E();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .init();
     }
 
     @Override
-    protected void initPage() {
+    protected void initView() {
         // Registered here and unregistered in onDestroy. The pay-success event closes this screen.
         EventBus.getDefault().register(this);
-        initViews();
+        setupViews();
 
         // Runs after initViews has attached the watchers, so restored values get the watcher's
         // backgrounds and "+" prefixing.
@@ -116,13 +116,13 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (loadingToast != null) {
-            loadingToast.release();
+            loadingToast.dismiss();
         }
     }
 
     @Override
     public void onEventMainThread(MessageEvent event) {
-        if ("meet_greet_pay_success".equals(event.getType())) {
+        if ("meet_greet_pay_success".equals(event.getMessage())) {
             finish();
         }
     }
@@ -166,10 +166,11 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity {
             return;
         }
         if (loadingToast == null) {
-            loadingToast = new LoadingDialog(this, R.style.bg_dialog);
+            loadingToast = new LoadingDialog(this);
         }
         // 3000L keeps the message up for three seconds.
-        loadingToast.showMessage(text, 3000L);
+        loadingToast.setTimeout(3000L);
+        loadingToast.show(text);
     }
 
     private void fillFromSavedPassenger() {
@@ -180,7 +181,7 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity {
             emailField.setText(passenger.getEmail());
             // An empty saved code is left unset, so no "+" is added to an empty field.
             if (!TextUtils.isEmpty(passenger.getCountyCode())) {
-                countryCodeField.setText(DateUtils.formatCountryCode(passenger.getCountyCode()));
+                countryCodeField.setText(passenger.getCountyCode());
             }
             phoneField.setText(passenger.getMobileNumber());
         }
@@ -313,8 +314,8 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity {
     }
 
     private void pickCountryCode() {
-        ActivityNavigator.startForResult(this,
-                PhoneCodeActivity.class, 448, new ActivityResultHelper.ActivityResultCallback() {
+        ActivityNavigator.startClassForResult(this,
+                PhoneCodeActivity.class, 448, new ResultRequester.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // A cancelled pick, or a result with no country, leaves the field
@@ -327,16 +328,16 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity {
                             final CountryListEntity.CountryItem country = PhoneCodeActivity.getCountryFromIntent(data);
                             if (country != null) {
                                 countryCodeField.setText(country.getTelabbr());
-                                KeyboardUtils2.hideKeyboard(countryCodeField);
+                                KeyboardUtils.hideKeyboard(countryCodeField);
                             }
                         }
                     }
                 });
     }
 
-    private void initViews() {
-        setToolbarTitleIcon(R.drawable.btn_ic_close_withe);
-        setToolbarTitle("MeetGreet_passengerDetails_title");
+    private void setupViews() {
+        setBackIcon(R.drawable.btn_ic_close_withe);
+        setTitle("MeetGreet_passengerDetails_title");
 
         doneButton = (MyTextView) findView(R.id.btn_done, true);
         doneButton.setText(MyApplication.translate("MeetGreet_Passenger_doen"));
@@ -374,8 +375,7 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity {
      * The type string must match what subscribers compare against.
      */
     private void postFillSuccessEvent() {
-        MessageEvent event = new MessageEvent();
-        event.setType("EVENT_PASSENGER_DETAIL_FILL_SUCCESS");
+        MessageEvent event = new MessageEvent("EVENT_PASSENGER_DETAIL_FILL_SUCCESS");
         EventBus.getDefault().post(event);
     }
 

@@ -21,13 +21,13 @@ public class MeetGreetPaySuccessActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         // The status bar is offset against the image_back view so the button stays below it.
-        ImmersionBar.s0(this)
-                .n0(R.id.image_back)
-                .E();
+        ImmersionBar.with(this)
+                .titleBar(R.id.image_back)
+                .init();
     }
 
     @Override
-    protected void initPage() {
+    protected void initView() {
         final ImageButton backButton = (ImageButton) findView(R.id.image_back, true);
         final MyTextView titleView = findViewById(R.id.tv_title);
         titleView.setText(MyApplication.translate("Meet_Greet_Payment_Successful_title"));

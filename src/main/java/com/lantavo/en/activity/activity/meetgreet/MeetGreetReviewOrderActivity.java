@@ -38,22 +38,21 @@ import com.lantavo.en.activity.ui.LinkSpan;
 import com.lantavo.en.activity.ui.NoInternetView;
 import com.lantavo.en.activity.ui.ReviewOrderStepView;
 import com.lantavo.en.activity.ui.dialog.GlobalViewCreateListener;
-import com.lantavo.en.activity.ui.loading.LoadingDialog;
+import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
-import base.ui.text.span.AgreementClickableSpan;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -112,9 +111,9 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
     /**
      * Opens the service page when the link in the service note is tapped.
      */
-    private AgreementClickableSpan.OnAgreementClickListener voucherClickListener = new AgreementClickableSpan.OnAgreementClickListener() {
+    private LinkSpan.OnLinkClickListener voucherClickListener = new LinkSpan.OnLinkClickListener() {
         @Override
-        public void onAgreementClick(View view) {
+        public void onLinkClick(View view) {
             // Acts only when the clicked view's tag equals R.id.note_part2, the id given to the
             // LinkSpan in initData. Before the order has loaded, serviceUrl is empty and the tap
             // does nothing.
@@ -128,8 +127,8 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMainThread(MessageEvent msg) {
-        LogUtils.debug(getClass().getSimpleName(), "------>onEventMainThread =" + msg.getAction());
-        String actionName = msg.getAction();
+        LogUtils.debug(getClass().getSimpleName(), "------>onEventMainThread =" + msg.getMessage());
+        String actionName = msg.getMessage();
         switch (actionName) {
             // A successful payment closes this review screen.
             case "meet_greet_pay_success": {
@@ -219,7 +218,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
                                 confirmBtn.setText(LanguageUtils.translate("dialog_close"));
                                 applyOnlyPositiveButtonStyle(cancelBtn, confirmBtn, rootView);
                             }
-                        }).setPositiveClickListener((dialog, which) -> dialog.dismiss()).show(getSupportFragmentManager(), DialogCommon.class.getSimpleName());
+                        }).setActionListener((dialog, which) -> dialog.dismiss()).show(getSupportFragmentManager(), DialogCommon.class.getSimpleName());
                     }
                 }
             });
@@ -236,7 +235,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
         // noPay is true only when a voucher is selected and the returned total is exactly 0. A
         // zero total without a voucher is still opened as a payable order.
         boolean noPay = selectedVoucher != null && reviewOrder.getTotalPrice() == 0;
-        DialogUtils.openOrderDetail(this, reviewOrder.getOrderNo(), getClass().getSimpleName(), noPay);
+        DialogUtils.processOrder(this, reviewOrder.getOrderNo(), getClass().getSimpleName(), noPay, null, null);
     }
 
     /**
@@ -325,7 +324,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
 
         SpannableString spannableString = new SpannableString(notePart2);
         LinkSpan agreementSpan = new LinkSpan(this, R.id.note_part2);
-        agreementSpan.setClickListener(voucherClickListener);
+        agreementSpan.setOnLinkClickListener(voucherClickListener);
         // The span covers the whole of part 2, so only that middle text is tappable. Parts 1 and 3
         // are plain text placed around it.
         spannableString.setSpan(agreementSpan, 0, notePart2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -352,7 +351,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
      */
     @Override
     protected void initViews() {
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         findViews();
     }
 
@@ -422,7 +421,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
 
         // Keeps only the date part, reformatting from "yyyy-MM-dd HH:mm:ss" to "yyyy-MM-dd". That
         // part is then joined with flightTime to form serviceTime.
-        flightDate = DateUtils.convertDate("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", flightDate);
+        flightDate = DateUtils.convertFormat("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", flightDate);
 
         ApiRequest param = new ApiRequest(ApiUrls.REVIEW_ORDER_URL);
 
@@ -481,7 +480,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
         // loaded yet.
         bundle.putLong("selectedId", selectedVoucherId);
         bundle.putDouble("totalAmount", totalAmount);
-        ActivityNavigator.navigateForResult(this, VoucherSelectActivity.class, bundle, 999, new ActivityResultHelper.ActivityResultCallback() {
+        ActivityNavigator.startClassForResultWithExtras(this, VoucherSelectActivity.class, bundle, 999, new ResultRequester.ActivityResultCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 // 999 must match the request code passed to navigateForResult above.
@@ -563,8 +562,8 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
 
         HttpClient.send(param, new ResponseCallback<String>(this, true) {
             @Override
-            public void onFailure(String code, String msg) {
-                super.onFailure(code, msg);
+            public void onError(String code, String msg) {
+                super.onError(code, msg);
                 // After a failure the selection is reset, so the next retry and the voucher list
                 // both start with no voucher selected.
                 selectedVoucherId = -1;
@@ -617,7 +616,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
         super.onDestroy();
         // This EventBus call is paired with the one in initViews. The loading dialog is dismissed
         // so it is not left showing after the screen closes.
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (null != loadingDialog) {
             loadingDialog.dismiss();
         }

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
-import com.lantavo.en.activity.analytics.Analytics;
+import com.lantavo.en.activity.manager.Analytics;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.net.entity.AirportEntity;
@@ -27,10 +27,10 @@ import com.lantavo.en.activity.ui.SpaceItemDecoration;
 import com.lantavo.en.activity.utils.StateViewUtils;
 import com.lantavo.intlapp.dpviews.LevelBar;
 import com.lantavo.intlapp.dpviews.LoadMaster;
-import com.lantavo.intlapp.utils.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.event.EventBusUtils;
+import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
@@ -66,8 +66,8 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
     }
 
     @Override
-    protected void addBackButton(ConstraintLayout constraintLayout) {
-        super.addBackButton(constraintLayout);
+    protected void addTitleBarItems(ConstraintLayout constraintLayout) {
+        super.addTitleBarItems(constraintLayout);
         ImageButton closeButton = new ImageButton(this);
         closeButton.setBackground(null);
         int padding = DensityUtils.dp2px(this, 10);
@@ -79,7 +79,7 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
                 finishAndNotify();
             }
         });
-        constraintLayout.addView(closeButton, getTitleButtonLayoutParams());
+        constraintLayout.addView(closeButton, rightItemParams());
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
         readAirportExtra();
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        setPageTitle("MeetGreet_SelectAService_Title");
+        setTitle("MeetGreet_SelectAService_Title");
         serviceList = findViewById(R.id.list_service);
         serviceList.setLayoutManager(new LinearLayoutManager(this));
         serviceList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 10), 0));
@@ -116,9 +116,9 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
         typeList.addItemDecoration(new SpaceItemDecoration(1, Color.GRAY));
         loadMaster = findViewById(R.id.load_master);
 
-        StateViewUtils.initStateViews(getLayoutInflater(), loadMaster, new View.OnClickListener() {
+        loadMaster.setOnRetryListener(new LoadMaster.OnRetryListener() {
             @Override
-            public void onClick(View v) {
+            public void onRetry(View v) {
                 MeetGreetSelectServiceActivity.this.onRetry(v);
             }
         });
@@ -153,7 +153,7 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
         apiRequest.addParam("airportCode", airportCode);
         apiRequest.addParam("type", serviceType);
 
-        HttpClient.request(apiRequest, new ResponseCallback<String>(this, false) {
+        HttpClient.send(apiRequest, new ResponseCallback<String>(this, false) {
             @Override
             public void onSuccess(String response) {
                 ServiceEntity serviceEntity = JSON.parseObject(response, ServiceEntity.class);
@@ -183,7 +183,7 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
         ApiRequest apiRequest = new ApiRequest(ApiUrls.MEET_GREET_SERVICE_TYPE);
         apiRequest.addParam("airportCode", airportCode);
 
-        HttpClient.request(apiRequest, new ResponseCallback<String>(this, false) {
+        HttpClient.send(apiRequest, new ResponseCallback<String>(this, false) {
             @Override
             public void onSuccess(String response) {
                 // Re-anchors loadMaster to cl_select once the types have loaded.
@@ -233,7 +233,7 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
 
     private void finishAndNotify() {
         // Posts msg_finish_activity so other screens listening for it close as well.
-        EventBusUtils.post("msg_finish_activity");
+        EventBusHelper.post("msg_finish_activity");
         finish();
     }
 
@@ -393,7 +393,7 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
     }
 
     private void setTypeListHeight(int height) {
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2)typeList.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)typeList.getLayoutParams();
         layoutParams.height = height;
         typeList.setLayoutParams(layoutParams);
     }
@@ -403,7 +403,7 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
         if (adapter instanceof ServiceDetailAdapter) {
             // 服务详情
             ServiceEntity.DetailBean bean = serviceAdapter.getData().get(i);
-            Analytics.trackServiceSelected(serviceType);
+            Analytics.trackServiceType(serviceType);
             // The detail screen takes the id as a string.
             openServiceDetail(bean.getId() + "");
         } else if (adapter instanceof ServiceTypeAdapter) {
@@ -490,8 +490,8 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
     }
 
     private void setLoadMasterConstraint() {
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2)loadMaster.getLayoutParams();
-        layoutParams.i = R.id.cl_select;
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)loadMaster.getLayoutParams();
+        layoutParams.topToBottom = R.id.cl_select;
         loadMaster.setLayoutParams(layoutParams);
     }
 

@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.data.Analytics;
+import com.lantavo.en.activity.manager.Analytics;
 import com.lantavo.en.activity.net.entity.OrderSaveEntity;
 import com.lantavo.en.activity.net.entity.ServiceDetailEntity;
 import com.lantavo.en.activity.net.entity.ServiceDetailEntity.DetailBean;
@@ -36,9 +36,10 @@ import com.lantavo.intlapp.dpviews.LevelBar;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.DensityUtils;
+import app.util.ActivityNavigator;
+import com.lantavo.en.activity.activity.user.LoginActivity;
+import app.util.ResultRequester;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
@@ -108,12 +109,12 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
         // These extra keys must match the ones initData reads back.
         bundle.putString("id", id);
         bundle.putString("airportCode", airportCode);
-        ActivityNavigator.startActivityWithExtras(context, MeetGreetServiceDetailActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, MeetGreetServiceDetailActivity.class, bundle);
     }
 
     @Override
-    protected void initTitleBar(ConstraintLayout layout) {
-        super.initTitleBar(layout);
+    protected void addTitleBarItems(ConstraintLayout layout) {
+        super.addTitleBarItems(layout);
         ImageButton btnBack = new ImageButton(MeetGreetServiceDetailActivity.this);
         btnBack.setBackground(null);
         int padding = DensityUtils.dp2px(MeetGreetServiceDetailActivity.this, 10f);
@@ -125,7 +126,7 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
                 finishWithEvent();
             }
         });
-        layout.addView(btnBack, getTitleButtonParams());
+        layout.addView(btnBack, leftItemParams());
     }
 
     @Override
@@ -134,7 +135,7 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean needTitleBar() {
         return true;
     }
 
@@ -158,19 +159,19 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
         personCostView = findViewById(R.id.tv_msd_person_cost);
         findClickableView(R.id.btn_pay, true);
         totalPriceView = findViewById(R.id.tv_total_price);
-        totalPriceView.setTypeface(FontUtils.getTypeface());
+        totalPriceView.setTypeface(FontUtils.getRegularTypeface());
         countBar = findViewById(R.id.count_bar);
         countBar.setOnCountChangeListener(this);
         personCostLabel = findViewById(R.id.tv_msd_person_cost_label);
     }
 
     @Override
-    protected boolean enableLoadingLayout() {
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
     @Override
-    protected boolean enableEventBus() {
+    protected boolean useEventBus() {
         return true;
     }
 
@@ -179,8 +180,8 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
      * holds its initial value.
      */
     @Override
-    public void onLimitReached(int newCount) {
-        DialogUtils.showCloseDialog(
+    public void onMaxReached(int newCount) {
+        DialogUtils.showDialog(
                 new CloseDialogConfig.Builder()
                         .content(tip)
                         .button(LanguageUtils.getString("MeetGreet_serviceDetails_cancel_alert")),
@@ -204,8 +205,10 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
      */
     private void submitIfLoggedIn() {
         if (!LoginUtils.isLoggedIn()) {
-            LoginUtils.startLogin(this, 3, 512,
-                    new ActivityResultHelper.ActivityResultCallback() {
+            Bundle loginExtras = new Bundle();
+            loginExtras.putInt("login_type", 3);
+            ActivityNavigator.startClassForResultWithExtras(this, LoginActivity.class, loginExtras, 512,
+                    new ResultRequester.ActivityResultCallback() {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, Intent data) {
                             if (resultCode == Activity.RESULT_OK && requestCode == 512) {
@@ -224,7 +227,7 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
         request.addParam("vvipId", serviceId);
         // Any exception while parsing or reading the reply, including a null entity, ends in the
         // same generic error as a network failure.
-        HttpClient.request(request, new ResponseCallback<String>(this, true, true) {
+        HttpClient.send(request, new ResponseCallback<String>(this, true, true) {
             @Override
             public void onSuccess(String jsonObject) {
                 try {
@@ -236,14 +239,14 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showRequestError();
+                    DialogUtils.showErrorDialog(getSupportFragmentManager());
                 }
             }
 
             @Override
-            public void onFailure(Throwable e, boolean isNetError) {
-                super.onFailure(e, isNetError);
-                showRequestError();
+            public void onError(Throwable e, boolean isNetError) {
+                super.onError(e, isNetError);
+                DialogUtils.showErrorDialog(getSupportFragmentManager());
             }
         });
     }
@@ -270,7 +273,7 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
                         dButton2.setText(LanguageUtils.getString("Gobal_alert_OK"));
                     }
                 })
-                .setOnActionListener(new BaseDialogFragment.OnActionListener() {
+                .setActionListener(new BaseDialogFragment.OnActionListener() {
                     @Override
                     public void onAction(DialogFragment fragment, int which) {
                         fragment.dismiss();
@@ -301,7 +304,7 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
     private void goToFillDetail() {
         // Stores the order data before navigating, so the next screen can read it from Analytics.
         saveOrderDetail();
-        ActivityNavigator.startActivity(this, MeetGreetFillDetailActivity.class);
+        ActivityNavigator.startClass(this, MeetGreetFillDetailActivity.class);
     }
 
     /**
@@ -330,10 +333,10 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
     private void loadServiceDetail() {
         // The loading view stays until the first price request succeeds. A detail response with no
         // detail shows the error view.
-        loadingLayout.showLoading();
+        loadingView.showLoading();
         ApiRequest request = new ApiRequest(ApiUrls.SERVICE_DETAIL);
         request.addParam("id", serviceId);
-        HttpClient.request(request, new ResponseCallback<String>(this, false) {
+        HttpClient.send(request, new ResponseCallback<String>(this, false) {
             @Override
             public void onSuccess(String response) {
                 ServiceDetailEntity entity = JSON.parseObject(response, ServiceDetailEntity.class);
@@ -345,7 +348,7 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
                 if (detail != null) {
                     GlideUtils.loadImage(MeetGreetServiceDetailActivity.this,
                             detail.getImgUrl(), detailImage);
-                    levelNameText.setText(detail.getLevelname());
+                    titleView.setText(detail.getLevelname());
                     addApplyItems(detail.getApplyItems());
                     levelBar.setLevel(detail.getLevel());
 
@@ -375,14 +378,14 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
                     //获取到Detail之后请求价格
                     loadPrice(countBar.getAmount(), true);
                 } else {
-                    loadingLayout.showError();
+                    loadingView.showError();
                 }
             }
 
             @Override
-            public void onFailure(Throwable e, boolean isNetError) {
-                super.onFailure(e, isNetError);
-                loadingLayout.showError();
+            public void onError(Throwable e, boolean isNetError) {
+                super.onError(e, isNetError);
+                loadingView.showError();
             }
         });
     }
@@ -393,7 +396,7 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
      * @param count 当前的人数
      */
     @Override
-    public void onCountChanged(int count) {
+    public void onAmountChanged(int count) {
         // Every change triggers a new price request. The count is only committed to the bar when
         // its price arrives.
         loadPrice(count, false);
@@ -409,12 +412,12 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
         ApiRequest request = new ApiRequest(ApiUrls.SERVICE_PRICE);
         request.addParam("id", serviceId);
         request.addParam("personCount", count + "");
-        HttpClient.request(request, new ResponseCallback<String>(this, !isInitRequest) {
+        HttpClient.send(request, new ResponseCallback<String>(this, !isInitRequest) {
             @Override
             public void onSuccess(String data) {
                 // The content is shown on any successful reply. A body that is not JSON or has no
                 // "price" leaves the previous total and amount in place.
-                loadingLayout.showContent();
+                loadingView.showContent();
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String price = jsonObject.getString("price");
@@ -426,14 +429,14 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
             }
 
             @Override
-            public void onFailure(Throwable e, boolean isNetError) {
-                super.onFailure(e, isNetError);
+            public void onError(Throwable e, boolean isNetError) {
+                super.onError(e, isNetError);
                 // Before the page has ever shown, a failure falls back to the error view, whose
                 // retry reloads everything. Later failures keep the page and show an error dialog.
                 if (isInitRequest) {
-                    loadingLayout.showError();
+                    loadingView.showError();
                 } else {
-                    showRequestError();
+                    DialogUtils.showErrorDialog(getSupportFragmentManager());
                 }
             }
         });
@@ -445,7 +448,7 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
     @Override
     public void onEventMainThread(MessageEvent event) {
         // Closes this page once the payment success event arrives.
-        if ("meet_greet_pay_success".equals(event.getType())) {
+        if ("meet_greet_pay_success".equals(event.getMessage())) {
             finish();
         }
     }

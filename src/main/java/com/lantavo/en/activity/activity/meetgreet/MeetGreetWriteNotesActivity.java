@@ -6,7 +6,7 @@ import android.view.View;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.data.Analytics;
+import com.lantavo.en.activity.manager.Analytics;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.utils.event.MessageEvent;
@@ -28,7 +28,7 @@ public class MeetGreetWriteNotesActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean needTitleBar() {
         return true;
     }
 
@@ -36,13 +36,13 @@ public class MeetGreetWriteNotesActivity extends BaseActivity {
     protected void initStatusBar() {
         super.initStatusBar();
         ImmersionBar.with(this)
-                .M(false)
+                .statusBarDarkFont(false)
                 .init();
     }
 
     @Override
     protected void initView() {
-        initViews();
+        setupViews();
         loadSavedNotes();
     }
 
@@ -58,9 +58,9 @@ public class MeetGreetWriteNotesActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    private void setupViews() {
         setBackIcon(R.drawable.icon_dp_finish_gray);
-        setTitleText("MeetGreet_getnotes");
+        setTitle("MeetGreet_getnotes");
         saveButton = (MyButton) findClickableView(R.id.btn_save, true);
         saveButton.setText(MyApplication.translate("MeetGreet_Passenger_doen"));
         noteInput = findViewById(R.id.et_note_input);
@@ -69,8 +69,7 @@ public class MeetGreetWriteNotesActivity extends BaseActivity {
 
 
     private void postNotesEvent() {
-        MessageEvent messageEvent = new MessageEvent();
-        messageEvent.setType("EVENT_WRITE_NOTES_SUCCESS");
+        MessageEvent messageEvent = new MessageEvent("EVENT_WRITE_NOTES_SUCCESS");
         EventBus.getDefault().post(messageEvent);
     }
 

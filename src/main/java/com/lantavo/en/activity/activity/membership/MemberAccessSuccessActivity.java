@@ -11,14 +11,16 @@ import com.lantavo.en.activity.activity.WelcomeActivity;
 import com.lantavo.en.activity.activity.signup.AccountCreateActivity;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.helper.CardEntityHelper;
-import com.lantavo.en.activity.language.LanguagePackManager;
+import com.lantavo.en.activity.manager.LanguagePackManager;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.utils.AgentUtils;
 import com.lantavo.en.activity.utils.CardDataUtils;
+import com.lantavo.en.activity.utils.DialogUtils;
+
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.DragonCardView;
-import com.lantavo.intlapp.utils.ActivityStack;
+import app.util.ActivityTracker;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.example.dpnetword.ApiCall;
 import com.example.dpnetword.HttpClient;
@@ -52,13 +54,13 @@ public class MemberAccessSuccessActivity extends BaseActivity {
                 cardView.setVisibility(View.VISIBLE);
                 CardDataUtils.bindCardView(cardView, cardEntity);
                 // Stores the card's supported languages whenever a card is shown.
-                LanguagePackManager.saveSupportLangs(MemberAccessSuccessActivity.this, cardEntity.getSupportLangs());
+                LanguagePackManager.applyLanguages(MemberAccessSuccessActivity.this, cardEntity.getSupportLangs());
             }
         });
     }
 
     private void loadCardList() {
-        CardDataUtils.loadCardList(this, true, this::handleCardList);
+        CardDataUtils.loadCards(this, true, this::handleCardList);
     }
 
     /*
@@ -68,9 +70,9 @@ public class MemberAccessSuccessActivity extends BaseActivity {
     private void onCardLoaded(DragonCardEntity card) {
         if (card != null) {
             CardEntityHelper.saveCard(card);
-            LanguagePackManager.saveSupportLangs(this, card.getSupportLangs());
+            LanguagePackManager.applyLanguages(this, card.getSupportLangs());
             // Login type falls back to 1 when WelcomeActivity is no longer on the stack.
-            Activity activity = ActivityStack.getInstance().findActivity(WelcomeActivity.class);
+            Activity activity = ActivityTracker.getInstance().findActivity(WelcomeActivity.class);
             MembershipActivity.launch(this, activity != null ? ((WelcomeActivity) activity).getLoginType() : 1, false);
             // This page finishes itself only on the membership branch.
             finish();
@@ -169,7 +171,7 @@ public class MemberAccessSuccessActivity extends BaseActivity {
                 public void onError(Throwable e, boolean callback) {
                     super.onError(e, callback);
                     // The flag stays true, so the next tap retries again.
-                    MemberAccessSuccessActivity.this.showRequestError();
+                    DialogUtils.showErrorDialog(getSupportFragmentManager());
                 }
             });
         } else {

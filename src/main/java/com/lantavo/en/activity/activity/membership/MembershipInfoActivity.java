@@ -17,8 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.common.PhoneCodeActivity;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.example.dpnetword.callback.ResponseCallback;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.entity.UserInfo;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
 import com.lantavo.en.activity.net.entity.LabelValueEntity;
@@ -34,12 +34,14 @@ import com.lantavo.en.activity.utils.ValidationUtils;
 import com.lantavo.intlapp.dpviews.listener.OnCompoundDrawableTouchListener;
 import com.lantavo.intlapp.dpviews.picker.options.DpOptionsPickerBuilder;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.CardNoUtils;
-import com.lantavo.intlapp.utils.DateUtils;
-import com.lantavo.intlapp.utils.EventHelper;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import com.lantavo.en.activity.utils.DateUtils;
+
+import com.lantavo.intlapp.utils.event.MessageEvent;
+import app.util.KeyboardUtils;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -72,7 +74,7 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
     /**
      * Built on the first gender tap and reused after that.
      */
-    private e.c.a.k.b_2<String> optionsPicker;
+    private OptionsPickerView<String> optionsPicker;
     private List<String> genderOptions = Arrays.asList(LanguageUtils.t("Activate_FillDetails_Gender_M"), LanguageUtils.t("Activate_FillDetails_Gender_F"));
     /**
      * Index into genderOptions; -1 until the user picks one.
@@ -137,7 +139,7 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
         // These keys must match the reads in bindPriceInfo and initData.
         bundle.putParcelable("price_info", priceInfo);
         bundle.putParcelable("plan", membershipPlan);
-        ActivityNavigator.start(context, MembershipInfoActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, MembershipInfoActivity.class, bundle);
     }
 
     @Override
@@ -146,7 +148,7 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
+    protected boolean useEventBus() {
         // Required for onEventMainThread to receive the payment success event.
         return true;
     }
@@ -160,7 +162,7 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
 
     @Override
     protected void initView() {
-        titleText.setText(LanguageUtils.t("buyMember_fill_in_details_title"));
+        titleView.setText(LanguageUtils.t("buyMember_fill_in_details_title"));
 
         // From user info
         firstNameText = findViewById(R.id.text_firstname);
@@ -210,18 +212,18 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean isTitleEnabled() {
         return true;
     }
 
     @Override
-    public void onDrawableClick(int position) {
+    public void onDrawableTouch(int position) {
         // Request code 448 marks the phone code field and 154 the country field. Both results
         // arrive in activityResultListener.
         PhoneCodeActivity.launch(this, 448, activityResultListener);
     }
 
-    private ActivityResultHelper.ActivityResultCallback activityResultListener = new ActivityResultHelper.ActivityResultCallback() {
+    private ResultRequester.ActivityResultCallback activityResultListener = new ResultRequester.ActivityResultCallback() {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // A cancelled pick, or a result without a country, leaves the fields unchanged.
@@ -255,7 +257,7 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
                     phoneCodeEdit.setText(telabbr);
                     // Moves the cursor to the end, then shifts focus to the phone number.
                     phoneCodeEdit.setSelection(telabbr.length());
-                    KeyboardUtils2.showKeyboard(phoneEdit);
+                    KeyboardUtils.showKeyboard(phoneEdit);
                     break;
             }
         }
@@ -284,9 +286,9 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
      * A payment success reported elsewhere closes this form.
      */
     @Override
-    public void onEventMainThread(EventHelper.MessageEvent event) {
+    public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
-        if ("purchase_membership_pay_success".equals(event.getAction())) {
+        if ("purchase_membership_pay_success".equals(event.getMessage())) {
             finish();
         }
     }
@@ -325,16 +327,16 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
 
         if (selectedGender != -1) {
             // Reopening the picker preselects the previous choice.
-            optionsPicker.C(selectedGender);
+            optionsPicker.setSelectOptions(selectedGender);
         }
-        optionsPicker.w();
+        optionsPicker.show();
     }
 
     /**
      * jump to choose country page
      */
     private void pickCountry() {
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         PhoneCodeActivity.launchWithType(this, 154, 1, activityResultListener);
     }
 
@@ -356,7 +358,8 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
                         // display. Example: 5 March 1992 arrives as month 2 and is tagged
                         // "1992-03-05".
                         String birthdayTag = DateUtils.format("yyyy-MM-dd", calendar.getTime());
-                        birthdayText.setText(CardNoUtils.formatLocalized(MembershipInfoActivity.this, getPackageName(), DateUtils.format("yyyy MM dd", calendar.getTime())));
+                        birthdayText.setText(DateUtils.formatValidDate(birthdayTag, MembershipInfoActivity.this));
+
                         birthdayText.setTag(birthdayTag);
 
                         focusMissingField();
@@ -365,7 +368,7 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
                     } catch (Exception e) {
                         // Failures are only logged, and the remaining steps in the block are
                         // skipped.
-                        LogUtils.error(this, e.getMessage());
+                        LogUtils.error(e.getMessage());
                     }
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -388,10 +391,10 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
         request.addParam("firstname", DensityUtils.getText(firstNameText));
         request.addParam("lastname", DensityUtils.getText(lastNameText));
         request.addParam("country", DensityUtils.getText(countryText));
-        request.addParam("countryCode", countryText.getTag());
+        request.addParam("countryCode", (String) countryText.getTag());
         // Sends the displayed gender label in lower case.
         request.addParam("gender", DensityUtils.getText(genderText).toLowerCase());
-        request.addParam("birthday", birthdayText.getTag());
+        request.addParam("birthday", (String) birthdayText.getTag());
         request.addParam("phone", DensityUtils.getText(phoneEdit));
         request.addParam("countryCallPrefix", DensityUtils.getText(phoneCodeEdit));
         showLoading();
@@ -403,9 +406,9 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
                 // handling, and this branch does not hide the loading state itself.
                 if (TextUtils.isEmpty(data)) {
                     MembershipInfoActivity.this.hideLoading();
-                    MembershipInfoActivity.this.showRequestError();
+                    DialogUtils.showErrorDialog(getSupportFragmentManager());
                 } else {
-                    DialogUtils.handleOrderResult(MembershipInfoActivity.this, data, MembershipInfoActivity.class.getSimpleName(), false, MembershipInfoActivity.this.resultHelper);
+                    DialogUtils.processOrder(MembershipInfoActivity.this, data, MembershipInfoActivity.class.getSimpleName(), false, null, getIntent().getParcelableExtra("price_info"));
                 }
             }
 
@@ -426,7 +429,8 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
     }
 
     private void onGenderOptionsAction(View v, int layoutResId) {
-        DpOptionsPickerBuilder.onCustomViewClick(optionsPicker, layoutResId);
+        DpOptionsPickerBuilder.setSelectedOption(optionsPicker, layoutResId);
+
     }
 
     // once gender, birthday and country are set, moves the keyboard to the first empty phone field
@@ -442,9 +446,9 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
         }
         // The phone code takes focus before the number.
         if (TextUtils.isEmpty(DensityUtils.getText(phoneCodeEdit))) {
-            KeyboardUtils2.showKeyboard(phoneCodeEdit);
+            KeyboardUtils.showKeyboard(phoneCodeEdit);
         } else if (TextUtils.isEmpty(DensityUtils.getText(phoneEdit))) {
-            KeyboardUtils2.showKeyboard(phoneEdit);
+            KeyboardUtils.showKeyboard(phoneEdit);
         }
     }
 }

@@ -14,14 +14,14 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.adapter.MembershipPlanAdapter;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.MembershipPlanEntity;
 import com.lantavo.en.activity.net.entity.OrderPriceInfoEntity;
 import com.lantavo.en.activity.ui.PlanItemAnimator;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.entity.BaseResponseEntity;
@@ -70,7 +70,7 @@ public class MembershipPlanActivity extends BaseActivity implements BaseQuickAda
     private void loadPlans() {
         // Loading is shown first. The callback replaces it with the empty, content or error state,
         // and onRetry repeats the same request.
-        stateLayout.showLoading();
+        loadMaster.showLoading();
         HttpClient.execute(new ApiRequest(ApiUrls.MEMBERSHIP_PLAN_LIST_URL), new ResponseCallback<BaseResponseEntity<List<MembershipPlanEntity>>>(this, false) {
             @Override
             public void onSuccess(BaseResponseEntity<List<MembershipPlanEntity>> data) {
@@ -78,22 +78,23 @@ public class MembershipPlanActivity extends BaseActivity implements BaseQuickAda
                 // An empty or missing list shows the empty state and leaves the adapter data
                 // untouched.
                 if (ListUtils.isEmpty(list)) {
-                    stateLayout.showEmpty();
+                    loadMaster.showEmpty();
                 } else {
-                    stateLayout.showContent();
+                    loadMaster.showContent();
                     adapter.replaceData(list);
                 }
             }
 
             @Override
-            public boolean shouldInterceptError(Throwable e, boolean logPrinted) {
-                return false;
+            public void onFailure(String message) {
+                super.onFailure(message);
+                loadMaster.showError();
             }
 
             @Override
             public void onError(Throwable error, boolean logPrinted) {
                 super.onError(error, logPrinted);
-                stateLayout.showError();
+                loadMaster.showError();
             }
         });
     }
@@ -112,9 +113,9 @@ public class MembershipPlanActivity extends BaseActivity implements BaseQuickAda
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.top = position == 0 ? edgeSpacing : spacing;
-                if (position == state.b() - 1) {
+                if (position == state.getItemCount() - 1) {
                     outRect.bottom = edgeSpacing;
                 }
                 outRect.left = outRect.right = sideSpacing;
@@ -135,8 +136,9 @@ public class MembershipPlanActivity extends BaseActivity implements BaseQuickAda
         super.onEventMainThread(event);
         // After payment succeeds, this screen navigates on with an empty bundle and finishes
         // itself.
-        if ("purchase_membership_pay_success".equals(event.getType())) {
-            ActivityNavigator.navigate(this, new Bundle());
+        if ("purchase_membership_pay_success".equals(event.getMessage())) {
+            ActivityNavigator.startClassWithExtras(this, MembershipPurchaseSuccessActivity.class, new Bundle());
+
             finish();
         }
     }

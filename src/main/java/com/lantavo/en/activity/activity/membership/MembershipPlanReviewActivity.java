@@ -14,14 +14,14 @@ import com.lantavo.en.activity.activity.signup.AccountCreateActivity;
 import com.lantavo.en.activity.activity.signup.SignUpEmailAddressActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.MembershipPlanV2Entity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.net.entity.UUIDEntity;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.en.activity.utils.DateUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.entity.BaseResponseEntity;
@@ -57,7 +57,7 @@ public class MembershipPlanReviewActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        setBackButton(getTitleBar().findButton(R.id.button_left));
+        initBackButton();
     }
 
     @Override
@@ -82,10 +82,11 @@ public class MembershipPlanReviewActivity extends BaseActivity {
         discountTagView.setVisibility(TextUtils.isEmpty(discountTag) ? View.GONE : View.VISIBLE);
         discountTagView.setText(discountTag);
 
-        bindClickListener(R.id.tv_addNumMinus, true);
-        bindClickListener(R.id.tv_addNumAdd, true);
+        bindView(R.id.tv_addNumMinus, true);
+        bindView(R.id.tv_addNumAdd, true);
         // submitButton must be assigned before refreshSummary below, which enables or disables it.
-        submitButton = (Button) bindClickListener(R.id.button, true);
+        submitButton = (Button) bindView(R.id.button, true);
+
 
         planTitleView.setText(String.format("%s %s %s", LanguageUtils.translate("Membership_Plan_desc1"), LanguageUtils.translate(plan.getType()), LanguageUtils.translate("Membership_Plan_desc2")));
         priceView.setText(String.format("%s %s", plan.getCurrencySymbol(), plan.getPrice()));
@@ -185,7 +186,7 @@ public class MembershipPlanReviewActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(ApiUrls.REQUEST_UUID_URL);
         request.addParam("membershipId", plan.getId() + "");
         request.addParam("addVisits", visitCount + "");
-        HttpClient.executeRequest(request, new ResponseCallback<UUIDEntity>(this) {
+        HttpClient.execute(request, new ResponseCallback<UUIDEntity>(this) {
             @Override
             public void onSuccess(UUIDEntity data) {
                 UUIDEntity.DataBean bean = data.getData();
@@ -205,7 +206,7 @@ public class MembershipPlanReviewActivity extends BaseActivity {
                 // Logged-out users continue to email sign-up with the bundle; logged-in users
                 // purchase straight away.
                 if (!LoginUtils.isLoggedIn()) {
-                    ActivityNavigator.startActivity(MembershipPlanReviewActivity.this, SignUpEmailAddressActivity.class, bundle);
+                    ActivityNavigator.startClassWithExtras(MembershipPlanReviewActivity.this, SignUpEmailAddressActivity.class, bundle);
                 } else {
                     purchaseMembership();
                 }
@@ -223,10 +224,12 @@ public class MembershipPlanReviewActivity extends BaseActivity {
         // Loading stays up while a returned URL is shown in a dialog. It is dismissed here only on
         // an empty URL or an error.
         showLoading();
-        HttpClient.executeRequest(request, new ResponseCallback<BaseResponseEntity<String>>(this, false) {
+        HttpClient.execute(request, new ResponseCallback<BaseResponseEntity<String>>(this, false) {
             @Override
-            public boolean shouldInterceptError(Throwable e, boolean logPrinted) {
-                return false;
+            public void onFailure(String message) {
+                super.onFailure(message);
+                hideLoading();
+                dismissPopups();
             }
 
             @Override
@@ -236,9 +239,9 @@ public class MembershipPlanReviewActivity extends BaseActivity {
                 // A non-empty URL is opened in a dialog driven by requestHandler. An empty one
                 // goes straight to the success screen.
                 if (!TextUtils.isEmpty(url)) {
-                    DialogUtils.showDialog(MembershipPlanReviewActivity.this, url, MembershipInfoActivity.class.getSimpleName(), false, MembershipPlanReviewActivity.this.requestHandler);
+                    DialogUtils.processOrder(MembershipPlanReviewActivity.this, url, MembershipInfoActivity.class.getSimpleName(), false, null, null);
                 } else {
-                    dismissLoading();
+                    hideLoading();
                     navigateToSuccess();
                 }
             }
@@ -246,10 +249,11 @@ public class MembershipPlanReviewActivity extends BaseActivity {
             @Override
             public void onError(Throwable error, boolean logPrinted) {
                 super.onError(error, logPrinted);
-                dismissLoading();
+                hideLoading();
                 // Any open dialog is closed as well, so it does not stay over the screen after an
                 // error.
-                DialogUtils.dismissDialog(getSupportFragmentManager());
+                dismissPopups();
+
             }
         });
     }
@@ -257,7 +261,7 @@ public class MembershipPlanReviewActivity extends BaseActivity {
     @Override
     public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
-        switch (event.getType()) {
+        switch (event.getMessage()) {
             case "event_login_success":
             // Either event type closes this screen.
             case "1":
@@ -267,8 +271,19 @@ public class MembershipPlanReviewActivity extends BaseActivity {
     }
 
     /**
+     * Nothing to pay: the membership is open, so the member access page follows with this screen's
+     * register info.
+     */
+    private void navigateToSuccess() {
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        ActivityNavigator.startClassWithExtras(this, MemberAccessSuccessActivity.class, bundle);
+        finish();
+    }
+
+    /**
      * plan must be non-null. infoEntity is optional and stored only when present.
      */
+
     public static void openReview(Context context, @NonNull MembershipPlanV2Entity.DataBean.ListBean plan, RegisterInfoEntity infoEntity) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_plan_details", plan);
@@ -276,6 +291,6 @@ public class MembershipPlanReviewActivity extends BaseActivity {
             AccountCreateActivity.putRegisterInfo(bundle, infoEntity);
         }
 
-        ActivityNavigator.startActivity(context, MembershipPlanReviewActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, MembershipPlanReviewActivity.class, bundle);
     }
 }

@@ -22,7 +22,7 @@ import com.lantavo.en.activity.net.entity.MembershipPlanV2IntroEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ListUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class MembershipPlanV2Activity extends BaseActivity implements BaseQuickA
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        setBackButton(getTitleBar().findButton(R.id.button_left));
+        initBackButton();
     }
 
     @Override
@@ -98,14 +98,14 @@ public class MembershipPlanV2Activity extends BaseActivity implements BaseQuickA
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 if (position == 0) {
                     // With no tips, the first row gets the full 27dp on top. With tips it gets
                     // half of that in pixels, using integer division.
                     outRect.top = TextUtils.isEmpty(tips) ? tipsTopSpacing : tipsTopSpacing / 2;
                 } else {
                     outRect.top = otherTopSpacing;
-                    if (position == state.b() - 1) {
+                    if (position == state.getItemCount() - 1) {
                         outRect.bottom = bottomSpacing;
                     }
                 }
@@ -135,13 +135,14 @@ public class MembershipPlanV2Activity extends BaseActivity implements BaseQuickA
         if (infoEntity != null) {
             AccountCreateActivity.putRegisterInfo( bundle, infoEntity);
         }
-        ActivityNavigator.startActivity(context, MembershipPlanV2Activity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, MembershipPlanV2Activity.class, bundle);
     }
 
     @Override
     public void onEventMainThread(MessageEvent event) {
         super.onEventMainThread(event);
-        if ("event_login_success".equals(event.getType())) {
+        if ("event_login_success".equals(event.getMessage())) {
+
             finish();
         }
     }

@@ -1,10 +1,12 @@
 package com.lantavo.en.activity.activity.membership;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.intlapp.utils.SpanUtils;
+import app.util.SpannableUtils;
+
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 public class MembershipPurchaseSuccessActivity extends BaseActivity {
@@ -18,7 +20,9 @@ public class MembershipPurchaseSuccessActivity extends BaseActivity {
     protected void initToolbar() {
         super.initToolbar();
         // The back button is hidden, so the title bar gives no way back from this screen.
-        getTitleBar().findButton(R.id.button_left).hide();
+        if (backButton != null) {
+            backButton.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -26,7 +30,8 @@ public class MembershipPurchaseSuccessActivity extends BaseActivity {
         TextView titleText = findViewById(R.id.title_text);
 
         // The title and the thanks text are joined by a newline into one styled text.
-        CharSequence title = SpanUtils.buildText(
+        CharSequence title = SpannableUtils.buildTwoColorText(
+
                 LanguageUtils.translate("membership_Payment_Successful_title") + "\n",
                 LanguageUtils.translate("membership_Payment_Successful_thanks"),
                 -1, -1, 20, 16, 1, 0);

@@ -23,7 +23,6 @@ import com.lantavo.intlapp.utils.LogUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
-import com.google.android.gms.common.util.CollectionUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -56,11 +55,11 @@ public class DiningOrderDetailActivity extends BaseActivity {
         headerImage = findViewById(R.id.image_header);
         nameView = findViewById(R.id.tv_name);
         detailsContainer = findViewById(R.id.order_content_linlayout);
-        setToolbarTitle("OrderCenter_OrderHistoryDesc_FastPay_title");
+        setTitle("OrderCenter_OrderHistoryDesc_FastPay_title");
     }
 
     private void loadOrder() {
-        stateView.showLoading();
+        loadingView.showLoading();
         Observable.<OrderDetailEntity.OrderBean>create(emitter -> fetchCachedOrder(emitter))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<OrderDetailEntity.OrderBean>() {
@@ -90,7 +89,7 @@ public class DiningOrderDetailActivity extends BaseActivity {
      * becomes an empty OrderBean, which the subscriber's name and details check then skips.
      */
     private void fetchCachedOrder(ObservableEmitter<OrderDetailEntity.OrderBean> emitter) {
-        String orderText = DiningCache.get(orderNo, LoginUtils.getUserId());
+        String orderText = DiningCache.getOrderDetail(orderNo, LoginUtils.getUserId());
         OrderDetailEntity.OrderBean order = null;
         if (!TextUtils.isEmpty(orderText)) {
             order = parseOrder(orderText);
@@ -109,16 +108,16 @@ public class DiningOrderDetailActivity extends BaseActivity {
 
             @Override
             public void subscribe(ObservableEmitter<OrderDetailEntity.OrderBean> emitter) {
-                String orderTextCache = DiningCache.get(orderNo, LoginUtils.getUserId());
+                String orderTextCache = DiningCache.getOrderDetail(orderNo, LoginUtils.getUserId());
                 OrderDetailEntity.OrderBean order = null;
                 // Compares raw response text, so any change in the text, even one that parses to
                 // the same order, rewrites the cache.
                 if (!orderText.equals(orderTextCache)) {
-                    DiningCache.put(orderNo, orderText, LoginUtils.getUserId());
-                    LogUtils.debug(context, "缓存不一致，写入");
+                    DiningCache.saveOrderDetail(orderNo, orderText, LoginUtils.getUserId());
+                    LogUtils.debug(tag, "缓存不一致，写入");
                     order = parseOrder(orderText);
                 } else {
-                    LogUtils.debug(context, "缓存一致");
+                    LogUtils.debug(tag, "缓存一致");
                 }
                 emitter.onNext(order == null ? new OrderDetailEntity.OrderBean() : order);
             }
@@ -127,7 +126,7 @@ public class DiningOrderDetailActivity extends BaseActivity {
             public void onNext(@NonNull OrderDetailEntity.OrderBean order) {
                 // Empty beans from the unchanged-cache branch stop here, leaving the cached
                 // rendering on screen.
-                if (!TextUtils.isEmpty(order.getName()) && !CollectionUtils.isEmpty(order.getOrderDetails())) {
+                if (!TextUtils.isEmpty(order.getName()) && !ListUtils.isEmpty(order.getOrderDetails())) {
                     bindOrder(order);
                 }
             }
@@ -145,13 +144,13 @@ public class DiningOrderDetailActivity extends BaseActivity {
     }
 
     private void showLoadError() {
-        LogUtils.debug(context, "请求失败。");
+        LogUtils.debug(tag, "请求失败。");
         // Child views in the details container mean cached rows are already shown. In that case
         // the error page is skipped and the stale content stays visible.
         if (detailsContainer.getChildCount() == 0) {
-            stateView.showError();
+            loadingView.showError();
         } else {
-            stateView.showContent();
+            loadingView.showContent();
         }
     }
 
@@ -186,11 +185,11 @@ public class DiningOrderDetailActivity extends BaseActivity {
     private void requestOrder() {
         ApiRequest request = new ApiRequest(ApiUrls.DINING_ORDER_DETAIL);
         request.addParam("orderNo", orderNo);
-        HttpClient.request(request, new ResponseCallback<String>(this, false) {
+        HttpClient.execute(request, new ResponseCallback<String>(this, false) {
 
             @Override
-            public void onFailure(String entity, String desc) {
-                super.onFailure(entity, desc);
+            public void onError(String entity, String desc) {
+                super.onError(entity, desc);
                 showLoadError();
             }
 
@@ -198,7 +197,7 @@ public class DiningOrderDetailActivity extends BaseActivity {
             public void onSuccess(String orderText) {
                 // Content is shown before the cache compare runs on the IO thread, so any cached
                 // rows appear at once.
-                stateView.showContent();
+                loadingView.showContent();
                 refreshCache(orderText);
             }
 
@@ -214,17 +213,17 @@ public class DiningOrderDetailActivity extends BaseActivity {
     public void onRetry(View view) {
         super.onRetry(view);
         // Retry skips the cache and goes straight to the network.
-        stateView.showLoading();
+        loadingView.showLoading();
         requestOrder();
     }
 
     @Override
-    protected boolean hasStateView() {
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 }

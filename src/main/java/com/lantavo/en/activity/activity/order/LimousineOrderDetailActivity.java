@@ -29,8 +29,8 @@ import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -69,7 +69,7 @@ public class LimousineOrderDetailActivity extends BaseActivity {
     protected void initData() {
         // The labels below are set on views that initViews must already have bound.
         orderNo = getIntent().getStringExtra("orderNo");
-        setToolbarTitle("OrderCenter_OrderHistoryDesc_Limousine_title");
+        setTitle("OrderCenter_OrderHistoryDesc_Limousine_title");
         labelStatus.setText(MyApplication.translate("OrderHistory_Limousine_Status"));
         passengerTitleView.setText(MyApplication.translate("Limousine_PassengerDetails_title"));
         cancelButton.setText(MyApplication.translate("OrderHistoryDetail_cancelBooking"));
@@ -81,10 +81,10 @@ public class LimousineOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        initViews();
+        setupViews();
     }
 
-    private void initViews() {
+    private void setupViews() {
         statusView = (MyTextView) findViewById(R.id.tv_status);
         passengerTitleView = (MyTextView) findViewById(R.id.tv_title_passenger_details);
         labelStatus = (MyTextView) findViewById(R.id.tv_label_status);
@@ -191,13 +191,12 @@ public class LimousineOrderDetailActivity extends BaseActivity {
     private void cancelOrder() {
         ApiRequest request = new ApiRequest(ApiUrls.LIMOUSINE_CANCEL_ORDER);
         request.addParam("orderNo", orderNo);
-        HttpClient.request(request, new ResponseCallback<String>(this) {
+        HttpClient.send(request, new ResponseCallback<String>(this) {
             @Override
             public void onSuccess(String entity) {
                 // Other screens listening for "Order_User_Callback" are told the order changed,
                 // and the detail is reloaded so the status and buttons reflect the cancellation.
-                MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setType("Order_User_Callback");
+                MessageEvent messageEvent = new MessageEvent("Order_User_Callback");
                 EventBus.getDefault().post(messageEvent);
                 loadOrder();
             }
@@ -241,16 +240,16 @@ public class LimousineOrderDetailActivity extends BaseActivity {
     }
 
     private void loadOrder() {
-        stateView.showLoading();
+        loadingView.showLoading();
         ApiRequest request = new ApiRequest(ApiUrls.LIMOUSINE_ORDER_DETAIL);
         request.addParam("orderNo", orderNo);
-        HttpClient.request(request, new ResponseCallback<String>(this, false) {
+        HttpClient.send(request, new ResponseCallback<String>(this, false) {
 
             @Override
             public void onSuccess(String entity) {
                 contentLayout.setVisibility(View.VISIBLE);
                 bindOrder(entity);
-                stateView.showContent();
+                loadingView.showContent();
             }
 
             @Override
@@ -259,7 +258,7 @@ public class LimousineOrderDetailActivity extends BaseActivity {
                 // from an earlier load cannot be tapped.
                 actionLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
-                stateView.showError();
+                loadingView.showError();
                 super.onError(e, refreshSession);
             }
         });
@@ -270,7 +269,7 @@ public class LimousineOrderDetailActivity extends BaseActivity {
         bundle.putString("orderNo", orderNo);
         // The request code 789 passed here must match the one checked in the callback. Only a
         // RESULT_OK return triggers a reload.
-        ActivityNavigator.startForResult(this, WriteFeedbackActivity.class, bundle, 789, new ActivityResultHelper.ActivityResultCallback() {
+        ActivityNavigator.startClassForResultWithExtras(this, WriteFeedbackActivity.class, bundle, 789, new ResultRequester.ActivityResultCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (requestCode == 789 && resultCode == Activity.RESULT_OK) {
@@ -290,7 +289,7 @@ public class LimousineOrderDetailActivity extends BaseActivity {
                 btnLeft.setText(LanguageUtils.translate("OrderHistory_Limousine_cancel"));
                 btnRight.setText(LanguageUtils.translate("OrderHistory_Limousine_confirm"));
             }
-        }).setOnActionListener(new BaseDialogFragment.OnActionListener() {
+        }).setActionListener(new BaseDialogFragment.OnActionListener() {
             @Override
             public void onAction(DialogFragment fragment, int buttonId) {
                 // The dialog closes on every button. Only the confirm id goes on to send the
@@ -305,12 +304,12 @@ public class LimousineOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasStateView() {
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean needTitleBar() {
         return true;
     }
 

@@ -33,11 +33,11 @@ import com.lantavo.en.activity.utils.ResponseObserver;
 import com.lantavo.en.activity.utils.RxSchedulers;
 import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
+import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
@@ -93,7 +93,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTitleText("OrderCenter_OrderHistoryDesc_Lounge_title");
+        setTitle("OrderCenter_OrderHistoryDesc_Lounge_title");
 
         useButton = (Button) bindView(R.id.btn_use, true);
         cancelButton = (Button) bindView(R.id.btn_cancel, true);
@@ -113,7 +113,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean useLoadingLayout() {
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
@@ -126,11 +126,11 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                 if (MyApplication.isLoggedIn()) {
                     loadOrderData();
                 } else {
-                    LoginUtils.startLogin(this);
+                    LoginUtils.toLogin(this);
                 }
                 break;
             case R.id.btn_pay:
-                DialogUtils.startPayment(this, orderNo, LoungeOrderDetailActivity.class.getSimpleName());
+                DialogUtils.processOrder(this, orderNo, LoungeOrderDetailActivity.class.getSimpleName(), false, null, null);
                 break;
             case R.id.btn_cancel:
                 showCancelDialog();
@@ -146,15 +146,14 @@ public class LoungeOrderDetailActivity extends BaseActivity {
     private void cancelOrder() {
         ApiRequest request = new ApiRequest(ApiUrls.CANCEL_ORDER);
         request.addParam("orderNo", orderNo);
-        HttpClient.request(request, new ResponseCallback<String>(this) {
+        HttpClient.execute(request, new ResponseCallback<String>(this) {
             @Override
             public void onSuccess(String response) {
                 try {
                     // 更新我的订单列表的标记
-                    MessageEvent messageEvent = new MessageEvent();
                     // The event is posted before the body is parsed, so the order list is told to
                     // refresh even when the response is not JSON.
-                    messageEvent.setType("Order_User_Callback");
+                    MessageEvent messageEvent = new MessageEvent("Order_User_Callback");
                     EventBus.getDefault().post(messageEvent);
 
                     // 弹框显示提示信息
@@ -166,7 +165,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
 
                     // Reloading with true means a failed reload shows the error page rather than
                     // the details from before the cancel.
-                    loadingLayout.showLoading();
+                    loadingView.showLoading();
                     requestOrderDetail(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -176,7 +175,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean netError) {
                 super.onError(e, netError);
-                showErrorTip();
+                DialogUtils.showErrorDialog(getSupportFragmentManager());
             }
         });
     }
@@ -219,11 +218,11 @@ public class LoungeOrderDetailActivity extends BaseActivity {
     private void requestOrderDetail(boolean cache) {
         ApiRequest request = new ApiRequest(ApiUrls.ORDER_DETAIL);
         request.addParam("orderNo", orderNo);
-        HttpClient.request(request, new ResponseCallback<String>(this, false) {
+        HttpClient.execute(request, new ResponseCallback<String>(this, false) {
 
             @Override
-            public void onFailed(String resultCode, String message) {
-                super.onFailed(resultCode, message);
+            public void onError(String resultCode, String message) {
+                super.onError(resultCode, message);
                 showRequestFailure(cache);
             }
 
@@ -231,7 +230,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 // Content is shown before the comparison, so an unchanged response leaves the
                 // cached view as it is.
-                loadingLayout.showContent();
+                loadingView.showContent();
                 verifyOrder(response);
             }
 
@@ -247,7 +246,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
      * 加载本地缓存
      */
     private void loadCachedOrder() {
-        loadingLayout.showLoading();
+        loadingView.showLoading();
         // The cached detail is drawn first, and the network request always follows, whether or not
         // the cache read succeeded.
         Observable.create(new ObservableOnSubscribe<String>() { // 读取缓存数据
@@ -288,7 +287,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
         bundle.putString("cardInfo", cardInfo.toString());
         bundle.putString("loungeName", loungeName);
         bundle.putString("airportName", airportName);
-        ActivityNavigator.startActivity(this, Card2Activity.class, bundle);
+        ActivityNavigator.startClassWithExtras(this, Card2Activity.class, bundle);
     }
 
     /**
@@ -301,11 +300,11 @@ public class LoungeOrderDetailActivity extends BaseActivity {
         bundle.putString("from", "LoungeOrderDetailActivity");
         // Request code 1 is checked again in the callback. A successful return while logged in
         // reloads the card data.
-        ActivityNavigator.startActivityForResult(this, WebViewActivity.class, bundle, 1, new ActivityResultHelper.ActivityResultCallback() {
+        ActivityNavigator.startClassForResultWithExtras(this, WebViewActivity.class, bundle, 1, new ResultRequester.ActivityResultCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (requestCode == 1 && resultCode == RESULT_OK && MyApplication.isLoggedIn()) {
-                    CardDataUtils.loadCardData(LoungeOrderDetailActivity.this, null, null);
+                    CardDataUtils.loadCards(LoungeOrderDetailActivity.this, false, (cards, index, fromCache) -> { });
                 }
             }
         });
@@ -330,7 +329,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
      * 弹出取消订单确认框
      */
     private void showCancelDialog() {
-        DialogCommon.newInstance().setOnViewCreateListener(new GlobalViewCreateListener() {
+        DialogCommon.newInstance().setViewCreateListener(new GlobalViewCreateListener() {
             @Override
             public void onViewCreated(@Nullable Window window, @NotNull View view, TextView titleTv, TextView msgTv,
                                       Button btnNegative, Button btnPositive, ConstraintLayout clRoot) {
@@ -340,7 +339,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                 btnNegative.setText(LanguageUtils.getString("OrderHistory_Limousine_cancel"));
                 btnPositive.setText(LanguageUtils.getString("OrderHistory_Limousine_confirm"));
             }
-        }).setOnActionListener(new BaseDialogFragment.OnActionListener() {
+        }).setActionListener(new BaseDialogFragment.OnActionListener() {
             @Override
             public void onAction(DialogFragment dialog, int type) {
                 dialog.dismiss();
@@ -359,7 +358,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
     public void onEventMainThread(MessageEvent event) {
         // A purchase reloads through loadCachedOrder, so the screen shows loading and then
         // refetches, keeping the cached content if that fetch fails.
-        if (event != null && "lounge_purchase_success".equals(event.getType())) {
+        if (event != null && "lounge_purchase_success".equals(event.getMessage())) {
             // 更新订单列表
             EventBusHelper.post("Order_User_Callback");
             // 重新加载详情数据
@@ -412,7 +411,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
     @Override
     public void onRetry(View v) {
         super.onRetry(v);
-        loadingLayout.showLoading();
+        loadingView.showLoading();
         // Retry skips the cache and shows the error page again if the request fails.
         requestOrderDetail(true);
     }
@@ -424,13 +423,13 @@ public class LoungeOrderDetailActivity extends BaseActivity {
      * @param cached 为true时直接显示错误页
      */
     private void showRequestFailure(boolean cached) {
-        LogUtils.debug(TAG, "请求失败。");
+        LogUtils.debug(tag, "请求失败。");
         // Rows exist only when an earlier showOrderDetail got a non-empty detail list. A cached
         // order with no rows still falls through to the error page.
         if (!cached && detailsLayout.getChildCount() != 0) {
-            loadingLayout.showContent();
+            loadingView.showContent();
         } else {
-            loadingLayout.showError();
+            loadingView.showError();
         }
     }
 
@@ -440,16 +439,16 @@ public class LoungeOrderDetailActivity extends BaseActivity {
         // redraw. A changed response overwrites the cache so the next open starts from it.
         if (!response.equals(DiningCache.getOrderDetail(orderNo, LoginUtils.getUserId()))) {
             DiningCache.saveOrderDetail(orderNo, response, LoginUtils.getUserId());
-            LogUtils.debug(TAG, "订单详情不一致");
+            LogUtils.debug(tag, "订单详情不一致");
         } else {
-            LogUtils.debug(TAG, "订单详情一致");
+            LogUtils.debug(tag, "订单详情一致");
             response = "";
         }
         callBack.onNext(response);
     }
 
     private void showNoteDialog(String result) {
-        DialogUtils.showTips(getSupportFragmentManager(), result);
+        DialogUtils.showMessage(getSupportFragmentManager(), result);
     }
 
     // 处理响应数据，提示语不为空时弹出提示，否则打开卡片界面
@@ -466,14 +465,14 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                 openCardActivity(cardInfo, loungeName, airportName);
             }
         } else {
-            ToastUtils2.show(note);
+            ToastUtils.show(note);
         }
     }
 
     private void requestActionInfo() {
         ApiRequest request = new ApiRequest(ApiUrls.USE_ORDER);
         request.addParam("orderNo", orderNo);
-        HttpClient.request(request, new ResponseCallback<String>(this) {
+        HttpClient.execute(request, new ResponseCallback<String>(this) {
             @Override
             public void onSuccess(String response) {
 
@@ -492,7 +491,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                             // loadCachedDetail replays the last use response when offline.
                             if (!response.equals(DiningCache.getUseInfo(orderNo, LoginUtils.getUserId()))) {// 本地缓存不一致时更新
                                 DiningCache.saveUseInfo(orderNo, response, LoginUtils.getUserId());
-                                LogUtils.debug(TAG, "保存使用休息室详情");
+                                LogUtils.debug(tag, "保存使用休息室详情");
                             }
                             // A body that is not valid JSON reaches onError and shows the error
                             // tip.
@@ -508,7 +507,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            showErrorTip();
+                            DialogUtils.showErrorDialog(getSupportFragmentManager());
                         }
                     });
                 }
@@ -546,7 +545,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                 // The dialog is dismissed on both success and error so it does not stay on screen.
                 loadingDialog.dismiss();
                 if (jsonObject.optBoolean("empty")) {
-                    showErrorTip();
+                    DialogUtils.showErrorDialog(getSupportFragmentManager());
                 } else {
                     handleResponseData(jsonObject);
                 }
@@ -556,7 +555,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 loadingDialog.dismiss();
-                showErrorTip();
+                DialogUtils.showErrorDialog(getSupportFragmentManager());
             }
         });
     }
@@ -564,7 +563,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
     // 加载订单数据，有网络从网络获取，没网络读取缓存
     private void loadOrderData() {
         // When offline, only the use info saved by an earlier online request can be shown.
-        if (!NetWorkUtils.isConnected(this)) {
+        if (!NetWorkUtils.isNetworkConnected(this)) {
             loadCachedDetail();
         } else {
             requestActionInfo();

@@ -27,13 +27,13 @@ import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.callback.HttpCallBack;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
     private MyButton cancelButton;
 
     // private
-    private void bindViews() {
+    private void setupViews() {
 
         // These views are cast to MyTextView, so the layout must declare them as that type or
         // binding throws.
@@ -78,25 +78,23 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
         buttonContainer = findViewById(R.id.bottom_button_layout);
         contentLayout = findViewById(R.id.meet_greet_order_detail_content_layout);
         // Both buttons send clicks to onClick, which tells them apart by view id.
-        cancelButton = (MyButton) findViewAndBindClick(R.id.cancel_btn, true);
-        feedbackButton = (MyButton) findViewAndBindClick(R.id.feedback_btn, true);
+        cancelButton = (MyButton) findClickableView(R.id.cancel_btn, true);
+        feedbackButton = (MyButton) findClickableView(R.id.feedback_btn, true);
     }
 
     // 取消预约
     private void cancelOrder() {
         ApiRequest request = new ApiRequest(ApiUrls.CANCEL_ORDER);
         request.addParam("orderNo", orderNo);
-        HttpClient.execute(request, new HttpCallback<String>(this) {
+        HttpClient.execute(request, new HttpCallBack<String>(this) {
             @Override
             public void onSuccess(String result) {
 
                 // 通知列表刷新数据
-                MessageEvent cancelBookingCallbackEvent =
-                        new MessageEvent();
+                MessageEvent cancelBookingCallbackEvent = new MessageEvent("Order_User_Callback");
                 // OrderHistoryActivity matches this exact action string to set needRefresh, so the
                 // list reloads on its next onResume; the two strings must stay identical.
-                cancelBookingCallbackEvent.setAction("Order_User_Callback");
-                org.greenrobot.eventbus.EventBus.getDefault().l(cancelBookingCallbackEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(cancelBookingCallbackEvent);
 
                 // 刷新数据
                 loadDetail();
@@ -105,7 +103,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean showToast) {
                 super.onError(e, showToast);
-                handleRequestError();
+                com.lantavo.en.activity.utils.DialogUtils.showErrorDialog(getSupportFragmentManager());
             }
         });
 
@@ -238,19 +236,19 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
      */
     private void loadDetail() {
 
-        stateLayout.showLoading();
+        loadingView.showLoading();
 
         ApiRequest request = new ApiRequest(ApiUrls.MEET_GREET_ORDER_DETAIL);
         request.addParam("orderNo", orderNo);
 
-        HttpClient.execute(request, new HttpCallback<String>(this, false) {
+        HttpClient.execute(request, new HttpCallBack<String>(this, false) {
 
             @Override
             public void onSuccess(String result) {
                 // Content is made visible before rendering so the first load appears as soon as it
                 // is filled.
                 contentLayout.setVisibility(View.VISIBLE);
-                stateLayout.showContent();
+                loadingView.showContent();
                 renderOrder(result);
             }
 
@@ -258,7 +256,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
             public void onError(Throwable e, boolean showToast) {
                 buttonContainer.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
-                stateLayout.showError();
+                loadingView.showError();
                 super.onError(e, showToast);
             }
         });
@@ -270,8 +268,8 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
         bundle.putString("from", "MeetGreetOrderDetailActivity");
         // Request code 668 must match the check in the callback. Only a RESULT_OK return reloads,
         // so leaving feedback without submitting keeps the current view.
-        ActivityNavigator.startActivityForResult(this, WriteFeedbackActivity.class, bundle, 668,
-                new ActivityResultHelper.ActivityResultCallback() {
+        ActivityNavigator.startClassForResultWithExtras(this, WriteFeedbackActivity.class, bundle, 668,
+                new ResultRequester.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         if (requestCode == 668 && resultCode == RESULT_OK) {
@@ -297,7 +295,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
                         confirm.setText(LanguageUtils.translate("OrderHistory_VVIP_confirm"));
                     }
                 })
-                .setOnActionListener(new BaseDialogFragment.OnActionListener() {
+                .setActionListener(new BaseDialogFragment.OnActionListener() {
                     @Override
                     public void onAction(androidx.fragment.app.DialogFragment dialog, int action) {
                         dialog.dismiss();
@@ -318,7 +316,12 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean isLoadingEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean needTitleBar() {
         return true;
     }
 
@@ -326,7 +329,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
     protected void initData() {
         // No check is made for a missing extra; the value is sent as-is with every request.
         orderNo = getIntent().getStringExtra("orderNo");
-        setToolbarTitle("OrderCenter_OrderHistoryDesc_VVIP_title");
+        setTitle("OrderCenter_OrderHistoryDesc_VVIP_title");
 
         // These calls rely on bindViews having already run from initView.
         statusLabel.setText(MyApplication.translate("OrderHistory_VVIP_Status"));
@@ -341,7 +344,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        bindViews();
+        setupViews();
     }
 
     @Override

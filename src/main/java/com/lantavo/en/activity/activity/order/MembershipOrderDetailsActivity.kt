@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.lantavo.en.activity.R
-import com.lantavo.en.activity.c.BaseActivity
-import com.lantavo.en.activity.e.ResponseCallback
-import com.lantavo.en.activity.g.ApiUrls
+import com.lantavo.en.activity.base.BaseActivity
+import com.example.dpnetword.callback.ResponseCallback
+import com.lantavo.en.activity.api.ApiUrls
 import com.lantavo.en.activity.net.entity.OrderDetailEntity
 import com.lantavo.en.activity.utils.LinearLayoutUtils
 import com.lantavo.intlapp.dpviews.LoadMaster
@@ -32,7 +32,11 @@ class MembershipOrderDetailsActivity : BaseActivity() {
         return R.layout.activity_order_membership
     }
 
-    override fun isTitleBarVisible(): Boolean {
+    override fun needTitleBar(): Boolean {
+        return true
+    }
+
+    override fun isLoadingEnabled(): Boolean {
         return true
     }
 
@@ -44,17 +48,17 @@ class MembershipOrderDetailsActivity : BaseActivity() {
      * onRetry also calls this. Each run shows loading, then ends in either the content state or
      * the error state.
      */
-    override fun loadOrderDetails() {
-        super.loadOrderDetails()
+    override fun initData() {
+        super.initData()
 
         val orderNo = intent.getStringExtra("orderNo")
-        loadingMaster.showLoading()
+        loadingView.showLoading()
         val request = ApiRequest(ApiUrls.MEMBERSHIP_ORDER_DETAILS)
         request.addParam("orderNo", orderNo)
         HttpClient.execute(request, object : ResponseCallback<OrderDetailEntity?>(this, false) {
-            override fun onResponseError(message: String?, code: String?) {
-                super.onResponseError(message, code)
-                loadingMaster.showError()
+            override fun onError(body: String?, message: String?) {
+                super.onError(body, message)
+                loadingView.showError()
             }
 
             override fun onSuccess(entity: OrderDetailEntity?) {
@@ -65,24 +69,24 @@ class MembershipOrderDetailsActivity : BaseActivity() {
                 // A missing order or missing detail list counts as an error. A missing tip alone
                 // still shows content.
                 if (order == null || orderDetails == null) {
-                    loadingMaster.showError()
+                    loadingView.showError()
                     return
                 }
 
-                loadingMaster.showContent()
+                loadingView.showContent()
                 updateOrderDetailsFrom(orderDetails)
                 updateTipsFrom(tip)
             }
 
             override fun onError(error: Throwable?, flag: Boolean) {
                 super.onError(error, flag)
-                loadingMaster.showError()
+                loadingView.showError()
             }
         })
     }
 
     override fun initViews() {
-        middleText.text = LanguageUtils.getString("Membership")
+        titleView.text = LanguageUtils.getString("Membership")
         detailsContainer = findViewById(R.id.detailsContainer)
         tipsContainer = findViewById(R.id.tipsContainer)
     }
@@ -90,14 +94,14 @@ class MembershipOrderDetailsActivity : BaseActivity() {
 
     override fun onRetry(v: View?) {
         super.onRetry(v)
-        loadOrderDetails()
+        initData()
     }
 
     // 更新订单提示信息
     private fun updateTipsFrom(tip: String?) {
         // The tips group is hidden when tip is null or empty.
         findViewById<Group>(R.id.groupTips).visibility = if (TextUtils.isEmpty(tip)) View.GONE else View.VISIBLE
-        LinearLayoutUtils.fillTips(this, tip, tipsContainer, null)
+        LinearLayoutUtils.addTips(this, tip, tipsContainer, null)
     }
 
     // 更新订单详情信息

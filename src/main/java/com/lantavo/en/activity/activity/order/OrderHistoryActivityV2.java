@@ -80,7 +80,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
 
     @Override
     protected void initViews() {
-        setToolbarTitle("OrderCenter_title");
+        setTitle("OrderCenter_title");
         recyclerView = findViewById(R.id.lv_order);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 设置item间距
@@ -90,7 +90,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                                        @NonNull RecyclerView.State state) {
                 int count = state.getItemCount();
-                boolean lastItem = ((RecyclerView.LayoutParams) view.getLayoutParams()).a() == count - 1;
+                boolean lastItem = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() == count - 1;
                 outRect.top = spacing;
                 // Every item gets the top gap, and only the last one also gets a bottom gap, so
                 // the list ends with the same 15dp spacing it starts with.
@@ -102,11 +102,16 @@ public class OrderHistoryActivityV2 extends BaseActivity
         orderAdapter = new OrderHistoryAdapter();
         orderAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(orderAdapter);
-        stateView.setEmptyText(LanguageUtils.getString("nopurchase_nodata"));
+        loadingView.setEmptyText(LanguageUtils.getString("nopurchase_nodata"));
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean hasTitleBar() {
+        return true;
+    }
+
+    @Override
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
@@ -160,7 +165,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
      * 解析数据并展示
      */
     private void showCachedPage(String json, final int pageIndex) {
-        Observable.create(emitter -> parseAndCache(pageIndex, json, emitter))
+        Observable.<List<OrderHistoryEntity>>create(emitter -> parseAndCache(pageIndex, json, emitter))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<OrderHistoryEntity>>() {
                     @Override
@@ -174,7 +179,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
         if (ListUtils.isEmpty(orders)) {
             // 无数据
             if (fromCache || pageIndex == 1) {
-                stateView.showEmpty();
+                loadingView.showEmpty();
             } else {
                 orderAdapter.loadMoreEnd(true);
             }
@@ -186,7 +191,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
                 // Load-more is attached only once page 1 has data, so an empty first page never
                 // triggers paging.
                 orderAdapter.setOnLoadMoreListener(this, recyclerView);
-                stateView.showContent();
+                loadingView.showContent();
             } else {
                 int oldSize = orderAdapter.getData().size() - 1;
                 orderAdapter.getData().addAll(orders);
@@ -204,7 +209,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
         if (pageIndex == 1 && !ignoreTemp) {
             loadCachedOrders();
         } else {
-            stateView.showError();
+            loadingView.showError();
         }
     }
 
@@ -214,7 +219,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
     private void requestOrderPage(final boolean skip, final int pageIndex) {
         ApiRequest apiRequest = new ApiRequest(ApiUrls.ORDER_LIST_URL);
         apiRequest.addParam("page", String.valueOf(pageIndex));
-        HttpClient.request(apiRequest, new ResponseCallback<String>(this, skip) {
+        HttpClient.execute(apiRequest, new ResponseCallback<String>(this, skip) {
             @Override
             public void onSuccess(String json) {
                 // Set before parsing, so a later resume passes true even if this response turns
@@ -230,25 +235,25 @@ public class OrderHistoryActivityV2 extends BaseActivity
             }
 
             @Override
-            public void onFailure(String code, String msg) {
-                super.onFailure(code, msg);
+            public void onError(String code, String msg) {
+                super.onError(code, msg);
                 handleLoadFailure(pageIndex);
             }
         });
     }
 
     private void parseAndCache(int pageIndex, String json, ObservableEmitter emitter) {
-        String tag = TAG;
+        String tag = this.tag;
         boolean match = false;
         // Only page 1 is compared with the cache and stored, keyed by user id and page index.
         // Later pages are parsed without caching.
         if (pageIndex == 1) {
             // 只判断第一页的数据缓存情况
-            String cached = DiningCache.getOrders(LoginUtils.getUserId(), pageIndex);
+            String cached = DiningCache.getOrderHistory(LoginUtils.getUserId());
             if (!json.equals(cached)) {   // 如果没有缓存或者缓存跟当前不同，则认为数据更新，写入缓存
                 // The cache is rewritten only when the new response text differs from the stored
                 // one.
-                DiningCache.saveOrders(json, LoginUtils.getUserId(), pageIndex);
+                DiningCache.putOrderHistory(json, LoginUtils.getUserId());
                 LogUtils.log(tag, "订单列表第一页缓存不一致，写入");
             } else {
                 match = true;
@@ -262,9 +267,9 @@ public class OrderHistoryActivityV2 extends BaseActivity
     }
 
     private void loadCachedOrders() {
-        Observable.create(emitter -> {
+        Observable.<List<OrderHistoryEntity>>create(emitter -> {
             // Only page 1 is ever cached, so the fallback always renders as page 1.
-            String cached = DiningCache.getOrders(LoginUtils.getUserId(), 1);
+            String cached = DiningCache.getOrderHistory(LoginUtils.getUserId());
             emitter.onNext(parseOrders(cached));
         })
                 .compose(RxSchedulers.applySchedulers())
@@ -277,7 +282,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        stateView.showError();
+                        loadingView.showError();
                     }
                 });
     }
@@ -292,7 +297,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
     @Override
     public void onRetry(View v) {
         super.onRetry(v);
-        stateView.showLoading();
+        loadingView.showLoading();
         // Reloads the last page that rendered, which is 1 after a resume or when nothing has
         // rendered yet.
         requestOrderPage(false, currentPage);

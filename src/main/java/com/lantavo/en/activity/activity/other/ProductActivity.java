@@ -10,7 +10,7 @@ import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.fragment.DiningListFragment;
 import com.lantavo.en.activity.fragment.LoungeListFragment;
 import com.lantavo.en.activity.net.entity.AirportEntity;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 
 public class ProductActivity extends BaseActivity {
@@ -28,12 +28,17 @@ public class ProductActivity extends BaseActivity {
             // The id is stored as text and only when an airport is given.
             bundle.putString("id", "" + airport.getId());
         }
-        ActivityNavigator.start(context, ProductActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, ProductActivity.class, bundle);
     }
 
     @Override
     protected int getLayoutId() {
         return R.layout.activity_combined_list_show;
+    }
+
+    @Override
+    protected boolean isToolbarVisible() {
+        return true;
     }
 
     @Override
@@ -56,11 +61,11 @@ public class ProductActivity extends BaseActivity {
             requiredFragment = new DiningListFragment();
             title = "Dining_title";
         }
-        setToolbarTitle(title);
+        setTitleByKey(title);
         // The fragment receives every extra, including the airport, the type and the id.
         requiredFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().t(
-                R.id.combined_frag_container, requiredFragment).k();
+        getSupportFragmentManager().beginTransaction().replace(
+                R.id.combined_frag_container, requiredFragment).commitAllowingStateLoss();
     }
 
     @Override

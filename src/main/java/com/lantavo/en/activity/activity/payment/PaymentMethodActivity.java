@@ -35,9 +35,9 @@ import com.lantavo.en.activity.payment.PaymentPayModel;
 import com.lantavo.en.activity.utils.CardDataUtils;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.KeyboardUtils;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
@@ -109,7 +109,7 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
             }
 
             @Override
-            public void onPaySuccess(String response) {
+            public void onSuccess2(String response) {
                 handlePaySuccess(PaymentMethodActivity.this, registerInfo, response, from);
             }
         };
@@ -121,7 +121,7 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
 
     @Override
     protected void initViews() {
-        setToolbarTitle("SelectPaymentMethod_navigationItemTitle");
+        setTitle("SelectPaymentMethod_navigationItemTitle");
         ((TextView) findViewById(R.id.tv_method_desc)).setText(LanguageUtils.getString("Account_Add_Visits_Payment_Step_Info_Tips"));
         creditCardFragment = (CreditCardFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_credit_details);
         if (creditCardFragment != null) {
@@ -137,12 +137,17 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isSwipeEnabled() {
         return true;
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean isLoadingEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -162,7 +167,7 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
 
                     @Override
                     public void onError(Exception e) {
-                        handleRequestError();
+                        onRequestError();
                     }
                 });
             } else {
@@ -184,12 +189,12 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
                 creditCardFragment.onBrandSelected(this.brands.get(selectedBrandIndex));
             }
         }
-        stateView.showContent();
+        loadingView.showContent();
     }
 
     @Override
     public void onError(Exception e) {
-        stateView.showError();
+        loadingView.showError();
     }
 
     @Override
@@ -231,8 +236,8 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
 
     private void openSavedCards() {
         // Request code 111 must match the check in the result callback below.
-        StripeSavedPaymentCardsActivity.startForResult(this, savedCards, brands, selectedCardIndex, selectedBrandIndex, 111,
-                orderNo, registerInfo, new ActivityResultHelper.ActivityResultCallback() {
+        StripeSavedPaymentCardsActivity.startFromActivity(this, savedCards, brands, selectedCardIndex, selectedBrandIndex, 111,
+                orderNo, registerInfo, new ResultRequester.ActivityResultCallback() {
 
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -284,7 +289,7 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
         }
 
         if (savedCards.size() > 0 && selectedCardIndex != -1) {
-            LogUtils.log(TAG, "使用第" + (selectedCardIndex + 1) + "张卡支付...");
+            LogUtils.log(tag, "使用第" + (selectedCardIndex + 1) + "张卡支付...");
             PaymentCardEntity.PaymentCard savedCard = savedCards.get(selectedCardIndex);
             // A saved card is charged by its payment method id and is never saved again.
             paymentRequest.setPaymentMethodId(savedCard.getId()).setSaveCard(false);
@@ -299,7 +304,7 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
                     .setBillingDetails(null);
         }
         KeyboardUtils.hideKeyboard(this);
-        paymentRequest.build().pay(paymentCallback);
+        paymentRequest.build2().pay(paymentCallback);
     }
 
     /**
@@ -319,13 +324,13 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
             if (!TextUtils.isEmpty(orderType)) {
                 Class<?> toClass = null;
                 Bundle bundle = new Bundle();
-                MessageEvent event = new MessageEvent();
+                String eventName = null;
                 // orderType selects the success page and the event message. For example, "8" opens
                 // the lounge success page and posts "lounge_purchase_success".
                 switch (orderType) {
                     case "8":    // lounge
                         toClass = LoungePaySuccessActivity.class;
-                        event.setMessage("lounge_purchase_success");
+                        eventName = "lounge_purchase_success";
                         // Coming from the lounge order detail, no success page opens, but the
                         // event is still posted and this page still finishes.
                         if (LoungeOrderDetailActivity.class.getSimpleName().equals(from)) {
@@ -336,21 +341,21 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
                     case "9":
                         // Card data is refreshed only for a logged-in user.
                         if (LoginUtils.isLoggedIn()) {
-                            CardDataUtils.refresh(MyApplication.getInstance(), null, null);
+                            CardDataUtils.loadCards(MyApplication.getInstance(), false, (cards, index, fromCache) -> { });
                         }
                         if (!TextUtils.isEmpty(result)) {
                             bundle.putSerializable("orderInfo", JSON.parseObject(result, DiningFastPayEntity.class));
                         }
                         toClass = DiningFastPaySuccessActivity.class;
-                        event.setMessage("fast_pay_success");
+                        eventName = "fast_pay_success";
                         break;
                     case "4":    // meet&greet
                         toClass = MeetGreetPaySuccessActivity.class;
-                        event.setMessage("meet_greet_pay_success");
+                        eventName = "meet_greet_pay_success";
                         break;
                     case "3":
                         toClass = LimousinePaySuccessActivity.class;
-                        event.setMessage("limousine_pay_success");
+                        eventName = "limousine_pay_success";
                         break;
                     case "2":
                         // Type "2" opens its page but posts no event, because the message stays
@@ -361,17 +366,17 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
                         toClass = MemberAccessSuccessActivity.class;
                         // 带着注册信息进入新页面
                         AccountCreateActivity.putRegisterInfo(bundle, registerInfo);
-                        event.setMessage("purchase_membership_pay_success");
+                        eventName = "purchase_membership_pay_success";
                         break;
                 }
                 // An unknown orderType opens nothing and posts nothing, but this page still
                 // finishes below.
                 if (toClass != null) {
                     bundle.putString("from", from);
-                    ActivityNavigator.start(context, toClass, bundle);
+                    ActivityNavigator.startClassWithExtras(context, toClass, bundle);
                 }
-                if (!TextUtils.isEmpty(event.getMessage())) {
-                    EventBus.getDefault().l(event);
+                if (!TextUtils.isEmpty(eventName)) {
+                    EventBus.getDefault().post(new MessageEvent(eventName));
                 }
                 // Finishing happens only when a non-empty orderType was read, and only when the
                 // context is an Activity.
@@ -395,8 +400,8 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
         // Brands are cleared too, so a pay click after reloading fetches them again.
         brands.clear();
         ApiRequest apiRequest = new ApiRequest(ApiUrls.PAYMENT_CARD_LIST_URL);
-        stateView.showLoading();
-        HttpClient.request(apiRequest, new ResponseCallback<String>(this, false) {
+        loadingView.showLoading();
+        HttpClient.execute(apiRequest, new ResponseCallback<String>(this, false) {
 
             @Override
             public void onSuccess(String data) {
@@ -408,7 +413,7 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
                     selectedCardIndex = 0;
                     PaymentCardEntity.PaymentCard card = cards.get(selectedCardIndex);
                     creditCardFragment.restoreCardState(cardNumberPrefix + card.getLast4(), card.getImgUrl(), card.getCardType(), card.isHasBillingDetail());
-                    stateView.showContent();
+                    loadingView.showContent();
                 } else {
                     selectedCardIndex = -1;
                     // With no saved cards, brands are fetched now. onBrandsLoaded then shows the
@@ -420,7 +425,7 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
             @Override
             public void onError(Throwable thr, boolean netUnavail) {
                 super.onError(thr, netUnavail);
-                stateView.showError();
+                loadingView.showError();
             }
         });
     }

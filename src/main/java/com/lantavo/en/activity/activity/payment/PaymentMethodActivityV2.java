@@ -34,16 +34,15 @@ import com.lantavo.en.activity.utils.AgentUtils;
 import com.lantavo.en.activity.utils.CardDataUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogHelper;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ClickUtils;
-import com.lantavo.intlapp.utils.FragmentUtils;
+import app.util.ActivityNavigator;
+import app.util.FragmentLoader;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
-import com.stripe.android.R;
+import com.lantavo.en.activity.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -64,7 +63,7 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
     private PaymentContract attachPaymentFragment() {
         BaseFragment fragment;
         PaymentContract presenter;
-        if (AgentUtils.isAgent()) {
+        if (AgentUtils.isAgentMode()) {
             // In the agent environment the Yandex fragment is used. Both fragments get this
             // activity's own extras (orderNo, from, pay_free, price_info and any register info) as
             // their arguments.
@@ -77,7 +76,7 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
             presenter = paymentFragment;
         }
         // The attached fragment is also the presenter, so both must stay the same instance.
-        FragmentUtils.addFragment(getSupportFragmentManager(), R.id.fragment_container, fragment, false);
+        FragmentLoader.loadFragment(getSupportFragmentManager(), R.id.fragment_container, fragment, false);
         return presenter;
     }
 
@@ -93,12 +92,12 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
                 // routing below.
                 String orderType = new JSONObject(result).getJSONObject("data").getString("orderType");
                 if (!TextUtils.isEmpty(orderType)) {
-                    MessageEvent messageEvent = new MessageEvent();
+                    String eventName = null;
                     Bundle args = new Bundle();
                     Class clazz = null;
                     switch (orderType) {
                         case "1": {
-                            messageEvent.setName("purchase_membership_pay_success");
+                            eventName = "purchase_membership_pay_success";
                             clazz = MemberAccessSuccessActivity.class;
                             AccountCreateActivity.putRegisterInfo(args, registerInfo);
                             break;
@@ -110,17 +109,17 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
                             break;
                         }
                         case "3": {
-                            messageEvent.setName("limousine_pay_success");
+                            eventName = "limousine_pay_success";
                             clazz = LimousinePaySuccessActivity.class;
                             break;
                         }
                         case "4": {
-                            messageEvent.setName("meet_greet_pay_success");
+                            eventName = "meet_greet_pay_success";
                             clazz = MeetGreetPaySuccessActivity.class;
                             break;
                         }
                         case "8": {
-                            messageEvent.setName("lounge_purchase_success");
+                            eventName = "lounge_purchase_success";
                             // When payment started from the lounge order detail screen, only the
                             // event is posted. No success screen is opened, because clazz stays
                             // null.
@@ -130,7 +129,7 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
                         }
                         case "9": {
                             if (LoginUtils.isLoggedIn()) {
-                                CardDataUtils.refreshCardList(MyApplication.getInstance(), null, null);
+                                CardDataUtils.loadCards(MyApplication.getInstance(), false, (cards, index, fromCache) -> { });
                             }
                             if (!TextUtils.isEmpty(result)) {
                                 // The whole response is parsed as DiningFastPayEntity, not only
@@ -138,7 +137,7 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
                                 DiningFastPayEntity ordersInfo = JSON.parseObject(result, DiningFastPayEntity.class);
                                 args.putSerializable("orderInfo", ordersInfo);
                             }
-                            messageEvent.setName("fast_pay_success");
+                            eventName = "fast_pay_success";
                             clazz = DiningFastPaySuccessActivity.class;
                             break;
                         }
@@ -149,10 +148,10 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
                     // "from" is added here, after the switch, so every success screen gets it.
                     if (null != clazz) {
                         args.putString("from", from);
-                        ActivityNavigator.startActivity(context, clazz, args);
+                        ActivityNavigator.startClassWithExtras(context, clazz, args);
                     }
-                    if (!TextUtils.isEmpty(messageEvent.getName())) {
-                        EventBus.getDefault().post(messageEvent);
+                    if (!TextUtils.isEmpty(eventName)) {
+                        EventBus.getDefault().post(new MessageEvent(eventName));
                     }
                     // This runs for any non-empty orderType, including unknown ones that neither
                     // navigate nor post an event.
@@ -172,7 +171,7 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
      * info. The dialog may be null.
      */
     public static void queryOrderAndRoute(final Context context, String orderNo, final String from, final Dialog dialog) {
-        DialogHelper.showDialog(dialog);
+        DialogHelper.show(dialog);
         if (dialog != null) {
             // The dialog is made non-cancelable so it stays up for the whole query, which can take
             // up to the 70 s timeout.
@@ -182,21 +181,21 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
 
         ApiRequest request = new ApiRequest(ApiUrls.ORDER_QUERY);
         // 70 * 1000L = 70000 ms.
-        request.setTimeout(70 * 1000L);
+        request.setReadTimeout(70 * 1000L);
         request.addParam("orderNo", orderNo);
         HttpClient.execute(request, new ResponseCallback<String>(context, dialog == null, false, 4098) {
             @Override
             public void onSuccess(String result) {
-                DialogHelper.dismissDialog(dialog);
+                DialogHelper.dismiss(dialog);
                 PaymentMethodActivityV2.handlePayResult(context, null, result, from);
             }
 
             @Override
-            public void onFailure(Throwable t, boolean shouldRetry) {
+            public void onError(Throwable t, boolean shouldRetry) {
                 // The dialog is dismissed before delegating, so it never outlives a failed
                 // request.
-                DialogHelper.dismissDialog(dialog);
-                super.onFailure(t, shouldRetry);
+                DialogHelper.dismiss(dialog);
+                super.onError(t, shouldRetry);
             }
         });
     }
@@ -216,7 +215,7 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
         args.putString("orderNo", orderNo);
         args.putBoolean("pay_free", payFree);
         args.putParcelable("price_info", orderPriceInfo);
-        ActivityNavigator.startActivity(activity, PaymentMethodActivityV2.class, args);
+        ActivityNavigator.startClassWithExtras(activity, PaymentMethodActivityV2.class, args);
     }
 
     @Override
@@ -230,14 +229,14 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initData() {
         // presenter is assigned in initView, so this needs initView to have run first.
-        presenter.attachView(this);
+        presenter.setPaymentView(this);
     }
 
     @Override
     protected void initView() {
-        setupTitle("SelectPaymentMethod_navigationItemTitle");
+        setTitle("SelectPaymentMethod_navigationItemTitle");
         ((TextView) findViewById(R.id.payment_btTipsTitle)).setText(LanguageUtils.translate("Account_Add_Visits_Payment_Step_Info_Tips"));
         Button payButton = (Button) findViewById(R.id.payment_btnPay);
         payButton.setText(LanguageUtils.translate("Account_Add_Visits_Payment_Pay_Now"));
@@ -262,7 +261,7 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
 
     @Override
     public void showLoading() {
-        loadingHelper.show();
+        super.showLoading();
     }
 
     @Override
@@ -270,7 +269,7 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
         super.onClick(v);
         // Taps within 1000 ms of the last one on the same view are ignored, so a payment is not
         // started twice.
-        if (ClickUtils.isFastClick(v, 1000L)) {
+        if (isRapidClick(v)) {
             return;
         }
         if (v.getId() == R.id.payment_btnPay) {
@@ -283,7 +282,7 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
     public void onRetry(View v) {
         // A retry only re-attaches this view to the existing presenter. The fragment is not
         // recreated.
-        initPresenter();
+        initData();
     }
 
 
@@ -292,19 +291,19 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
         // only value passed on, and x is used only in the log.
         int[] loc = new int[2];
         view.getLocationInWindow(loc);
-        LogUtils.debug(TAG, "location: " + loc[0] + "," + loc[1]);
+        LogUtils.debug(tag, "location: " + loc[0] + "," + loc[1]);
         NestedScrollView scrollView = findViewById(R.id.scrollView);
-        scrollView.H(0, loc[1]);
+        scrollView.smoothScrollTo(0, loc[1]);
     }
 
     @Override
     public void hideLoading() {
-        loadingHelper.hide();
+        super.hideLoading();
     }
 
 
     @Override
     public void dismissLoading() {
-        loadingHelper.dismiss();
+        super.hideLoading();
     }
 }

@@ -17,7 +17,7 @@ import com.lantavo.en.activity.net.entity.BrandEntity;
 import com.lantavo.en.activity.ui.SpaceItemDecoration;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.utils.GlideUtils;
-import com.stripe.android.R;
+import com.lantavo.en.activity.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class StripePaymentBankSelectActivity extends BaseActivity implements Bas
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initData() {
         Intent intent = getIntent();
         brands = (ArrayList<BrandEntity.Brand>) intent.getSerializableExtra("brands");
         // -1 means nothing is selected yet, so no row matches in convert.
@@ -59,10 +59,10 @@ public class StripePaymentBankSelectActivity extends BaseActivity implements Bas
 
     @Override
     protected void initView() {
-        setupTitle("Add_A_Payment_Methods_Payment_title");
+        setTitle("Add_A_Payment_Methods_Payment_title");
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(1, ContextCompat.getColor(this, R.color.card_border_color));
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(1);
         ((MyTextView) findViewById(R.id.tvBrandLabel)).setText(MyApplication.translate("Add_A_Payment_Methods_Payment_type"));
 
         recyclerView.addItemDecoration(itemDecoration);

@@ -15,15 +15,16 @@ import com.lantavo.en.activity.net.entity.BrandEntity;
 import com.lantavo.en.activity.payment.PaymentPayModel;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.DensityUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import com.lantavo.intlapp.utils.ToastUtils;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
-import com.google.android.gms.common.util.CollectionUtils;
-import com.stripe.android.R;
+import com.lantavo.intlapp.utils.ListUtils;
+import com.lantavo.en.activity.utils.DialogUtils;
+import com.lantavo.en.activity.R;
 import com.stripe.android.model.Card;
 
 import java.util.ArrayList;
@@ -48,13 +49,13 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
         @Override
         public void onClick(View v) {
             ArrayList<BrandEntity.Brand> brands = creditCardFragment.getCardBrands();
-            if (!CollectionUtils.isEmpty(brands)) {
+            if (!ListUtils.isEmpty(brands)) {
                 Bundle args = new Bundle();
                 args.putSerializable("brands", brands);
                 // The current index is passed so the picker can mark it. It is -1 before any brand
                 // is chosen.
                 args.putInt("position", selectedBrandIndex);
-                ActivityNavigator.startActivityForResult(StripePaymentCardAddActivity.this, StripePaymentBankSelectActivity.class, args, 283, new ActivityResultHelper.ActivityResultCallback() {
+                ActivityNavigator.startClassForResultWithExtras(StripePaymentCardAddActivity.this, StripePaymentBankSelectActivity.class, args, 283, new ResultRequester.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // Request code 283 must match the one passed above. A cancelled pick or
@@ -77,19 +78,19 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
     private void submitCard() {
         // The keyboard is hidden first, so it is gone before a toast or the no-network view
         // appears.
-        KeyboardUtils2.hideKeyboard(StripePaymentCardAddActivity.this);
+        KeyboardUtils.hideKeyboard(StripePaymentCardAddActivity.this);
         if (NetWorkUtils.isNetworkAvailable(StripePaymentCardAddActivity.this)) {
             Card card = creditCardFragment.getCard();
             boolean isBillingValid = creditCardFragment.isBillingValid();
             if (card != null && isBillingValid) {
                 // The builder is created once in initPresenter and reused on every submit.
                 payModel.setCard(card)
-                        .setPaymentBillingDetails(creditCardFragment.getBillingDetails())
+                        .setPaymentBillingDetails(creditCardFragment.getStripeBillingDetails())
                         .build2()
                         .confirmSetup(new PaymentPayModel.SetupResultListener(StripePaymentCardAddActivity.this) {
                             @Override
                             public void onFailure(String text) {
-                                ToastUtils2.show(text);
+                                ToastUtils.show(text);
                             }
 
                             @Override
@@ -99,7 +100,7 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
                         });
             }
         } else {
-            showNoNetwork();
+            DialogUtils.showNoNetworkDialog(this);
         }
     }
 
@@ -111,8 +112,8 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
     }
 
     @Override
-    protected void addFooterButtons(ConstraintLayout bottomBar) {
-        super.addFooterButtons(bottomBar);
+    protected void addTitleBarItems(ConstraintLayout bottomBar) {
+        super.addTitleBarItems(bottomBar);
 
         int padding15 = DensityUtils.dp2px(StripePaymentCardAddActivity.this, 15.0F);
         TextView cancelView = new MyTextView(this);
@@ -122,7 +123,7 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
         cancelView.setPadding(padding15, padding15, padding15, padding15);
         cancelView.setTextColor(ContextCompat.getColor(this, R.color.btn_text_second_color));
         cancelView.setText(LanguageUtils.translate("Add_A_Payment_Methods_Cancel"));
-        bottomBar.addView(cancelView, getLeftLayoutParams());
+        bottomBar.addView(cancelView, leftItemParams());
 
         saveView = new MyTextView(this);
         saveView.setOnClickListener(StripePaymentCardAddActivity.this);
@@ -134,7 +135,7 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
         // Save stays hidden until brands load in onBrandsLoaded. If loading fails, it stays
         // hidden.
         saveView.setVisibility(View.GONE);
-        bottomBar.addView(saveView, getRightLayoutParams());
+        bottomBar.addView(saveView, rightItemParams());
     }
 
 
@@ -149,18 +150,18 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initData() {
         payModel = new PaymentPayModel.PaymentPayModelBuilder(this);
-        loadingHelper.show();
+        loadingView.showLoading();
         // Loading stays visible until the fragment calls onBrandsLoaded or onError.
-        creditCardFragment.loadCardBrands(false, "addCard", this);
+        creditCardFragment.loadCardBrandsFrom(false, "addCard", this);
     }
 
     @Override
     protected void initView() {
-        setupTitle("My_Payment_Methods_CardsDetails_Title");
+        setTitle("My_Payment_Methods_CardsDetails_Title");
         // The back view is hidden, and the footer's cancel button finishes the screen instead.
-        backView.setVisibility(View.GONE);
+        backButton.setVisibility(View.GONE);
         MyButton addCardView = findViewById(R.id.confirmView);
         addCardView.setOnClickListener(this);
         addCardView.setText(LanguageUtils.translate("Add_A_Payment_Methods_Save"));
@@ -189,7 +190,7 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
         // The default brand is applied as if the user had picked it, and its index is kept for the
         // picker.
         creditCardFragment.onBrandSelected(brands.get(selectedBrandIndex));
-        loadingHelper.dismiss();
+        loadingView.showContent();
     }
 
     @Override
@@ -220,12 +221,12 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
 
     @Override
     public void onError(Exception t) {
-        loadingHelper.hide();
+        loadingView.showError();
     }
 
     @Override
     public void onRetry(View v) {
         // A retry rebuilds the builder and reloads the brands.
-        initPresenter();
+        initData();
     }
 }

@@ -21,12 +21,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.constants.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.net.entity.PaymentCardEntity;
 import com.lantavo.en.activity.ui.SpaceItemDecoration;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
-import com.lantavo.intlapp.utils.DensityUtils;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
@@ -83,8 +83,8 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
      * On RESULT_OK for request 567, reloads with 658 so the saved-successfully banner shows.
      */
     private void openAddCard() {
-        ActivityNavigator.startForResult(this, StripePaymentCardAddActivity.class, 567,
-                new ActivityResultHelper.ActivityResultCallback() {
+        ActivityNavigator.startClassForResult(this, StripePaymentCardAddActivity.class, 567,
+                new ResultRequester.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         if (requestCode == 567 && resultCode == RESULT_OK) {
@@ -121,8 +121,8 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
         request.addParam("cardIds", cardIds);
         HttpClient.execute(request, new ResponseCallback<String>(this, true, false, 4098) {
             @Override
-            public void onFailure(String code, String message) {
-                super.onFailure(code, message);
+            public void onError(String code, String message) {
+                super.onError(code, message);
                 cancelEdit();
             }
 
@@ -149,7 +149,7 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
      * onRetry. The button stays hidden unless the response holds at least one card.
      */
     private void loadCards(int requestCode) {
-        stateView.showLoading();
+        loadingView.showLoading();
         actionButton.setVisibility(View.GONE);
 
         this.requestCode = requestCode;
@@ -184,7 +184,7 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
 
                 selectedPosition = 0;
 
-                stateView.showContent();
+                loadingView.showContent();
                 //加载完信息后，判断是否需要展示提示
                 showSavedTip();
             }
@@ -192,7 +192,7 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
             @Override
             public void onError(Throwable error, boolean netError) {
                 super.onError(error, netError);
-                stateView.showError();
+                loadingView.showError();
             }
         });
     }
@@ -301,16 +301,16 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
     }
 
     @Override
-    protected void addActionButton(ConstraintLayout toolbar) {
+    protected void addTitleBarItems(ConstraintLayout toolbar) {
         // initView and loadCards dereference actionButton, which is only assigned here.
         actionButton = (TextView) getLayoutInflater().inflate(R.layout.view_toolbar_title_subtitle, toolbar, false);
         actionButton.setOnClickListener(this);
         actionButton.setTextColor(ContextCompat.getColor(StripePaymentCardsActivity.this, R.color.color00B2FF));
         ConstraintLayout.LayoutParams titleParams = (ConstraintLayout.LayoutParams) actionButton.getLayoutParams();
-        titleParams.p = R.id.tv_title;
-        titleParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleParams.h_3 = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.startToEnd = R.id.tv_title;
+        titleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         toolbar.addView(actionButton, titleParams);
     }
 
@@ -325,8 +325,8 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         reloadCards();
     }
 
@@ -360,7 +360,12 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean isLoadingEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean isToolbarVisible() {
         return true;
     }
 
@@ -454,7 +459,7 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
 
             ImageView logoView = (ImageView) viewHolder.itemView.findViewById(R.id.iv_item_pay_select_logo);
             GlideUtils.loadImage(StripePaymentCardsActivity.this,
-                    card.getImgUrl(), logoView, 333, R.drawable.bank_card);
+                    card.getImgUrl(), logoView, R.drawable.bank_card);
 
             arrowView.setVisibility(View.VISIBLE);
             if (editMode) {

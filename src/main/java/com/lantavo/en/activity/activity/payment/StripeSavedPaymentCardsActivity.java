@@ -22,14 +22,14 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.common.WebViewActivity;
 import com.lantavo.en.activity.activity.signup.AccountCreateActivity;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.BaseResponseCallback;
-import com.lantavo.en.activity.constants.ApiUrls;
+import com.example.dpnetword.callback.ResponseCallback;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.net.entity.BrandEntity;
 import com.lantavo.en.activity.net.entity.PaymentCardEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.net.entity.UnionPayResultEntity;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.example.dpnetword.ApiRequest;
@@ -93,7 +93,7 @@ public class StripeSavedPaymentCardsActivity extends BaseActivity implements Bas
     public static void startFromFragment(Fragment fragment, ArrayList<PaymentCardEntity.PaymentCard> cards,
                           ArrayList<BrandEntity.Brand> banks,
                           int selectedPosition, int selectedBankPosition,
-                          int requestCode, String orderNo, RegisterInfoEntity registerInfo, ActivityResultHelper.ActivityResultCallback result) {
+                          int requestCode, String orderNo, RegisterInfoEntity registerInfo, ResultRequester.ActivityResultCallback result) {
         // The keys must match readIntentExtras. registerInfo is stored here for payWithBrand to
         // read back.
         Bundle bundle = new Bundle();
@@ -103,7 +103,7 @@ public class StripeSavedPaymentCardsActivity extends BaseActivity implements Bas
         bundle.putSerializable("banks", banks);
         bundle.putString("orderNo", orderNo);
         AccountCreateActivity.putRegisterInfo(bundle, registerInfo);
-        ActivityNavigator.startFromFragmentForResult(fragment, StripeSavedPaymentCardsActivity.class, bundle, requestCode, result);
+        ActivityNavigator.startClassForResultWithExtras(fragment.requireActivity(), StripeSavedPaymentCardsActivity.class, bundle, requestCode, result);
     }
 
     /**
@@ -115,7 +115,7 @@ public class StripeSavedPaymentCardsActivity extends BaseActivity implements Bas
     public static void startFromActivity(FragmentActivity activity, ArrayList<PaymentCardEntity.PaymentCard> cards,
                           ArrayList<BrandEntity.Brand> banks,
                           int selectedPosition, int selectedBankPosition,
-                          int requestCode, String orderNo, RegisterInfoEntity registerInfo, ActivityResultHelper.ActivityResultCallback result) {
+                          int requestCode, String orderNo, RegisterInfoEntity registerInfo, ResultRequester.ActivityResultCallback result) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("cards", cards);
         bundle.putInt("card_position", selectedPosition);
@@ -123,7 +123,7 @@ public class StripeSavedPaymentCardsActivity extends BaseActivity implements Bas
         bundle.putSerializable("banks", banks);
         bundle.putString("orderNo", orderNo);
         AccountCreateActivity.putRegisterInfo(bundle, registerInfo);
-        ActivityNavigator.startWithBundleForResult(activity, StripeSavedPaymentCardsActivity.class, bundle, requestCode, result);
+        ActivityNavigator.startClassForResultWithExtras(activity, StripeSavedPaymentCardsActivity.class, bundle, requestCode, result);
     }
 
     /**
@@ -139,12 +139,12 @@ public class StripeSavedPaymentCardsActivity extends BaseActivity implements Bas
             request.addParam("paymentOrigin", registerInfo.getRegType());
         }
         HttpClient.execute(request,
-                new BaseResponseCallback<BaseResponseEntity<String>>(this) {
+                new ResponseCallback<BaseResponseEntity<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponseEntity<String> response) {
                         WebViewActivity.startWebViewForResult(StripeSavedPaymentCardsActivity.this,
                                 brand.getPayUrl() + response.getData(),
-                                new ActivityResultHelper.ActivityResultCallback() {
+                                new ResultRequester.ActivityResultCallback() {
                                     @Override
                                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                         // Only request 778 with RESULT_OK is handled. A missing or
@@ -169,7 +169,7 @@ public class StripeSavedPaymentCardsActivity extends BaseActivity implements Bas
 
                                                             Bundle bundle = new Bundle();
                                                             bundle.putString("payment_result", object.toString());
-                                                            ActivityNavigator.returnResult(StripeSavedPaymentCardsActivity.this, bundle);
+                                                            ActivityNavigator.finishWithOkResult(StripeSavedPaymentCardsActivity.this, bundle);
                                                         }
                                                     }
                                                 } catch (Exception e) {
@@ -240,7 +240,7 @@ public class StripeSavedPaymentCardsActivity extends BaseActivity implements Bas
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean isToolbarVisible() {
         return true;
     }
 
@@ -312,7 +312,7 @@ public class StripeSavedPaymentCardsActivity extends BaseActivity implements Bas
                     .setGone(R.id.ll_item_pay_select_line, position != cards.size() - 1);
 
             ImageView logoView = (ImageView) viewHolder.getView(R.id.iv_item_pay_select_logo);
-            GlideUtils.load(mContext, card.getImgUrl(), logoView);
+            GlideUtils.loadImage(mContext, card.getImgUrl(), logoView);
 
             arrowView.setVisibility(View.VISIBLE);
             arrowView.setBackgroundResource(position == selectedCardPosition ?
@@ -331,7 +331,7 @@ public class StripeSavedPaymentCardsActivity extends BaseActivity implements Bas
                     .setGone(R.id.ll_item_pay_select_line, position != items.size() - 1);
 
             ImageView logoView = (ImageView) viewHolder.getView(R.id.iv_item_pay_select_logo);
-            GlideUtils.load(mContext, brand.getLogo(), logoView);
+            GlideUtils.loadImage(mContext, brand.getLogo(), logoView);
 
             // The brand selection marker shows only when there are no saved cards.
             arrowView.setVisibility(cards.size() != 0 ? View.GONE : View.VISIBLE);

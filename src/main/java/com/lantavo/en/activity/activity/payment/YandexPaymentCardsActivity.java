@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.net.entity.YandexPaymentCardEntity;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
@@ -54,7 +54,12 @@ public class YandexPaymentCardsActivity
   private List<YandexPaymentCardEntity.YandexCard> pendingRemovals = new ArrayList<>();
 
   @Override
-  protected void addEditButton(ConstraintLayout rootView) {
+  protected boolean isLoadingEnabled() {
+    return true;
+  }
+
+  @Override
+  protected void addTitleBarItems(ConstraintLayout rootView) {
     editButton =
         (TextView)
             this.getLayoutInflater()
@@ -66,10 +71,10 @@ public class YandexPaymentCardsActivity
 
     ConstraintLayout.LayoutParams params =
         (ConstraintLayout.LayoutParams) editButton.getLayoutParams();
-    params.p = R.id.tv_sub_bar_title;
-    params.s = ConstraintLayout.LayoutParams.PARENT_ID;
-    params.h_3 = ConstraintLayout.LayoutParams.PARENT_ID;
-    params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.startToEnd = R.id.tv_sub_bar_title;
+    params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
     rootView.addView(editButton, params);
   }
 
@@ -111,12 +116,12 @@ public class YandexPaymentCardsActivity
               @NonNull View view,
               @NonNull RecyclerView parent,
               @NonNull RecyclerView.State state) {
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
             // First item gets double spacing on top, the last (footer) triple, the rest single
             if (position == 0) {
               outRect.top = verticalSpacing * 2;
-            } else if (position == state.b() - 1) {
+            } else if (position == state.getItemCount() - 1) {
               outRect.top = verticalSpacing * 3;
             } else {
               outRect.top = verticalSpacing;
@@ -181,7 +186,7 @@ public class YandexPaymentCardsActivity
       YandexPaymentCardEntity.YandexCard card =
           (YandexPaymentCardEntity.YandexCard) cardAdapter.getData().get(position);
 
-      LogUtils.log(TAG, "add position =  " + position + " " + card + "  to remove.");
+      LogUtils.log(tag, "add position =  " + position + " " + card + "  to remove.");
       pendingRemovals.add(card);
       // Only hidden from the list until the removal is confirmed
       cardAdapter.remove(position);
@@ -217,7 +222,7 @@ public class YandexPaymentCardsActivity
         cardIds.append(",");
       }
     }
-    LogUtils.log(TAG, "remove card ids: " +  cardIds.toString());
+    LogUtils.log(tag, "remove card ids: " +  cardIds.toString());
 
     ApiRequest request = new ApiRequest(ApiUrls.YANDEX_CARD_REMOVE);
     request.addParam("cardIds", cardIds.toString());
@@ -259,7 +264,7 @@ public class YandexPaymentCardsActivity
 
     if (cardAdapter.isEditMode()) {
       for (YandexPaymentCardEntity.YandexCard pendingRemoval : pendingRemovals) {
-        LogUtils.log(TAG, "clear pending to remove card " + pendingRemoval);
+        LogUtils.log(tag, "clear pending to remove card " + pendingRemoval);
       }
 
       pendingRemovals.clear();
@@ -296,7 +301,7 @@ public class YandexPaymentCardsActivity
 
   private void loadCards() {
     // Show loading UI
-    loader.showLoading();
+    loadingView.showLoading();
     // Emptied before the request, so after a failed load the cached list stays empty.
     cards.clear();
 
@@ -305,7 +310,7 @@ public class YandexPaymentCardsActivity
       @Override
       public void onError(String code, String error) {
         super.onError(code, error);
-        loader.showError();
+        loadingView.showError();
       }
 
       @Override
@@ -330,14 +335,14 @@ public class YandexPaymentCardsActivity
         editButton.setText(editTitle);
         // Edit is offered only when the adapter holds cards.
         editButton.setVisibility(ListUtils.isEmpty(cardAdapter.getData()) ? View.GONE : View.VISIBLE);
-        loader.showContent();
+        loadingView.showContent();
       }
 
       @Override
-      public void onFailure(Throwable e, boolean netWork) {
-        super.onFailure(e, netWork);
+      public void onError(Throwable e, boolean netWork) {
+        super.onError(e, netWork);
 
-        loader.showError();
+        loadingView.showError();
       }
     });
   }
@@ -380,7 +385,7 @@ public class YandexPaymentCardsActivity
 
       ImageView ivBank = helper.getView(R.id.iv_bank);
       GlideUtils.loadImage(
-          mContext, item.getImgUrl(), ivBank, 333, R.drawable.yandex_pay_bank_card_visa);
+          mContext, item.getImgUrl(), ivBank, R.drawable.yandex_pay_bank_card_visa);
 
       // Edit mode shows the remove icon on every row. Otherwise the icon marks whether this row is
       // the selected one.

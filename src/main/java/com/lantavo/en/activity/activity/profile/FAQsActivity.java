@@ -15,9 +15,9 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.net.entity.FaqEntity;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.AssetUtils;
-import com.lantavo.intlapp.utils.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
@@ -40,19 +40,19 @@ public class FAQsActivity extends BaseActivity {
         FaqEntity faqEntity = JSON.parseObject(respData, FaqEntity.class);
         List<FaqEntity.ListBean> faqs = faqEntity.getList();
         if (ListUtils.isEmpty(faqs)) {
-            stateLayout.showEmpty();
+            loadingView.showEmpty();
         } else {
             faqAdapter.replaceData(faqs);
-            stateLayout.showContent();
+            loadingView.showContent();
         }
     }
 
     private void requestFaqs() {
         // The loading state is shown first, and showFaqs always moves it to either the empty state
         // or the content.
-        stateLayout.showLoading();
+        loadingView.showLoading();
         ApiRequest request = new ApiRequest(ApiUrls.FAQ_LIST_URL);
-        HttpClient.request(request, new ResponseCallback<String>(this, false) {
+        HttpClient.execute(request, new ResponseCallback<String>(this, false) {
             @Override
             public void onSuccess(String response) {
                 showFaqs(response);
@@ -69,7 +69,7 @@ public class FAQsActivity extends BaseActivity {
     }
 
     private void openAddFaq() {
-        ActivityNavigator.start(this, FAQsAddActivity.class);
+        ActivityNavigator.startClass(this, FAQsAddActivity.class);
     }
 
     @Override
@@ -78,7 +78,12 @@ public class FAQsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean isToolbarVisible() {
+        return true;
+    }
+
+    @Override
+    protected boolean isLoadingEnabled() {
         return true;
     }
 
@@ -98,7 +103,7 @@ public class FAQsActivity extends BaseActivity {
                 outRect.left = margin;
                 outRect.right = margin;
                 // Extra bottom space below the last item
-                if (p.a() == state.b() - 1) {
+                if (p.getViewLayoutPosition() == state.getItemCount() - 1) {
                     outRect.bottom = DensityUtils.dpToPx(view.getContext(), 70.0F);
                 }
             }

@@ -62,7 +62,7 @@ public class FAQsAddActivity extends BaseActivity {
     };
 
     private void showSubmitError() {
-        DialogUtils.showErrorDialog(this);
+        DialogUtils.showErrorDialog(getSupportFragmentManager());
     }
 
     private void submitFeedback() {
@@ -74,7 +74,7 @@ public class FAQsAddActivity extends BaseActivity {
         request.addParam("content", content);
         request.addParam("email", email);
 
-        HttpClient.request(request, new ResponseCallback<String>(this) {
+        HttpClient.execute(request, new ResponseCallback<String>(this) {
             @Override
             public void onSuccess(String response) {
                 // A dialog appears only when the response carries a non-empty note, and closing it
@@ -115,7 +115,7 @@ public class FAQsAddActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean isToolbarVisible() {
         return true;
     }
 
@@ -128,7 +128,7 @@ public class FAQsAddActivity extends BaseActivity {
         emailEdit = (EditText) findViewById(R.id.email_edit);
 
         setTitleByKey("FEEDBACK_title");
-        LanguageUtils.applyTexts(new TextView[]{
+        LanguageUtils.setTexts(new TextView[]{
                         submitButton
                 },
                 new String[]{
@@ -136,7 +136,7 @@ public class FAQsAddActivity extends BaseActivity {
                 });
 
         // Hints pair with fields by position, so the question hint must stay first.
-        LanguageUtils.applyHints(new TextView[]{
+        LanguageUtils.setHints(new TextView[]{
                         contentEdit,
                         emailEdit
                 },

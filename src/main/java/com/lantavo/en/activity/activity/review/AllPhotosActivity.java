@@ -19,8 +19,9 @@ import com.lantavo.en.activity.ui.LoadMoreRecyclerView;
 import com.lantavo.en.activity.ui.NoDataFoundView;
 import com.lantavo.en.activity.ui.NoInternetView;
 import com.lantavo.en.activity.ui.SpaceItemDecoration;
-import com.lantavo.intlapp.dpviews.utils.RefreshLayoutUtils;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import com.lantavo.intlapp.dpviews.refresh.RefreshViewUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.example.dpnetword.ApiRequest;
@@ -176,7 +177,7 @@ public class AllPhotosActivity extends BaseActivity {
             recyclerView = findViewById(R.id.recyclerView);
             layoutManager = new GridLayoutManager(this, 3);
             recyclerView.setLayoutManager(layoutManager);
-            SpaceItemDecoration spaceDecoration = new SpaceItemDecoration(this);
+            SpaceItemDecoration spaceDecoration = new SpaceItemDecoration(DensityUtils.dpToPx(this, 2.0F));
             recyclerView.addItemDecoration(spaceDecoration);
 
             adapter = new PhotoThumbAdapter(R.layout.item_photo_thumb, photos);
@@ -226,14 +227,14 @@ public class AllPhotosActivity extends BaseActivity {
             // nothing opens.
             bundle.putString("picContent", shareList.toString());
             bundle.putString("codeType", codeType);
-            ActivityNavigator.startActivity(this, PhotoDetailActivity.class, bundle);
+            ActivityNavigator.startClassWithExtras(this, PhotoDetailActivity.class, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void setupRefresh() {
-        RefreshLayoutUtils.setColorScheme(refreshLayout, ContextCompat.getColor(this, R.color.orange));
+        RefreshViewUtils.setColorScheme(refreshLayout, ContextCompat.getColor(this, R.color.orange));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override

@@ -16,10 +16,9 @@ import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.ui.TouchImageView;
 import com.lantavo.en.activity.ui.popup.SharePopupWindow;
-import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
@@ -141,10 +140,6 @@ public class PhotoDetailActivity extends BaseActivity {
 
     }
 
-    private void hideLoading() {
-        DialogUtils.hideLoading(this);
-    }
-
     @Override
     public void onClick(View v) {
         super.onClick(v);
@@ -159,7 +154,7 @@ public class PhotoDetailActivity extends BaseActivity {
 
         } else if (id == R.id.moreView) { // 更多
             SharePopupWindow popupWindow = new SharePopupWindow(this);
-            popupWindow.showAtLocation(findViewById(R.id.phone_options_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.phone_options_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             popupWindow.setOnActionListener(new SharePopupWindow.OnActionListener() {
 
@@ -184,7 +179,7 @@ public class PhotoDetailActivity extends BaseActivity {
     private void openReport() {
         Bundle bundle = new Bundle();
         bundle.putString("picId", picId);
-        ActivityNavigator.startActivity(this, ReportPhotoActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(this, ReportPhotoActivity.class, bundle);
     }
 
     /**
@@ -281,7 +276,7 @@ public class PhotoDetailActivity extends BaseActivity {
                 favourView.setText(favourCount + " "
                         + (favourCount > 1 ? MyApplication.translate("PhotoList_likes") : MyApplication.translate("PhotoList_like")));
 
-                GlideUtils.loadAvatar(this, head, (ImageView) this.findViewById(R.id.photo_user_icon_iv), R.drawable.ic_user_avatar_default);
+                GlideUtils.loadImage(this, head, (ImageView) this.findViewById(R.id.photo_user_icon_iv), R.drawable.ic_user_avatar_default, true);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,10 +15,9 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
-import com.lantavo.intlapp.utils.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
+import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
@@ -39,8 +38,8 @@ public class ReportPhotoActivity extends BaseActivity {
      * Adds a "Send" text button to the title bar that submits the report.
      */
     @Override
-    protected void initTitleBar(ConstraintLayout contentLayout) {
-        super.initTitleBar(contentLayout);
+    protected void addTitleBarItems(ConstraintLayout contentLayout) {
+        super.addTitleBarItems(contentLayout);
 
         TextView btn = new MyTextView(this);
         btn.setTextSize(15);
@@ -55,7 +54,7 @@ public class ReportPhotoActivity extends BaseActivity {
             }
         });
         btn.setText(LanguageUtils.translate("ReportShare_Send"));
-        contentLayout.addView(btn, getTitleBarItemParams());
+        contentLayout.addView(btn, rightItemParams());
     }
 
     @Override
@@ -87,10 +86,6 @@ public class ReportPhotoActivity extends BaseActivity {
         contentInput.setHint(MyApplication.translate("ReportShare_Placeholder"));
     }
 
-    private void hideLoading() {
-        DialogUtils.hideLoading(this);
-    }
-
     /**
      * 提交举报信息
      */
@@ -99,7 +94,7 @@ public class ReportPhotoActivity extends BaseActivity {
         // sends nothing.
         String content = contentInput.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils2.show(MyApplication.translate("share_commit_noValue"));
+            ToastUtils.show(MyApplication.translate("share_commit_noValue"));
             return;
         }
 

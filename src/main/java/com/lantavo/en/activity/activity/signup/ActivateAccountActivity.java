@@ -1,5 +1,6 @@
 package com.lantavo.en.activity.activity.signup;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -18,8 +19,8 @@ import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityStack;
+import app.util.ActivityNavigator;
+import app.util.ActivityTracker;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -82,7 +83,7 @@ public class ActivateAccountActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.with(this).n0(R.id.llToolbar));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.llToolbar));
     }
 
     @Override
@@ -152,12 +153,15 @@ public class ActivateAccountActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
-        String action = event.getAction();
+        String action = event.getMessage();
         switch (action) {
         case "require_login_success":
             // After logging in from here, the welcome screen is dropped and the login prompt is
             // hidden.
-            ActivityStack.getInstance().finishActivity(WelcomeActivity.class);
+            Activity welcome = ActivityTracker.getInstance().findActivity(WelcomeActivity.class);
+            if (welcome != null) {
+                welcome.finish();
+            }
             updateLoginViewsVisibility();
             break;
 
@@ -173,7 +177,7 @@ public class ActivateAccountActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(ApiUrls.ACTIVATE_ACCOUNT);
         request.addParam("membershipNo", membershipInput.getText().toString().trim());
         request.addParam("pwd", passwordInput.getText().toString().trim());
-        HttpClient.request(request, new ResponseCallback<String>(this, true) {
+        HttpClient.execute(request, new ResponseCallback<String>(this, true) {
             @Override
             public void onSuccess(String data) {
                 handleActivationResponse(data);
@@ -182,7 +186,7 @@ public class ActivateAccountActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean show) {
                 super.onError(throwable, show);
-                DialogUtils.showError(ActivateAccountActivity.this);
+                DialogUtils.showErrorDialog(getSupportFragmentManager());
             }
         });
     }
@@ -194,7 +198,7 @@ public class ActivateAccountActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(ApiUrls.ACTIVATE_ACCOUNT_LOGGED_IN);
         request.addParam("membershipNo", membershipInput.getText().toString().trim());
         request.addParam("pwd", passwordInput.getText().toString().trim());
-        HttpClient.request(request, new ResponseCallback<String>(this, true) {
+        HttpClient.execute(request, new ResponseCallback<String>(this, true) {
             @Override
             public void onSuccess(String data) {
                 handleActivationResponse(data);
@@ -203,7 +207,7 @@ public class ActivateAccountActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean show) {
                 super.onError(throwable, show);
-                DialogUtils.showError(ActivateAccountActivity.this);
+                DialogUtils.showErrorDialog(getSupportFragmentManager());
             }
         });
     }
@@ -247,7 +251,7 @@ public class ActivateAccountActivity extends BaseActivity {
     private void gotoActivateSuccess() {
         Bundle bundle = new Bundle();
         bundle.putString("from", "ActivateAccountActivity");
-        ActivityNavigator.start(this, ActivateSuccessActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(this, ActivateSuccessActivity.class, bundle);
     }
 
     private void gotoRegisterAccount() {
@@ -265,7 +269,7 @@ public class ActivateAccountActivity extends BaseActivity {
 
     private void updateActivateButtonState() {
         // Both fields must be verified; one failing disables the button again.
-        if (membershipInput.isVerified() && passwordInput.isVerified()) {
+        if (membershipInput.isVerification() && passwordInput.isVerification()) {
             activateButton.setBackgroundResource(2131231028);
             activateButton.setClickable(true);
         } else {

@@ -15,16 +15,16 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
 import com.lantavo.en.activity.config.AppPaths;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.ui.VerificationTextView;
 import com.lantavo.en.activity.ui.picker.PickerBuilder;
 import com.lantavo.en.activity.utils.DialogUtils;
-import com.lantavo.en.activity.utils.FileUtils;
+import app.util.FileUtils;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.picker.options.DpOptionsPickerBuilder;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.ApiRequest;
@@ -32,8 +32,8 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
 import com.gyf.immersionbar.ImmersionBar;
 
-import e.c.a.i.e_2;
-import e.c.a.k.b_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ import org.json.JSONObject;
 public class ActivateDetailsActivity extends BaseActivity {
 
     private String uuid, email;
-    private b_2<CountryListEntity.CountryItem> countryPicker;
-    private b_2<String> genderPicker;
+    private OptionsPickerView<CountryListEntity.CountryItem> countryPicker;
+    private OptionsPickerView<String> genderPicker;
     private MyTextView titleView;
     private MyTextView firstNameLabel;
     private MyTextView lastNameLabel;
@@ -102,7 +102,7 @@ public class ActivateDetailsActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("uuid", uuid);
         bundle.putString("email", email);
-        ActivityNavigator.start(ActivateDetailsActivity.this, ActivateVerificationActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(ActivateDetailsActivity.this, ActivateVerificationActivity.class, bundle);
     }
 
     /**
@@ -132,7 +132,7 @@ public class ActivateDetailsActivity extends BaseActivity {
                 calendar.set(selectedYear, selectedMonth, selectedDay);
                 // display the new date in the view
                 birthDate = dateFormat.format(calendar.getTime());
-                birthDateView.setText(DateUtils.formatDisplayDate(birthDate, ActivateDetailsActivity.this));
+                birthDateView.setText(DateUtils.formatDate(birthDate, ActivateDetailsActivity.this));
             }
         };
         try {
@@ -202,9 +202,9 @@ public class ActivateDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, boolean netError) {
-                super.onFailure(e, netError);
-                DialogUtils.onRequestFailed(ActivateDetailsActivity.this);
+            public void onError(Throwable e, boolean netError) {
+                super.onError(e, netError);
+                DialogUtils.showErrorDialog(getSupportFragmentManager());
             }
         });
     }
@@ -242,8 +242,8 @@ public class ActivateDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, boolean netError) {
-                super.onFailure(e, netError);
+            public void onError(Throwable e, boolean netError) {
+                super.onError(e, netError);
                 parseCountries(finalJsonCache);
             }
         });
@@ -289,12 +289,12 @@ public class ActivateDetailsActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.with(ActivateDetailsActivity.this).n0(R.id.groupToolbar));
+        applyImmersionBar(ImmersionBar.with(ActivateDetailsActivity.this).titleBar(R.id.groupToolbar));
     }
 
     @Override
     protected void bindViews() {
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         titleView = (MyTextView) findViewById(R.id.title);
         firstNameLabel = (MyTextView) findViewById(R.id.firstNameLabel);
         lastNameLabel = (MyTextView) findViewById(R.id.lastNameLabel);
@@ -357,14 +357,14 @@ public class ActivateDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
-        LogUtils.log(TAG, "------>onEventMainThread =" + event.getType());
-        switch (event.getType()) {
+        LogUtils.log(tag, "------>onEventMainThread =" + event.getMessage());
+        switch (event.getMessage()) {
             case "EVENT_CLOSE_ACTIVATE_DETAIL":
                 finish();
                 break;
@@ -450,9 +450,9 @@ public class ActivateDetailsActivity extends BaseActivity {
      */
     private void showCountryPicker() {
         if (countries != null && countries.size() > 0) {
-            countryPicker = PickerBuilder.createOptionsPicker(ActivateDetailsActivity.this, new e_2() {
+            countryPicker = PickerBuilder.createOptionsPicker(ActivateDetailsActivity.this, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     selectedCountryIndex = options1;
                     CountryListEntity.CountryItem countryItem = countries.get(options1);
                     if (countryItem != null) {
@@ -465,11 +465,11 @@ public class ActivateDetailsActivity extends BaseActivity {
             }, new DpOptionsPickerBuilder.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int selectPosition) {
-                    DpOptionsPickerBuilder.updateSelection(countryPicker, selectPosition);
+                    DpOptionsPickerBuilder.setSelectedOption(countryPicker, selectPosition);
                 }
             }, countries);
-            countryPicker.C(selectedCountryIndex);
-            countryPicker.w();
+            countryPicker.setSelectOptions(selectedCountryIndex);
+            countryPicker.show();
         }
     }
 
@@ -477,9 +477,9 @@ public class ActivateDetailsActivity extends BaseActivity {
      * Rebuilt on every tap from genderOptions; selectedGender is carried between openings.
      */
     private void showGenderPicker() {
-        genderPicker = PickerBuilder.createOptionsPicker(ActivateDetailsActivity.this, new e_2() {
+        genderPicker = PickerBuilder.createOptionsPicker(ActivateDetailsActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 selectedGender = options1;
                 genderView.setText(genderOptions.get(selectedGender));
                 updateSubmitButton();
@@ -487,10 +487,10 @@ public class ActivateDetailsActivity extends BaseActivity {
         }, new DpOptionsPickerBuilder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int selectPosition) {
-                DpOptionsPickerBuilder.updateSelection(genderPicker, selectPosition);
+                DpOptionsPickerBuilder.setSelectedOption(genderPicker, selectPosition);
             }
         }, genderOptions);
-        genderPicker.C(selectedGender);
-        genderPicker.w();
+        genderPicker.setSelectOptions(selectedGender);
+        genderPicker.show();
     }
 }

@@ -9,13 +9,13 @@ import android.view.View;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.ui.VerificationTextView;
-import com.lantavo.en.activity.utils.ValidationUtils;
+import com.lantavo.en.activity.ui.SensitiveInputView;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.PasswordEncryptor;
+import app.crypto.PasswordEncryptor;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
@@ -52,7 +52,7 @@ public class ActivatePasswordActivity extends BaseActivity {
         String confirm = confirmView.getText().toString().trim();
         String password = passwordView.getText().toString().trim();
         int bool1 = 0;
-        if (ValidationUtils.isValidPassword(password)) {
+        if (SensitiveInputView.isPasswordValid(password)) {
             passwordView.setVerificationText("");
             bool1 = 1;
         } else {
@@ -60,7 +60,7 @@ public class ActivatePasswordActivity extends BaseActivity {
         }
 
         int bool2 = 0;
-        if (ValidationUtils.isValidPassword(confirm)) {
+        if (SensitiveInputView.isPasswordValid(confirm)) {
             if (confirm.equals(password)) {
                 confirmView.setVerificationText("");
                 bool2 = 1;
@@ -121,9 +121,9 @@ public class ActivatePasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, boolean netError) {
-                super.onFailure(e, netError);
-                DialogUtils.onRequestFailed(ActivatePasswordActivity.this);
+            public void onError(Throwable e, boolean netError) {
+                super.onError(e, netError);
+                DialogUtils.showErrorDialog(getSupportFragmentManager());
             }
         });
     }
@@ -156,7 +156,7 @@ public class ActivatePasswordActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.with(ActivatePasswordActivity.this).n0(R.id.groupToolbar));
+        applyImmersionBar(ImmersionBar.with(ActivatePasswordActivity.this).titleBar(R.id.groupToolbar));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ActivatePasswordActivity extends BaseActivity {
             String password = passwordView.getText().toString().trim();
 
             if (editText == passwordView.getEtVerification()) {
-                if (ValidationUtils.isValidPassword(password)) {
+                if (SensitiveInputView.isPasswordValid(password)) {
                     passwordView.setIsVerification(true);
                 } else {
                     passwordView.setIsVerification(false);
@@ -224,7 +224,7 @@ public class ActivatePasswordActivity extends BaseActivity {
                 passwordView.setVerificationText("");
 
             } else if (editText == confirmView.getEtVerification()) {
-                if (ValidationUtils.isValidPassword(confirm) && confirm.equals(password)) {
+                if (SensitiveInputView.isPasswordValid(confirm) && confirm.equals(password)) {
                     confirmView.setIsVerification(true);
                 } else {
                     confirmView.setIsVerification(false);

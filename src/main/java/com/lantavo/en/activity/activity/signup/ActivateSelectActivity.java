@@ -51,7 +51,7 @@ public class ActivateSelectActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.with(ActivateSelectActivity.this).n0(R.id.groupToolbar));
+        applyImmersionBar(ImmersionBar.with(ActivateSelectActivity.this).titleBar(R.id.groupToolbar));
     }
 
     @Override

@@ -13,11 +13,11 @@ import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.ui.VerificationTextView;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.callback.HttpCallBack;
 import com.gyf.immersionbar.ImmersionBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,7 +91,7 @@ public class ActivateVerificationActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
 
-        applyImmersionBar(ImmersionBar.with(this).n0(R.id.id_immersion_top_view));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.id_immersion_top_view));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ActivateVerificationActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(ApiUrls.VERIFY_ACTIVATION_CODE);
         request.put("uuid", uuid);
         request.put("inputCode", vtvVerification.getText().toString().trim());
-        HttpClient.execute(request, new HttpCallback<String>(ActivateVerificationActivity.this, false) {
+        HttpClient.execute(request, new HttpCallBack<String>(ActivateVerificationActivity.this, false) {
             @Override
             public void onSuccess(String response) {
                 handleVerifyResponse(response);
@@ -160,7 +160,7 @@ public class ActivateVerificationActivity extends BaseActivity {
             @Override
             public void onError(Throwable t, boolean logout) {
                 super.onError(t, logout);
-                DialogUtils.dismissLoading(ActivateVerificationActivity.this);
+                hideLoading();
             }
         });
     }
@@ -188,29 +188,24 @@ public class ActivateVerificationActivity extends BaseActivity {
     }
 
     private void closeActivateDetail() {
-        MessageEvent event = new MessageEvent();
-        event.setType("EVENT_CLOSE_ACTIVATE_DETAIL");
-        EventBus.getDefault().l(event);
+        MessageEvent event = new MessageEvent("EVENT_CLOSE_ACTIVATE_DETAIL");
+        EventBus.getDefault().post(event);
     }
 
     private void openPasswordActivity() {
         Bundle bundle = new Bundle();
         bundle.putString("uuid", uuid);
         bundle.putString("email", email);
-        ActivityNavigator.startActivityWithBundle(ActivateVerificationActivity.this, ActivatePasswordActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(ActivateVerificationActivity.this, ActivatePasswordActivity.class, bundle);
     }
 
     private void resendVerificationCode() {
         ApiRequest request = new ApiRequest(ApiUrls.RESEND_ACTIVATION_CODE);
         request.put("uuid", uuid);
 
-        HttpClient.execute(request, new HttpCallback<String>(ActivateVerificationActivity.this, true) {
-            @Override
-            public void onStart() {
-                super.onStart();
-                tvResend.setClickable(true);
-            }
-
+        // The request starts here.
+        tvResend.setClickable(true);
+        HttpClient.execute(request, new HttpCallBack<String>(ActivateVerificationActivity.this, true) {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -228,7 +223,7 @@ public class ActivateVerificationActivity extends BaseActivity {
             @Override
             public void onError(Throwable t, boolean logout) {
                 super.onError(t, logout);
-                DialogUtils.dismissLoading(ActivateVerificationActivity.this);
+                hideLoading();
             }
         });
     }

@@ -16,12 +16,12 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.ui.VerificationTextView;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.en.activity.utils.DialogUtils;
-import com.lantavo.en.activity.utils.ValidationUtils;
+import com.lantavo.en.activity.ui.SensitiveInputView;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.intlapp.dpviews.MyButton;
-import com.lantavo.intlapp.utils.PasswordEncryptor;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.crypto.PasswordEncryptor;
+import app.util.ActivityNavigator;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.callback.ResponseCallback;
@@ -54,7 +54,7 @@ public class RegistCreateAccountActivity extends BaseActivity {
     public static void start(Context context, String uuid) {
         Bundle bundle = new Bundle();
         bundle.putString("bundle_uuid", uuid);
-        ActivityNavigator.startActivity(context, RegistCreateAccountActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, RegistCreateAccountActivity.class, bundle);
     }
 
     /**
@@ -105,11 +105,11 @@ public class RegistCreateAccountActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.s0(this).n0(R.id.top_layout));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.top_layout));
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         confirmEmailView = this.findViewById(R.id.vtv_confirm_email);
         emailView = this.findViewById(R.id.vtv_email);
         confirmPasswordView = this.findViewById(R.id.vtv_confirm_password);
@@ -151,7 +151,7 @@ public class RegistCreateAccountActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                DialogUtils.showNetworkError(RegistCreateAccountActivity.this);
+                DialogUtils.showNoNetworkDialog(RegistCreateAccountActivity.this);
             }
         });
     }
@@ -187,7 +187,7 @@ public class RegistCreateAccountActivity extends BaseActivity {
      */
     private boolean validateInputs() {
         boolean state = true;
-        if (!DateUtils.isSameText(emailView.getEtVerification(), confirmEmailView.getEtVerification())) {
+        if (!emailView.getText().equals(confirmEmailView.getText())) {
             confirmEmailView.setHintText("", false);
             emailView.setHintText(MyApplication.translate("email_no_match"), false);
             state &= false;
@@ -199,12 +199,11 @@ public class RegistCreateAccountActivity extends BaseActivity {
             confirmEmailView.setIsVerification(true);
             emailView.setIsVerification(true);
         }
-        if (!DateUtils.isSameText(passwordView.getEtVerification(),
-            confirmPasswordView.getEtVerification())) {
+        if (!passwordView.getText().equals(confirmPasswordView.getText())) {
             confirmPasswordView.setHintText("", false);
             passwordView.setHintText(MyApplication.translate("pass_no_match"), false);
             state &= false;
-        } else if (!ValidationUtils.isValidPassword(passwordView.getText())) {
+        } else if (!SensitiveInputView.isPasswordValid(passwordView.getText())) {
             confirmPasswordView.setHintText("", false);
             passwordView.setHintText(MyApplication.translate("Password_passwordError_3_2"), false);
             state &= false;

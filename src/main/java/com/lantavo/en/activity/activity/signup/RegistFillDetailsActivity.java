@@ -25,21 +25,24 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.config.AppPaths;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
+import com.lantavo.en.activity.ui.LinkSpan;
 import com.lantavo.en.activity.ui.VerificationTextView;
 import com.lantavo.en.activity.ui.picker.PickerBuilder;
 import com.lantavo.en.activity.utils.DialogUtils;
-import com.lantavo.en.activity.utils.FileUtils;
+import app.util.FileUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.picker.options.DpOptionsPickerBuilder;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.callback.ResponseCallback;
 import com.gyf.immersionbar.ImmersionBar;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,9 +55,9 @@ import java.util.List;
 
 public class RegistFillDetailsActivity extends BaseActivity {
 
-    private e.c.a.k.b_2<String> genderPicker;
+    private OptionsPickerView<String> genderPicker;
     private List<String> genderOptions;
-    private e.c.a.k.b_2<CountryListEntity.CountryItem> countryPicker;
+    private OptionsPickerView<CountryListEntity.CountryItem> countryPicker;
     private List<CountryListEntity.CountryItem> countries = new ArrayList<>();
     /**
      * This keeps the last chosen country row, so reopening the picker starts there.
@@ -98,7 +101,7 @@ public class RegistFillDetailsActivity extends BaseActivity {
         bundle.putString("bundle_uuid", uuid);
         bundle.putString("bundle_email", email);
         bundle.putString("bundle_pass", password);
-        ActivityNavigator.startActivity(context, RegistFillDetailsActivity.class, bundle);
+        ActivityNavigator.startClassWithExtras(context, RegistFillDetailsActivity.class, bundle);
     }
 
     private boolean bindVerificationView(VerificationTextView verificationTextView) {
@@ -229,11 +232,11 @@ public class RegistFillDetailsActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.s0(this).n0(R.id.top_layout));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.top_layout));
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         this.findClickableView(R.id.btn_back, true);
 
         firstNameView = this.findViewById(R.id.vtv_first_name);
@@ -263,10 +266,10 @@ public class RegistFillDetailsActivity extends BaseActivity {
                 showGenderPicker();
                 break;
             case R.id.mtv_country:// 国籍
-                if (NetWorkUtils.isConnected(this)) {
+                if (NetWorkUtils.isNetworkConnected(this)) {
                     loadCountryList();
                 } else {
-                    DialogUtils.showNetworkError(this);
+                    DialogUtils.showNoNetworkDialog(this);
                 }
                 break;
             case R.id.ckb_agree:// 协议
@@ -288,8 +291,8 @@ public class RegistFillDetailsActivity extends BaseActivity {
         // flag
         // 1隐私
         // 2用户协议
-        e.g.a.d.b_2 clickableSpan = new e.g.a.d.b_2(this, flag);
-        clickableSpan.a(linkClickListener);
+        LinkSpan clickableSpan = new LinkSpan(this, flag);
+        clickableSpan.setOnLinkClickListener(linkClickListener);
 
         // The span covers the whole translated text. An empty translation gives a zero-length span
         // that cannot be tapped.
@@ -299,9 +302,9 @@ public class RegistFillDetailsActivity extends BaseActivity {
         return spanString;
     }
 
-    private e.g.a.d.b_2.a_2 linkClickListener = new e.g.a.d.b_2.a_2() {
+    private LinkSpan.OnLinkClickListener linkClickListener = new LinkSpan.OnLinkClickListener() {
         @Override
-        public void a(View view) {
+        public void onLinkClick(View view) {
             String str = (String) view.getTag();
             // flag
             // 1隐私
@@ -378,9 +381,9 @@ public class RegistFillDetailsActivity extends BaseActivity {
         if (countries == null || countries.size() <= 0) {
             return;
         }
-        countryPicker = PickerBuilder.createOptionsPicker(this, new e.c.a.i.e_2() {
+        countryPicker = PickerBuilder.createOptionsPicker(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int options2, int options3, View v) {
+            public void onOptionsSelect(int option1, int options2, int options3, View v) {
                 countryIndex = option1;
                 CountryListEntity.CountryItem cItem = countries.get(option1);
                 if (cItem != null) {
@@ -399,14 +402,14 @@ public class RegistFillDetailsActivity extends BaseActivity {
                     updateSubmitButton(state);
                 }
             }
-        }, new DpOptionsPickerBuilder.OnOptionChangedListener() {
+        }, new DpOptionsPickerBuilder.OnItemClickListener() {
             @Override
-            public void onOptionChanged(View v, int position) {
-                DpOptionsPickerBuilder.updatePicker(countryPicker, position);
+            public void onItemClick(View v, int position) {
+                DpOptionsPickerBuilder.setSelectedOption(countryPicker, position);
             }
         }, countries);
-        countryPicker.C(countryIndex);
-        countryPicker.w();
+        countryPicker.setSelectOptions(countryIndex);
+        countryPicker.show();
     }
 
     /**
@@ -439,34 +442,34 @@ public class RegistFillDetailsActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                DialogUtils.showNetworkError(RegistFillDetailsActivity.this);
+                DialogUtils.showNoNetworkDialog(RegistFillDetailsActivity.this);
             }
         });
     }
 
     // 性别选择
     private void showGenderPicker() {
-        genderPicker = PickerBuilder.createOptionsPicker(this, new e.c.a.i.e_2() {
+        genderPicker = PickerBuilder.createOptionsPicker(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int options2, int options3, View v) {
+            public void onOptionsSelect(int option1, int options2, int options3, View v) {
                 gender = option1;
                 genderTextView.setText(genderOptions.get(option1));
 
                 boolean state = validateField(null);
                 updateSubmitButton(state);
             }
-        }, new DpOptionsPickerBuilder.OnOptionChangedListener() {
+        }, new DpOptionsPickerBuilder.OnItemClickListener() {
             @Override
-            public void onOptionChanged(View v, int position) {
-                DpOptionsPickerBuilder.updatePicker(genderPicker, position);
+            public void onItemClick(View v, int position) {
+                DpOptionsPickerBuilder.setSelectedOption(genderPicker, position);
             }
         }, genderOptions);
         // A previous choice is preselected. With gender still -1, the picker keeps its default
         // position.
         if (gender != -1) {
-            genderPicker.C(gender);
+            genderPicker.setSelectOptions(gender);
         }
-        genderPicker.w();
+        genderPicker.show();
     }
 
     private void showBirthDatePicker() {

@@ -24,8 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.common.PhoneCodeActivity;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.callback.ResponseCallback;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
 import com.lantavo.en.activity.ui.picker.PickerBuilder;
@@ -33,19 +32,20 @@ import com.lantavo.intlapp.dpviews.picker.view.OptionsPickerView;
 import com.lantavo.intlapp.dpviews.picker.view.PickerViewFactory;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.dpviews.listener.OnCompoundDrawableTouchListener;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.ActivityResultHelper.ActivityResultCallback;
-import com.lantavo.intlapp.utils.CardNoUtils;
-import com.lantavo.intlapp.utils.DateUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import app.util.ActivityNavigator;
+import app.util.ResultRequester.ActivityResultCallback;
+import com.lantavo.en.activity.utils.DateUtils;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.lantavo.intlapp.utils.PhoneUtils;
-import com.lantavo.intlapp.utils.SpanUtils;
+import app.util.PhoneNumberValidator;
+import app.util.SpannableUtils;
 import com.lantavo.intlapp.utils.ViewAnimUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
+import com.example.dpnetword.callback.ResponseCallback;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -130,7 +130,7 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
 
         // 设置基本信息
         final RegisterInfoEntity info = AccountCreateActivity.getRegisterInfoExtra(getIntent());
-        LogUtils.debug(TAG, "Collected info: " + info);
+        LogUtils.debug(tag, "Collected info: " + info);
         if (!TextUtils.isEmpty(info.getCountryName()) && !TextUtils.isEmpty(info.getCountryCode())) {
             // Country and phone code are prefilled only when both the country name and the country
             // code came from the previous step.
@@ -149,7 +149,7 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
 
     private void showBirthDatePicker() {
 
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
 
         if (datePicker == null) {
             final int month = calendar.get(Calendar.MONTH);
@@ -164,10 +164,10 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
             // The selectable range is 100 to 16 years before the current date, and it opens 30
             // years back on the same month and day. For example, in year N the range runs from
             // year N-100 to year N-16.
-            datePicker = PickerViewFactory.create(PickerBuilder.newBuilder(SignUpInformationActivity.this, min, max, selected, new e.c.a.i.g_2() {
+            datePicker = PickerViewFactory.create(PickerBuilder.newBuilder(SignUpInformationActivity.this, min, max, selected, new OnTimeSelectListener() {
 
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
 
                     try {
                         // The tag keeps the yyyy-MM-dd value that is sent on submit. The text
@@ -175,13 +175,13 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
                         // the text.
                         calendar.setTime(date);
                         String backFormat = DateUtils.format("yyyy-MM-dd", calendar.getTime());
-                        birthDateInput.setText(CardNoUtils.formatDate(SignUpInformationActivity.this, getPackageName(), DateUtils.format("yyyy MM dd", calendar.getTime())));
+                        birthDateInput.setText(DateUtils.formatDate(backFormat, SignUpInformationActivity.this));
                         // 后台格式；页面显示格式
                         birthDateInput.setTag(backFormat);
 
                         updateSubmitState();
                     } catch (Exception e) {
-                        LogUtils.error(this, e.getMessage());
+                        LogUtils.error(e.getMessage());
                     }
                 }
             }).build());
@@ -191,7 +191,7 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
     }
 
     @Override
-    public void onCountryCodeTouch(int x) {
+    public void onDrawableTouch(int x) {
 
         // 448 marks this result as coming from the phone-code field in the result callback.
         PhoneCodeActivity.launch(this, 448, activityResultListener);
@@ -235,7 +235,7 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
                 break;
             case R.id.country_input:
                 // 选择地区
-                KeyboardUtils2.hideKeyboard(SignUpInformationActivity.this);
+                KeyboardUtils.hideKeyboard(SignUpInformationActivity.this);
                 // 154 marks a country pick, so the result also fills the country field.
                 PhoneCodeActivity.launchWithType(this, 154, 1, activityResultListener);
                 break;
@@ -261,14 +261,14 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
                 info.setPhoneNumber(DensityUtils.getText(phoneNumberInput));
                 info.setAllowReceiveEmail(emailCheckBox.isSelected());
 
-                ActivityNavigator.navigate(this, SignUpPassActivity.class, AccountCreateActivity.createArguments(info));
+                ActivityNavigator.startClassWithExtras(this, SignUpPassActivity.class, AccountCreateActivity.createArguments(info));
                 break;
             }
         }
     }
 
     private void toggleCheckBox(AppCompatImageView checkBox) {
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         // Flipping a box can change whether submit is allowed, so the state is recomputed.
         checkBox.setSelected(!checkBox.isSelected());
         updateSubmitState();
@@ -324,13 +324,13 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
                 ds.setUnderlineText(false); //去除超链接的下划线
             }
         }, start, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        SpanUtils.setColor(builder, ContextCompat.getColor(this, R.color.moreinfo_link_color), start, builder.length());
-        SpanUtils.setStyle(builder, Typeface.NORMAL, start, builder.length());
+        SpannableUtils.applyColor(builder, ContextCompat.getColor(this, R.color.moreinfo_link_color), start, builder.length());
+        SpannableUtils.applyStyle(builder, Typeface.NORMAL, start, builder.length());
     }
 
     private void appendCheckBoxSpan(SpannableStringBuilder builder, final int start) {
         builder.setSpan(createCheckBoxSpan(), start, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        SpanUtils.setColor(builder, ContextCompat.getColor(this, R.color.moreinfo_checkbox_text), start, builder.length());
+        SpannableUtils.applyColor(builder, ContextCompat.getColor(this, R.color.moreinfo_checkbox_text), start, builder.length());
     }
 
     private ClickableSpan createCheckBoxSpan() {
@@ -358,7 +358,7 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
 
         ApiRequest request = new ApiRequest(ApiUrls.documentUrl);
         request.put("type", code);
-        HttpClient.request(request, new ResponseCallback<String>(this) {
+        HttpClient.execute(request, new ResponseCallback<String>(this) {
 
             @Override
             public void onSuccess(String data) {
@@ -417,7 +417,7 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
         String phoneNumber = DensityUtils.getText(phoneNumberInput);
         // While the number is empty, no check runs and the current error state stays as it is.
         if (!TextUtils.isEmpty(phoneNumber)) {
-            boolean valid = PhoneUtils.isPhoneValid(phoneNumber, phoneCode);
+            boolean valid = PhoneNumberValidator.isValidPhoneNumber(phoneNumber, phoneCode);
             setErrorVisible(valid);
         }
     }
@@ -450,7 +450,7 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
         super.onEventMainThread(event);
 
         // An event of type "1" closes this screen.
-        if ("1".equals(event.getType())) {
+        if ("1".equals(event.getMessage())) {
             // FINISH
             finish();
         }

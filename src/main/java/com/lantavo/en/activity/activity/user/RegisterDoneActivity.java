@@ -7,25 +7,25 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.common.storage.local.prefs.AnalyticsUtils;
+import storage.KeyValueStore;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.boot.BootHelper;
+import com.lantavo.en.activity.boot.BootUpLoader;
 import com.lantavo.en.activity.net.entity.LoginUserInfoEntity;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
-import com.lantavo.intlapp.utils.PasswordEncryptor;
+import app.crypto.PasswordEncryptor;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.callback.HttpCallBack;
 import com.gyf.immersionbar.ImmersionBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +71,7 @@ public class RegisterDoneActivity extends BaseActivity {
 
         promptPart2Text.setText(MyApplication.translate("Registration_Done_promptPart2"));
         promptText.setText(MyApplication.translate("Registration_Done_promptPart1"));
-        emailText.setText(AnalyticsUtils.getString("register_email", ""));
+        emailText.setText(KeyValueStore.getString("register_email", ""));
         LanguageUtils.setTexts(new TextView[]{titleText, changeEmailButton, resendButton, digitCodeText, activateButton},
                 new String[]{"Registration_Done_title", "Registration_Done_promptChange",
                         "Registration_Done_promptResend", "Registration_Done_digitCode",
@@ -113,30 +113,30 @@ public class RegisterDoneActivity extends BaseActivity {
                 if (NetWorkUtils.isNetworkAvailable(this))
                     verifyAndSubmit();
                 else
-                    DialogUtils.showNoNetwork(this);
+                    DialogUtils.showNoNetworkDialog(this);
                 break;
 
             case 2131363720:
                 if (NetWorkUtils.isNetworkAvailable(this))
                     resendVerificationCode();
                 else
-                    DialogUtils.showNoNetwork(this);
+                    DialogUtils.showNoNetworkDialog(this);
                 break;
         }
     }
 
     private void openRegisterEmail() {
-        ActivityNavigator.open(this, RegisterEmailActivity.class);
+        ActivityNavigator.startClass(this, RegisterEmailActivity.class);
     }
 
     private void resendVerificationCode() {
-        String email = AnalyticsUtils.getString("register_email", "");
-        String key = AnalyticsUtils.getString("register_key", "");
+        String email = KeyValueStore.getString("register_email", "");
+        String key = KeyValueStore.getString("register_key", "");
 
         ApiRequest request = new ApiRequest(ApiUrls.RESEND_VERIFICATION_CODE);
         request.put("email", email);
         request.put("key", key);
-        HttpClient.execute(request, new HttpCallback<String>(this, true) {
+        HttpClient.execute(request, new HttpCallBack<String>(this, true) {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -154,23 +154,23 @@ public class RegisterDoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onException(Throwable e, boolean isNetWorkError) {
-                super.onException(e, isNetWorkError);
+            public void onError(Throwable e, boolean isNetWorkError) {
+                super.onError(e, isNetWorkError);
             }
         });
     }
 
     private void verifyAndSubmit() {
         String vCode = codeInput.getText().toString().trim();
-        String birthDate = AnalyticsUtils.getString("register_birthday", "");
-        String countryCode = AnalyticsUtils.getString("register_country_id", "");
-        String password = AnalyticsUtils.getString("register_password", "");
-        String key = AnalyticsUtils.getString("register_key", "");
+        String birthDate = KeyValueStore.getString("register_birthday", "");
+        String countryCode = KeyValueStore.getString("register_country_id", "");
+        String password = KeyValueStore.getString("register_password", "");
+        String key = KeyValueStore.getString("register_key", "");
 
-        LogUtils.debug(TAG, "------>birthDate =" + birthDate);
-        LogUtils.debug(TAG, "------>countryCode =" + countryCode);
-        LogUtils.debug(TAG, "------>key =" + key);
-        LogUtils.debug(TAG, "------>verificationCode =" + vCode);
+        LogUtils.debug(tag, "------>birthDate =" + birthDate);
+        LogUtils.debug(tag, "------>countryCode =" + countryCode);
+        LogUtils.debug(tag, "------>key =" + key);
+        LogUtils.debug(tag, "------>verificationCode =" + vCode);
 
         ApiRequest request = new ApiRequest(ApiUrls.SUBMIT_VERIFICATION_CODE);
         request.put("verificationCode", vCode);
@@ -178,7 +178,7 @@ public class RegisterDoneActivity extends BaseActivity {
         request.put("countryCode", countryCode);
         request.put("password", PasswordEncryptor.encrypt(password));
         request.put("key", key);
-        HttpClient.execute(request, new HttpCallback<String>(this, true) {
+        HttpClient.execute(request, new HttpCallBack<String>(this, true) {
 
             @Override
             public void onSuccess(String result) {
@@ -190,31 +190,30 @@ public class RegisterDoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onException(Throwable e, boolean isNetWorkError) {
-                super.onException(e, isNetWorkError);
+            public void onError(Throwable e, boolean isNetWorkError) {
+                super.onError(e, isNetWorkError);
             }
         });
     }
 
     private void registerAccount() {
-        String username = AnalyticsUtils.getString("register_email", "");
-        String password = AnalyticsUtils.getString("register_password", "");
-        AnalyticsUtils.putString("accountId", username);
+        String username = KeyValueStore.getString("register_email", "");
+        String password = KeyValueStore.getString("register_password", "");
+        KeyValueStore.put("accountId", username);
 
         ApiRequest request = new ApiRequest(ApiUrls.REGISTER_ACCOUNT);
         request.put("username", username);
         request.put("password", PasswordEncryptor.encrypt(password));
-        HttpClient.execute(request, new HttpCallback<String>(this, true) {
+        HttpClient.execute(request, new HttpCallBack<String>(this, true) {
             @Override
             public void onSuccess(String result) {
                 LoginUserInfoEntity loginUserInfoEntity =
                         JSON.parseObject(result, LoginUserInfoEntity.class);
                 LoginUtils.saveUser(loginUserInfoEntity.getUser());
 
-                BootHelper.refreshBoot(RegisterDoneActivity.this, false,
+                BootUpLoader.load(RegisterDoneActivity.this, false,
                         "msg_boot_up_refresh");
-                MessageEvent event = new MessageEvent();
-                event.setMessage("EVENT_REGISTER_SUCCESS");
+                MessageEvent event = new MessageEvent("EVENT_REGISTER_SUCCESS");
                 EventBus.getDefault().post(event);
 
                 openSuccessAndFinish();
@@ -223,7 +222,7 @@ public class RegisterDoneActivity extends BaseActivity {
     }
 
     private void openSuccessAndFinish() {
-        ActivityNavigator.open(this, RegisterSuccessActivity.class);
+        ActivityNavigator.startClass(this, RegisterSuccessActivity.class);
         finish();
     }
 }

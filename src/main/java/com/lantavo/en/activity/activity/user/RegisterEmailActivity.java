@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.net.ApiCallback;
+import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.ui.dialog.CloseDialogFragment;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -28,7 +28,7 @@ import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.gyf.immersionbar.ImmersionBar;
 
-import common.core.util.prefs.AnalyticsUtils;
+import storage.KeyValueStore;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -56,7 +56,7 @@ public class RegisterEmailActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.with(this).n0(R.id.statusBarView));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.statusBarView));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RegisterEmailActivity extends BaseActivity {
             if (NetWorkUtils.isNetworkAvailable(this))
                 submitEmail();
             else
-                DialogUtils.showNetworkErrorDialog(this);
+                DialogUtils.showNoNetworkDialog(this);
         }
     }
 
@@ -144,12 +144,12 @@ public class RegisterEmailActivity extends BaseActivity {
 
     public void submitEmail() {
         String emailStr = emailInput.getText().toString().toLowerCase().trim();
-        String key = AnalyticsUtils.getString("register_key", "");
+        String key = KeyValueStore.getString("register_key", "");
         ApiRequest request = new ApiRequest(ApiUrls.REGISTER_EMAIL);
         request.put("email", emailStr);
         request.put("key", key);
 
-        HttpClient.send(request, new ApiCallback<String>(this) {
+        HttpClient.send(request, new ResponseCallback<String>(this) {
             @Override
             public void onFailure(String msg) {
                 // On any failure the dialog cannot be dismissed except by its close action, which
@@ -171,8 +171,8 @@ public class RegisterEmailActivity extends BaseActivity {
                     String key = jsonObject.has("key") ? jsonObject.getString("key") : "";
                     if (!TextUtils.isEmpty(key)) {
                         // Replaces the key from the name step. The next step sends this newer key.
-                        AnalyticsUtils.putString("register_key", key);
-                        AnalyticsUtils.putString("register_email", emailStr);
+                        KeyValueStore.put("register_key", key);
+                        KeyValueStore.put("register_email", emailStr);
                         goToRegisterPsw();
                     }
                 } catch (Exception e) {
@@ -219,13 +219,13 @@ public class RegisterEmailActivity extends BaseActivity {
     }
 
     private void goToLogin() {
-        ActivityNavigator.start(this, LoginActivity.class);
+        ActivityNavigator.startClass(this, LoginActivity.class);
         // Finishing after starting login keeps Back from returning to this form.
         finish();
     }
 
     private void goToRegisterPsw() {
-        ActivityNavigator.start(this, RegisterPswActivity.class);
+        ActivityNavigator.startClass(this, RegisterPswActivity.class);
     }
 
 }

@@ -18,12 +18,13 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.cache.DiningCache;
+import com.lantavo.en.activity.ui.LinkSpan;
 import com.lantavo.en.activity.ui.dialog.CloseDialogFragment;
 import com.lantavo.en.activity.ui.popup.CountryListPopup;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -33,8 +34,7 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
 import com.gyf.immersionbar.ImmersionBar;
 
-import common.core.util.prefs.AnalyticsUtils;
-import common.core.util.span.TagClickableSpan;
+import storage.KeyValueStore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ public class RegisterMoreActivity extends BaseActivity {
     private TextView agreeLabel;
     private CheckBox termsCheck;
 
-    private TagClickableSpan.OnSpanClickListener spanClickListener = new TagClickableSpan.OnSpanClickListener() {
+    private LinkSpan.OnLinkClickListener spanClickListener = new LinkSpan.OnLinkClickListener() {
         @Override
-        public void onSpanClick(View view) {
+        public void onLinkClick(View view) {
             // The tag is set in buildClickableText: "1" opens privacy, "2" opens terms. It must be
             // a non-null String, because a switch on a null String throws.
             String tag = (String) view.getTag();
@@ -88,7 +88,7 @@ public class RegisterMoreActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.with(this).n0(R.id.statusBarView));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.statusBarView));
     }
 
     @Override
@@ -104,11 +104,11 @@ public class RegisterMoreActivity extends BaseActivity {
         termsCheck = (CheckBox) bindView(2131362089, true);
 
         // The label is built from five localized parts. Parts 2 and 4 become clickable spans.
-        agreeLabel.setText("        " + MyApplication.getLocalizedString("signup_privacypolicy_checkBox_part1"));
+        agreeLabel.setText("        " + MyApplication.translate("signup_privacypolicy_checkBox_part1"));
         agreeLabel.append(buildClickableText("signup_privacypolicy_checkBox_part2", "1"));
-        agreeLabel.append(MyApplication.getLocalizedString("signup_privacypolicy_checkBox_part3"));
+        agreeLabel.append(MyApplication.translate("signup_privacypolicy_checkBox_part3"));
         agreeLabel.append(buildClickableText("signup_privacypolicy_checkBox_part4", "2"));
-        agreeLabel.append(MyApplication.getLocalizedString("signup_privacypolicy_checkBox_part5"));
+        agreeLabel.append(MyApplication.translate("signup_privacypolicy_checkBox_part5"));
         // Without LinkMovementMethod the clickable spans never receive taps.
         agreeLabel.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -131,7 +131,7 @@ public class RegisterMoreActivity extends BaseActivity {
             if (NetWorkUtils.isNetworkAvailable(this))
                 loadCountryList();
             else
-                DialogUtils.showNetworkErrorDialog(this);
+                DialogUtils.showNoNetworkDialog(this);
         } else if (view.getId() == R.id.tv_nextBtn) {
             if (NetWorkUtils.isNetworkAvailable(this)) {
                 // An empty birthday or country returns without feedback, even when the button is
@@ -140,11 +140,11 @@ public class RegisterMoreActivity extends BaseActivity {
                     return;
                 // These values are stored before the request, so they persist even if submission
                 // fails.
-                AnalyticsUtils.putString("register_birthday", birthday);
-                AnalyticsUtils.putString("register_country_id", countryId);
+                KeyValueStore.put("register_birthday", birthday);
+                KeyValueStore.put("register_country_id", countryId);
                 submitMoreInfo();
             } else
-                DialogUtils.showNetworkErrorDialog(this);
+                DialogUtils.showNoNetworkDialog(this);
         }
 
     }
@@ -160,8 +160,8 @@ public class RegisterMoreActivity extends BaseActivity {
     }
 
     private void submitMoreInfo() {
-        String email = AnalyticsUtils.getString("register_email", "");
-        String key = AnalyticsUtils.getString("register_key", "");
+        String email = KeyValueStore.getString("register_email", "");
+        String key = KeyValueStore.getString("register_key", "");
         ApiRequest request = new ApiRequest(ApiUrls.REGISTER_MORE);
         request.put("email", email);
         request.put("key", key);
@@ -190,7 +190,7 @@ public class RegisterMoreActivity extends BaseActivity {
                         }
                     } else if (!TextUtils.isEmpty(note)) {
                         // Any other state shows the note as a tip. An empty note shows nothing.
-                        DialogUtils.showTipDialog(getSupportFragmentManager(), note);
+                        DialogUtils.showMessageDialog(getSupportFragmentManager(), note);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -248,7 +248,7 @@ public class RegisterMoreActivity extends BaseActivity {
                     }
                 }
                 CountryListPopup popup = new CountryListPopup(this, list);
-                popup.showAtLocation(findViewById(2131362695), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popup.showAtLocation((View) findViewById(2131362695), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 popup.setOnCountrySelectListener(new CountryListPopup.OnCountrySelectListener() {
                     @Override
                     public void onCountrySelected(JSONObject country) {
@@ -272,7 +272,7 @@ public class RegisterMoreActivity extends BaseActivity {
     }
 
     private void goToRegisterDone() {
-        ActivityNavigator.start(this, RegisterDoneActivity.class);
+        ActivityNavigator.startClass(this, RegisterDoneActivity.class);
     }
 
     private void selectBirthday() {
@@ -327,10 +327,10 @@ public class RegisterMoreActivity extends BaseActivity {
      * Both spans cover the whole localized text. The tag decides which agreement a click loads.
      */
     public SpannableString buildClickableText(String key, String tag) {
-        String text = MyApplication.getLocalizedString(key);
+        String text = MyApplication.translate(key);
         SpannableString ss = new SpannableString(text);
-        TagClickableSpan clickableSpan = new TagClickableSpan(this, tag);
-        clickableSpan.setOnSpanClickListener(spanClickListener);
+        LinkSpan clickableSpan = new LinkSpan(this, tag);
+        clickableSpan.setOnLinkClickListener(spanClickListener);
         ss.setSpan(clickableSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0098CB")), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;

@@ -15,7 +15,7 @@ import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.utils.DialogUtils;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -25,7 +25,7 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
 import com.gyf.immersionbar.ImmersionBar;
 
-import common.core.util.prefs.AnalyticsUtils;
+import storage.KeyValueStore;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -54,7 +54,7 @@ public class RegisterNameActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.with(this).n0(R.id.statusBarView));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.statusBarView));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class RegisterNameActivity extends BaseActivity {
             if (NetWorkUtils.isNetworkAvailable(this))
                 submitName();
             else
-                DialogUtils.showNetworkErrorDialog(this);
+                DialogUtils.showNoNetworkDialog(this);
         }
     }
 
@@ -201,7 +201,7 @@ public class RegisterNameActivity extends BaseActivity {
                     String key  = jsonObject.has("key") ? jsonObject.getString("key") : "";
                     // An empty or missing key stores nothing and stays on this screen.
                     if (!TextUtils.isEmpty(key)) {
-                        AnalyticsUtils.putString("register_key", key);
+                        KeyValueStore.put("register_key", key);
                         goToRegisterEmail();
                     }
                 } catch (JSONException e) {
@@ -218,7 +218,7 @@ public class RegisterNameActivity extends BaseActivity {
 
     private void goToRegisterEmail(){
         // This screen stays in the stack and is closed by EVENT_REGISTER_SUCCESS.
-        ActivityNavigator.start(this,RegisterEmailActivity.class);
+        ActivityNavigator.startClass(this, RegisterEmailActivity.class);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lantavo.en.activity.activity.user;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,18 +10,17 @@ import android.widget.TextView;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.utils.ValidationUtils;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.ToastUtils2;
-import com.lantavo.intlapp.utils.ActivityNavigator;
-import com.lantavo.intlapp.utils.KeyboardUtils;
+import app.util.ActivityNavigator;
+import app.util.KeyboardUtils;
 import com.lantavo.intlapp.utils.LogUtils;
+import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.gyf.immersionbar.ImmersionBar;
 
-import e.common.data.storage.PreferenceUtils;
+import storage.KeyValueStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,7 +38,7 @@ public class RegisterPswActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isSwipeEnabled() {
         return true;
     }
 
@@ -50,12 +50,12 @@ public class RegisterPswActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.s0(this).n0(R.id.statusbarutil_fake_status_bar_view));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.statusbarutil_fake_status_bar_view));
     }
 
     @Override
     protected void initView() {
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         tvTitle = (MyTextView) findViewById(R.id.RegistrationPswActivity_title);
         tvPrompt = (MyTextView) findViewById(R.id.RegistrationPswActivity_pa);
         tvPasswordLabel = (MyTextView) findViewById(R.id.RegistrationPswActivity_password);
@@ -75,12 +75,12 @@ public class RegisterPswActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.RegistrationPswActivity_next:
-                if (ValidationUtils.isNotEmpty(etPassword.getText().toString().trim())) {
-                    PreferenceUtils.putString("register_password", etPassword.getText().toString());
+                if (!TextUtils.isEmpty(etPassword.getText().toString().trim())) {
+                    KeyValueStore.put("register_password", etPassword.getText().toString());
                     openRegisterMore();
                 } else {
                     KeyboardUtils.hideKeyboard(this);
-                    ToastUtils2.show(MyApplication.translate("Password_passwordError_3_2"));
+                    ToastUtils.show(MyApplication.translate("Password_passwordError_3_2"));
                 }
                 break;
         }
@@ -105,25 +105,25 @@ public class RegisterPswActivity extends BaseActivity {
             } else {
                 tvNext.setEnabled(true);
             }
-            ivClear.setVisibility(ValidationUtils.isNotEmpty(pass) ? View.VISIBLE : View.INVISIBLE);
+            ivClear.setVisibility(!TextUtils.isEmpty(pass) ? View.VISIBLE : View.INVISIBLE);
         }
     };
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void openRegisterMore() {
-        ActivityNavigator.start(this, RegisterMoreActivity.class);
+        ActivityNavigator.startClass(this, RegisterMoreActivity.class);
     }
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
-        LogUtils.log(TAG, "------>onEventMainThread =" + event.getType());
-        switch (event.getType()) {
+        LogUtils.log(tag, "------>onEventMainThread =" + event.getMessage());
+        switch (event.getMessage()) {
             case "EVENT_REGISTER_SUCCESS":
                 finish();
                 break;

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.base.BaseActivity;
-import com.lantavo.en.activity.config.ApiUrls;
+import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.net.entity.RegiestTipEntity;
 import com.lantavo.en.activity.utils.AgentUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
@@ -70,11 +70,11 @@ public class RegisterSuccessActivity extends BaseActivity {
     }
 
     private void openViewPlan() {
-        AgentUtils.viewPlan(this);
+        AgentUtils.openPurchase(this);
     }
 
     private void goToMain() {
-        MainActivity.start(this, false);
+        MainActivity.launchWithBootUp(this, false);
     }
 
     /**
@@ -82,10 +82,10 @@ public class RegisterSuccessActivity extends BaseActivity {
      */
     private void requestRegisterTip() {
         ApiRequest request = new ApiRequest(ApiUrls.REGISTER_TIP_URL);
-        HttpClient.request(request, new ResponseCallback<String>(this) {
+        HttpClient.execute(request, new ResponseCallback<String>(this) {
             @Override
-            public void onFailure(String code, String msg) {
-                super.onFailure(code, msg);
+            public void onError(String code, String msg) {
+                super.onError(code, msg);
                 showDefaultTip();
             }
 

@@ -8,7 +8,7 @@ import com.lantavo.en.activity.activity.signup.MembershipActivateActivity;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.utils.ActivityNavigator;
+import app.util.ActivityNavigator;
 import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -27,7 +27,7 @@ public class SignUpActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        applyImmersionBar(ImmersionBar.s0(this).n0(R.id.statusbarutil_fake_status_bar_view));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.statusbarutil_fake_status_bar_view));
     }
 
     @Override
@@ -74,14 +74,14 @@ public class SignUpActivity extends BaseActivity {
         }
 
         if (clazz != null) {
-            ActivityNavigator.start(this, clazz);
+            ActivityNavigator.startClass(this, clazz);
         }
     }
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
-        switch (event.getType()) {
+        switch (event.getMessage()) {
             case "EVENT_REGISTER_SUCCESS":
             case "event_login_success":
             case "require_login_success":

@@ -136,10 +136,10 @@ public final class AirportProductLimitDao_Impl implements AirportProductLimitDao
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfLanguage = CursorUtil.e(_cursor, "language");
-      final int _cursorIndexOfData = CursorUtil.e(_cursor, "data");
-      final int _cursorIndexOfAgentIdentity = CursorUtil.e(_cursor, "agentIdentity");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfAgentIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "agentIdentity");
       final AirportProductLimitEntity _result;
       // Only the first row is read, and any further rows with the same language and agent are
       // ignored. Returns null when no row matches.

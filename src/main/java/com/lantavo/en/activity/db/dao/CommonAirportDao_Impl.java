@@ -3,16 +3,16 @@ package com.lantavo.en.activity.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b0;
-import androidx.room.p0;
-import androidx.room.s0;
-import androidx.room.v0.b_2;
-import androidx.room.v0.c_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.CommonAirportEntity;
 
-import d.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,19 +34,19 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
     * Writes whole entities. Its createQuery and bind together define the column-to-placeholder
     * contract.
     */
-   private final b0<CommonAirportEntity> __insertionAdapterOfCommonAirportEntity;
+   private final EntityInsertionAdapter<CommonAirportEntity> __insertionAdapterOfCommonAirportEntity;
    /**
     * A shared DELETE statement, acquired and released on each deleteByLang call instead of being
     * rebuilt every time.
     */
-   private final s0 __preparedStmtOfDeleteByLang;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteByLang;
 
    /**
     * Both statement holders are built once here and reused for the life of this object.
     */
    public CommonAirportDao_Impl(RoomDatabase database) {
       this.__db = database;
-      this.__insertionAdapterOfCommonAirportEntity = new b0<CommonAirportEntity>(database) {
+      this.__insertionAdapterOfCommonAirportEntity = new EntityInsertionAdapter<CommonAirportEntity>(database) {
          public String createQuery() {
             // INSERT OR REPLACE means a row that collides with an existing one on a uniqueness
             // constraint replaces it instead of failing the insert, so loading the same data twice
@@ -59,7 +59,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
          // Binds one entity to the insert: index 1 is id, 2 is name, and so on up to 20 for
          // source, following the column list above. Each String getter is checked and bound as SQL
          // NULL when null. The numeric getters are bound directly, with no null check.
-         public void bind(f_2 statement, CommonAirportEntity entity) {
+         public void bind(SupportSQLiteStatement statement, CommonAirportEntity entity) {
             // id, cityId and countryid are bound as integers here and read back with getLong in
             // every query method.
             statement.bindLong(1, entity.getId());
@@ -161,7 +161,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
 
          }
       };
-      this.__preparedStmtOfDeleteByLang = new s0(database) {
+      this.__preparedStmtOfDeleteByLang = new SharedSQLiteStatement(database) {
          public String createQuery() {
             // A null language turns the condition into language = NULL, which is never true in
             // SQL, so nothing is deleted.
@@ -185,7 +185,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
        // The check runs before the statement is acquired, so a failing check leaves nothing to
        // release.
        this.__db.assertNotSuspendingTransaction();
-       f_2 statement = this.__preparedStmtOfDeleteByLang.acquire();
+       SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByLang.acquire();
        if (language == null) {
           statement.bindNull(1);
        } else {
@@ -223,7 +223,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       // them AND would bind first and a keyword match in another language would be returned. ORDER
       // BY name uses SQLite's default binary collation, so upper-case names sort before lower-case
       // ones, e.g. "Zurich" before "amsterdam".
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?) ORDER BY name ASC", 5);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?) ORDER BY name ASC", 5);
       // A null language or keyword is bound as NULL, and since = NULL is never true, the result is
       // then an empty list.
       if (language == null) {
@@ -260,30 +260,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
 
       // This check runs before the query is executed, so a misuse fails before any work is done.
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          // The list is pre-sized to the row count. A query with no rows still returns an empty
          // list, not null.
          result = new ArrayList(cursor.getCount());
@@ -426,7 +426,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       // type = NULL is never true, so a null type returns an empty list, as a null language or
       // keyword does. The parentheses around the OR group matter for the same reason as in the
       // two-argument form: the type filter must cover every branch.
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?)  ORDER BY name ASC", 6);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?)  ORDER BY name ASC", 6);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -464,30 +464,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -622,7 +622,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       // "xaby". An empty argument gives the pattern '%%', which matches any non-null source; rows
       // whose source is NULL never match. A null argument makes the whole pattern NULL, so nothing
       // matches. Because there is no ESCAPE clause, % and _ inside the argument act as wildcards.
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND source LIKE '%' || ? || '%' AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ? )  ORDER BY name ASC", 7);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND source LIKE '%' || ? || '%' AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ? )  ORDER BY name ASC", 7);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -667,30 +667,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -824,7 +824,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       // source works as in the four-argument exact lookup: a substring match, where an empty
       // string matches any non-null source and null matches nothing. keyword must be lower case to
       // match, as in the other exact lookups.
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND source LIKE '%' || ? || '%' AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?) ORDER BY name ASC", 6);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND source LIKE '%' || ? || '%' AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?) ORDER BY name ASC", 6);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -863,30 +863,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -1019,7 +1019,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
    public AirportEntity getAirportById(String language, String id) {
       // There is no ORDER BY, so if several rows share the language and id, SQL does not fix which
       // one comes first. A null language or id finds no row and returns null.
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? AND id = ?", 2);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? AND id = ?", 2);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -1033,30 +1033,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       AirportEntity result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          // Only the first row is read, and any further rows are ignored.
          if (cursor.moveToFirst()) {
             result = new AirportEntity();
@@ -1189,7 +1189,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
     * language.
     */
    public int getAirportCountByLang(String language) {
-      p0 query = p0.d("SELECT COUNT(*) FROM t_common_airport WHERE language = ?", 1);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM t_common_airport WHERE language = ?", 1);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -1201,7 +1201,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       // COUNT(*) always yields exactly one row, so the default 0 is kept only if moveToFirst
       // fails.
       int count = 0;
-      Cursor cursor = c_2.b(database, query, false, null);
+      Cursor cursor = DBUtil.query(database, query, false, null);
 
       try {
          if (cursor.moveToFirst()) {
@@ -1221,7 +1221,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
     * getAirportListByLangOrdered when order matters.
     */
    public List<CommonAirportEntity> getAirportListByLang(String language) {
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ?", 1);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ?", 1);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -1229,30 +1229,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -1386,7 +1386,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       // SQLite a negative limit means no upper bound, so -1 returns every row of the language,
       // while 0 returns an empty list. Without ORDER BY, SQL does not fix which rows count as the
       // first ones.
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? LIMIT 0,?", 2);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? LIMIT 0,?", 2);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -1395,30 +1395,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
 
       query.bindLong(2, (long)limit);
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -1549,7 +1549,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
     * name are kept, and SQLite puts NULLs first in ascending order.
     */
    public List<CommonAirportEntity> getAirportListByLangOrdered(String language) {
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? ORDER BY name ASC", 1);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? ORDER BY name ASC", 1);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -1557,30 +1557,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -1719,7 +1719,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       // any row where one of the four columns has at least one character. The columns are listed
       // here as name, cityName, iataCode, countryName, unlike the exact lookups, but the same
       // keyword is bound to all four, so the order does not change the result.
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND (name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC", 5);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND (name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC", 5);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -1751,30 +1751,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -1907,7 +1907,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
    public List<CommonAirportEntity> getFuzzyAirportListByLang(String language, String type, String keyword) {
       // The parentheses after AND keep the type and language filters applied to every LIKE branch.
       // Empty-keyword and wildcard behaviour is as in the two-argument fuzzy search.
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC", 6);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC", 6);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -1945,30 +1945,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -2102,7 +2102,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       // Both source and keyword use substring patterns, so with both empty, every named row of the
       // language with a non-null source is returned. A null in language, source or keyword returns
       // an empty list.
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND source LIKE '%' || ? || '%' AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%' )  ORDER BY name ASC", 6);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND source LIKE '%' || ? || '%' AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%' )  ORDER BY name ASC", 6);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -2141,30 +2141,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -2297,7 +2297,7 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
    public List<CommonAirportEntity> getFuzzySourceAirportListByLang(String language, String type, String keyword, String source) {
       // A null in any of language, type, source or keyword yields an empty list. An empty source
       // or keyword matches any non-null value in the columns it is tested against.
-      p0 query = p0.d("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND source LIKE '%' || ? || '%' AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC", 7);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM t_common_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND source LIKE '%' || ? || '%' AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC", 7);
       if (language == null) {
          query.bindNull(1);
       } else {
@@ -2342,30 +2342,30 @@ public final class CommonAirportDao_Impl extends CommonAirportDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList result;
       try {
-         int idIndex = b_2.e(cursor, "id");
-         int nameIndex = b_2.e(cursor, "name");
-         int iataCodeIndex = b_2.e(cursor, "iataCode");
-         int cityIdIndex = b_2.e(cursor, "cityId");
-         int cityNameIndex = b_2.e(cursor, "cityName");
-         int countryIdIndex = b_2.e(cursor, "countryid");
-         int countryNameIndex = b_2.e(cursor, "countryName");
-         int typeIndex = b_2.e(cursor, "type");
-         int sidIndex = b_2.e(cursor, "sid");
-         int stateIdIndex = b_2.e(cursor, "stateId");
-         int stateNameIndex = b_2.e(cursor, "stateName");
-         int keyWordIndex = b_2.e(cursor, "keyWord");
-         int iso2Index = b_2.e(cursor, "iso2");
-         int languageIndex = b_2.e(cursor, "language");
-         int codeIndex = b_2.e(cursor, "code");
-         int abroadIndex = b_2.e(cursor, "abroad");
-         int initialIndex = b_2.e(cursor, "initial");
-         int cityCodeIndex = b_2.e(cursor, "cityCode");
-         int timeZoneIndex = b_2.e(cursor, "timeZone");
-         int sourceIndex = b_2.e(cursor, "source");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int iataCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "iataCode");
+         int cityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityId");
+         int cityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityName");
+         int countryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryid");
+         int countryNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int sidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+         int stateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateId");
+         int stateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stateName");
+         int keyWordIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyWord");
+         int iso2Index = CursorUtil.getColumnIndexOrThrow(cursor, "iso2");
+         int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int abroadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abroad");
+         int initialIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initial");
+         int cityCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cityCode");
+         int timeZoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {

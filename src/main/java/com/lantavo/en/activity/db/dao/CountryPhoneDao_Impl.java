@@ -141,14 +141,14 @@ public final class CountryPhoneDao_Impl implements CountryPhoneDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfFirstWord = CursorUtil.e(_cursor, "firstWord");
-      final int _cursorIndexOfTelabbr = CursorUtil.e(_cursor, "telabbr");
-      final int _cursorIndexOfLanguage = CursorUtil.e(_cursor, "language");
-      final int _cursorIndexOfPosition = CursorUtil.e(_cursor, "position");
-      final int _cursorIndexOfCountryCode = CursorUtil.e(_cursor, "countryCode");
-      final int _cursorIndexOfCountryISO2 = CursorUtil.e(_cursor, "countryISO2");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfFirstWord = CursorUtil.getColumnIndexOrThrow(_cursor, "firstWord");
+      final int _cursorIndexOfTelabbr = CursorUtil.getColumnIndexOrThrow(_cursor, "telabbr");
+      final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+      final int _cursorIndexOfCountryISO2 = CursorUtil.getColumnIndexOrThrow(_cursor, "countryISO2");
       // The list is presized from the row count. A query with no matches returns an empty list,
       // never null.
       final List<CountryListEntity.CountryItem> _result = new ArrayList<CountryListEntity.CountryItem>(_cursor.getCount());
@@ -217,14 +217,14 @@ public final class CountryPhoneDao_Impl implements CountryPhoneDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfFirstWord = CursorUtil.e(_cursor, "firstWord");
-      final int _cursorIndexOfTelabbr = CursorUtil.e(_cursor, "telabbr");
-      final int _cursorIndexOfLanguage = CursorUtil.e(_cursor, "language");
-      final int _cursorIndexOfPosition = CursorUtil.e(_cursor, "position");
-      final int _cursorIndexOfCountryCode = CursorUtil.e(_cursor, "countryCode");
-      final int _cursorIndexOfCountryISO2 = CursorUtil.e(_cursor, "countryISO2");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfFirstWord = CursorUtil.getColumnIndexOrThrow(_cursor, "firstWord");
+      final int _cursorIndexOfTelabbr = CursorUtil.getColumnIndexOrThrow(_cursor, "telabbr");
+      final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+      final int _cursorIndexOfCountryISO2 = CursorUtil.getColumnIndexOrThrow(_cursor, "countryISO2");
       // The list is presized from the row count. No matches yields an empty list, never null.
       final List<CountryListEntity.CountryItem> _result = new ArrayList<CountryListEntity.CountryItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -3,15 +3,15 @@ package com.lantavo.en.activity.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b0;
-import androidx.room.p0;
-import androidx.room.s0;
-import androidx.room.v0.b_2;
-import androidx.room.v0.c_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.lantavo.en.activity.net.entity.LimoAirportEntity;
 
-import d.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,15 +26,15 @@ import java.util.List;
 public final class LimoAirportDao_Impl extends LimoAirportDao {
     private final RoomDatabase __db;
 
-    private final b0<LimoAirportEntity> __insertionAdapterOfLimoAirportEntity;
+    private final EntityInsertionAdapter<LimoAirportEntity> __insertionAdapterOfLimoAirportEntity;
 
-    private final s0 __preparedStmtOfDeleteByLang;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByLang;
 
     // The insert and delete statements are built once per DAO and reused. The select statements
     // are built on every call because their bound arguments change.
     public LimoAirportDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfLimoAirportEntity = new b0<LimoAirportEntity>(__db) {
+        this.__insertionAdapterOfLimoAirportEntity = new EntityInsertionAdapter<LimoAirportEntity>(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE means a new row that collides with a stored one on the primary key or
@@ -45,7 +45,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
             }
 
             @Override
-            public void bind(f_2 stmt, LimoAirportEntity value) {
+            public void bind(SupportSQLiteStatement stmt, LimoAirportEntity value) {
                 stmt.bindLong(1,value.getId());
                 if (value.getName() == null) {
                     stmt.bindNull(2);
@@ -135,7 +135,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
         };
         // Removes all rows of one language in a single statement. Rows of other languages are left
         // untouched.
-        this.__preparedStmtOfDeleteByLang = new s0(__db) {
+        this.__preparedStmtOfDeleteByLang = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String query = "DELETE  FROM t_limo_airport WHERE language = ?";
@@ -167,7 +167,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
         __db.assertNotSuspendingTransaction();
         // The statement taken here is handed back in the finally block below on every path,
         // including when the delete throws.
-        final f_2 _stmt = __preparedStmtOfDeleteByLang.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByLang.acquire();
         int _argIndex = 1;
         if (lang == null) {
             _stmt.bindNull(_argIndex);
@@ -201,7 +201,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
         		" AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?)" + 
         		" ORDER BY name ASC";
         // 5 must equal the number of ? in _sql: one for language and four for info.
-        final p0 _statement = p0.d(_sql, 5);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
         int _argIndex = 1;
         if (lang == null) {
             _statement.bindNull(_argIndex);
@@ -235,31 +235,31 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
             _statement.bindString(_argIndex, info);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // SELECT * returns columns in the table's own order. Each position is looked up by
             // name once here and reused for every row, which keeps the mapping right if that order
             // changes.
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfIataCode = b_2.e(_cursor, "iataCode");
-            final int _cursorIndexOfCityId = b_2.e(_cursor, "cityId");
-            final int _cursorIndexOfCityName = b_2.e(_cursor, "cityName");
-            final int _cursorIndexOfCountryid = b_2.e(_cursor, "countryid");
-            final int _cursorIndexOfCountryName = b_2.e(_cursor, "countryName");
-            final int _cursorIndexOfType = b_2.e(_cursor, "type");
-            final int _cursorIndexOfSid = b_2.e(_cursor, "sid");
-            final int _cursorIndexOfStateId = b_2.e(_cursor, "stateId");
-            final int _cursorIndexOfStateName = b_2.e(_cursor, "stateName");
-            final int _cursorIndexOfKeyWord = b_2.e(_cursor, "keyWord");
-            final int _cursorIndexOfIso2 = b_2.e(_cursor, "iso2");
-            final int _cursorIndexOfLanguage = b_2.e(_cursor, "language");
-            final int _cursorIndexOfCode = b_2.e(_cursor, "code");
-            final int _cursorIndexOfAbroad = b_2.e(_cursor, "abroad");
-            final int _cursorIndexOfInitial = b_2.e(_cursor, "initial");
-            final int _cursorIndexOfCityCode = b_2.e(_cursor, "cityCode");
-            final int _cursorIndexOfTimeZone = b_2.e(_cursor, "timeZone");
-            final int _cursorIndexOfSource = b_2.e(_cursor, "source");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfIataCode = CursorUtil.getColumnIndexOrThrow(_cursor, "iataCode");
+            final int _cursorIndexOfCityId = CursorUtil.getColumnIndexOrThrow(_cursor, "cityId");
+            final int _cursorIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "cityName");
+            final int _cursorIndexOfCountryid = CursorUtil.getColumnIndexOrThrow(_cursor, "countryid");
+            final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfStateId = CursorUtil.getColumnIndexOrThrow(_cursor, "stateId");
+            final int _cursorIndexOfStateName = CursorUtil.getColumnIndexOrThrow(_cursor, "stateName");
+            final int _cursorIndexOfKeyWord = CursorUtil.getColumnIndexOrThrow(_cursor, "keyWord");
+            final int _cursorIndexOfIso2 = CursorUtil.getColumnIndexOrThrow(_cursor, "iso2");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            final int _cursorIndexOfAbroad = CursorUtil.getColumnIndexOrThrow(_cursor, "abroad");
+            final int _cursorIndexOfInitial = CursorUtil.getColumnIndexOrThrow(_cursor, "initial");
+            final int _cursorIndexOfCityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cityCode");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "timeZone");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
             // Sized to the row count up front. With no matching rows the list is empty, never
             // null.
             final List<LimoAirportEntity> _result = new ArrayList<LimoAirportEntity>(_cursor.getCount());
@@ -410,7 +410,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
         final String _sql = "SELECT * FROM t_limo_airport WHERE language = ? AND name IS NOT NULL" + 
         		" AND type = ? AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?)  ORDER BY name ASC";
         // 6 = one language, one type and four copies of info.
-        final p0 _statement = p0.d(_sql, 6);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
         int _argIndex = 1;
         if (lang == null) {
             _statement.bindNull(_argIndex);
@@ -450,30 +450,30 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
             _statement.bindString(_argIndex, info);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are resolved once by name, exactly as in the other list queries,
             // and reused for every row.
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfIataCode = b_2.e(_cursor, "iataCode");
-            final int _cursorIndexOfCityId = b_2.e(_cursor, "cityId");
-            final int _cursorIndexOfCityName = b_2.e(_cursor, "cityName");
-            final int _cursorIndexOfCountryid = b_2.e(_cursor, "countryid");
-            final int _cursorIndexOfCountryName = b_2.e(_cursor, "countryName");
-            final int _cursorIndexOfType = b_2.e(_cursor, "type");
-            final int _cursorIndexOfSid = b_2.e(_cursor, "sid");
-            final int _cursorIndexOfStateId = b_2.e(_cursor, "stateId");
-            final int _cursorIndexOfStateName = b_2.e(_cursor, "stateName");
-            final int _cursorIndexOfKeyWord = b_2.e(_cursor, "keyWord");
-            final int _cursorIndexOfIso2 = b_2.e(_cursor, "iso2");
-            final int _cursorIndexOfLanguage = b_2.e(_cursor, "language");
-            final int _cursorIndexOfCode = b_2.e(_cursor, "code");
-            final int _cursorIndexOfAbroad = b_2.e(_cursor, "abroad");
-            final int _cursorIndexOfInitial = b_2.e(_cursor, "initial");
-            final int _cursorIndexOfCityCode = b_2.e(_cursor, "cityCode");
-            final int _cursorIndexOfTimeZone = b_2.e(_cursor, "timeZone");
-            final int _cursorIndexOfSource = b_2.e(_cursor, "source");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfIataCode = CursorUtil.getColumnIndexOrThrow(_cursor, "iataCode");
+            final int _cursorIndexOfCityId = CursorUtil.getColumnIndexOrThrow(_cursor, "cityId");
+            final int _cursorIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "cityName");
+            final int _cursorIndexOfCountryid = CursorUtil.getColumnIndexOrThrow(_cursor, "countryid");
+            final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfStateId = CursorUtil.getColumnIndexOrThrow(_cursor, "stateId");
+            final int _cursorIndexOfStateName = CursorUtil.getColumnIndexOrThrow(_cursor, "stateName");
+            final int _cursorIndexOfKeyWord = CursorUtil.getColumnIndexOrThrow(_cursor, "keyWord");
+            final int _cursorIndexOfIso2 = CursorUtil.getColumnIndexOrThrow(_cursor, "iso2");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            final int _cursorIndexOfAbroad = CursorUtil.getColumnIndexOrThrow(_cursor, "abroad");
+            final int _cursorIndexOfInitial = CursorUtil.getColumnIndexOrThrow(_cursor, "initial");
+            final int _cursorIndexOfCityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cityCode");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "timeZone");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
             final List<LimoAirportEntity> _result = new ArrayList<LimoAirportEntity>(_cursor.getCount());
             // The row mapping is the same as in the two-argument overload. Any change to the
             // entity's columns has to be made in every list method of this class.
@@ -622,7 +622,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
         		" AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC";
         // 5 = language plus four copies of info. The column order in the OR list (cityName before
         // iataCode) differs from the exact query, but all four positions take the same value.
-        final p0 _statement = p0.d(_sql, 5);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
         int _argIndex = 1;
         if (lang == null) {
             _statement.bindNull(_argIndex);
@@ -654,29 +654,29 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
             _statement.bindString(_argIndex, info);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are resolved by name once per call, as in the exact queries.
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfIataCode = b_2.e(_cursor, "iataCode");
-            final int _cursorIndexOfCityId = b_2.e(_cursor, "cityId");
-            final int _cursorIndexOfCityName = b_2.e(_cursor, "cityName");
-            final int _cursorIndexOfCountryid = b_2.e(_cursor, "countryid");
-            final int _cursorIndexOfCountryName = b_2.e(_cursor, "countryName");
-            final int _cursorIndexOfType = b_2.e(_cursor, "type");
-            final int _cursorIndexOfSid = b_2.e(_cursor, "sid");
-            final int _cursorIndexOfStateId = b_2.e(_cursor, "stateId");
-            final int _cursorIndexOfStateName = b_2.e(_cursor, "stateName");
-            final int _cursorIndexOfKeyWord = b_2.e(_cursor, "keyWord");
-            final int _cursorIndexOfIso2 = b_2.e(_cursor, "iso2");
-            final int _cursorIndexOfLanguage = b_2.e(_cursor, "language");
-            final int _cursorIndexOfCode = b_2.e(_cursor, "code");
-            final int _cursorIndexOfAbroad = b_2.e(_cursor, "abroad");
-            final int _cursorIndexOfInitial = b_2.e(_cursor, "initial");
-            final int _cursorIndexOfCityCode = b_2.e(_cursor, "cityCode");
-            final int _cursorIndexOfTimeZone = b_2.e(_cursor, "timeZone");
-            final int _cursorIndexOfSource = b_2.e(_cursor, "source");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfIataCode = CursorUtil.getColumnIndexOrThrow(_cursor, "iataCode");
+            final int _cursorIndexOfCityId = CursorUtil.getColumnIndexOrThrow(_cursor, "cityId");
+            final int _cursorIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "cityName");
+            final int _cursorIndexOfCountryid = CursorUtil.getColumnIndexOrThrow(_cursor, "countryid");
+            final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfStateId = CursorUtil.getColumnIndexOrThrow(_cursor, "stateId");
+            final int _cursorIndexOfStateName = CursorUtil.getColumnIndexOrThrow(_cursor, "stateName");
+            final int _cursorIndexOfKeyWord = CursorUtil.getColumnIndexOrThrow(_cursor, "keyWord");
+            final int _cursorIndexOfIso2 = CursorUtil.getColumnIndexOrThrow(_cursor, "iso2");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            final int _cursorIndexOfAbroad = CursorUtil.getColumnIndexOrThrow(_cursor, "abroad");
+            final int _cursorIndexOfInitial = CursorUtil.getColumnIndexOrThrow(_cursor, "initial");
+            final int _cursorIndexOfCityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cityCode");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "timeZone");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
             final List<LimoAirportEntity> _result = new ArrayList<LimoAirportEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final LimoAirportEntity _item;
@@ -819,7 +819,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
         final String _sql = "SELECT * FROM t_limo_airport WHERE language = ? AND name IS NOT NULL" + 
         		" AND type = ? AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC";
         // 6 must match the ? count in _sql: language, type and four copies of info.
-        final p0 _statement = p0.d(_sql, 6);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
         int _argIndex = 1;
         if (lang == null) {
             _statement.bindNull(_argIndex);
@@ -857,28 +857,28 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
             _statement.bindString(_argIndex, info);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfIataCode = b_2.e(_cursor, "iataCode");
-            final int _cursorIndexOfCityId = b_2.e(_cursor, "cityId");
-            final int _cursorIndexOfCityName = b_2.e(_cursor, "cityName");
-            final int _cursorIndexOfCountryid = b_2.e(_cursor, "countryid");
-            final int _cursorIndexOfCountryName = b_2.e(_cursor, "countryName");
-            final int _cursorIndexOfType = b_2.e(_cursor, "type");
-            final int _cursorIndexOfSid = b_2.e(_cursor, "sid");
-            final int _cursorIndexOfStateId = b_2.e(_cursor, "stateId");
-            final int _cursorIndexOfStateName = b_2.e(_cursor, "stateName");
-            final int _cursorIndexOfKeyWord = b_2.e(_cursor, "keyWord");
-            final int _cursorIndexOfIso2 = b_2.e(_cursor, "iso2");
-            final int _cursorIndexOfLanguage = b_2.e(_cursor, "language");
-            final int _cursorIndexOfCode = b_2.e(_cursor, "code");
-            final int _cursorIndexOfAbroad = b_2.e(_cursor, "abroad");
-            final int _cursorIndexOfInitial = b_2.e(_cursor, "initial");
-            final int _cursorIndexOfCityCode = b_2.e(_cursor, "cityCode");
-            final int _cursorIndexOfTimeZone = b_2.e(_cursor, "timeZone");
-            final int _cursorIndexOfSource = b_2.e(_cursor, "source");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfIataCode = CursorUtil.getColumnIndexOrThrow(_cursor, "iataCode");
+            final int _cursorIndexOfCityId = CursorUtil.getColumnIndexOrThrow(_cursor, "cityId");
+            final int _cursorIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "cityName");
+            final int _cursorIndexOfCountryid = CursorUtil.getColumnIndexOrThrow(_cursor, "countryid");
+            final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfStateId = CursorUtil.getColumnIndexOrThrow(_cursor, "stateId");
+            final int _cursorIndexOfStateName = CursorUtil.getColumnIndexOrThrow(_cursor, "stateName");
+            final int _cursorIndexOfKeyWord = CursorUtil.getColumnIndexOrThrow(_cursor, "keyWord");
+            final int _cursorIndexOfIso2 = CursorUtil.getColumnIndexOrThrow(_cursor, "iso2");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            final int _cursorIndexOfAbroad = CursorUtil.getColumnIndexOrThrow(_cursor, "abroad");
+            final int _cursorIndexOfInitial = CursorUtil.getColumnIndexOrThrow(_cursor, "initial");
+            final int _cursorIndexOfCityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cityCode");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "timeZone");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
             final List<LimoAirportEntity> _result = new ArrayList<LimoAirportEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final LimoAirportEntity _item;
@@ -1018,7 +1018,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
     @Override
     public List<LimoAirportEntity> getAirportListByLangOrdered(String lang) {
         final String _sql = "SELECT * FROM t_limo_airport WHERE language = ? ORDER BY name ASC";
-        final p0 _statement = p0.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (lang == null) {
             _statement.bindNull(_argIndex);
@@ -1026,28 +1026,28 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
             _statement.bindString(_argIndex, lang);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfIataCode = b_2.e(_cursor, "iataCode");
-            final int _cursorIndexOfCityId = b_2.e(_cursor, "cityId");
-            final int _cursorIndexOfCityName = b_2.e(_cursor, "cityName");
-            final int _cursorIndexOfCountryid = b_2.e(_cursor, "countryid");
-            final int _cursorIndexOfCountryName = b_2.e(_cursor, "countryName");
-            final int _cursorIndexOfType = b_2.e(_cursor, "type");
-            final int _cursorIndexOfSid = b_2.e(_cursor, "sid");
-            final int _cursorIndexOfStateId = b_2.e(_cursor, "stateId");
-            final int _cursorIndexOfStateName = b_2.e(_cursor, "stateName");
-            final int _cursorIndexOfKeyWord = b_2.e(_cursor, "keyWord");
-            final int _cursorIndexOfIso2 = b_2.e(_cursor, "iso2");
-            final int _cursorIndexOfLanguage = b_2.e(_cursor, "language");
-            final int _cursorIndexOfCode = b_2.e(_cursor, "code");
-            final int _cursorIndexOfAbroad = b_2.e(_cursor, "abroad");
-            final int _cursorIndexOfInitial = b_2.e(_cursor, "initial");
-            final int _cursorIndexOfCityCode = b_2.e(_cursor, "cityCode");
-            final int _cursorIndexOfTimeZone = b_2.e(_cursor, "timeZone");
-            final int _cursorIndexOfSource = b_2.e(_cursor, "source");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfIataCode = CursorUtil.getColumnIndexOrThrow(_cursor, "iataCode");
+            final int _cursorIndexOfCityId = CursorUtil.getColumnIndexOrThrow(_cursor, "cityId");
+            final int _cursorIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "cityName");
+            final int _cursorIndexOfCountryid = CursorUtil.getColumnIndexOrThrow(_cursor, "countryid");
+            final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfStateId = CursorUtil.getColumnIndexOrThrow(_cursor, "stateId");
+            final int _cursorIndexOfStateName = CursorUtil.getColumnIndexOrThrow(_cursor, "stateName");
+            final int _cursorIndexOfKeyWord = CursorUtil.getColumnIndexOrThrow(_cursor, "keyWord");
+            final int _cursorIndexOfIso2 = CursorUtil.getColumnIndexOrThrow(_cursor, "iso2");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            final int _cursorIndexOfAbroad = CursorUtil.getColumnIndexOrThrow(_cursor, "abroad");
+            final int _cursorIndexOfInitial = CursorUtil.getColumnIndexOrThrow(_cursor, "initial");
+            final int _cursorIndexOfCityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cityCode");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "timeZone");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
             final List<LimoAirportEntity> _result = new ArrayList<LimoAirportEntity>(_cursor.getCount());
             // The mapping here produces the same entity shape as the search methods, so callers
             // can mix the results of both.
@@ -1189,7 +1189,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
     @Override
     public List<LimoAirportEntity> getAirportListByLang(String lang) {
         final String _sql = "SELECT * FROM t_limo_airport WHERE language = ?";
-        final p0 _statement = p0.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (lang == null) {
             _statement.bindNull(_argIndex);
@@ -1197,28 +1197,28 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
             _statement.bindString(_argIndex, lang);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfIataCode = b_2.e(_cursor, "iataCode");
-            final int _cursorIndexOfCityId = b_2.e(_cursor, "cityId");
-            final int _cursorIndexOfCityName = b_2.e(_cursor, "cityName");
-            final int _cursorIndexOfCountryid = b_2.e(_cursor, "countryid");
-            final int _cursorIndexOfCountryName = b_2.e(_cursor, "countryName");
-            final int _cursorIndexOfType = b_2.e(_cursor, "type");
-            final int _cursorIndexOfSid = b_2.e(_cursor, "sid");
-            final int _cursorIndexOfStateId = b_2.e(_cursor, "stateId");
-            final int _cursorIndexOfStateName = b_2.e(_cursor, "stateName");
-            final int _cursorIndexOfKeyWord = b_2.e(_cursor, "keyWord");
-            final int _cursorIndexOfIso2 = b_2.e(_cursor, "iso2");
-            final int _cursorIndexOfLanguage = b_2.e(_cursor, "language");
-            final int _cursorIndexOfCode = b_2.e(_cursor, "code");
-            final int _cursorIndexOfAbroad = b_2.e(_cursor, "abroad");
-            final int _cursorIndexOfInitial = b_2.e(_cursor, "initial");
-            final int _cursorIndexOfCityCode = b_2.e(_cursor, "cityCode");
-            final int _cursorIndexOfTimeZone = b_2.e(_cursor, "timeZone");
-            final int _cursorIndexOfSource = b_2.e(_cursor, "source");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfIataCode = CursorUtil.getColumnIndexOrThrow(_cursor, "iataCode");
+            final int _cursorIndexOfCityId = CursorUtil.getColumnIndexOrThrow(_cursor, "cityId");
+            final int _cursorIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "cityName");
+            final int _cursorIndexOfCountryid = CursorUtil.getColumnIndexOrThrow(_cursor, "countryid");
+            final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+            final int _cursorIndexOfStateId = CursorUtil.getColumnIndexOrThrow(_cursor, "stateId");
+            final int _cursorIndexOfStateName = CursorUtil.getColumnIndexOrThrow(_cursor, "stateName");
+            final int _cursorIndexOfKeyWord = CursorUtil.getColumnIndexOrThrow(_cursor, "keyWord");
+            final int _cursorIndexOfIso2 = CursorUtil.getColumnIndexOrThrow(_cursor, "iso2");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            final int _cursorIndexOfAbroad = CursorUtil.getColumnIndexOrThrow(_cursor, "abroad");
+            final int _cursorIndexOfInitial = CursorUtil.getColumnIndexOrThrow(_cursor, "initial");
+            final int _cursorIndexOfCityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cityCode");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "timeZone");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
             final List<LimoAirportEntity> _result = new ArrayList<LimoAirportEntity>(_cursor.getCount());
             // Every row becomes a new entity, so changes made to a returned item do not reach the
             // database until it is inserted again.
@@ -1359,7 +1359,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
     public int getAirportCountByLang(String lang) {
         // COUNT(*) yields one row even when no row matches, and that row holds 0.
         final String _sql = "SELECT COUNT(*) FROM t_limo_airport WHERE language = ?";
-        final p0 _statement = p0.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (lang == null) {
             _statement.bindNull(_argIndex);
@@ -1367,7 +1367,7 @@ public final class LimoAirportDao_Impl extends LimoAirportDao {
             _statement.bindString(_argIndex, lang);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             if(_cursor.moveToFirst()) {

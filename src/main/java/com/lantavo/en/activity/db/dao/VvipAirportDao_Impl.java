@@ -3,15 +3,15 @@ package com.lantavo.en.activity.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b0;
-import androidx.room.p0;
-import androidx.room.s0;
-import androidx.room.v0.b_2;
-import androidx.room.v0.c_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.lantavo.en.activity.net.entity.VvipAirportEntity;
 
-import d.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,17 +23,17 @@ import java.util.List;
  */
 public final class VvipAirportDao_Impl extends VvipAirportDao {
     private final RoomDatabase __db;
-    private final b0<VvipAirportEntity> __insertionAdapterOfVvipAirportEntity;
-    private final s0 __preparedStmtOfDeleteByLang;
+    private final EntityInsertionAdapter<VvipAirportEntity> __insertionAdapterOfVvipAirportEntity;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByLang;
 
     public VvipAirportDao_Impl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
         // The numbered bindings below must follow the column order in the INSERT statement in
         // createQuery. If one is reordered without the other, values go into the wrong columns
         // without any error, for example cityName written into iataCode.
-        this.__insertionAdapterOfVvipAirportEntity = new b0<VvipAirportEntity>(roomDatabase) {
+        this.__insertionAdapterOfVvipAirportEntity = new EntityInsertionAdapter<VvipAirportEntity>(roomDatabase) {
             @Override
-            public void bind(f_2 statement, VvipAirportEntity vvipAirportEntity) {
+            public void bind(SupportSQLiteStatement statement, VvipAirportEntity vvipAirportEntity) {
                 // The numeric fields (id, cityId, countryid, type, abroad) are bound directly with
                 // no null branch. Only the text fields can be stored as SQL NULL.
                 statement.bindLong(1, vvipAirportEntity.getId());
@@ -126,7 +126,7 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
                 return "INSERT OR REPLACE INTO `t_vvip_airport` (`id`,`name`,`iataCode`,`cityId`,`cityName`,`countryid`,`countryName`,`type`,`sid`,`stateId`,`stateName`,`keyWord`,`iso2`,`language`,`code`,`abroad`,`initial`,`cityCode`,`timeZone`,`source`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.__preparedStmtOfDeleteByLang = new s0(roomDatabase) {
+        this.__preparedStmtOfDeleteByLang = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 // Matching uses "language = ?". A null lang binds NULL, and "= NULL" is never true
@@ -152,7 +152,7 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
         // Throws if called inside a suspending transaction. Every method here is blocking and must
         // not be mixed with one.
         this.__db.assertNotSuspendingTransaction();
-        f_2 acquire = this.__preparedStmtOfDeleteByLang.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByLang.acquire();
         if (lang == null) {
             acquire.bindNull(1);
         } else {
@@ -183,7 +183,7 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
         // LOWER is applied only to the columns, never to the keyword. Callers must pass keyword
         // already in lowercase: "abc" matches an iataCode of "ABC", but "ABC" matches nothing.
         // Exactly five placeholders are declared, and all five must be bound.
-        p0 acquire = p0.d("SELECT * FROM t_vvip_airport WHERE language = ? AND name IS NOT NULL  AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?) ORDER BY name ASC", 5);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM t_vvip_airport WHERE language = ? AND name IS NOT NULL  AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?) ORDER BY name ASC", 5);
         if (lang == null) {
             acquire.bindNull(1);
         } else {
@@ -212,28 +212,28 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
             acquire.bindString(5, keyword);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = c_2.b(this.__db, acquire, false, null);
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int indexOfId = b_2.e(query, "id");
-            int indexOfName = b_2.e(query, "name");
-            int indexOfIataCode = b_2.e(query, "iataCode");
-            int indexOfCityId = b_2.e(query, "cityId");
-            int indexOfCityName = b_2.e(query, "cityName");
-            int indexOfCountryid = b_2.e(query, "countryid");
-            int indexOfCountryName = b_2.e(query, "countryName");
-            int indexOfType = b_2.e(query, "type");
-            int indexOfSid = b_2.e(query, "sid");
-            int indexOfStateId = b_2.e(query, "stateId");
-            int indexOfStateName = b_2.e(query, "stateName");
-            int indexOfKeyWord = b_2.e(query, "keyWord");
-            int indexOfIso2 = b_2.e(query, "iso2");
-            int indexOfLanguage = b_2.e(query, "language");
-            int indexOfCode = b_2.e(query, "code");
-            int indexOfAbroad = b_2.e(query, "abroad");
-            int indexOfInitial = b_2.e(query, "initial");
-            int indexOfCityCode = b_2.e(query, "cityCode");
-            int indexOfTimeZone = b_2.e(query, "timeZone");
-            int indexOfSource = b_2.e(query, "source");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int indexOfName = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int indexOfIataCode = CursorUtil.getColumnIndexOrThrow(query, "iataCode");
+            int indexOfCityId = CursorUtil.getColumnIndexOrThrow(query, "cityId");
+            int indexOfCityName = CursorUtil.getColumnIndexOrThrow(query, "cityName");
+            int indexOfCountryid = CursorUtil.getColumnIndexOrThrow(query, "countryid");
+            int indexOfCountryName = CursorUtil.getColumnIndexOrThrow(query, "countryName");
+            int indexOfType = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int indexOfSid = CursorUtil.getColumnIndexOrThrow(query, "sid");
+            int indexOfStateId = CursorUtil.getColumnIndexOrThrow(query, "stateId");
+            int indexOfStateName = CursorUtil.getColumnIndexOrThrow(query, "stateName");
+            int indexOfKeyWord = CursorUtil.getColumnIndexOrThrow(query, "keyWord");
+            int indexOfIso2 = CursorUtil.getColumnIndexOrThrow(query, "iso2");
+            int indexOfLanguage = CursorUtil.getColumnIndexOrThrow(query, "language");
+            int indexOfCode = CursorUtil.getColumnIndexOrThrow(query, "code");
+            int indexOfAbroad = CursorUtil.getColumnIndexOrThrow(query, "abroad");
+            int indexOfInitial = CursorUtil.getColumnIndexOrThrow(query, "initial");
+            int indexOfCityCode = CursorUtil.getColumnIndexOrThrow(query, "cityCode");
+            int indexOfTimeZone = CursorUtil.getColumnIndexOrThrow(query, "timeZone");
+            int indexOfSource = CursorUtil.getColumnIndexOrThrow(query, "source");
             // The list is presized to the cursor's row count. A query with no matches returns an
             // empty list, never null.
             ArrayList<VvipAirportEntity> arrayList = new ArrayList<>(query.getCount());
@@ -280,7 +280,7 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
     public List<VvipAirportEntity> getAccurateAirportListByLang(String lang, String type, String keyword) {
         // type takes position 2, so the four keyword bindings move to positions 3 to 6. Six
         // placeholders are declared. A null type binds NULL, and no row can match it.
-        p0 acquire = p0.d("SELECT * FROM t_vvip_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?)  ORDER BY name ASC", 6);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM t_vvip_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND (LOWER(name) =? OR LOWER(iataCode) = ? OR LOWER(cityName) = ? OR LOWER(countryName) = ?)  ORDER BY name ASC", 6);
         if (lang == null) {
             acquire.bindNull(1);
         } else {
@@ -312,28 +312,28 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
             acquire.bindString(6, keyword);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = c_2.b(this.__db, acquire, false, null);
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int indexOfId = b_2.e(query, "id");
-            int indexOfName = b_2.e(query, "name");
-            int indexOfIataCode = b_2.e(query, "iataCode");
-            int indexOfCityId = b_2.e(query, "cityId");
-            int indexOfCityName = b_2.e(query, "cityName");
-            int indexOfCountryid = b_2.e(query, "countryid");
-            int indexOfCountryName = b_2.e(query, "countryName");
-            int indexOfType = b_2.e(query, "type");
-            int indexOfSid = b_2.e(query, "sid");
-            int indexOfStateId = b_2.e(query, "stateId");
-            int indexOfStateName = b_2.e(query, "stateName");
-            int indexOfKeyWord = b_2.e(query, "keyWord");
-            int indexOfIso2 = b_2.e(query, "iso2");
-            int indexOfLanguage = b_2.e(query, "language");
-            int indexOfCode = b_2.e(query, "code");
-            int indexOfAbroad = b_2.e(query, "abroad");
-            int indexOfInitial = b_2.e(query, "initial");
-            int indexOfCityCode = b_2.e(query, "cityCode");
-            int indexOfTimeZone = b_2.e(query, "timeZone");
-            int indexOfSource = b_2.e(query, "source");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int indexOfName = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int indexOfIataCode = CursorUtil.getColumnIndexOrThrow(query, "iataCode");
+            int indexOfCityId = CursorUtil.getColumnIndexOrThrow(query, "cityId");
+            int indexOfCityName = CursorUtil.getColumnIndexOrThrow(query, "cityName");
+            int indexOfCountryid = CursorUtil.getColumnIndexOrThrow(query, "countryid");
+            int indexOfCountryName = CursorUtil.getColumnIndexOrThrow(query, "countryName");
+            int indexOfType = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int indexOfSid = CursorUtil.getColumnIndexOrThrow(query, "sid");
+            int indexOfStateId = CursorUtil.getColumnIndexOrThrow(query, "stateId");
+            int indexOfStateName = CursorUtil.getColumnIndexOrThrow(query, "stateName");
+            int indexOfKeyWord = CursorUtil.getColumnIndexOrThrow(query, "keyWord");
+            int indexOfIso2 = CursorUtil.getColumnIndexOrThrow(query, "iso2");
+            int indexOfLanguage = CursorUtil.getColumnIndexOrThrow(query, "language");
+            int indexOfCode = CursorUtil.getColumnIndexOrThrow(query, "code");
+            int indexOfAbroad = CursorUtil.getColumnIndexOrThrow(query, "abroad");
+            int indexOfInitial = CursorUtil.getColumnIndexOrThrow(query, "initial");
+            int indexOfCityCode = CursorUtil.getColumnIndexOrThrow(query, "cityCode");
+            int indexOfTimeZone = CursorUtil.getColumnIndexOrThrow(query, "timeZone");
+            int indexOfSource = CursorUtil.getColumnIndexOrThrow(query, "source");
             ArrayList<VvipAirportEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 VvipAirportEntity vvipAirportEntity = new VvipAirportEntity();
@@ -371,14 +371,14 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
      */
     @Override // com.lantavo.en.activity.db.dao.VvipAirportDao
     public int getAirportCountByLang(String lang) {
-        p0 acquire = p0.d("SELECT COUNT(*) FROM t_vvip_airport WHERE language = ?", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM t_vvip_airport WHERE language = ?", 1);
         if (lang == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, lang);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = c_2.b(this.__db, acquire, false, null);
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
             // COUNT(*) always yields one row. The 0 fallback applies only if the cursor has no
             // first row at all.
@@ -395,35 +395,35 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
      */
     @Override // com.lantavo.en.activity.db.dao.VvipAirportDao
     public List<VvipAirportEntity> getAirportListByLang(String lang) {
-        p0 acquire = p0.d("SELECT * FROM t_vvip_airport WHERE language = ?", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM t_vvip_airport WHERE language = ?", 1);
         if (lang == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, lang);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = c_2.b(this.__db, acquire, false, null);
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int indexOfId = b_2.e(query, "id");
-            int indexOfName = b_2.e(query, "name");
-            int indexOfIataCode = b_2.e(query, "iataCode");
-            int indexOfCityId = b_2.e(query, "cityId");
-            int indexOfCityName = b_2.e(query, "cityName");
-            int indexOfCountryid = b_2.e(query, "countryid");
-            int indexOfCountryName = b_2.e(query, "countryName");
-            int indexOfType = b_2.e(query, "type");
-            int indexOfSid = b_2.e(query, "sid");
-            int indexOfStateId = b_2.e(query, "stateId");
-            int indexOfStateName = b_2.e(query, "stateName");
-            int indexOfKeyWord = b_2.e(query, "keyWord");
-            int indexOfIso2 = b_2.e(query, "iso2");
-            int indexOfLanguage = b_2.e(query, "language");
-            int indexOfCode = b_2.e(query, "code");
-            int indexOfAbroad = b_2.e(query, "abroad");
-            int indexOfInitial = b_2.e(query, "initial");
-            int indexOfCityCode = b_2.e(query, "cityCode");
-            int indexOfTimeZone = b_2.e(query, "timeZone");
-            int indexOfSource = b_2.e(query, "source");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int indexOfName = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int indexOfIataCode = CursorUtil.getColumnIndexOrThrow(query, "iataCode");
+            int indexOfCityId = CursorUtil.getColumnIndexOrThrow(query, "cityId");
+            int indexOfCityName = CursorUtil.getColumnIndexOrThrow(query, "cityName");
+            int indexOfCountryid = CursorUtil.getColumnIndexOrThrow(query, "countryid");
+            int indexOfCountryName = CursorUtil.getColumnIndexOrThrow(query, "countryName");
+            int indexOfType = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int indexOfSid = CursorUtil.getColumnIndexOrThrow(query, "sid");
+            int indexOfStateId = CursorUtil.getColumnIndexOrThrow(query, "stateId");
+            int indexOfStateName = CursorUtil.getColumnIndexOrThrow(query, "stateName");
+            int indexOfKeyWord = CursorUtil.getColumnIndexOrThrow(query, "keyWord");
+            int indexOfIso2 = CursorUtil.getColumnIndexOrThrow(query, "iso2");
+            int indexOfLanguage = CursorUtil.getColumnIndexOrThrow(query, "language");
+            int indexOfCode = CursorUtil.getColumnIndexOrThrow(query, "code");
+            int indexOfAbroad = CursorUtil.getColumnIndexOrThrow(query, "abroad");
+            int indexOfInitial = CursorUtil.getColumnIndexOrThrow(query, "initial");
+            int indexOfCityCode = CursorUtil.getColumnIndexOrThrow(query, "cityCode");
+            int indexOfTimeZone = CursorUtil.getColumnIndexOrThrow(query, "timeZone");
+            int indexOfSource = CursorUtil.getColumnIndexOrThrow(query, "source");
             ArrayList<VvipAirportEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 VvipAirportEntity vvipAirportEntity = new VvipAirportEntity();
@@ -462,35 +462,35 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
      */
     @Override // com.lantavo.en.activity.db.dao.VvipAirportDao
     public List<VvipAirportEntity> getAirportListByLangOrdered(String lang) {
-        p0 acquire = p0.d("SELECT * FROM t_vvip_airport WHERE language = ? ORDER BY name ASC", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM t_vvip_airport WHERE language = ? ORDER BY name ASC", 1);
         if (lang == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, lang);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = c_2.b(this.__db, acquire, false, null);
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int indexOfId = b_2.e(query, "id");
-            int indexOfName = b_2.e(query, "name");
-            int indexOfIataCode = b_2.e(query, "iataCode");
-            int indexOfCityId = b_2.e(query, "cityId");
-            int indexOfCityName = b_2.e(query, "cityName");
-            int indexOfCountryid = b_2.e(query, "countryid");
-            int indexOfCountryName = b_2.e(query, "countryName");
-            int indexOfType = b_2.e(query, "type");
-            int indexOfSid = b_2.e(query, "sid");
-            int indexOfStateId = b_2.e(query, "stateId");
-            int indexOfStateName = b_2.e(query, "stateName");
-            int indexOfKeyWord = b_2.e(query, "keyWord");
-            int indexOfIso2 = b_2.e(query, "iso2");
-            int indexOfLanguage = b_2.e(query, "language");
-            int indexOfCode = b_2.e(query, "code");
-            int indexOfAbroad = b_2.e(query, "abroad");
-            int indexOfInitial = b_2.e(query, "initial");
-            int indexOfCityCode = b_2.e(query, "cityCode");
-            int indexOfTimeZone = b_2.e(query, "timeZone");
-            int indexOfSource = b_2.e(query, "source");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int indexOfName = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int indexOfIataCode = CursorUtil.getColumnIndexOrThrow(query, "iataCode");
+            int indexOfCityId = CursorUtil.getColumnIndexOrThrow(query, "cityId");
+            int indexOfCityName = CursorUtil.getColumnIndexOrThrow(query, "cityName");
+            int indexOfCountryid = CursorUtil.getColumnIndexOrThrow(query, "countryid");
+            int indexOfCountryName = CursorUtil.getColumnIndexOrThrow(query, "countryName");
+            int indexOfType = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int indexOfSid = CursorUtil.getColumnIndexOrThrow(query, "sid");
+            int indexOfStateId = CursorUtil.getColumnIndexOrThrow(query, "stateId");
+            int indexOfStateName = CursorUtil.getColumnIndexOrThrow(query, "stateName");
+            int indexOfKeyWord = CursorUtil.getColumnIndexOrThrow(query, "keyWord");
+            int indexOfIso2 = CursorUtil.getColumnIndexOrThrow(query, "iso2");
+            int indexOfLanguage = CursorUtil.getColumnIndexOrThrow(query, "language");
+            int indexOfCode = CursorUtil.getColumnIndexOrThrow(query, "code");
+            int indexOfAbroad = CursorUtil.getColumnIndexOrThrow(query, "abroad");
+            int indexOfInitial = CursorUtil.getColumnIndexOrThrow(query, "initial");
+            int indexOfCityCode = CursorUtil.getColumnIndexOrThrow(query, "cityCode");
+            int indexOfTimeZone = CursorUtil.getColumnIndexOrThrow(query, "timeZone");
+            int indexOfSource = CursorUtil.getColumnIndexOrThrow(query, "source");
             ArrayList<VvipAirportEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 VvipAirportEntity vvipAirportEntity = new VvipAirportEntity();
@@ -535,7 +535,7 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
         // escaped, so a % or _ it contains acts as a wildcard. An empty keyword builds '%%', which
         // matches every row in that language with a non-null name. SQLite LIKE ignores case for
         // ASCII letters, so no lowering is needed here.
-        p0 acquire = p0.d("SELECT * FROM t_vvip_airport WHERE language = ? AND name IS NOT NULL AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC", 5);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM t_vvip_airport WHERE language = ? AND name IS NOT NULL AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC", 5);
         if (lang == null) {
             acquire.bindNull(1);
         } else {
@@ -564,28 +564,28 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
             acquire.bindString(5, keyword);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = c_2.b(this.__db, acquire, false, null);
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int indexOfId = b_2.e(query, "id");
-            int indexOfName = b_2.e(query, "name");
-            int indexOfIataCode = b_2.e(query, "iataCode");
-            int indexOfCityId = b_2.e(query, "cityId");
-            int indexOfCityName = b_2.e(query, "cityName");
-            int indexOfCountryid = b_2.e(query, "countryid");
-            int indexOfCountryName = b_2.e(query, "countryName");
-            int indexOfType = b_2.e(query, "type");
-            int indexOfSid = b_2.e(query, "sid");
-            int indexOfStateId = b_2.e(query, "stateId");
-            int indexOfStateName = b_2.e(query, "stateName");
-            int indexOfKeyWord = b_2.e(query, "keyWord");
-            int indexOfIso2 = b_2.e(query, "iso2");
-            int indexOfLanguage = b_2.e(query, "language");
-            int indexOfCode = b_2.e(query, "code");
-            int indexOfAbroad = b_2.e(query, "abroad");
-            int indexOfInitial = b_2.e(query, "initial");
-            int indexOfCityCode = b_2.e(query, "cityCode");
-            int indexOfTimeZone = b_2.e(query, "timeZone");
-            int indexOfSource = b_2.e(query, "source");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int indexOfName = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int indexOfIataCode = CursorUtil.getColumnIndexOrThrow(query, "iataCode");
+            int indexOfCityId = CursorUtil.getColumnIndexOrThrow(query, "cityId");
+            int indexOfCityName = CursorUtil.getColumnIndexOrThrow(query, "cityName");
+            int indexOfCountryid = CursorUtil.getColumnIndexOrThrow(query, "countryid");
+            int indexOfCountryName = CursorUtil.getColumnIndexOrThrow(query, "countryName");
+            int indexOfType = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int indexOfSid = CursorUtil.getColumnIndexOrThrow(query, "sid");
+            int indexOfStateId = CursorUtil.getColumnIndexOrThrow(query, "stateId");
+            int indexOfStateName = CursorUtil.getColumnIndexOrThrow(query, "stateName");
+            int indexOfKeyWord = CursorUtil.getColumnIndexOrThrow(query, "keyWord");
+            int indexOfIso2 = CursorUtil.getColumnIndexOrThrow(query, "iso2");
+            int indexOfLanguage = CursorUtil.getColumnIndexOrThrow(query, "language");
+            int indexOfCode = CursorUtil.getColumnIndexOrThrow(query, "code");
+            int indexOfAbroad = CursorUtil.getColumnIndexOrThrow(query, "abroad");
+            int indexOfInitial = CursorUtil.getColumnIndexOrThrow(query, "initial");
+            int indexOfCityCode = CursorUtil.getColumnIndexOrThrow(query, "cityCode");
+            int indexOfTimeZone = CursorUtil.getColumnIndexOrThrow(query, "timeZone");
+            int indexOfSource = CursorUtil.getColumnIndexOrThrow(query, "source");
             ArrayList<VvipAirportEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 VvipAirportEntity vvipAirportEntity = new VvipAirportEntity();
@@ -624,7 +624,7 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
      */
     @Override // com.lantavo.en.activity.db.dao.VvipAirportDao
     public List<VvipAirportEntity> getFuzzyAirportListByLang(String lang, String type, String keyword) {
-        p0 acquire = p0.d("SELECT * FROM t_vvip_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC", 6);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM t_vvip_airport WHERE language = ? AND name IS NOT NULL AND type = ? AND(name LIKE '%' || ? || '%' OR cityName LIKE '%' || ? || '%' OR iataCode LIKE '%' || ? || '%' OR countryName LIKE '%' || ? || '%')  ORDER BY name ASC", 6);
         if (lang == null) {
             acquire.bindNull(1);
         } else {
@@ -656,28 +656,28 @@ public final class VvipAirportDao_Impl extends VvipAirportDao {
             acquire.bindString(6, keyword);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = c_2.b(this.__db, acquire, false, null);
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int indexOfId = b_2.e(query, "id");
-            int indexOfName = b_2.e(query, "name");
-            int indexOfIataCode = b_2.e(query, "iataCode");
-            int indexOfCityId = b_2.e(query, "cityId");
-            int indexOfCityName = b_2.e(query, "cityName");
-            int indexOfCountryid = b_2.e(query, "countryid");
-            int indexOfCountryName = b_2.e(query, "countryName");
-            int indexOfType = b_2.e(query, "type");
-            int indexOfSid = b_2.e(query, "sid");
-            int indexOfStateId = b_2.e(query, "stateId");
-            int indexOfStateName = b_2.e(query, "stateName");
-            int indexOfKeyWord = b_2.e(query, "keyWord");
-            int indexOfIso2 = b_2.e(query, "iso2");
-            int indexOfLanguage = b_2.e(query, "language");
-            int indexOfCode = b_2.e(query, "code");
-            int indexOfAbroad = b_2.e(query, "abroad");
-            int indexOfInitial = b_2.e(query, "initial");
-            int indexOfCityCode = b_2.e(query, "cityCode");
-            int indexOfTimeZone = b_2.e(query, "timeZone");
-            int indexOfSource = b_2.e(query, "source");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int indexOfName = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int indexOfIataCode = CursorUtil.getColumnIndexOrThrow(query, "iataCode");
+            int indexOfCityId = CursorUtil.getColumnIndexOrThrow(query, "cityId");
+            int indexOfCityName = CursorUtil.getColumnIndexOrThrow(query, "cityName");
+            int indexOfCountryid = CursorUtil.getColumnIndexOrThrow(query, "countryid");
+            int indexOfCountryName = CursorUtil.getColumnIndexOrThrow(query, "countryName");
+            int indexOfType = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int indexOfSid = CursorUtil.getColumnIndexOrThrow(query, "sid");
+            int indexOfStateId = CursorUtil.getColumnIndexOrThrow(query, "stateId");
+            int indexOfStateName = CursorUtil.getColumnIndexOrThrow(query, "stateName");
+            int indexOfKeyWord = CursorUtil.getColumnIndexOrThrow(query, "keyWord");
+            int indexOfIso2 = CursorUtil.getColumnIndexOrThrow(query, "iso2");
+            int indexOfLanguage = CursorUtil.getColumnIndexOrThrow(query, "language");
+            int indexOfCode = CursorUtil.getColumnIndexOrThrow(query, "code");
+            int indexOfAbroad = CursorUtil.getColumnIndexOrThrow(query, "abroad");
+            int indexOfInitial = CursorUtil.getColumnIndexOrThrow(query, "initial");
+            int indexOfCityCode = CursorUtil.getColumnIndexOrThrow(query, "cityCode");
+            int indexOfTimeZone = CursorUtil.getColumnIndexOrThrow(query, "timeZone");
+            int indexOfSource = CursorUtil.getColumnIndexOrThrow(query, "source");
             ArrayList<VvipAirportEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 VvipAirportEntity vvipAirportEntity = new VvipAirportEntity();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.lantavo.en.R
+import com.lantavo.en.activity.R
 import com.lantavo.en.activity.activity.common.WebViewActivity
 import com.lantavo.en.activity.activity.payment.PaymentContract
 import com.lantavo.en.activity.activity.payment.PaymentMethodActivityV2
@@ -20,7 +20,7 @@ import com.lantavo.en.activity.activity.payment.PaymentMethodView
 import com.lantavo.en.activity.activity.signup.AccountCreateActivity
 import com.lantavo.en.activity.adapter.YandexCardAdapter
 import com.lantavo.en.activity.base.BaseFragment
-import com.lantavo.en.activity.callback.ResponseCallback
+import com.example.dpnetword.callback.ResponseCallback
 import com.lantavo.en.activity.api.ApiUrls
 import com.lantavo.en.activity.net.entity.IngenicoPaymentEntity
 import com.lantavo.en.activity.net.entity.IngenicoPaymentStatusEntity
@@ -29,10 +29,11 @@ import com.lantavo.en.activity.net.entity.YandexPaymentCardEntity.YandexCard
 import com.lantavo.en.activity.net.entity.YandexPaymentInitEntity
 import com.lantavo.en.activity.utils.DialogUtils
 import com.lantavo.intlapp.dpviews.LoadingDialog
-import com.lantavo.intlapp.dpviews.util.DensityUtils
+import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import com.lantavo.intlapp.dpviews.dialogs.DialogHelper
-import com.lantavo.intlapp.utils.ActivityResultHelper
-import com.lantavo.intlapp.utils.ActivityResultHelper.ActivityResultCallback
+import app.util.ResultRequester
+import app.util.ResultRequester.ActivityResultCallback
+import com.lantavo.en.activity.ui.SpaceItemDecoration
 import com.lantavo.intlapp.utils.LogUtils
 import com.lantavo.intlapp.utils.language.LanguageUtils
 import com.example.dpnetword.ApiRequest
@@ -67,16 +68,16 @@ class YandexPaymentFragmentKt : BaseFragment(),
         // One dialog is created lazily and reused across polls so repeated checks don't stack
         // dialogs. Only paid or showPayFailed dismiss it.
         if (progressDialog == null)
-            progressDialog = LoadingDialog.create(hostActivity)
-        progressDialog?.isCancelable = false
+            progressDialog = LoadingDialog.create(activity)
+        progressDialog?.setCancelable(false)
         DialogHelper.show(progressDialog)
 
         val apiRequest = ApiRequest(ApiUrls.YANDEX_PAYMENT_STATUS)
         apiRequest.put("paymentLinkId", paymentEntity?.paymentLinkId)
-        HttpClient.send(apiRequest, object : ResponseCallback<BaseResponseEntity<IngenicoPaymentStatusEntity?>>(hostActivity, false) {
+        HttpClient.send(apiRequest, object : ResponseCallback<BaseResponseEntity<IngenicoPaymentStatusEntity?>>(activity, false) {
             override fun onSuccess(entity: BaseResponseEntity<IngenicoPaymentStatusEntity?>?) {
                 val paymentLinkStatus = entity?.data?.paymentLinkStatus
-                LogUtils.debug(logTag, "status=" + paymentLinkStatus)
+                LogUtils.debug(tag, "status=" + paymentLinkStatus)
                 // The accessed, pending and created statuses re-poll after 1s. Paid dismisses the
                 // dialog and hands the whole response to PaymentMethodActivityV2. Rejected, null
                 // and any unknown status fall through to showPayFailed.
@@ -94,7 +95,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
                     "paid" -> {
                         DialogHelper.dismiss(progressDialog)
                         PaymentMethodActivityV2.handlePayResult(
-                            hostActivity,
+                            activity,
                             AccountCreateActivity.getRegisterInfo(args),
                             JSON.toJSONString(entity),
                             args.getString("from")
@@ -111,19 +112,19 @@ class YandexPaymentFragmentKt : BaseFragment(),
                 showPayFailed()
             }
 
-            override fun onFailureNote(note: String?) {
+            override fun onFailure(note: String?) {
             }
 
             // A thrown error uses the same retry counter as an unfinished status, so network
             // errors also run down the remaining attempts.
-            override fun onThrowable(throwable: Throwable?, showError: Boolean) {
-                super.onThrowable(throwable, showError)
+            override fun onError(throwable: Throwable?, showError: Boolean) {
+                super.onError(throwable, showError)
                 scheduleOrderCheck()
             }
 
             // A success that carries a note is treated as not yet settled and is polled again.
-            override fun onSuccessNote(entity: BaseResponseEntity<IngenicoPaymentStatusEntity?>?, note: String?) {
-                super.onSuccessNote(entity, note)
+            override fun onBusinessError(entity: BaseResponseEntity<IngenicoPaymentStatusEntity?>?, note: String?) {
+                super.onBusinessError(entity, note)
                 scheduleOrderCheck()
             }
         })
@@ -134,10 +135,10 @@ class YandexPaymentFragmentKt : BaseFragment(),
 
     override fun initViews() {
         val rvCard = findView(R.id.rvCard) as RecyclerView
-        rvCard.layoutManager = LinearLayoutManager(hostActivity)
+        rvCard.layoutManager = LinearLayoutManager(activity)
         // 10dp gap between card rows, converted to pixels for the current screen density.
-        val cardItemSpacing = DensityUtils.dpToPx(hostActivity, 10f)
-        rvCard.addItemDecoration(ItemSpacingDecoration(cardItemSpacing))
+        val cardItemSpacing = DensityUtils.dpToPx(activity, 10f)
+        rvCard.addItemDecoration(SpaceItemDecoration(cardItemSpacing))
 
         // The list starts with a single entry for a new bank card. That is the selectable option
         // until other cards are added.
@@ -171,11 +172,11 @@ class YandexPaymentFragmentKt : BaseFragment(),
 
         // cardAdapter is created in initViews, so this must only run after the views exist.
         val card = cardAdapter!!.selectedCard
-        LogUtils.verbose(logTag, "yandex card selected: $card")
+        LogUtils.verbose(tag, "yandex card selected: $card")
         // A new card pays through the payment link web page. Stored cards go straight to
         // createCardPayment with an empty token.
         if (card.isNewBankCard) {
-            LogUtils.debug(logTag, "yandex 新卡支付...")
+            LogUtils.debug(tag, "yandex 新卡支付...")
             var currencyType = if (orderPriceInfoEntity.isExchangeEnabled)
                 orderPriceInfoEntity.getExchangeCurrency()
             else
@@ -208,15 +209,15 @@ class YandexPaymentFragmentKt : BaseFragment(),
         apiRequest.put("orderNo", orderPriceInfoEntity.orderNo)
         apiRequest.put("saveCard", saveCard.toString())
 
-        val progressDialog = LoadingDialog.create(hostActivity)
+        val progressDialog = LoadingDialog.create(activity)
         // 60s matches the connect and read timeouts used by verifyPayment.
         progressDialog.setTimeout(60000)
-        progressDialog.isCancelable = false
+        progressDialog.setCancelable(false)
         DialogHelper.show(progressDialog)
 
         HttpClient.send(
             apiRequest,
-            SaveCardCallback(saveCard, this, progressDialog, orderPriceInfoEntity, hostActivity)
+            SaveCardCallback(saveCard, this, progressDialog, orderPriceInfoEntity, activity)
         )
     }
 
@@ -224,17 +225,17 @@ class YandexPaymentFragmentKt : BaseFragment(),
      * 拉起3ds校验，并绑定结果回调
      */
     private fun open3dsChallenge(confirmationUrl: String, callback: ThreeDsCallback) {
-        val intent = Checkout.create3dsIntent(hostActivity, confirmationUrl)
+        val intent = Checkout.create3dsIntent(activity, confirmationUrl)
         // REQ_3DS is what ThreeDsCallback checks before handling the result. Results carrying
         // another request code are ignored.
-        ActivityResultHelper.from(this).startForResult(intent, REQ_3DS, callback)
+        ResultRequester.from(activity).launch(intent, REQ_3DS, callback)
     }
 
     fun handle3dsResult(resultCode: Int) {
         when (resultCode) {
-            Activity.RESULT_OK -> LogUtils.verbose(logTag, "3ds校验通过，继续支付")
-            1 -> LogUtils.debug(logTag, "3ds校验错误")
-            0 -> LogUtils.debug(logTag, "3ds校验取消")
+            Activity.RESULT_OK -> LogUtils.verbose(tag, "3ds校验通过，继续支付")
+            1 -> LogUtils.debug(tag, "3ds校验错误")
+            0 -> LogUtils.debug(tag, "3ds校验取消")
         }
     }
 
@@ -247,7 +248,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
     /**
      * 拉起3ds校验，完成后以 saveCard=true 校验支付
      */
-    private fun launch3dsFromInit(
+    fun launch3dsFromInit(
         bean: YandexPaymentInitEntity.DataBean,
         progressDialog: LoadingDialog?,
         orderPriceInfoEntity: OrderPriceInfoEntity
@@ -269,7 +270,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
     /**
      * 关闭进度框后拉起3ds校验，完成后以 saveCard=false 校验支付
      */
-    private fun launch3dsForOrder(
+    fun launch3dsForOrder(
         orderPriceInfoEntity: OrderPriceInfoEntity,
         paymentId: String,
         confirmationUrl: String,
@@ -290,7 +291,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
     /***
      * 校验api
      */
-    private fun verifyPayment(
+    fun verifyPayment(
         paymentId: String,
         saveCard: Boolean,
         progressDialog: LoadingDialog?,
@@ -304,7 +305,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
         request.setReadTimeout(60000)
         HttpClient.send(
             request,
-            PaymentVerifyCallback(progressDialog, this, hostActivity)
+            PaymentVerifyCallback(progressDialog, this, activity)
         )
     }
 
@@ -350,15 +351,15 @@ class YandexPaymentFragmentKt : BaseFragment(),
         private class ProgressFragmentRef(fragment: YandexPaymentFragmentKt) :
             WeakReference<YandexPaymentFragmentKt>(fragment)
 
-        override fun onFailureNote(note: String) {
+        override fun onFailure(note: String) {
             DialogHelper.dismiss(progressDialog)
             val fragment = fragmentRef.get()
             // An empty or null note falls back to the generic pay_failed_note text.
             fragment?.showNote(if (TextUtils.isEmpty(note)) LanguageUtils.getString("pay_failed_note") else note)
         }
 
-        override fun onThrowable(throwable: Throwable, showError: Boolean) {
-            super.onThrowable(throwable, showError)
+        override fun onError(throwable: Throwable?, showError: Boolean) {
+            super.onError(throwable, showError)
             DialogHelper.dismiss(progressDialog)
         }
     }
@@ -382,14 +383,14 @@ class YandexPaymentFragmentKt : BaseFragment(),
         private class NullableFragmentRef(fragment: YandexPaymentFragmentKt) :
             WeakReference<YandexPaymentFragmentKt>(fragment)
 
-        override fun onFailureNote(note: String) {
+        override fun onFailure(note: String) {
             DialogHelper.dismiss(progressDialog)
             val fragment = fragmentRef.get()
             fragment?.showNote(if (TextUtils.isEmpty(note)) LanguageUtils.getString("pay_failed_note") else note)
         }
 
-        override fun onThrowable(throwable: Throwable, showError: Boolean) {
-            super.onThrowable(throwable, showError)
+        override fun onError(throwable: Throwable?, showError: Boolean) {
+            super.onError(throwable, showError)
             DialogHelper.dismiss(progressDialog)
         }
 
@@ -422,7 +423,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
     override fun onResume() {
         super.onResume()
         LogUtils.info(
-            logTag,
+            tag,
             "checkOrderWhenResume: $checkOrderOnResume, retry count: ${paymentEntity?.paymentStatusRetry}"
         )
         // The flag is set just before the payment web page opens. Checking once on return, then
@@ -438,7 +439,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
         // Clears any pending tick first so at most one status check is ever queued, even when
         // several callbacks reschedule.
         handler.removeCallbacksAndMessages(null)
-        LogUtils.debug(logTag, "开始等待1s查询订单状态")
+        LogUtils.debug(tag, "开始等待1s查询订单状态")
         handler.postDelayed(::onPollTick, 1000L)
     }
 
@@ -448,7 +449,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
         // retry value of 0 or null fails on the first tick.
         paymentStatusRetryCount--
         if (paymentStatusRetryCount > 0) {
-            LogUtils.debug(logTag, String.format("尝试倒数第%s次请求后台查询订单状态", paymentStatusRetryCount))
+            LogUtils.debug(tag, String.format("尝试倒数第%s次请求后台查询订单状态", paymentStatusRetryCount))
             pollPaymentStatus()
         } else {
             showPayFailed()
@@ -461,7 +462,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
         apiRequest.put("orderNo", orderPriceInfoEntity?.orderNo)
 
         HttpClient.send(apiRequest,
-            object : ResponseCallback<BaseResponseEntity<IngenicoPaymentEntity?>?>(hostActivity) {
+            object : ResponseCallback<BaseResponseEntity<IngenicoPaymentEntity?>?>(activity) {
                 override fun onSuccess(entity: BaseResponseEntity<IngenicoPaymentEntity?>?) {
                     checkOrderOnResume = true
                     paymentEntity = entity?.data
@@ -469,7 +470,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
                     // 0, which fails on the first tick.
                     paymentStatusRetryCount = paymentEntity?.paymentStatusRetry ?: 0
 
-                    WebViewActivity.startWebView(hostActivity, paymentEntity?.paymentLinkUrl)
+                    WebViewActivity.startWebView(activity, paymentEntity?.paymentLinkUrl)
                 }
             })
     }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Unlike the other entities here, this one declares no fields of its own. It passes DataBean to
  * BaseResponseEntity as the type argument for its payload.
  */
-public class DiningFastPayEntity extends BaseResponseEntity<DiningFastPayEntity.DataBean> {
+public class DiningFastPayEntity extends BaseResponseEntity<DiningFastPayEntity.DataBean> implements Serializable {
 
 
     /**

@@ -1,5 +1,7 @@
 package com.lantavo.en.activity.net.entity;
 
+import com.lantavo.global.net.entity.TagEntity;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * The payload type is DataBean. success lives on this class, separate from the base fields.
  */
-public class MembershipPlanV2Entity extends BaseResponseEntity<MembershipPlanV2Entity.DataBean> {
+public class MembershipPlanV2Entity extends BaseResponseEntity<MembershipPlanV2Entity.DataBean> implements Serializable {
+
 
     private boolean success;
 

@@ -1,0 +1,8 @@
+package haptic
+
+/**
+ * Plays one kind of haptic feedback.
+ */
+interface HapticPerformer {
+    fun performHaptic(hapticFeedbackType: HapticType)
+}

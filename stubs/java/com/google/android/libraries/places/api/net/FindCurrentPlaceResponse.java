@@ -1,0 +1,19 @@
+// Stand-in for Google Places SDK's com.google.android.libraries.places.api.net.FindCurrentPlaceResponse (not on Maven Central).
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.PlaceLikelihood;
+
+import java.util.List;
+
+public final class FindCurrentPlaceResponse {
+
+    private final List<PlaceLikelihood> placeLikelihoods;
+
+    FindCurrentPlaceResponse(List<PlaceLikelihood> placeLikelihoods) {
+        this.placeLikelihoods = placeLikelihoods;
+    }
+
+    public List<PlaceLikelihood> getPlaceLikelihoods() {
+        return placeLikelihoods;
+    }
+}
