@@ -74,7 +74,8 @@ public class ParamsInterceptor implements Interceptor {
                 formBuilder.addEncoded(form.encodedName(i), form.encodedValue(i));
             }
             for (Map.Entry<String, String> param : commonParams.entrySet()) {
-                if (param.getValue() != null) {
+                // a field the form already has keeps its own value (e.g. a "phone" the user typed)
+                if (param.getValue() != null && !hasField(form, param.getKey())) {
                     formBuilder.add(param.getKey(), param.getValue());
                 }
             }
@@ -95,6 +96,15 @@ public class ParamsInterceptor implements Interceptor {
             // Multipart and other bodies are left as they are; the parameters travel in the query.
             builder.url(withQuery(request.url(), commonParams));
         }
+    }
+
+    private static boolean hasField(FormBody form, String name) {
+        for (int i = 0; i < form.size(); i++) {
+            if (form.name(i).equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isJson(MediaType type) {

@@ -1670,6 +1670,7 @@ class EnApi {
         return out;
     }
 
+    /** The average score in whole stars (the en screens read it with Integer.parseInt). */
     static String stars(List<JSONObject> reviews) {
         if (reviews.isEmpty()) {
             return "0";
@@ -1678,7 +1679,7 @@ class EnApi {
         for (JSONObject review : reviews) {
             sum += review.getIntValue("score");
         }
-        return BigDecimal.valueOf(sum / reviews.size()).setScale(1, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(sum / reviews.size()).setScale(0, RoundingMode.HALF_UP).toPlainString();
     }
 
     /**

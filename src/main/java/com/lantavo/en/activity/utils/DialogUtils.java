@@ -146,9 +146,14 @@ public class DialogUtils {
     /**
      * Opens the payment of an order made during sign-up; the payment screen reads the register
      * info, the order number, where it came from, whether nothing is to be paid and the price.
+     * An order with nothing to pay (a voucher covers it) is already paid: it goes straight on.
      */
     public static void processOrder(Activity activity, String orderNo, String from, boolean payFree,
                                     RegisterInfoEntity registerInfo, @Nullable OrderPriceInfoEntity priceInfo) {
+        if (payFree) {
+            PaymentMethodActivityV2.queryOrderAndRoute(activity, orderNo, from, null);
+            return;
+        }
         PaymentMethodActivityV2.startPaymentMethod(activity, orderNo, from, payFree, priceInfo, registerInfo);
     }
 }

@@ -88,6 +88,11 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
+    protected boolean needTitleBar() {
+        return true;
+    }
+
+    @Override
     protected void initData() {
         super.initData();
         countryCode = getIntent().getStringExtra("iso2");

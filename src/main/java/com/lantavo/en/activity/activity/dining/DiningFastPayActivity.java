@@ -688,8 +688,8 @@ public class DiningFastPayActivity extends BaseActivity {
         voucherCard = (RelativeLayout) findViewById(R.id.cl_voucher_card);
         voucherButton = (MyButton) findViewById(R.id.bt_voucher_remove);
         voucherButton.setText(MyApplication.translate("V4.0_Voucher_voucherList_btn_title_useVoucher"));
-        voucherTitleText = (MyTextView) findViewById(R.id.tv_title);
-        voucherReduceText = (MyTextView) findViewById(R.id.tv_reduce);
+        voucherTitleText = (MyTextView) voucherCard.findViewById(R.id.tv_title);
+        voucherReduceText = (MyTextView) voucherCard.findViewById(R.id.tv_reduce);
         bindView(R.id.btn_selector_voucher, true);
     }
 

@@ -353,7 +353,7 @@ public class LimousineChooseCarActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        EventBus.getDefault().register(this);
+        EventBusHelper.register(this);
         setupViews();
     }
 

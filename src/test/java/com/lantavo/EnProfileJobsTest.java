@@ -1,0 +1,345 @@
+package com.lantavo;
+
+import static com.lantavo.ProductJobsTest.dialog;
+import static com.lantavo.ProductJobsTest.idle;
+import static com.lantavo.ProductJobsTest.next;
+import static com.lantavo.ProductJobsTest.until;
+import static com.lantavo.ProgramStartTest.route;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.bilibili.boxing.model.entity.impl.ImageMedia;
+import com.bilibili.boxing_impl.ui.BoxingActivity;
+import com.lantavo.en.activity.MyApplication;
+import com.lantavo.en.activity.R;
+import com.lantavo.en.activity.activity.LoadingActivity;
+import com.lantavo.en.activity.activity.MainActivity;
+import com.lantavo.en.activity.activity.common.FeedbackActivity;
+import com.lantavo.en.activity.activity.profile.LanguagesActivity;
+import com.lantavo.en.activity.activity.profile.OfflineDownloadActivity;
+import com.lantavo.en.activity.activity.review.AllPhotosActivity;
+import com.lantavo.en.activity.activity.review.PhotoDetailActivity;
+import com.lantavo.en.activity.activity.review.ReportPhotoActivity;
+import com.lantavo.en.activity.activity.review.ReviewDetailActivity;
+import com.lantavo.en.activity.activity.review.ReviewListActivity;
+import com.lantavo.en.activity.activity.review.WriteReviewActivity;
+import com.lantavo.en.activity.activity.user.SupportActivity;
+import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.config.AppPaths;
+import com.lantavo.en.activity.manager.LanguagePackManager;
+import com.lantavo.en.activity.ui.FeedbackFormView;
+import com.lantavo.en.activity.ui.TypeSelectView;
+import com.lantavo.en.activity.ui.dialog.DialogDebug;
+import com.lantavo.en.activity.utils.LoginUtils;
+import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
+import com.lantavo.intlapp.utils.language.LanguageUtils;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import storage.KeyValueStore;
+import stubs.server.Store;
+
+/** The old line's reviews, photos and Me-tab jobs (issue 15): J49-J54, J56. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class EnProfileJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.startOnline();
+    }
+
+    /** J49: a member writes a review (not with blank text), it heads the list, and likes it on its details. */
+    @Test
+    public void writeReviewThenLikeIt() throws Exception {
+        signIn("bob@example.com", "Travel@2024");
+        Store store = TestServer.start().store;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewListActivity.class)
+                .putExtra("resName", "Plaza Premium Lounge").putExtra("code", "N1001").putExtra("codeType", "1");
+        Activity list = Robolectric.buildActivity(ReviewListActivity.class, intent).setup().get();
+        ListView rows = list.findViewById(R.id.mListView);
+        until(() -> rows.getAdapter().getCount() == 2);
+        ((View) ReflectionHelpers.getField(list, "writeButton")).performClick();
+        Activity write = next(WriteReviewActivity.class);
+        EditText content = write.findViewById(R.id.et_content);
+        content.setText("   ");
+        assertFalse(write.findViewById(R.id.btn_post).isEnabled());
+        content.setText("Friendly staff and a quiet corner to work.");
+        write.findViewById(R.id.btn_post).performClick();
+        until(write::isFinishing);
+        JSONArray reviews = store.table("enReviews");
+        JSONObject mine = (JSONObject) reviews.get(reviews.size() - 1);
+        try {
+            assertEquals("10002", mine.getString("userId"));
+            shadowOf(list).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+            until(() -> rows.getAdapter().getCount() == 3);
+            rows.performItemClick(null, 0, 0);
+            Activity details = next(ReviewDetailActivity.class);
+            until(() -> ReflectionHelpers.getField(details, "shareJson") != null);
+            details.findViewById(2131362700).performClick();
+            until(() -> mine.getJSONArray("likes").contains("10002"));
+            until(() -> "1".equals(((TextView) details.findViewById(2131363862)).getText().toString()));
+        } finally {
+            reviews.remove(mine);
+        }
+    }
+
+    /** J50: a review photo opens from all photos; its like switches off and on; a report needs a reason. */
+    @Test
+    public void photoLikeAndReport() throws Exception {
+        signIn("alice@example.com", "Lounge#2024");
+        Store store = TestServer.start().store;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllPhotosActivity.class)
+                .putExtra("code", "N1001").putExtra("codeType", "1");
+        Activity photos = Robolectric.buildActivity(AllPhotosActivity.class, intent).setup().get();
+        RecyclerView grid = photos.findViewById(R.id.recyclerView);
+        until(() -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        Activity photo = next(PhotoDetailActivity.class);
+        View like = photo.findViewById(R.id.likeView);
+        JSONArray likes = store.find("enReviews", "id", 9001).getJSONArray("likes");
+        until(like::isSelected);
+        like.performClick();
+        until(() -> !like.isSelected() && !likes.contains("10001"));
+        like.performClick();
+        until(() -> like.isSelected() && likes.contains("10001"));
+
+        photo.findViewById(R.id.moreView).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.share_popup_report).performClick();
+        Activity report = next(ReportPhotoActivity.class);
+        View send = find(report.getWindow().getDecorView(),
+                v -> v instanceof TextView && LanguageUtils.translate("ReportShare_Send").equals(((TextView) v).getText().toString()));
+        int before = store.rows("enPhotoReports").size();
+        send.performClick();
+        idle();
+        assertEquals(LanguageUtils.translate("share_commit_noValue"), ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.inputText)).setText("Shows a person's face.");
+        send.performClick();
+        until(() -> store.rows("enPhotoReports").size() == before + 1);
+        assertEquals(900100L, store.rows("enPhotoReports").get(before).getLongValue("picId"));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Thank you. We will review this picture.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertText)).getText().toString());
+    }
+
+    /**
+     * J51: Languages lists the server's packs; Done without a choice keeps the language; choosing one
+     * switches to it. The server has one pack (en-US), so the device starts in the program's default
+     * language ru_RU, which has none.
+     */
+    @Test
+    public void switchLanguageFromMeTab() throws Exception {
+        LanguageUtils.getInstance().setLanguage("ru_RU");
+        try {
+            chooseEnglish();
+        } finally {
+            LanguageUtils.getInstance().setLanguage("en_US");
+        }
+    }
+
+    private void chooseEnglish() throws Exception {
+        Activity main = meTab("alice@example.com", "Lounge#2024");
+        main.findViewById(R.id.row_languages).performClick();
+        Activity languages = next(LanguagesActivity.class);
+        RecyclerView rows = languages.findViewById(R.id.recyclerView);
+        until(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        languages.findViewById(R.id.done).performClick();
+        assertTrue(languages.isFinishing());
+        assertEquals("ru_RU", LanguageUtils.getLanguage());
+
+        Activity again = Robolectric.buildActivity(LanguagesActivity.class, languages.getIntent()).setup().get();
+        RecyclerView list = again.findViewById(R.id.recyclerView);
+        until(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        again.findViewById(R.id.done).performClick();
+        next(MainActivity.class);
+        assertEquals("en_US", LanguageUtils.getLanguage());
+        assertTrue(LanguagePackManager.getDownloadedPackFile("en_US").length() > 0);
+    }
+
+    /** J52: on mobile data the offline pack waits for a yes; then it downloads, passes its MD5 and unzips. */
+    @Test
+    public void downloadOfflinePack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity main = meTab("alice@example.com", "Lounge#2024");
+        main.findViewById(R.id.row_offline_mode).performClick();
+        Activity offline = next(OfflineDownloadActivity.class);
+        until(() -> !"".equals(ReflectionHelpers.getField(offline, "md5")));
+        File zip = new File(AppPaths.OFFLINE_DIR + ApiUrls.getOfflineKey() + ".zip");
+        offline.findViewById(R.id.downloadButton).performClick();
+        until(() -> dialog(offline, com.lantavo.intlapp.dpviews.dialogs.DialogCommon.class) != null);
+        dialog(offline, com.lantavo.intlapp.dpviews.dialogs.DialogCommon.class).dismiss();
+        idle();
+        assertFalse(zip.exists());
+
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        offline.findViewById(R.id.downloadButton).performClick();
+        File unzipped = new File(AppPaths.OFFLINE_DIR + ApiUrls.getOfflineKey(), "airport.json");
+        until(() -> unzipped.length() > 0);
+        assertEquals(ReflectionHelpers.getField(offline, "md5"), KeyValueStore.getString("md5", ""));
+    }
+
+    /** J53: Me tab, help and support, send an enquiry: refused without a message, then kept by the server. */
+    @Test
+    public void sendEnquiryFromSupport() throws Exception {
+        Activity main = meTab("alice@example.com", "Lounge#2024");
+        main.findViewById(R.id.row_rate_app).performClick();
+        Activity support = next(SupportActivity.class);
+        support.findViewById(R.id.tv_feedback).performClick();
+        Activity feedback = next(FeedbackActivity.class);
+        LinearLayout container = feedback.findViewById(R.id.container);
+        container.getChildAt(0).findViewById(R.id.tv_type_value).performClick();
+        idle();
+        ListView subjects = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        subjects.performItemClick(null, 0, 0);
+        idle();
+        FeedbackFormView form = (FeedbackFormView) container.getChildAt(1);
+        ((EditText) form.findViewById(R.id.et_feedback_first_name)).setText("Alice");
+        ((EditText) form.findViewById(R.id.et_feedback_last_name)).setText("Walker");
+        ((EditText) form.findViewById(R.id.et_feedback_email)).setText("alice@example.com");
+        Store store = TestServer.start().store;
+        int before = store.rows("enFeedback").size();
+        feedback.findViewById(R.id.tvSubmit).performClick();
+        idle();
+        assertEquals(before, store.rows("enFeedback").size());
+        ((EditText) form.findViewById(R.id.et_feedback_comment)).setText("Can I bring a guest?");
+        feedback.findViewById(R.id.tvSubmit).performClick();
+        until(() -> store.rows("enFeedback").size() == before + 1);
+        JSONObject sent = store.rows("enFeedback").get(before);
+        assertEquals("2", sent.getString("feedBackType"));
+        assertEquals("Can I bring a guest?", sent.getString("comment"));
+    }
+
+    /** J54: the avatar: a cancelled pick uploads nothing; a picked image becomes the member's head. */
+    @Test
+    public void changeAvatar() throws Exception {
+        Activity main = meTab("bob@example.com", "Travel@2024");
+        main.findViewById(R.id.profile_avatar).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(BoxingActivity.class.getName(), picker.getComponent().getClassName());
+        JSONObject bob = TestServer.start().store.find("users", "userId", "10002");
+        shadowOf(main).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(bob.getString("head"));
+
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<BaseMedia> picked = new ArrayList<>();
+        picked.add(new ImageMedia("1", image.getAbsolutePath(), image.length()));
+        try {
+            shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, picked));
+            until(() -> bob.getString("head") != null);
+        } finally {
+            bob.remove("head");
+        }
+    }
+
+    /** J56: the debug dialog switches all endpoints to the test host (still the stand-in server) and signs out; an empty address switches nothing. */
+    @Test
+    public void switchDebugEnvironment() throws Exception {
+        Activity main = meTab("alice@example.com", "Lounge#2024");
+        String base = ApiUrls.BASE_URL;
+        DialogDebug debug = new DialogDebug();
+        debug.show(((FragmentActivity) main).getSupportFragmentManager(), "DialogDebug");
+        idle();
+        debug.requireDialog().findViewById(R.id.tvConfirm).performClick();
+        assertEquals(base, ApiUrls.BASE_URL);
+        debug.requireDialog().findViewById(R.id.test).performClick();
+        try {
+            assertEquals("https://api-dev.example/", ApiUrls.BASE_URL);
+            assertEquals("https://api-dev.example/en/review_list", ApiUrls.REVIEW_LIST);
+            assertFalse(LoginUtils.isLoggedIn());
+            next(LoadingActivity.class);
+            signIn("alice@example.com", "Lounge#2024");
+        } finally {
+            DialogDebug back = new DialogDebug();
+            back.show(((FragmentActivity) main).getSupportFragmentManager(), "DialogDebug");
+            idle();
+            ((EditText) back.requireDialog().findViewById(R.id.urlInput)).setText(base);
+            back.requireDialog().findViewById(R.id.tvConfirm).performClick();
+        }
+        assertEquals(base + "en/review_list", ApiUrls.REVIEW_LIST);
+    }
+
+    /** Signs in as the en log-in screen does and waits for the answer. */
+    static void signIn(String email, String password) throws Exception {
+        AtomicBoolean signedIn = new AtomicBoolean();
+        LoginUtils.login(RuntimeEnvironment.getApplication(), email, password, false, new LoginUtils.UserCallback() {
+            @Override
+            public void onLoginSuccess() {
+                signedIn.set(true);
+            }
+        });
+        until(signedIn::get);
+    }
+
+    /** The en program's start after a sign-in, on its Me tab once the tab's rows are in. */
+    static Activity meTab(String email, String password) throws Exception {
+        signIn(email, password);
+        KeyValueStore.put("IS_NEED_GUIDE", false);
+        Activity main = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        assertEquals(MainActivity.class, main.getClass());
+        ((DpFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("606");
+        until(() -> main.findViewById(R.id.row_languages) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
+    static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
