@@ -1458,8 +1458,8 @@ class EnApi {
                 item.put("orderType", typeCode(order.getString("orderType")));
                 item.put("title", order.getString("title") == null ? "Membership" : order.getString("title"));
                 item.put("status", EnOrderApi.statusText(order));
-                item.put("barColor", "paid".equals(status) || "used".equals(status) ? "#4CAF50"
-                        : "declined".equals(status) ? "#D0021B" : "cancelled".equals(status) ? "#9B9B9B" : "#F5A623");
+                item.put("barColor", "paid".equals(status) || "used".equals(status) ? "4CAF50"
+                        : "declined".equals(status) ? "D0021B" : "cancelled".equals(status) ? "9B9B9B" : "F5A623");
                 JSONArray details = new JSONArray();
                 details.add(label("Order number", order.getString("orderNo")));
                 details.add(label("Date", LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(order.getLongValue("created")),

@@ -781,7 +781,7 @@ class EnOrderApi {
         result.put("passengerDetail", passengerRows(order));
         result.put("serviceDetail", limousineRows(order));
         JSONArray total = new JSONArray();
-        total.add(EnApi.label("Total", currency + " " + order.getString("actualAmount")));
+        total.add(EnApi.label("Total", order.getString("actualAmount")));
         result.put("total", total);
         return result;
     }
@@ -1256,16 +1256,22 @@ class EnOrderApi {
         }
     }
 
-    /** Card form (in the app) and the web payment page; adding a card (source "add") offers only the form. */
+    /**
+     * The card networks of the card form (cardBrand = the network's name, which the form checks the
+     * typed number against; Visa first) and the web payment page; adding a card (source "add")
+     * offers only the networks.
+     */
     private static JSONObject brandList(StubServer.Call call) {
         JSONArray list = new JSONArray();
-        JSONObject card = new JSONObject(true);
-        card.put("cardBrand", "card");
-        card.put("title", "Credit or debit card");
-        card.put("defaultBrand", true);
-        card.put("payUrl", "");
-        card.put("logo", call.host() + ProfileApi.brandPicture("VISA"));
-        list.add(card);
+        for (String[] brand : new String[][] {{"Visa", "VISA"}, {"Mastercard", "MASTERCARD"}, {"American Express", "AMEX"}}) {
+            JSONObject card = new JSONObject(true);
+            card.put("cardBrand", brand[0]);
+            card.put("title", brand[0]);
+            card.put("defaultBrand", list.isEmpty());
+            card.put("payUrl", "");
+            card.put("logo", call.host() + ProfileApi.brandPicture(brand[1]));
+            list.add(card);
+        }
         if (!"add".equals(call.param("source"))) {
             JSONObject web = new JSONObject(true);
             web.put("cardBrand", "unionpay");

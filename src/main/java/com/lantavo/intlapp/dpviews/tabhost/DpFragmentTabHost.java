@@ -9,18 +9,27 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTabHost;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lantavo.en.activity.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Fragment tab host that can refuse a tab (the intercept listener decides, e.g. a tab that needs
- * login) and reports a tap on the tab that is already selected.
+ * login) and reports a tap on the tab that is already selected. A tab chosen after the first one
+ * fades in: its fragment gets an enter animation (CardsFragment loads its cards when it ends).
  */
 public class DpFragmentTabHost extends FragmentTabHost {
 
     private final List<String> tags = new ArrayList<>();
+    private final List<Class<?>> fragmentClasses = new ArrayList<>();
+    private final List<Bundle> fragmentArgs = new ArrayList<>();
     private FragmentManager fragmentManager;
+    private int containerId;
+    private String shownTag;
+    private OnTabChangeListener tabChangeListener;
     private OnTabUnchangedListener unchangedListener;
     private OnTabInterceptListener interceptListener;
 
@@ -35,12 +44,55 @@ public class DpFragmentTabHost extends FragmentTabHost {
     @Override
     public void setup(@NonNull Context context, @NonNull FragmentManager manager, int containerId) {
         fragmentManager = manager;
+        this.containerId = containerId;
         super.setup(context, manager, containerId);
+    }
+
+    @Override
+    public void setOnTabChangedListener(@Nullable OnTabChangeListener listener) {
+        tabChangeListener = listener;
+        super.setOnTabChangedListener(listener);
+    }
+
+    /**
+     * The first tab is shown by the base class; a later one is attached (or added) with a fade-in
+     * while the shown one is detached.
+     */
+    @Override
+    public void onTabChanged(String tabId) {
+        int index = tags.indexOf(tabId);
+        if (shownTag == null || index < 0 || fragmentManager == null || fragmentManager.isStateSaved()) {
+            shownTag = tabId;
+            super.onTabChanged(tabId);
+            return;
+        }
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.dpviews_alpha_in_short, 0);
+        Fragment shown = fragmentManager.findFragmentByTag(shownTag);
+        if (shown != null && !shown.isDetached()) {
+            transaction.detach(shown);
+        }
+        Fragment next = fragmentManager.findFragmentByTag(tabId);
+        if (next == null) {
+            next = fragmentManager.getFragmentFactory().instantiate(getContext().getClassLoader(),
+                    fragmentClasses.get(index).getName());
+            next.setArguments(fragmentArgs.get(index));
+            transaction.add(containerId, next, tabId);
+        } else {
+            transaction.attach(next);
+        }
+        transaction.commit();
+        shownTag = tabId;
+        if (tabChangeListener != null) {
+            tabChangeListener.onTabChanged(tabId);
+        }
     }
 
     @Override
     public void addTab(@NonNull TabSpec tabSpec, @NonNull Class<?> clss, @Nullable Bundle args) {
         tags.add(tabSpec.getTag());
+        fragmentClasses.add(clss);
+        fragmentArgs.add(args);
         super.addTab(tabSpec, clss, args);
     }
 

@@ -49,6 +49,11 @@ public class DiningCouponActivity extends BaseActivity {
     }
 
     @Override
+    protected boolean isLoadingEnabled() {
+        return true;
+    }
+
+    @Override
     protected void initData() {
         Intent intent = getIntent();
         // The "resCode" extra is kept in auroraeleFId. It is sent unchanged with the list request

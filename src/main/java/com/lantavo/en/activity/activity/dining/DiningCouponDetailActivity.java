@@ -62,6 +62,11 @@ public class DiningCouponDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected boolean isLoadingEnabled() {
+        return true;
+    }
+
+    @Override
     protected void initData() {
         // If the activity was started without extras, getExtras is null and the exception is
         // caught here, so no request is sent.

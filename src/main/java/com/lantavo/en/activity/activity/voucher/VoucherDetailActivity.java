@@ -34,7 +34,7 @@ public class VoucherDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean needTitleBar() {
         return true;
     }
 

@@ -44,7 +44,7 @@ public class VouchersActivity extends BaseActivity implements BaseQuickAdapter.O
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean needTitleBar() {
         return true;
     }
 

@@ -1,0 +1,213 @@
+package com.lantavo;
+
+import static com.lantavo.ProductJobsTest.adapter;
+import static com.lantavo.ProductJobsTest.idle;
+import static com.lantavo.ProductJobsTest.next;
+import static com.lantavo.ProductJobsTest.text;
+import static com.lantavo.ProductJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.fastjson.JSONObject;
+import com.lantavo.en.activity.MyApplication;
+import com.lantavo.en.activity.R;
+import com.lantavo.en.activity.activity.card.CardAddVisitActivity;
+import com.lantavo.en.activity.activity.card.DragonCardActivity;
+import com.lantavo.en.activity.activity.membership.MembershipInfoActivity;
+import com.lantavo.en.activity.activity.membership.MembershipPlanActivity;
+import com.lantavo.en.activity.activity.payment.PaymentMethodActivityV2;
+import com.lantavo.en.activity.fragment.CardsFragment;
+import com.lantavo.en.activity.ui.dialog.CardSelectorDialog;
+import com.lantavo.en.activity.utils.CardDataUtils;
+import com.lantavo.en.activity.utils.LoginUtils;
+import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.server.Store;
+
+/** The old line's card screens and membership plans (issue 11): see and switch cards, add visits, renew/delete (J55), buy a plan (J45). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class EnCardJobsTest {
+
+    private Store store;
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.startOnline();
+        store = TestServer.start().store;
+    }
+
+    /** The card screen shows the card in use with its QR code; picking another card makes that one the card in use. */
+    @Test
+    public void cardScreenShowsCardAndSwitchesCardInUse() throws Exception {
+        CardsFragment cards = openCards("alice@example.com", "Lounge#2024");
+        View screen = cards.requireView();
+        assertEquals("1000 2000 3000 4001", text(screen, R.id.tv_card_account));
+        slowly(() -> ((android.widget.ImageView) screen.findViewById(R.id.cardQC)).getDrawable() != null);
+        screen.findViewById(R.id.cardChangeMembership____).performClick();
+        until(() -> child(cards, CardSelectorDialog.class) != null && child(cards, CardSelectorDialog.class).getView() != null);
+        RecyclerView rows = (RecyclerView) child(cards, CardSelectorDialog.class).requireView();
+        rows.scrollToPosition(1);
+        until(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        try {
+            rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+            until(() -> "1000 2000 3000 4002".equals(text(screen, R.id.tv_card_account)));
+            assertTrue(store.find("memberships", "dpid", "1000200030004002").getBooleanValue("isInUsed"));
+            assertNull(child(cards, CardSelectorDialog.class));
+        } finally {
+            store.find("memberships", "dpid", "1000200030004001").put("isInUsed", true);
+            store.find("memberships", "dpid", "1000200030004002").put("isInUsed", false);
+        }
+    }
+
+    /** J55: the expired card in use offers renewal, which the issuer records; deleting a card asks first, and "cancel" keeps it. */
+    @Test
+    public void renewExpiredCardAndDeleteAfterConfirming() throws Exception {
+        JSONObject expired = store.find("memberships", "dpid", "1000200030004002");
+        JSONObject current = store.find("memberships", "dpid", "1000200030004001");
+        expired.put("isInUsed", true);
+        current.put("isInUsed", false);
+        try {
+            CardsFragment cards = openCards("alice@example.com", "Lounge#2024");
+            View screen = cards.requireView();
+            assertEquals("1000 2000 3000 4002", text(screen, R.id.tv_card_account));
+            View renew = screen.findViewById(R.id.cardRenewLayout);
+            assertEquals(View.VISIBLE, renew.getVisibility());
+            renew.performClick();
+            until(() -> store.find("enRenewals", "dpid", "1000200030004002") != null);
+
+            screen.findViewById(R.id.removeCardLayout).performClick();
+            View ask = shownDialog(cards, DialogCommon.class);
+            ask.findViewById(R.id.btn_negative).performClick();
+            idle();
+            assertEquals("10001", expired.getString("userId"));
+            screen.findViewById(R.id.removeCardLayout).performClick();
+            shownDialog(cards, DialogCommon.class).findViewById(R.id.btn_positive).performClick();
+            until(() -> expired.getString("userId") == null);
+            assertTrue(current.getBooleanValue("isInUsed"));
+        } finally {
+            store.table("enRenewals").remove(store.find("enRenewals", "dpid", "1000200030004002"));
+            expired.put("userId", "10001");
+            expired.put("isInUsed", false);
+            current.put("isInUsed", true);
+        }
+    }
+
+    /** Adding visits: the count stays within 1..10, and the order for the chosen visits goes to the payment step. */
+    @Test
+    public void addVisitsOrdersChosenVisitsForPayment() throws Exception {
+        CardsFragment cards = openCards("alice@example.com", "Lounge#2024");
+        cards.requireView().findViewById(R.id.topUpButton).performClick();
+        Activity add = next(CardAddVisitActivity.class);
+        until(() -> text(add, R.id.tv_pay_amount).equals("$ 32.00"));
+        add.findViewById(R.id.btn_decrease_count).performClick();
+        assertEquals("1", text(add, R.id.tv_visit_count));
+        add.findViewById(R.id.btn_increase_count).performClick();
+        assertEquals("$ 64.00", text(add, R.id.tv_pay_amount));
+        int orders = store.table("enOrders").size();
+        add.findViewById(R.id.btn_submit_payment).performClick();
+        Activity pay = next(PaymentMethodActivityV2.class);
+        assertEquals(orders + 1, store.table("enOrders").size());
+        JSONObject order = store.find("enOrders", "orderNo", pay.getIntent().getStringExtra("orderNo"));
+        assertEquals(2, order.getIntValue("point"));
+        assertEquals("unpaid", order.getString("status"));
+    }
+
+    /** J45: a plan's holder details need a gender; with them the plan's unpaid order goes to the payment step at the plan's price. */
+    @Test
+    public void buyingPlanNeedsDetailsThenGoesToPayment() throws Exception {
+        Activity info = openPlanDetails();
+        int orders = store.table("enOrders").size();
+        info.findViewById(R.id.bt_done).performClick();
+        idle();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.gender_error).getVisibility());
+        assertEquals(orders, store.table("enOrders").size());
+        ((TextView) info.findViewById(R.id.text_gender)).setText("Female");
+        info.findViewById(R.id.bt_done).performClick();
+        Activity pay = next(PaymentMethodActivityV2.class);
+        JSONObject order = store.find("enOrders", "orderNo", pay.getIntent().getStringExtra("orderNo"));
+        assertEquals("1", order.getString("planId"));
+        assertEquals("unpaid", order.getString("status"));
+        assertEquals("$ 99", text(pay, R.id.txt_price_payable));
+    }
+
+    /** Signs in as the login screen does and opens the card screen as lounge details open it, once its cards are shown. */
+    private static CardsFragment openCards(String email, String password) throws Exception {
+        signIn(email, password);
+        CardDataUtils.clearLocalCards();
+        FragmentActivity host = Robolectric.buildActivity(DragonCardActivity.class).setup().get();
+        CardsFragment cards = (CardsFragment) host.getSupportFragmentManager().findFragmentById(R.id.flayoutContainer);
+        until(() -> cards.getView() != null && cards.requireView().findViewById(R.id.tv_card_account) != null
+                && !text(cards.requireView(), R.id.tv_card_account).isEmpty());
+        return cards;
+    }
+
+    /** The first plan with its holder's details filled in, up to the gender. */
+    private static Activity openPlanDetails() throws Exception {
+        signIn("alice@example.com", "Lounge#2024");
+        Activity plans = Robolectric.buildActivity(MembershipPlanActivity.class).setup().get();
+        RecyclerView rows = plans.findViewById(R.id.recyclerView);
+        slowly(() -> adapter(rows).getData().size() == 3 && rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button).performClick();
+        Activity info = next(MembershipInfoActivity.class);
+        TextView birthday = info.findViewById(R.id.text_birthday);
+        birthday.setText("1 Feb 1990");
+        birthday.setTag("1990-02-01");
+        ((TextView) info.findViewById(R.id.text_country)).setText("United Kingdom");
+        info.findViewById(R.id.text_country).setTag("GB");
+        ((TextView) info.findViewById(R.id.edittext_phone_code)).setText("44");
+        ((TextView) info.findViewById(R.id.edittext_phone)).setText("7700900001");
+        return info;
+    }
+
+    private static <T> T child(androidx.fragment.app.Fragment host, Class<T> type) {
+        for (androidx.fragment.app.Fragment fragment : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The window of the dialog the fragment shows. */
+    private static View shownDialog(androidx.fragment.app.Fragment host, Class<? extends DialogFragment> type) throws Exception {
+        until(() -> child(host, type) != null && child(host, type).getDialog() != null);
+        return child(host, type).requireDialog().getWindow().getDecorView();
+    }
+
+    /** For work off the main thread (QR codes) and first loads: at most ~15 s. */
+    private static void slowly(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        until(condition);
+    }
+
+    private static void signIn(String email, String password) throws Exception {
+        AtomicBoolean signedIn = new AtomicBoolean();
+        LoginUtils.login(RuntimeEnvironment.getApplication(), email, password, false, new LoginUtils.UserCallback() {
+            @Override
+            public void onLoginSuccess() {
+                signedIn.set(true);
+            }
+        });
+        until(signedIn::get);
+    }
+}
