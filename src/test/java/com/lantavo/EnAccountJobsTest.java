@@ -42,7 +42,6 @@ import com.lantavo.en.activity.ui.VerificationTextView;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
-import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,15 +126,7 @@ public class EnAccountJobsTest {
         Store store = TestServer.start().store;
         JSONObject bob = store.find("users", "email", "bob@example.com");
         String oldHash = bob.getString("passwordHash");
-        AtomicBoolean signedIn = new AtomicBoolean();
-        LoginUtils.login(RuntimeEnvironment.getApplication(), "bob@example.com", "Travel@2024", false,
-                new LoginUtils.UserCallback() {
-                    @Override
-                    public void onLoginSuccess() {
-                        signedIn.set(true);
-                    }
-                });
-        until(signedIn::get);
+        EnProfileJobsTest.signIn("bob@example.com", "Travel@2024");
         KeyValueStore.put("IS_NEED_GUIDE", false);
         // granted before, so the main screen asks for nothing
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);

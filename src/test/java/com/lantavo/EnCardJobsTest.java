@@ -26,16 +26,13 @@ import com.lantavo.en.activity.activity.payment.PaymentMethodActivityV2;
 import com.lantavo.en.activity.fragment.CardsFragment;
 import com.lantavo.en.activity.ui.dialog.CardSelectorDialog;
 import com.lantavo.en.activity.utils.CardDataUtils;
-import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.server.Store;
@@ -150,7 +147,7 @@ public class EnCardJobsTest {
 
     /** Signs in as the login screen does and opens the card screen as lounge details open it, once its cards are shown. */
     private static CardsFragment openCards(String email, String password) throws Exception {
-        signIn(email, password);
+        EnProfileJobsTest.signIn(email, password);
         CardDataUtils.clearLocalCards();
         FragmentActivity host = Robolectric.buildActivity(DragonCardActivity.class).setup().get();
         CardsFragment cards = (CardsFragment) host.getSupportFragmentManager().findFragmentById(R.id.flayoutContainer);
@@ -161,7 +158,7 @@ public class EnCardJobsTest {
 
     /** The first plan with its holder's details filled in, up to the gender. */
     private static Activity openPlanDetails() throws Exception {
-        signIn("alice@example.com", "Lounge#2024");
+        EnProfileJobsTest.signIn("alice@example.com", "Lounge#2024");
         Activity plans = Robolectric.buildActivity(MembershipPlanActivity.class).setup().get();
         RecyclerView rows = plans.findViewById(R.id.recyclerView);
         slowly(() -> adapter(rows).getData().size() == 3 && rows.findViewHolderForAdapterPosition(0) != null);
@@ -200,14 +197,4 @@ public class EnCardJobsTest {
         until(condition);
     }
 
-    private static void signIn(String email, String password) throws Exception {
-        AtomicBoolean signedIn = new AtomicBoolean();
-        LoginUtils.login(RuntimeEnvironment.getApplication(), email, password, false, new LoginUtils.UserCallback() {
-            @Override
-            public void onLoginSuccess() {
-                signedIn.set(true);
-            }
-        });
-        until(signedIn::get);
-    }
 }

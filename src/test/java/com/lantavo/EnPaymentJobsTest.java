@@ -233,10 +233,12 @@ public class EnPaymentJobsTest {
     }
 
     /** A Visa card and its billing address (the country picked from the country list) as a payer types them. */
-    private static void typeCard(Activity pay) throws Exception {
+    static void typeCard(Activity pay) throws Exception {
         ((TextView) pay.findViewById(R.id.et_card_number)).setText("4242424242424242");
         ((TextView) pay.findViewById(R.id.et_expiry)).setText("12/2030");
         ((TextView) pay.findViewById(R.id.et_cvv)).setText("123");
+        until(() -> pay.<RecyclerView>findViewById(R.id.recycle_billing_address) != null
+                && pay.<RecyclerView>findViewById(R.id.recycle_billing_address).findViewHolderForAdapterPosition(7) != null);
         RecyclerView billing = pay.findViewById(R.id.recycle_billing_address);
         String[] address = {"1 High Street", null, "SW1A 1AA", "London", "Greater London"};
         for (int i = 0; i < address.length; i++) {
@@ -256,7 +258,7 @@ public class EnPaymentJobsTest {
     }
 
     /** The pay button takes no second tap within a second (of the wall clock). */
-    private static void tapPay(Activity pay) throws Exception {
+    static void tapPay(Activity pay) throws Exception {
         Thread.sleep(1000);
         idle();
         pay.findViewById(R.id.payment_btnPay).performClick();
@@ -283,7 +285,7 @@ public class EnPaymentJobsTest {
     }
 
     /** The detail screen as the order history opens it (DialogUtils.openOrderDetail: "orderNo"). */
-    private static Activity detail(Class<? extends Activity> screen, JSONObject order) throws Exception {
+    static Activity detail(Class<? extends Activity> screen, JSONObject order) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("orderNo", order.getString("orderNo"));
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();

@@ -50,7 +50,6 @@ import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.config.AppPaths;
 import com.lantavo.en.activity.manager.LanguagePackManager;
 import com.lantavo.en.activity.ui.FeedbackFormView;
-import com.lantavo.en.activity.ui.TypeSelectView;
 import com.lantavo.en.activity.ui.dialog.DialogDebug;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;

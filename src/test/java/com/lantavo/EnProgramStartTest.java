@@ -14,9 +14,7 @@ import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.activity.WelcomeActivity;
 import com.lantavo.en.activity.ui.dialog.AvailableVisitsDialog;
 import com.lantavo.en.activity.ui.dialog.ExpiryReminderDialog;
-import com.lantavo.en.activity.utils.LoginUtils;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,15 +49,7 @@ public class EnProgramStartTest {
     /** J36: after a sign-in, the main screen shows the card-expiry reminder and the visits left. */
     @Test
     public void signedInStartShowsLaunchPopups() throws Exception {
-        AtomicBoolean signedIn = new AtomicBoolean();
-        LoginUtils.login(RuntimeEnvironment.getApplication(), "alice@example.com", "Lounge#2024", false,
-                new LoginUtils.UserCallback() {
-                    @Override
-                    public void onLoginSuccess() {
-                        signedIn.set(true);
-                    }
-                });
-        until(signedIn::get);
+        EnProfileJobsTest.signIn("alice@example.com", "Lounge#2024");
         KeyValueStore.put("IS_NEED_GUIDE", false);
         Activity main = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
         assertEquals(MainActivity.class, main.getClass());

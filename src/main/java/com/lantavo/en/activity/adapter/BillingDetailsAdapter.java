@@ -169,10 +169,13 @@ public class BillingDetailsAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
     }
 
     /**
-     * Needs a non-null checker. Required rows have one only after they have been bound once. Both
-     * isValid and the ValidationUtils check must pass.
+     * Required rows have a checker only after they have been bound once; a row not yet drawn is
+     * judged by its entity's text. Otherwise both isValid and the ValidationUtils check must pass.
      */
-    private boolean isCheckerValid(InputChecker checker) {
+    private boolean isCheckerValid(InputChecker checker, String value) {
+        if (checker == null) {
+            return !TextUtils.isEmpty(value);
+        }
         return checker.isValid() && ValidationUtils.validate(checker.getEditText(), checker.getTipView(), checker
                 .getContainer());
     }
@@ -369,22 +372,25 @@ public class BillingDetailsAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         List<Boolean> validList = new ArrayList<>();
         for (MultiItemEntity entity : entities) {
             InputChecker checker = null;
+            String value = null;
             if (entity instanceof BillingDetailsNormalEntity) {
                 BillingDetailsNormalEntity item = (BillingDetailsNormalEntity) entity;
                 if (item.isOptional()) {
                     continue;
                 }
                 checker = item.getInputChecker();
+                value = item.getEditInputText();
 
             } else if (entity instanceof BillingDetailsAreaEntity) {
                 BillingDetailsAreaEntity item = (BillingDetailsAreaEntity) entity;
-                validList.add(isCheckerValid(item.getCountryChecker()));
-                validList.add(isCheckerValid(item.getAreaCodeChecker()));
+                validList.add(isCheckerValid(item.getCountryChecker(), item.getCountry()));
+                validList.add(isCheckerValid(item.getAreaCodeChecker(), item.getAreaCode()));
                 checker = item.getPhoneChecker();
+                value = item.getPhoneNumber();
             } else {
                 continue;
             }
-            validList.add(isCheckerValid(checker));
+            validList.add(isCheckerValid(checker, value));
         }
 
         for (Boolean item : validList) {
