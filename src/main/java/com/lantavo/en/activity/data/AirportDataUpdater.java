@@ -49,39 +49,11 @@ public class AirportDataUpdater {
      * @param showLoading whether a progress dialog shows while the list loads
      */
     public static void update(Context context, boolean showLoading, final AirportLoadCallback callback) {
-        final String lang = ApiUrls.getLanguage();
-        HttpClient.execute(new ApiRequest(ApiUrls.BASE_URL + "en/airport_list"), new ResponseCallback<String>(context, showLoading) {
-            @Override
-            public void onSuccess(String body) {
-                JSONObject json = JSON.parseObject(body);
-                JSONArray array = json == null ? null : json.getJSONArray("list");
-                final List<CommonAirportEntity> airports = array == null ? new ArrayList<>() : array.toJavaList(CommonAirportEntity.class);
-                for (CommonAirportEntity airport : airports) {
-                    airport.setLanguage(lang);
-                }
-                ThreadUtils.submitTask(() -> {
+        load(context, showLoading, new ApiRequest(ApiUrls.BASE_URL + "en/airport_list"), CommonAirportEntity.class,
+                (lang, airports) -> {
                     DaoManager.getAirportDao().deleteByLang(lang);
                     DaoManager.getAirportDao().insert(airports);
-                    if (callback != null) {
-                        ThreadUtils.runOnMainThread(() -> deliver(callback, airports));
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (callback != null) {
-                    callback.onFailure();
-                }
-            }
-
-            @Override
-            public void onNetworkError(String message) {
-                if (callback != null) {
-                    callback.onFailure();
-                }
-            }
-        });
+                }, callback);
     }
 
     /**
@@ -89,21 +61,34 @@ public class AirportDataUpdater {
      * airport table.
      */
     public static void updateVvipAirports(Context context, boolean showLoading, final AirportLoadCallback callback) {
-        final String lang = ApiUrls.getLanguage();
         ApiRequest request = new ApiRequest(ApiUrls.BASE_URL + "en/airport_list");
         request.addParam("type", "vvip");
+        load(context, showLoading, request, VvipAirportEntity.class,
+                (lang, airports) -> {
+                    DaoManager.getVvipAirportDao().deleteByLang(lang);
+                    DaoManager.getVvipAirportDao().insert(airports);
+                }, callback);
+    }
+
+    /** Replaces a table's airports of the current language with the list the request answers. */
+    private interface Store<T> {
+        void replace(String lang, List<T> airports);
+    }
+
+    private static <T extends AirportEntity> void load(Context context, boolean showLoading, ApiRequest request,
+                                                       final Class<T> type, final Store<T> store, final AirportLoadCallback callback) {
+        final String lang = ApiUrls.getLanguage();
         HttpClient.execute(request, new ResponseCallback<String>(context, showLoading) {
             @Override
             public void onSuccess(String body) {
                 JSONObject json = JSON.parseObject(body);
                 JSONArray array = json == null ? null : json.getJSONArray("list");
-                final List<VvipAirportEntity> airports = array == null ? new ArrayList<>() : array.toJavaList(VvipAirportEntity.class);
-                for (VvipAirportEntity airport : airports) {
+                final List<T> airports = array == null ? new ArrayList<>() : array.toJavaList(type);
+                for (T airport : airports) {
                     airport.setLanguage(lang);
                 }
                 ThreadUtils.submitTask(() -> {
-                    DaoManager.getVvipAirportDao().deleteByLang(lang);
-                    DaoManager.getVvipAirportDao().insert(airports);
+                    store.replace(lang, airports);
                     if (callback != null) {
                         ThreadUtils.runOnMainThread(() -> deliver(callback, airports));
                     }

@@ -2,18 +2,18 @@ package com.lantavo.en.activity.ui;
 
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lantavo.en.activity.utils.ValidationUtils;
+import com.lantavo.intlapp.dpviews.SimpleTextWatcher;
 
 /**
  * Watches a required input: the text is limited to the given length, and after every change an
  * empty field shows its tip view and marks its container (the error frame), a filled one hides
  * them. Subclasses override afterTextChanged to copy the text elsewhere, calling super.
  */
-public class InputChecker implements TextWatcher {
+public class InputChecker extends SimpleTextWatcher {
 
     private final TextView editText;
     private final TextView tipView;
@@ -52,14 +52,6 @@ public class InputChecker implements TextWatcher {
 
     public View getContainer() {
         return container;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -28,6 +27,7 @@ import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 import app.util.ResultRequester;
+import com.lantavo.intlapp.dpviews.SimpleTextWatcher;
 
 /**
  * One level of the feedback type tree: its title and the chosen item's name. A tap offers the
@@ -163,15 +163,7 @@ public class TypeSelectView extends LinearLayout implements View.OnClickListener
             int padding = DensityUtils.dp2px(context, 15.0F);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(padding, padding, padding, 0);
-            searchView.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
+            searchView.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Items match on their name (toString).

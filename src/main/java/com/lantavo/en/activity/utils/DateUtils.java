@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Patterns;
@@ -20,6 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import app.util.StringGroupUtils;
+import com.lantavo.intlapp.dpviews.SimpleTextWatcher;
 
 /**
  * Small text, input and request helpers shared by the screens.
@@ -122,31 +123,16 @@ public class DateUtils {
      * "1000200030005001" is shown as "1000 2000 3000 5001".
      */
     public static void attachInput(final EditText editText) {
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new SimpleTextWatcher() {
             private boolean formatting;
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
 
             @Override
             public void afterTextChanged(Editable s) {
                 if (formatting) {
                     return;
                 }
-                String digits = s.toString().replace(" ", "");
-                StringBuilder grouped = new StringBuilder();
-                for (int i = 0; i < digits.length(); i++) {
-                    if (i > 0 && i % 4 == 0) {
-                        grouped.append(' ');
-                    }
-                    grouped.append(digits.charAt(i));
-                }
-                if (!grouped.toString().equals(s.toString())) {
+                String grouped = StringGroupUtils.insertSeparatorEvery(s.toString().replace(" ", ""), 4, " ");
+                if (!grouped.equals(s.toString())) {
                     formatting = true;
                     s.replace(0, s.length(), grouped);
                     formatting = false;

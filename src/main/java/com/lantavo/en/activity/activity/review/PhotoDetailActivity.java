@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
-import com.lantavo.en.activity.adapter.PhotoPagerAdapter;
+import com.lantavo.en.activity.adapter.ViewPagerAdapter;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.ui.TouchImageView;
@@ -316,7 +316,7 @@ public class PhotoDetailActivity extends BaseActivity {
             }
 
             viewPager = findViewById(R.id.photo_pager_view);
-            PhotoPagerAdapter adapter = new PhotoPagerAdapter(pageViews);
+            ViewPagerAdapter adapter = new ViewPagerAdapter(pageViews);
             viewPager.setAdapter(adapter);
             // The listener is added after this call, so the starting page does not fire
             // onPageSelected. initView has already shown that page's info.

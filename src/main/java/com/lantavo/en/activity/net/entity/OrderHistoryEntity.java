@@ -63,25 +63,7 @@ public class OrderHistoryEntity {
         this.orderDetails = orderDetails;
     }
 
-    public static class CommonBean {
-
-        private String label;
-        private String value;
-
-        public String getLabel() {
-            return label;
-        }
-
-        public void setLabel(String label) {
-            this.label = label;
-        }
-
-        public String getValue() {
-            return value;
-        }
-
-        public void setValue(String value) {
-            this.value = value;
-        }
+    /** One label/value row, as the order details have them. */
+    public static class CommonBean extends OrderDetailEntity.OrderBean.CommonBean {
     }
 }
