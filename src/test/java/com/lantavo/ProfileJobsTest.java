@@ -47,7 +47,6 @@ import com.lantavo.global.net.entity.VisitHistoryEntity;
 import com.lantavo.global.ui.EditTextLayout;
 import com.lantavo.global.utils.LoginUtils;
 import com.lantavo.global.ui.CodeView;
-import language.LanguageManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubs.server.Store;
 import java.net.URL;
+import java.util.Arrays;
 import stubs.server.ProfileApi;
 import stubs.server.StubServer;
 
@@ -108,6 +108,7 @@ public class ProfileJobsTest {
         TextView email = contact.findViewById(R.id.tv_email);
         until(() -> email.getText().toString().contains("@"));
         assertTrue(((TextView) contact.findViewById(R.id.tv_phone)).getText().length() > 0);
+        assertEquals("Call us", ((TextView) contact.findViewById(R.id.btn_call)).getText().toString());
     }
 
     /** J24: alice's used visits are listed; filtering on guest visits leaves her one guest visit. */
@@ -117,6 +118,15 @@ public class ProfileJobsTest {
         UsageSummaryActivity.start(RuntimeEnvironment.getApplication());
         Activity usage = next(UsageSummaryActivity.class);
         RecyclerView rows = usage.findViewById(R.id.recyclerView);
+        until(() -> adapter(rows).getData().size() == 5);
+        TextView used = usage.findViewById(R.id.tv_used);
+        TextView purchased = usage.findViewById(R.id.tv_purchased);
+        assertTrue(used.getText() + " / " + purchased.getText(), used.getText().toString().matches("Used \\(\\d+\\)")
+                && purchased.getText().toString().matches("Purchased \\(\\d+\\)"));
+        purchased.performClick();
+        until(() -> adapter(rows).getData().size() == 1 && rows.getChildCount() == 1);
+        assertEquals("Purchased", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_tag)).getText().toString());
+        used.performClick();
         until(() -> adapter(rows).getData().size() == 5);
         usage.findViewById(R.id.iv_sort).performClick();
         until(() -> dialog(usage, FilterDialogFragment.class) != null && dialog(usage, FilterDialogFragment.class).getView() != null);
@@ -150,7 +160,8 @@ public class ProfileJobsTest {
         RecyclerView rows = cards.findViewById(R.id.rv_cards);
         until(() -> adapter(rows).getData().size() == 3 && rows.getChildCount() >= 3);
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
-        View setDefault = cards.findViewById(R.id.btn_positive);
+        TextView setDefault = cards.findViewById(R.id.btn_positive);
+        assertEquals("Set as default payment method", setDefault.getText().toString());
         assertTrue(setDefault.isEnabled());
         setDefault.performClick();
         until(() -> !setDefault.isEnabled() && rows.findViewHolderForAdapterPosition(0) != null);
@@ -169,6 +180,9 @@ public class ProfileJobsTest {
         TestServer.login("bob@example.com", "Travel@2024");
         DeleteAccountActivity.Companion.start(RuntimeEnvironment.getApplication());
         Activity delete = next(DeleteAccountActivity.class);
+        assertEquals(Arrays.asList("Delete account", "Cancel"), Arrays.asList(
+                ((TextView) delete.findViewById(R.id.btn_positive)).getText().toString(),
+                ((TextView) delete.findViewById(R.id.btn_negative)).getText().toString()));
         delete.findViewById(R.id.btn_positive).performClick();
         until(() -> dialog(delete, CommonDialogFragment.class) != null && dialog(delete, CommonDialogFragment.class).getView() != null);
         dialog(delete, CommonDialogFragment.class).requireView().findViewById(R.id.btn_positive).performClick();
@@ -178,7 +192,7 @@ public class ProfileJobsTest {
         sheet.findViewById(R.id.btn_positive).performClick();
         until(() -> store.find("users", "email", "bob@example.com") == null);
         until(() -> dialog(delete, DeleteAccountPasswordDialog.class) == null && dialog(delete, CommonDialogFragment.class) != null
-                && LanguageManager.getString("request_sent").equals(((TextView) dialog(delete, CommonDialogFragment.class)
+                && "Request sent".equals(((TextView) dialog(delete, CommonDialogFragment.class)
                         .requireView().findViewById(R.id.tv_title)).getText().toString()));
     }
 
@@ -201,6 +215,8 @@ public class ProfileJobsTest {
         profile.findViewById(R.id.btn_edit_email).performClick();
         until(() -> dialog(profile, EditContactDialog.class) != null && dialog(profile, EditContactDialog.class).getView() != null);
         View sheet = dialog(profile, EditContactDialog.class).requireView();
+        assertEquals("Edit e-mail", ((TextView) sheet.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Confirm", ((TextView) sheet.findViewById(R.id.btn_positive)).getText().toString());
         EditTextLayout input = sheet.findViewById(R.id.et_mobile);
         input.getEditText().setText("alice.new@");
         sheet.findViewById(R.id.btn_positive).performClick();
