@@ -3,6 +3,7 @@ package com.lantavo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,11 @@ import storage.KeyValueStore;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import airport.nearby.OfflineAccessStore;
+import android.widget.LinearLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.lantavo.en.activity.R;
@@ -122,6 +127,34 @@ public class AccountJobsTest {
         assertTrue(LoginUtils.isLogin());
         assertEquals("bob@example.com", LoginUtils.INSTANCE.getSavedAccount());
         assertEquals(0, user("bob@example.com").getIntValue("failedLogins"));
+    }
+
+    /** J15, J17: a password sign-in lands on Home, which asks for offline access and then shows the membership notice. */
+    @Test
+    public void signInHomeAsksOfflineAccessThenShowsNotice() throws Exception {
+        JSONObject card = store.find("memberships", "dpid", "1000200030004001");
+        int visits = card.getIntValue("remainingPoint");
+        card.put("remainingPoint", 0);
+        try {
+            FragmentActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.et_email, "alice@example.com");
+            type(login, R.id.et_pass, "Lounge#2024");
+            tap(login, R.id.btn_login);
+            Intent next = waitForStart();
+            OfflineAccessStore.INSTANCE.setAskRequired(true);
+            OfflineAccessStore.INSTANCE.setOfflineAccessAllowed(false);
+            FragmentActivity main = (FragmentActivity) Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            FragmentManager home = main.getSupportFragmentManager().findFragmentByTag("601").getChildFragmentManager();
+            waitFor(() -> home.findFragmentByTag("OfflineAskDialog") != null);
+            assertNull(home.findFragmentByTag("MessageDialog"));
+            ((DialogFragment) home.findFragmentByTag("OfflineAskDialog")).requireDialog().findViewById(R.id.btn_positive).performClick();
+            waitFor(() -> home.findFragmentByTag("MessageDialog") != null);
+            TextView notice = ((DialogFragment) home.findFragmentByTag("MessageDialog")).requireDialog().findViewById(R.id.tv_content);
+            assertTrue(notice.getText().toString(), notice.getText().toString().contains("1000200030004001 has no visits left"));
+            assertTrue(OfflineAccessStore.INSTANCE.isOfflineAccessAllowed());
+        } finally {
+            card.put("remainingPoint", visits);
+        }
     }
 
     /**
@@ -264,7 +297,7 @@ public class AccountJobsTest {
     /** J11: a signed-in user adds a membership; an expired card is refused on the number field. */
     @Test
     public void signedInUserAddsMembership() throws Exception {
-        TestServer.login("bob@example.com", "Travel@2024");
+        Activity main = GlobalMainTest.loggedInMain("bob@example.com", "Travel@2024");
         JSONObject card = store.find("memberships", "dpid", "1000200030005002");
         try {
             Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivateMembershipActivity.class)
@@ -279,11 +312,14 @@ public class AccountJobsTest {
             number.setText("1000200030005002");
             type(activate, R.id.et_activation_code, "ACT5002");
             tap(activate, R.id.btn_continue);
-            FragmentActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, waitForStart()).setup().get();
+            FragmentActivity privacy = (FragmentActivity) GlobalMainTest.next(PrivacyActivity.class);
             tap(privacy, R.id.btn_agree);
             waitFor(() -> find(privacy, CommonDialogFragment.class) != null);
             assertEquals(user("bob@example.com").getString("userId"), card.getString("userId"));
             assertFalse(card.getBooleanValue("isInUsed"));
+            find(privacy, CommonDialogFragment.class).requireDialog().findViewById(R.id.btn_positive).performClick();
+            waitFor(() -> ((LinearLayout) main.findViewById(R.id.ll_tabs)).getChildAt(1).isSelected());
+            assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("602").isVisible());
         } finally {
             card.put("userId", null);
             card.put("isInUsed", false);

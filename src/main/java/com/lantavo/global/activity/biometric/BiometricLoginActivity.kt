@@ -146,7 +146,7 @@ class BiometricLoginActivity : AutoRefreshFragmentActivity() {
                     // The main screen opens only when handleLoginRequest reports it did not handle
                     // the request.
                     if (!handled) {
-                        MainActivity.start(this@BiometricLoginActivity, true, 3)
+                        MainActivity.startAfterLogin(this@BiometricLoginActivity, true, 3)
                     }
                 }
             })

@@ -291,8 +291,8 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
                             // 返回 true 时不关闭当前页面
                             return
                         } else {
-                            // Falls back to the main screen at tab index 3.
-                            MainActivity.start(this@LoginActivity, true, 3)
+                            // Falls back to the main screen with launch action 3.
+                            MainActivity.startAfterLogin(this@LoginActivity, true, 3)
                         }
                     }
                     // Reached after either the update screen or the main screen is started.

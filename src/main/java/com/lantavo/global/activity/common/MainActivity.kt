@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import com.lantavo.en.activity.R
 import com.lantavo.global.ui.TabConfigs
 import com.lantavo.intlapp.utils.event.EventBusHelper
+import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityNavigator
@@ -52,6 +53,14 @@ class MainActivity : AutoRefreshFragmentActivity() {
         selectTab(intent.getIntExtra(EXTRA_TAB_INDEX, currentTab))
     }
 
+    /** "msg_switch_tab" selects the tab whose tag it carries (e.g. "602" once a membership is added). */
+    override fun onEventMainThread(event: BusEvent?) {
+        super.onEventMainThread(event)
+        if (event?.message == "msg_switch_tab") {
+            selectTab(tabs.indexOfFirst { it.tag == event.data } + 1)
+        }
+    }
+
     /**
      * Numbers outside 1..TAB_COUNT fall back to the nearest tab. The tab's page is created on its
      * first selection and kept (hidden) afterwards. The tab's tag is posted, so the tab's page
@@ -78,6 +87,7 @@ class MainActivity : AutoRefreshFragmentActivity() {
 
     companion object {
         private const val EXTRA_TAB_INDEX = "tab_index"
+        private const val EXTRA_ACTION = "action"
         private const val TAB_HOME = 1
         private const val TAB_COUNT = 3
 
@@ -92,6 +102,17 @@ class MainActivity : AutoRefreshFragmentActivity() {
         fun start(context: Context, isSingleTask: Boolean, tab: Int = TAB_HOME) {
             val bundle = Bundle()
             bundle.putInt(EXTRA_TAB_INDEX, tab)
+            ActivityNavigator.startClassWithOptions(context, MainActivity::class.java, bundle, isSingleTask)
+        }
+
+        /**
+         * Opens the main screen on the home tab after a sign-in, with the home tab's launch action
+         * (3: ask for offline access, then show the membership notice).
+         */
+        @JvmStatic
+        fun startAfterLogin(context: Context, isSingleTask: Boolean, action: Int) {
+            val bundle = Bundle()
+            bundle.putInt(EXTRA_ACTION, action)
             ActivityNavigator.startClassWithOptions(context, MainActivity::class.java, bundle, isSingleTask)
         }
     }

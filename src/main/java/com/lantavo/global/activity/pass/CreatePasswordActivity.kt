@@ -175,7 +175,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
                         AddPaymentCardActivity.start(this@CreatePasswordActivity)
                         finish()
                     } else {
-                        MainActivity.start(this@CreatePasswordActivity, true, 3)
+                        MainActivity.startAfterLogin(this@CreatePasswordActivity, true, 3)
                     }
                 }
 
