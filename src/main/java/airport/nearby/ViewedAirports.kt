@@ -8,7 +8,7 @@ import kotlin.jvm.JvmStatic
 import java.util.ArrayList
 
 /**
- * Reads the airports the user recently viewed, stored in [KeyValueStore] under a key scoped
+ * Reads and stores the airports the user recently viewed, stored in [KeyValueStore] under a key scoped
  * to the selected language, the signed-in user, and the entry [source].
  */
 object ViewedAirports {
@@ -39,5 +39,14 @@ object ViewedAirports {
         }
         // A missing entry or a failure yields an empty mutable list, not null.
         return ArrayList()
+    }
+
+    /** Puts the airport first in the list that [loadViewedAirports] reads, dropping an earlier entry with its code. */
+    @JvmStatic
+    fun saveViewedAirport(source: String?, airport: AirportEntity) {
+        val airports = loadViewedAirports(source) ?: ArrayList()
+        airports.removeAll { it.code == airport.code }
+        airports.add(0, airport)
+        KeyValueStore.putObject(viewedKey(source), AirportViewedEntity().apply { list = airports })
     }
 }

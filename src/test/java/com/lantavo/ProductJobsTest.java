@@ -85,6 +85,17 @@ public class ProductJobsTest {
         rows.findViewHolderForAdapterPosition(position(rows, "LHR")).itemView.performClick();
         Activity products = next(ProductListActivity.class);
         assertEquals("LHR", ((AirportEntity) products.getIntent().getParcelableExtra("airport")).getCode());
+        // The next search lists it first among the recent airports, once however often it is picked.
+        for (int round = 0; round < 2; round++) {
+            SearchAirportActivity.start((FragmentActivity) products, "1");
+            Activity again = next(SearchAirportActivity.class);
+            RecyclerView recent = again.findViewById(R.id.rv_airports);
+            until(() -> again.findViewById(R.id.et_search).isEnabled() && recent.getChildCount() > 0);
+            assertEquals(0, position(recent, "LHR"));
+            assertEquals(1, adapter(recent).getData().stream().filter(row -> "LHR".equals(((AirportEntity) row).getCode())).count());
+            recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+            next(ProductListActivity.class);
+        }
     }
 
     /** J18: "my location" offers the airport nearest to the device's fix; accepting it opens its lounges. */

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import airport.nearby.AirportLocator
 import airport.nearby.AirportSearchUtils
+import airport.nearby.ViewedAirports
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -149,21 +150,21 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
         taskType: String?,
         cacheAirportsEmpty: Boolean
     ) {
-        // For "init", an empty cache asks the loader to fetch the list. Otherwise the cached
-        // airports are appended and the search box gets focus.
+        // For "init", an empty cache asks the loader to fetch the list. Otherwise the viewed
+        // airports handed in are appended and the search box gets focus.
         if ("init" == taskType) {
             if (cacheAirportsEmpty) {
                 loadCachedAirports()
             } else {
-                if (!CollectionUtils2.isEmpty(cachedAirports)) {
+                if (!CollectionUtils2.isEmpty(entities)) {
                     // start is the row count before insertion. With 3 rows and 5 cached airports,
                     // positions 3 to 7 are reported as inserted.
                     val start = adapter!!.data.size
                     if (adapter != null && adapter!!.data != null) {
-                        adapter!!.data.addAll(cachedAirports!!)
+                        adapter!!.data.addAll(entities!!)
                     }
                     if (adapter != null) {
-                        adapter!!.notifyItemRangeInserted(start, cachedAirports!!.size)
+                        adapter!!.notifyItemRangeInserted(start, entities!!.size)
                     }
                 }
                 focusSearchBox()
@@ -186,6 +187,8 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
         if (airport is AirportEntity) {
             val selected = AirportEntity.newAirportEntity(airport)
             AirportSearchUtils.setDefaultAirport(selected)
+            // Under the source the "init" task loads (null), so the next search lists it first.
+            ViewedAirports.saveViewedAirport(null, selected)
             if (intent.getBooleanExtra("require_result", false)) {
                 val result = Bundle()
                 result.putParcelable("airport", selected)
