@@ -38,7 +38,7 @@ class CommonDialogFragment : BottomDialogFragment(), View.OnClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.dialog_common
+        return R.layout.dialog_common_global
     }
 
     override fun initData() {

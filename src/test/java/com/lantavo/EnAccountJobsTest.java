@@ -87,7 +87,10 @@ public class EnAccountJobsTest {
         assertFalse(LoginUtils.isLoggedIn());
         password.getEtVerification().setText("Lounge#2024");
         login.findViewById(R.id.helpus_button).performClick();
-        next(MembershipActivity.class);
+        Activity card = next(MembershipActivity.class);
+        ProgramStartTest.show(card, "en-membership");
+        View visits = card.findViewById(R.id.tv_available_visit);
+        assertTrue(visits.getBottom() <= card.findViewById(R.id.membership_card).getHeight());
         assertEquals("alice@example.com", LoginUtils.getLoggedInEmail());
     }
 

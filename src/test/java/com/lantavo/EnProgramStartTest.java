@@ -5,9 +5,12 @@ import static com.lantavo.ProductJobsTest.until;
 import static com.lantavo.ProgramStartTest.route;
 import static com.lantavo.ProgramStartTest.show;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.activity.LoadingActivity;
 import com.lantavo.en.activity.activity.MainActivity;
@@ -44,6 +47,12 @@ public class EnProgramStartTest {
         assertEquals(WelcomeActivity.class, landed.getClass());
         List<String> texts = show(landed, "en");
         assertTrue(texts.toString(), texts.size() >= 2);
+        // Only the en screen's views, its last row on the screen.
+        assertNull(landed.findViewById(R.id.tv_explore));
+        View last = landed.findViewById(R.id.lntv_quaternary);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(at[1] + last.getHeight() <= landed.getWindow().getDecorView().getHeight());
     }
 
     /** J36: after a sign-in, the main screen shows the card-expiry reminder and the visits left. */

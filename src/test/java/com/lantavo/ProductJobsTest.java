@@ -163,6 +163,8 @@ public class ProductJobsTest {
         Store store = TestServer.start().store;
         String visits = store.find("memberships", "dpid", "1000200030004001").getString("remainingPoint");
         until(() -> visits.equals(text(card, R.id.tv_remaining_visits)));
+        assertEquals(null, card.findViewById(R.id.membership_card));
+        ProgramStartTest.show(card, "membership-card");
     }
 
     /** J21: redeeming a restaurant's offer takes one visit and shows the voucher with its code and QR. */

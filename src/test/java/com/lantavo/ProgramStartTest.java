@@ -2,6 +2,7 @@ package com.lantavo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.lantavo.en.activity.R;
 import com.lantavo.global.GlobalApp;
 import com.lantavo.global.activity.common.AppVersionUpdateActivity;
 import com.lantavo.global.activity.common.SplashActivity;
@@ -66,6 +68,9 @@ public class ProgramStartTest {
         assertEquals(WelcomeActivity.class, landed.getClass());
         List<String> texts = show(landed, "global");
         assertTrue(texts.toString(), texts.size() >= 3);
+        // Only the global screen's views: no landing pages or back arrow of the en Welcome.
+        assertNull(landed.findViewById(R.id.landing_page));
+        assertNull(landed.findViewById(R.id.btn_back));
 
         String lang = LanguageManager.getSelectedLanguage();
         Callable<Integer> countries = () -> DpDatabase.countryDao().getCountryCodes(lang).size();

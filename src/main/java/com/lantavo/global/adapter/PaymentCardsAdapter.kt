@@ -10,7 +10,7 @@ import com.lantavo.intlapp.utils.GlideUtils
 import language.LanguageManager
 
 class PaymentCardsAdapter(styleType: Int) :
-    BaseQuickAdapter<PaymentCardEntity, BaseViewHolder>(R.layout.item_payment_card) {
+    BaseQuickAdapter<PaymentCardEntity, BaseViewHolder>(R.layout.item_payment_card_global) {
     /**
      * Data index of the selected card, excluding headers. -1 means nothing is selected.
      */

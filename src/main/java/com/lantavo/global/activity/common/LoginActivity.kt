@@ -56,7 +56,7 @@ class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
         ActivityNavigator.startClass(this, ForgotPasswordActivity::class.java)
     }
 
-    override fun getLayoutResId() = R.layout.activity_login
+    override fun getLayoutResId() = R.layout.activity_login_global
 
     override fun bindViews() {
         etPass = findViewById(R.id.et_pass)

@@ -13,7 +13,7 @@ import app.util.ActivityNavigator
 class WelcomeActivity : AutoRefreshFragmentActivity() {
 
     override fun getLayoutResId(): Int {
-        return R.layout.activity_welcome
+        return R.layout.activity_welcome_global
     }
 
     override fun bindViews() {

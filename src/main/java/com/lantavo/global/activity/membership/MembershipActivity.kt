@@ -13,7 +13,7 @@ import app.util.FragmentLoader
  */
 class MembershipActivity : AutoRefreshFragmentActivity() {
     override fun getLayoutResId(): Int {
-        return R.layout.activity_membership
+        return R.layout.activity_membership_global
     }
 
     override fun hasTitleBar(): Boolean {

@@ -52,7 +52,7 @@ class FaqsActivity : AutoRefreshFragmentActivity(),
         return intent?.getParcelableExtra("details")
     }
 
-    override fun getLayoutResId() = R.layout.activity_faqs
+    override fun getLayoutResId() = R.layout.activity_faqs_global
 
     override fun hasTitleBar() = true
 

@@ -28,7 +28,7 @@ class SettingsActivity : AutoRefreshFragmentActivity() {
 
     private var biometricSwitch: SwitchButton? = null
 
-    override fun getLayoutResId(): Int = R.layout.activity_settings
+    override fun getLayoutResId(): Int = R.layout.activity_settings_global
 
     override fun hasTitleBar(): Boolean = true
 
