@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
@@ -36,6 +37,7 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.LoadingActivity;
 import com.lantavo.en.activity.activity.MainActivity;
+import com.lantavo.en.activity.activity.MembershipActivity;
 import com.lantavo.en.activity.activity.common.FeedbackActivity;
 import com.lantavo.en.activity.activity.profile.LanguagesActivity;
 import com.lantavo.en.activity.activity.profile.OfflineDownloadActivity;
@@ -45,13 +47,16 @@ import com.lantavo.en.activity.activity.review.ReportPhotoActivity;
 import com.lantavo.en.activity.activity.review.ReviewDetailActivity;
 import com.lantavo.en.activity.activity.review.ReviewListActivity;
 import com.lantavo.en.activity.activity.review.WriteReviewActivity;
+import com.lantavo.en.activity.activity.user.LoginActivity;
 import com.lantavo.en.activity.activity.user.SupportActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.config.AppPaths;
 import com.lantavo.en.activity.manager.LanguagePackManager;
 import com.lantavo.en.activity.ui.FeedbackFormView;
+import com.lantavo.en.activity.ui.VerificationTextView;
 import com.lantavo.en.activity.ui.dialog.DialogDebug;
 import com.lantavo.en.activity.utils.LoginUtils;
+import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import java.io.File;
@@ -305,6 +310,8 @@ public class EnProfileJobsTest {
 
     /** Signs in as the en log-in screen does and waits for the answer. */
     static void signIn(String email, String password) throws Exception {
+        // the session and saved card of a sign-in before go first, as a sign-out would
+        LoginUtils.logout();
         AtomicBoolean signedIn = new AtomicBoolean();
         LoginUtils.login(RuntimeEnvironment.getApplication(), email, password, false, new LoginUtils.UserCallback() {
             @Override
@@ -315,12 +322,52 @@ public class EnProfileJobsTest {
         until(signedIn::get);
     }
 
-    /** The en program's start after a sign-in, on its Me tab once the tab's rows are in. */
-    static Activity meTab(String email, String password) throws Exception {
+    /** The en program's first start after a sign-in ends at the signature dialog (the stand-in refuses every copy), whose OK closes it. */
+    static void firstSignedInStart(String email, String password) throws Exception {
         signIn(email, password);
         KeyValueStore.put("IS_NEED_GUIDE", false);
-        Activity main = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        assertEquals(MainActivity.class, main.getClass());
+        Activity first = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        assertEquals(MainActivity.class, first.getClass());
+        DialogCommon[] check = new DialogCommon[1];
+        until(() -> (check[0] = signatureDialog(first)) != null);
+        check[0].requireDialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue(first.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** The shown dialog that says this copy could not be verified, or null. */
+    static DialogCommon signatureDialog(Activity main) {
+        return shownMessage(main, R.id.tv_content, LanguageUtils.t("Security_Signature_error_dialog_tips"));
+    }
+
+    /** The shown message dialog whose view of this id holds this text, or null. */
+    static DialogCommon shownMessage(Activity activity, int id, String text) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogCommon && ((DialogCommon) fragment).getDialog() != null
+                    && text.equals(ProductJobsTest.text(((DialogCommon) fragment).requireDialog().getWindow().getDecorView(), id))) {
+                return (DialogCommon) fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The main screen behind the first signed-in start: signing in again from the log-in screen opens it through the
+     * membership screen, unchecked (a start through the launcher arms the check again).
+     */
+    static Activity mainScreen(String email, String password) throws Exception {
+        firstSignedInStart(email, password);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((VerificationTextView) login.findViewById(R.id.edemail)).getEtVerification().setText(email);
+        ((VerificationTextView) login.findViewById(R.id.vg_verify_password)).getEtVerification().setText(password);
+        login.findViewById(R.id.helpus_button).performClick();
+        next(MembershipActivity.class);
+        return next(MainActivity.class);
+    }
+
+    /** The en main screen after a sign-in, on its Me tab once the tab's rows are in. */
+    static Activity meTab(String email, String password) throws Exception {
+        Activity main = mainScreen(email, password);
         ((DpFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("606");
         until(() -> main.findViewById(R.id.row_languages) != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -1,16 +1,19 @@
 package com.lantavo;
 
 import static com.lantavo.ProductJobsTest.dialog;
+import static com.lantavo.ProductJobsTest.text;
 import static com.lantavo.ProductJobsTest.until;
 import static com.lantavo.ProgramStartTest.route;
 import static com.lantavo.ProgramStartTest.show;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import com.lantavo.en.activity.MyApplication;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.LoadingActivity;
-import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.activity.WelcomeActivity;
 import com.lantavo.en.activity.ui.dialog.AvailableVisitsDialog;
 import com.lantavo.en.activity.ui.dialog.ExpiryReminderDialog;
@@ -23,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import storage.KeyValueStore;
 
 /** The old line ("en") started as a device would: MyApplication, its launcher, and where it routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +48,18 @@ public class EnProgramStartTest {
         assertTrue(texts.toString(), texts.size() >= 2);
     }
 
-    /** J36: after a sign-in, the main screen shows the card-expiry reminder and the visits left. */
+    /**
+     * J36: the first signed-in start ends at the signature dialog; a signed-in start behind it shows the launch
+     * message, the card-expiry reminder and the visits left.
+     */
     @Test
     public void signedInStartShowsLaunchPopups() throws Exception {
-        EnProfileJobsTest.signIn("alice@example.com", "Lounge#2024");
-        KeyValueStore.put("IS_NEED_GUIDE", false);
-        Activity main = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        assertEquals(MainActivity.class, main.getClass());
-        until(() -> dialog(main, ExpiryReminderDialog.class) != null && dialog(main, AvailableVisitsDialog.class) != null);
+        Activity main = EnProfileJobsTest.mainScreen("alice@example.com", "Lounge#2024");
+        until(() -> EnProfileJobsTest.shownMessage(main, R.id.tv_title, "Holiday opening hours") != null
+                && dialog(main, ExpiryReminderDialog.class) != null && dialog(main, AvailableVisitsDialog.class) != null);
+        View message = EnProfileJobsTest.shownMessage(main, R.id.tv_title, "Holiday opening hours").requireDialog().getWindow().getDecorView();
+        assertEquals("Some lounges keep shorter hours over the holidays. Check a lounge's details before you travel.", text(message, R.id.tv_content));
+        assertTrue(message.findViewById(R.id.btn_positive).isShown() && message.findViewById(R.id.btn_negative).isShown());
+        assertNull(EnProfileJobsTest.signatureDialog(main));
     }
 }

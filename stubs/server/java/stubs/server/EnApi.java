@@ -99,8 +99,10 @@ class EnApi {
             }
         });
         en(server, "launch_message", call -> launchMessage(store));
-        // the app's own signature check runs on the device; the server has nothing to hold against it
-        en(server, "check_signature", call -> new JSONObject(true));
+        // stands in for the licence/integrity server: it holds no release certificate, so it refuses every digest
+        en(server, "check_signature", call -> {
+            throw new EnError("err_signature", "");
+        });
         en(server, "voucher_summary", call -> voucherSummary(store, call));
         en(server, "language_list", call -> languages(call));
 
@@ -564,7 +566,7 @@ class EnApi {
             }
         }
         if (!result.isEmpty()) {
-            result.put("data", new JSONObject(result));
+            result.put("data", result.clone());
         }
         return result;
     }
