@@ -1,6 +1,7 @@
 package com.lantavo;
 
 import static com.lantavo.ProductJobsTest.dialog;
+import static com.lantavo.ProductJobsTest.idle;
 import static com.lantavo.ProductJobsTest.next;
 import static com.lantavo.ProductJobsTest.until;
 import static com.lantavo.ProgramStartTest.route;
@@ -13,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.LoadingActivity;
-import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.activity.MembershipActivity;
 import com.lantavo.en.activity.activity.signup.AccountCreateActivity;
 import com.lantavo.en.activity.activity.signup.ActivateConfirmationActivity;
@@ -120,18 +123,18 @@ public class EnAccountJobsTest {
         assertFalse(carol.getBooleanValue("isUpdatePwdFlag"));
     }
 
-    /** Change password from the Me tab: a wrong current password is shown under its field and changes nothing. */
+    /**
+     * Change password from the Me tab: a wrong current password is shown under its field and changes nothing;
+     * "Go to home" then goes back to the running main screen (single task), and no second one starts.
+     */
     @Test
     public void changePasswordFromMeTab() throws Exception {
         Store store = TestServer.start().store;
         JSONObject bob = store.find("users", "email", "bob@example.com");
         String oldHash = bob.getString("passwordHash");
-        EnProfileJobsTest.signIn("bob@example.com", "Travel@2024");
-        KeyValueStore.put("IS_NEED_GUIDE", false);
         // granted before, so the main screen asks for nothing
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity main = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        assertEquals(MainActivity.class, main.getClass());
+        Activity main = EnProfileJobsTest.mainScreen("bob@example.com", "Travel@2024");
         // a tap on the Me tab (Robolectric's TabHost keeps no tab views to tap)
         ((DpFragmentTabHost) main.findViewById(R.id.tabhost)).setNextTab("606");
         until(() -> main.findViewById(R.id.row_pass_change) != null);
@@ -144,8 +147,16 @@ public class EnAccountJobsTest {
         assertEquals(oldHash, bob.getString("passwordHash"));
         ((EditText) change.findViewById(R.id.et_old_password)).setText("Travel@2024");
         tap(change, R.id.btn_pass_change_submit);
-        next(PassUpdatedSuccessfullyActivity.class);
+        Activity done = next(PassUpdatedSuccessfullyActivity.class);
         assertNotEquals(oldHash, bob.getString("passwordHash"));
+        done.findViewById(R.id.btn_pass_updated_done).performClick();
+        shadowOf(change).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
+        new Instrumentation().callActivityOnNewIntent(main, home);
+        idle();
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Sign-up (pay as you go) from the welcome screen: a taken e-mail is refused, a new one becomes an account. */
