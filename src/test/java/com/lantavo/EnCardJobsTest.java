@@ -8,18 +8,20 @@ import static com.lantavo.ProductJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.card.CardAddVisitActivity;
-import com.lantavo.en.activity.activity.card.DragonCardActivity;
 import com.lantavo.en.activity.activity.membership.MembershipInfoActivity;
 import com.lantavo.en.activity.activity.membership.MembershipPlanActivity;
 import com.lantavo.en.activity.activity.payment.PaymentMethodActivityV2;
@@ -27,12 +29,14 @@ import com.lantavo.en.activity.fragment.CardsFragment;
 import com.lantavo.en.activity.ui.dialog.CardSelectorDialog;
 import com.lantavo.en.activity.utils.CardDataUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
+import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.server.Store;
@@ -85,9 +89,10 @@ public class EnCardJobsTest {
             CardsFragment cards = openCards("alice@example.com", "Lounge#2024");
             View screen = cards.requireView();
             assertEquals("1000 2000 3000 4002", text(screen, R.id.tv_card_account));
-            View renew = screen.findViewById(R.id.cardRenewLayout);
-            assertEquals(View.VISIBLE, renew.getVisibility());
-            renew.performClick();
+            TextView renew = (TextView) ((ViewGroup) screen.findViewById(R.id.cardRenewLayout)).getChildAt(0);
+            assertTrue(renew.isShown());
+            assertEquals("Renew", renew.getText().toString());
+            tap(renew);
             until(() -> store.find("enRenewals", "dpid", "1000200030004002") != null);
 
             screen.findViewById(R.id.removeCardLayout).performClick();
@@ -145,14 +150,16 @@ public class EnCardJobsTest {
         assertEquals("$ 99", text(pay, R.id.txt_price_payable));
     }
 
-    /** Signs in as the login screen does and opens the card screen as lounge details open it, once its cards are shown. */
+    /** The main screen's cards tab after a sign-in (behind the first signed-in start), once its cards are shown. */
     private static CardsFragment openCards(String email, String password) throws Exception {
-        EnProfileJobsTest.signIn(email, password);
+        Activity main = EnProfileJobsTest.mainScreen(email, password);
         CardDataUtils.clearLocalCards();
-        FragmentActivity host = Robolectric.buildActivity(DragonCardActivity.class).setup().get();
-        CardsFragment cards = (CardsFragment) host.getSupportFragmentManager().findFragmentById(R.id.flayoutContainer);
+        ((DpFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("605");
+        until(() -> ProductJobsTest.dialog(main, CardsFragment.class) != null);
+        CardsFragment cards = ProductJobsTest.dialog(main, CardsFragment.class);
         until(() -> cards.getView() != null && cards.requireView().findViewById(R.id.tv_card_account) != null
                 && !text(cards.requireView(), R.id.tv_card_account).isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return cards;
     }
 
@@ -187,6 +194,18 @@ public class EnCardJobsTest {
     private static View shownDialog(androidx.fragment.app.Fragment host, Class<? extends DialogFragment> type) throws Exception {
         until(() -> child(host, type) != null && child(host, type).getDialog() != null);
         return child(host, type).requireDialog().getWindow().getDecorView();
+    }
+
+    /** A finger's tap at the middle of the view, through the window's views as a touch screen sends it. */
+    private static void tap(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** For work off the main thread (QR codes) and first loads: at most ~15 s. */

@@ -61,6 +61,10 @@ public class DpFragmentTabHost extends FragmentTabHost {
     @Override
     public void onTabChanged(String tabId) {
         int index = tags.indexOf(tabId);
+        if (shownTag == null && fragmentManager != null && fragmentManager.findFragmentById(containerId) != null) {
+            // the first tab was shown by the base class as the host was attached, not through here
+            shownTag = fragmentManager.findFragmentById(containerId).getTag();
+        }
         if (shownTag == null || index < 0 || fragmentManager == null || fragmentManager.isStateSaved()) {
             shownTag = tabId;
             super.onTabChanged(tabId);
