@@ -6,10 +6,13 @@ import static com.lantavo.ProductJobsTest.next;
 import static com.lantavo.ProductJobsTest.text;
 import static com.lantavo.ProductJobsTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -20,10 +23,12 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.card.CardAddVisitActivity;
 import com.lantavo.en.activity.activity.card.DragonCardActivity;
+import com.lantavo.en.activity.activity.membership.MemberAccessSuccessActivity;
 import com.lantavo.en.activity.activity.membership.MembershipInfoActivity;
 import com.lantavo.en.activity.activity.membership.MembershipPlanActivity;
 import com.lantavo.en.activity.activity.payment.PaymentMethodActivityV2;
 import com.lantavo.en.activity.fragment.CardsFragment;
+import com.lantavo.en.activity.fragment.payment.YandexPaymentFragmentKt;
 import com.lantavo.en.activity.ui.dialog.CardSelectorDialog;
 import com.lantavo.en.activity.utils.CardDataUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
@@ -33,11 +38,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import ru.yoomoney.sdk.kassa.payments.Checkout;
+import ru.yoomoney.sdk.kassa.payments.ui.CheckoutActivity;
+import stubs.server.ProfileApi;
 import stubs.server.Store;
 
-/** The old line's card screens and membership plans (issue 11): see and switch cards, add visits, renew/delete (J55), buy a plan (J45). */
+/** The old line's card screens and membership plans (issue 11): see and switch cards, add visits, renew/delete (J55), buy a plan (J45, through YooKassa). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -127,9 +136,14 @@ public class EnCardJobsTest {
         assertEquals("unpaid", order.getString("status"));
     }
 
-    /** J45: a plan's holder details need a gender; with them the plan's unpaid order goes to the payment step at the plan's price. */
+    /**
+     * J45, J46: a plan's holder details need a gender; the Mir agent's member then pays the plan's order in the
+     * YooKassa checkout: cancelled, the order stays unpaid; with a token (and the charge approved) it is paid
+     * and the plan's membership issued.
+     */
     @Test
-    public void buyingPlanNeedsDetailsThenGoesToPayment() throws Exception {
+    public void buyPlanThroughYooKassa() throws Exception {
+        EnProfileJobsTest.start("nina@example.com", "Aurora#2024");
         Activity info = openPlanDetails();
         int orders = store.table("enOrders").size();
         info.findViewById(R.id.bt_done).performClick();
@@ -141,8 +155,35 @@ public class EnCardJobsTest {
         Activity pay = next(PaymentMethodActivityV2.class);
         JSONObject order = store.find("enOrders", "orderNo", pay.getIntent().getStringExtra("orderNo"));
         assertEquals("1", order.getString("planId"));
-        assertEquals("unpaid", order.getString("status"));
         assertEquals("$ 99", text(pay, R.id.txt_price_payable));
+        assertTrue(((FragmentActivity) pay).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof YandexPaymentFragmentKt);
+        try {
+            checkout(pay);
+            assertEquals("unpaid", order.getString("status"));
+            assertFalse(pay.isFinishing());
+            Checkout.testToken = "tok_test_4242";
+            ProfileApi.approvePayments = true;
+            checkout(pay);
+            next(MemberAccessSuccessActivity.class);
+            assertEquals("paid", order.getString("status"));
+            assertEquals("10004", store.find("memberships", "dpid", order.getString("dpid")).getString("userId"));
+        } finally {
+            Checkout.testToken = null;
+            ProfileApi.approvePayments = false;
+            store.table("memberships").remove(store.find("memberships", "dpid", order.getString("dpid")));
+            store.table("enYandexCards").remove(store.find("enYandexCards", "userId", "10004"));
+            store.table("enOrders").remove(order);
+        }
+    }
+
+    /** Pay (the checkout's key is fetched first), and the checkout screen it opens answers as the YooKassa stand-in does. */
+    private static void checkout(Activity pay) throws Exception {
+        EnPaymentJobsTest.tapPay(pay);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity checkout = next(CheckoutActivity.class);
+        shadowOf(pay).receiveResult(asked, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+        idle();
     }
 
     /** Signs in as the login screen does and opens the card screen as lounge details open it, once its cards are shown. */
@@ -158,7 +199,6 @@ public class EnCardJobsTest {
 
     /** The first plan with its holder's details filled in, up to the gender. */
     private static Activity openPlanDetails() throws Exception {
-        EnProfileJobsTest.signIn("alice@example.com", "Lounge#2024");
         Activity plans = Robolectric.buildActivity(MembershipPlanActivity.class).setup().get();
         RecyclerView rows = plans.findViewById(R.id.recyclerView);
         slowly(() -> adapter(rows).getData().size() == 3 && rows.findViewHolderForAdapterPosition(0) != null);

@@ -29,7 +29,6 @@ import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.card.Card2Activity;
 import com.lantavo.en.activity.activity.common.PhoneCodeActivity;
 import com.lantavo.en.activity.activity.lounge.LoungeDetailActivity;
-import com.lantavo.en.activity.activity.lounge.LoungePaySuccessActivity;
 import com.lantavo.en.activity.activity.lounge.PurchaseSelectActivity;
 import com.lantavo.en.activity.activity.order.LoungeOrderDetailActivity;
 import com.lantavo.en.activity.activity.order.MembershipOrderDetailsActivity;
@@ -91,19 +90,22 @@ public class EnPaymentJobsTest {
         }
     }
 
-    /** J46, J38: an unpaid lounge order is paid from its details once the card and the charge are approved; the details then offer Use. */
+    /** J46, J38: a member with a card re-pays an unpaid lounge order from its details: declined, then paid once approved; the details then offer Use. */
     @Test
     public void repayUnpaidOrderFromDetails() throws Exception {
-        signIn("carol@example.com", "Gate!7Board");
-        JSONObject order = order("L1400", "10003", "lounge", "unpaid", "Club Aspire Lounge");
+        EnProfileJobsTest.start("alice@example.com", "Lounge#2024");
+        JSONObject order = order("L1400", "10001", "lounge", "unpaid", "Club Aspire Lounge");
         Activity detail = detail(LoungeOrderDetailActivity.class, order);
         until(() -> detail.findViewById(R.id.btn_pay).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.btn_pay).performClick();
         Activity pay = next(PaymentMethodActivityV2.class);
         typeCard(pay);
         Stripe.testStatus = StripeIntent.Status.Succeeded;
-        ProfileApi.approvePayments = true;
         try {
+            tapPay(pay);
+            until(() -> "declined".equals(order.getString("status")));
+            assertFalse(pay.isFinishing());
+            ProfileApi.approvePayments = true;
             tapPay(pay);
             until(pay::isFinishing);
             assertEquals("paid", order.getString("status"));
@@ -190,10 +192,10 @@ public class EnPaymentJobsTest {
         until(() -> list.getChildCount() == 1);
     }
 
-    /** J48: a lounge visit voucher covers one visit in full: Use is off until one is picked; the order is then paid with it, no payment asked. */
+    /** J48: a lounge voucher's face value comes off the total (Use is off until one is picked); the order is charged the total shown. */
     @Test
-    public void voucherCoversLoungeVisit() throws Exception {
-        signIn("alice@example.com", "Lounge#2024");
+    public void voucherOrderChargedTotalShown() throws Exception {
+        EnProfileJobsTest.start("alice@example.com", "Lounge#2024");
         Activity select = purchase();
         select.findViewById(R.id.voucherSelectLayout).performClick();
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -206,16 +208,14 @@ public class EnPaymentJobsTest {
         shadowOf(select).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         idle();
         assertEquals(View.VISIBLE, select.findViewById(R.id.voucherLayout).getVisibility());
-        JSONObject voucher = store.find("vouchers", "id", 7001);
+        assertEquals("£ 39.00", text(select, R.id.totalText));
         int before = store.table("enOrders").size();
         try {
             select.findViewById(R.id.continueButton).performClick();
-            next(LoungePaySuccessActivity.class);
-            JSONObject order = store.table("enOrders").getJSONObject(before);
-            assertEquals("paid 7001", order.getString("status") + " " + order.getString("voucherId"));
-            assertEquals("used", voucher.getString("status"));
+            Activity pay = next(PaymentMethodActivityV2.class);
+            JSONObject order = store.find("enOrders", "orderNo", pay.getIntent().getStringExtra("orderNo"));
+            assertEquals("39.00 7001 unpaid", order.getString("actualAmount") + " " + order.getString("voucherId") + " " + order.getString("status"));
         } finally {
-            voucher.put("status", "valid");
             while (store.table("enOrders").size() > before) {
                 store.table("enOrders").remove(before);
             }

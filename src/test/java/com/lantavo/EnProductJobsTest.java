@@ -106,10 +106,10 @@ public class EnProductJobsTest {
         until(() -> name.equals(text(details, R.id.dining_name)));
     }
 
-    /** J37: two visits of a lounge at its price; no name is refused, the charge is declined until approved, then paid. */
+    /** J37: a member with a card buys two visits of a lounge at its price; no name is refused, the card charge is declined until approved, then paid. */
     @Test
     public void buyLoungeVisits() throws Exception {
-        EnProfileJobsTest.signIn("alice@example.com", "Lounge#2024");
+        EnProfileJobsTest.start("bob@example.com", "Travel@2024");
         Activity details = open(LoungeDetailActivity.class, "1002");
         View price = details.findViewById(R.id.price_title_text);
         until(() -> price.getVisibility() == View.VISIBLE);
@@ -126,18 +126,18 @@ public class EnProductJobsTest {
         idle();
         assertEquals(MyApplication.translate("NONAME_tips"), ShadowToast.getTextOfLatestToast());
         assertEquals(before, orders.size());
-        name.setText("Alice Walker");
+        name.setText("Bob Chen");
         select.findViewById(R.id.continueButton).performClick();
         Activity pay = next(PaymentMethodActivityV2.class);
         JSONObject order = orders.getJSONObject(orders.size() - 1);
-        assertEquals("80.00 2 Alice Walker", order.getString("actualAmount") + " " + order.get("num") + " " + order.get("name"));
+        assertEquals("80.00 2 Bob Chen", order.getString("actualAmount") + " " + order.get("num") + " " + order.get("name"));
         payAndApprove(pay, order, LoungePaySuccessActivity.class);
     }
 
-    /** J43: a bill of 100 at 15% off comes to 85; a zero bill can't be paid; the paid bill shows its summary. */
+    /** J43: a member with a card pays a bill of 100 at 15% off, 85; a zero bill can't be paid; the paid bill shows its summary. */
     @Test
     public void payRestaurantBill() throws Exception {
-        EnProfileJobsTest.signIn("alice@example.com", "Lounge#2024");
+        EnProfileJobsTest.start("alice@example.com", "Lounge#2024");
         Activity details = restaurant();
         details.findViewById(R.id.fastpay_layout).performClick();
         Activity bill = next(DiningFastPayActivity.class);

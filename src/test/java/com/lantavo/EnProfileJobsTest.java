@@ -36,6 +36,7 @@ import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.LoadingActivity;
 import com.lantavo.en.activity.activity.MainActivity;
+import com.lantavo.en.activity.activity.MembershipActivity;
 import com.lantavo.en.activity.activity.common.FeedbackActivity;
 import com.lantavo.en.activity.activity.profile.LanguagesActivity;
 import com.lantavo.en.activity.activity.profile.OfflineDownloadActivity;
@@ -45,12 +46,16 @@ import com.lantavo.en.activity.activity.review.ReportPhotoActivity;
 import com.lantavo.en.activity.activity.review.ReviewDetailActivity;
 import com.lantavo.en.activity.activity.review.ReviewListActivity;
 import com.lantavo.en.activity.activity.review.WriteReviewActivity;
+import com.lantavo.en.activity.activity.user.LoginActivity;
 import com.lantavo.en.activity.activity.user.SupportActivity;
 import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.boot.BootUpLoader;
 import com.lantavo.en.activity.config.AppPaths;
 import com.lantavo.en.activity.manager.LanguagePackManager;
 import com.lantavo.en.activity.ui.FeedbackFormView;
+import com.lantavo.en.activity.ui.VerificationTextView;
 import com.lantavo.en.activity.ui.dialog.DialogDebug;
+import com.lantavo.en.activity.utils.AgentUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -313,6 +318,28 @@ public class EnProfileJobsTest {
             }
         });
         until(signedIn::get);
+    }
+
+    /**
+     * The en program from its start for a member: Welcome, Log in (which keeps the member's card),
+     * the card screen on to the main screen; then a later start, whose main screen loads the
+     * boot-up data of the card's agent.
+     */
+    static Activity start(String email, String password) throws Exception {
+        KeyValueStore.put("IS_NEED_GUIDE", null);
+        route(Robolectric.buildActivity(LoadingActivity.class).setup().get()).findViewById(R.id.text_login).performClick();
+        Activity login = next(LoginActivity.class);
+        ((VerificationTextView) login.findViewById(R.id.edemail)).getEtVerification().setText(email);
+        ((VerificationTextView) login.findViewById(R.id.vg_verify_password)).getEtVerification().setText(password);
+        login.findViewById(R.id.helpus_button).performClick();
+        assertEquals(MainActivity.class, route(next(MembershipActivity.class)).getClass());
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity main = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        assertEquals(MainActivity.class, main.getClass());
+        until(() -> BootUpLoader.getBootUpData(AgentUtils.getAgentInfo()) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
     }
 
     /** The en program's start after a sign-in, on its Me tab once the tab's rows are in. */

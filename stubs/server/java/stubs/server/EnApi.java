@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * Same users and cards as the global program (tables users, memberships; the en UserInfoEntity
  * and card views are built from them). En bodies are flat: payload fields at the top level,
  * success = empty errorCode, failures carry an en errorCode, a note and field hints.
- * Seed: seed/en.json (tables vouchers, launchMessages).
+ * Seed: seed/en.json (tables vouchers, launchMessages, enHomeProducts; a YooKassa agent with its member and card).
  */
 class EnApi {
 
@@ -115,6 +115,9 @@ class EnApi {
         en(server, "usage_list", call -> usageList(store, call));
         en(server, "voucher_list", call -> voucherList(store, call));
         en(server, "boot_up", call -> bootUp(store, call));
+        for (JSONObject product : store.rows("enHomeProducts")) {
+            server.route(product.getString("cover"), call -> new StubServer.Raw("image/png", HomeApi.image(product.getString("cover"), 750, 320)));
+        }
 
         // airports and products
         en(server, "airport_list", call -> airportList(store, call.param("type")));
@@ -736,7 +739,7 @@ class EnApi {
             }
             BigDecimal price = card.getBigDecimal("visitPrice");
             JSONObject order = newOrder(store, user, "topup", card.getString("agentName") + " - " + point + " visits",
-                    price.multiply(BigDecimal.valueOf(point)), card.getString("currency"), call.param("voucherid"), price);
+                    price.multiply(BigDecimal.valueOf(point)), card.getString("currency"), call.param("voucherid"));
             order.put("dpid", card.getString("dpid"));
             order.put("point", point);
             return orderResult(store, order);
@@ -802,37 +805,61 @@ class EnApi {
         return result;
     }
 
-    /** Which entries the app shows: the products of the agent of the user's card in use (the default agent for guests). */
+    /**
+     * Which entries the app shows: the products of the agent of the user's card in use (the default
+     * agent for guests), the services it offers on the home tab, and whether it pays through YooKassa.
+     */
     static JSONObject bootUp(Store store, StubServer.Call call) {
-        JSONObject card = null;
-        try {
-            JSONObject user = user(store, call);
-            for (JSONObject row : ownCards(store, user)) {
-                if (row.getBooleanValue("isInUsed")) {
-                    card = row;
-                }
-            }
-        } catch (EnError guest) {
-            // a guest sees the default agent's entries
-        }
-        JSONObject agent = store.find("agents", "agentId", card == null ? HomeApi.DEFAULT_AGENT : card.getString("agentId"));
-        if (agent == null) {
-            agent = store.find("agents", "agentId", HomeApi.DEFAULT_AGENT);
-        }
+        JSONObject card = cardInUse(store, call);
+        JSONObject agent = agentOf(store, card);
         List<String> types = new ArrayList<>();
         JSONArray products = agent == null ? null : agent.getJSONArray("supportProduct");
         for (int i = 0; products != null && i < products.size(); i++) {
             types.add(products.getJSONObject(i).getString("type"));
         }
+        for (JSONObject service : homeProducts(store, agent)) {
+            types.add(service.getString("type"));
+        }
         JSONObject result = new JSONObject(true);
         result.put("loungeIcon", types.contains("1"));
         result.put("diningIcon", types.contains("2"));
-        result.put("limousineIcon", false);
-        result.put("vvipIcon", false);
+        result.put("limousineIcon", types.contains("limousine"));
+        result.put("vvipIcon", types.contains("vvip"));
         result.put("memberAccess", card != null && card.getIntValue("cardStatus") == 10);
         result.put("isSingleBuy", !store.rows("enLoungePrices").isEmpty());
-        result.put("isMirAgent", false);
+        result.put("isMirAgent", agent != null && agent.getBooleanValue("isMirAgent"));
         return result;
+    }
+
+    /** The signed-in user's card in use; null for guests and users without one. */
+    static JSONObject cardInUse(Store store, StubServer.Call call) {
+        try {
+            for (JSONObject row : ownCards(store, user(store, call))) {
+                if (row.getBooleanValue("isInUsed")) {
+                    return row;
+                }
+            }
+        } catch (EnError guest) {
+            // a guest has none
+        }
+        return null;
+    }
+
+    /** The agent that issued the card; the default agent without a card (or for an agent it doesn't know). */
+    static JSONObject agentOf(Store store, JSONObject card) {
+        JSONObject agent = card == null ? null : store.find("agents", "agentId", card.getString("agentId"));
+        return agent != null ? agent : store.find("agents", "agentId", HomeApi.DEFAULT_AGENT);
+    }
+
+    /** The home tab's cards of the services (meet & greet "vvip", "limousine") the agent offers. */
+    static List<JSONObject> homeProducts(Store store, JSONObject agent) {
+        List<JSONObject> products = new ArrayList<>();
+        for (JSONObject row : store.rows("enHomeProducts")) {
+            if (agent != null && agent.getString("agentId").equals(row.getString("agentId"))) {
+                products.add(row);
+            }
+        }
+        return products;
     }
 
     // ---- airports and products
@@ -892,7 +919,10 @@ class EnApi {
         return result;
     }
 
-    /** The home sections: lounges (type "1") and restaurants (type "2") of the airport asked for, or of all airports. */
+    /**
+     * The home sections: lounges (type "1") and restaurants (type "2") of the airport asked for, or
+     * of all airports; then the cards of the services the user's agent offers.
+     */
     static JSONObject homeIndex(Store store, StubServer.Call call) {
         String airport = call.param("airportCode");
         JSONArray list = new JSONArray();
@@ -911,9 +941,19 @@ class EnApi {
             info.put("innerArray", inner);
             list.add(info);
         }
+        JSONArray products = new JSONArray();
+        for (JSONObject row : homeProducts(store, agentOf(store, cardInUse(store, call)))) {
+            JSONObject product = new JSONObject(true);
+            for (String field : new String[] {"type", "title", "description", "color", "script", "slogan"}) {
+                product.put(field, row.getString(field));
+            }
+            product.put("cover", call.host() + row.getString("cover"));
+            products.add(product);
+        }
         JSONObject result = new JSONObject(true);
         result.put("currentTime", System.currentTimeMillis());
         result.put("list", list);
+        result.put("products", products);
         return result;
     }
 
@@ -1058,7 +1098,7 @@ class EnApi {
             }
             BigDecimal unit = price.getBigDecimal("price");
             JSONObject order = newOrder(store, user, "lounge", lounge.getString("name"), unit.multiply(BigDecimal.valueOf(num)),
-                    price.getString("currency"), call.param("voucherid"), unit);
+                    price.getString("currency"), call.param("voucherid"));
             order.put("productCode", lounge.getString("code"));
             order.put("num", num);
             order.put("name", trim(call.param("name")));
@@ -1255,12 +1295,12 @@ class EnApi {
             BigDecimal discounted = total.multiply(BigDecimal.valueOf(100 - percent)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
             if (submit) {
                 JSONObject order = newOrder(store, user, "dining", restaurant.getString("name"), discounted, currency,
-                        call.param("voucherid"), null);
+                        call.param("voucherid"));
                 order.put("productCode", restaurant.getString("code"));
                 order.put("billAmount", total);
                 return orderResult(store, order);
             }
-            BigDecimal actual = discounted.subtract(voucherValue(store, user, call.param("voucherid"), "dining", discounted, currency, null));
+            BigDecimal actual = discounted.subtract(voucherValue(store, user, call.param("voucherid"), "dining", discounted, currency));
             JSONObject result = new JSONObject(true);
             result.put("state", "11");
             result.put("note", "");
@@ -1286,8 +1326,8 @@ class EnApi {
      * the order is paid. An order a voucher covers in full is paid at once.
      */
     static JSONObject newOrder(Store store, JSONObject user, String type, String title, BigDecimal amount, String currency,
-            String voucherId, BigDecimal unitPrice) throws EnError {
-        BigDecimal off = voucherValue(store, user, voucherId, type, amount, currency, unitPrice);
+            String voucherId) throws EnError {
+        BigDecimal off = voucherValue(store, user, voucherId, type, amount, currency);
         JSONObject order = new JSONObject(true);
         order.put("orderNo", type.substring(0, 1).toUpperCase() + System.currentTimeMillis() + store.newId());
         order.put("orderType", type);
@@ -1314,9 +1354,12 @@ class EnApi {
         return result;
     }
 
-    /** What a voucher takes off: one visit (lounge vouchers, on lounge and top-up orders) or its face value (dining). */
+    /**
+     * What a voucher takes off: its face value, as the order screens count it (a lounge voucher names
+     * no currency and counts in the order's).
+     */
     static BigDecimal voucherValue(Store store, JSONObject user, String voucherId, String orderType, BigDecimal amount,
-            String currency, BigDecimal unitPrice) throws EnError {
+            String currency) throws EnError {
         if (voucherId == null || voucherId.isEmpty() || "-1".equals(voucherId)) {
             return BigDecimal.ZERO;
         }
@@ -1325,13 +1368,7 @@ class EnApi {
                 || !voucher.getString("vouchertype").equals(voucherType(orderType))) {
             throw new EnError("err_voucher", "This voucher can't be used for this order.");
         }
-        if ("lounge".equals(voucher.getString("vouchertype"))) {
-            if (unitPrice == null) {
-                throw new EnError("err_voucher", "This voucher can't be used for this order.");
-            }
-            return unitPrice.min(amount);
-        }
-        if (!voucher.getString("currency").equals(currency)) {
+        if (!voucher.getString("currency").isEmpty() && !voucher.getString("currency").equals(currency)) {
             throw new EnError("err_voucher", "This voucher is in another currency.");
         }
         if (voucher.getBooleanValue("isAmountLimited") && amount.compareTo(voucher.getBigDecimal("minAmount")) < 0) {

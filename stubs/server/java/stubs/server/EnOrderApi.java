@@ -214,7 +214,7 @@ class EnOrderApi {
     static JSONObject membershipOrder(Store store, JSONObject user, JSONObject plan, int addVisits) throws EnApi.EnError {
         BigDecimal amount = plan.getBigDecimal("price").add(plan.getBigDecimal("guestVisitFee").multiply(BigDecimal.valueOf(addVisits)));
         JSONObject order = EnApi.newOrder(store, user, "membership", plan.getString("typeDesc") + " membership", amount,
-                plan.getString("currencyType"), null, null);
+                plan.getString("currencyType"), null);
         order.put("planId", plan.getString("id"));
         order.put("addVisits", addVisits);
         return order;
@@ -494,7 +494,7 @@ class EnOrderApi {
             }
             String email = EnApi.checkEmail(call.param("email"));
             JSONObject order = EnApi.newOrder(store, user, "meetngreet", service.getString("levelname"), price,
-                    currency(store, airport), null, null);
+                    currency(store, airport), null);
             order.put("productCode", "V" + service.getIntValue("id"));
             order.put("serviceId", service.getIntValue("id"));
             order.put("airportCode", airport);
@@ -525,7 +525,7 @@ class EnOrderApi {
         }
         BigDecimal amount = order.getBigDecimal("amount");
         String voucherId = call.param("voucherid");
-        BigDecimal off = EnApi.voucherValue(store, user, voucherId, order.getString("orderType"), amount, order.getString("currency"), null);
+        BigDecimal off = EnApi.voucherValue(store, user, voucherId, order.getString("orderType"), amount, order.getString("currency"));
         order.put("voucherId", off.signum() > 0 ? voucherId : null);
         order.put("actualAmount", amount.subtract(off).setScale(2, RoundingMode.HALF_UP).toPlainString());
         return order;
@@ -742,7 +742,7 @@ class EnOrderApi {
             if (order == null) {
                 JSONObject car = store.find("limousineCars", "carCode", draft.getString("carCode"));
                 order = EnApi.newOrder(store, user, "limousine", car.getString("typeDesc") + " - " + car.getString("carName"),
-                        draft.getBigDecimal("price"), currency(store, draft.getString("airportCode")), null, null);
+                        draft.getBigDecimal("price"), currency(store, draft.getString("airportCode")), null);
                 for (String field : new String[] {"airportCode", "carCode", "from", "to", "pickUp", "flightNo", "serviceTime", "passengerName",
                         "passengerEmail", "passengerPhone", "persons", "remarks"}) {
                     order.put(field, draft.get(field));

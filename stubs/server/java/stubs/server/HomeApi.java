@@ -585,7 +585,7 @@ public class HomeApi {
     }
 
     /** A plain picture for a path: a colour of its own with a lighter band. */
-    private static byte[] image(String path, int width, int height) throws IOException {
+    static byte[] image(String path, int width, int height) throws IOException {
         Color colour = Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.5f, 0.7f);
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();

@@ -24,15 +24,17 @@ public class BootUpLoader {
     }
 
     /**
-     * The stored switches of the agent; they are kept for the saved card's agent only, so any
-     * other agent has none (null).
+     * The stored switches of the agent (null for no agent: a guest's); an agent not loaded for has
+     * none (null).
      */
     public static String getBootUpData(String agentCode) {
-        if (!TextUtils.equals(agentCode, AgentUtils.getAgentInfo())) {
-            return null;
-        }
-        String stored = KeyValueStore.getString(KEY_BOOT_UP);
+        String stored = KeyValueStore.getString(key(agentCode));
         return TextUtils.isEmpty(stored) ? null : stored;
+    }
+
+    /** Each agent's switches are kept apart, under the agent of the card saved when they loaded. */
+    private static String key(String agentCode) {
+        return TextUtils.isEmpty(agentCode) ? KEY_BOOT_UP : KEY_BOOT_UP + "_" + agentCode;
     }
 
     /**
@@ -40,12 +42,13 @@ public class BootUpLoader {
      * @param eventKey    posted when the switches differ from the stored ones
      */
     public static void load(Context context, boolean showLoading, final String eventKey) {
+        final String key = key(AgentUtils.getAgentInfo());
         HttpClient.execute(new ApiRequest(ApiUrls.BASE_URL + "en/boot_up"), new ResponseCallback<String>(context, showLoading) {
             @Override
             public void onSuccess(String body) {
-                String stored = KeyValueStore.getString(KEY_BOOT_UP);
+                String stored = KeyValueStore.getString(key);
                 if (!TextUtils.equals(stored, body)) {
-                    KeyValueStore.put(KEY_BOOT_UP, body);
+                    KeyValueStore.put(key, body);
                     if (!TextUtils.isEmpty(eventKey)) {
                         EventBusHelper.post(eventKey);
                     }

@@ -6,13 +6,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+
 import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.activity.membership.MembershipPlanActivity;
 import com.lantavo.en.activity.activity.signup.AccountCreateActivity;
 
 import com.lantavo.en.activity.activity.signup.SignUpEmailAddressActivity;
+import com.lantavo.en.activity.boot.BootUpLoader;
 import com.lantavo.en.activity.helper.CardEntityHelper;
 import com.lantavo.en.activity.manager.LoginHelper;
+import com.lantavo.en.activity.net.entity.BootUpEntity;
 import com.lantavo.en.activity.net.entity.CountryListEntity;
 import com.lantavo.en.activity.net.entity.DragonCardEntity;
 import com.lantavo.en.activity.net.entity.RegisterInfoEntity;
@@ -150,6 +154,15 @@ public class AgentUtils {
      */
     public static boolean isAgentMode() {
         return !TextUtils.isEmpty(getAgentInfo());
+    }
+
+    /**
+     * The agent environment (YooKassa payments): the boot-up data of the saved card's agent names
+     * it a Mir agent. False while no boot-up data is stored for that agent.
+     */
+    public static boolean isAgent() {
+        String bootUp = BootUpLoader.getBootUpData(getAgentInfo());
+        return bootUp != null && JSON.parseObject(bootUp, BootUpEntity.class).isMirAgent();
     }
 
     /**

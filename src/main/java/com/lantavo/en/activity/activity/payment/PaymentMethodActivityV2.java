@@ -63,7 +63,7 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
     private PaymentContract attachPaymentFragment() {
         BaseFragment fragment;
         PaymentContract presenter;
-        if (AgentUtils.isAgentMode()) {
+        if (AgentUtils.isAgent()) {
             // In the agent environment the Yandex fragment is used. Both fragments get this
             // activity's own extras (orderNo, from, pay_free, price_info and any register info) as
             // their arguments.
@@ -214,6 +214,10 @@ public class PaymentMethodActivityV2 extends BaseActivity implements PaymentMeth
         args.putString("from", from);
         args.putString("orderNo", orderNo);
         args.putBoolean("pay_free", payFree);
+        if (orderPriceInfo != null) {
+            // A plan's price info is made before its order: it is this order's.
+            orderPriceInfo.setOrderNo(orderNo);
+        }
         args.putParcelable("price_info", orderPriceInfo);
         ActivityNavigator.startClassWithExtras(activity, PaymentMethodActivityV2.class, args);
     }

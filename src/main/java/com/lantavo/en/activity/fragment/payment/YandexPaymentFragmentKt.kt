@@ -28,6 +28,7 @@ import com.lantavo.en.activity.net.entity.OrderPriceInfoEntity
 import com.lantavo.en.activity.net.entity.YandexPaymentCardEntity.YandexCard
 import com.lantavo.en.activity.net.entity.YandexPaymentInitEntity
 import com.lantavo.en.activity.utils.DialogUtils
+import com.lantavo.en.activity.utils.YandexCheckoutKt
 import com.lantavo.intlapp.dpviews.LoadingDialog
 import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import com.lantavo.intlapp.dpviews.dialogs.DialogHelper
@@ -173,8 +174,8 @@ class YandexPaymentFragmentKt : BaseFragment(),
         // cardAdapter is created in initViews, so this must only run after the views exist.
         val card = cardAdapter!!.selectedCard
         LogUtils.verbose(tag, "yandex card selected: $card")
-        // A new card pays through the payment link web page. Stored cards go straight to
-        // createCardPayment with an empty token.
+        // A new card is tokenized in the checkout screen, and its token pays (and saves) it.
+        // Stored cards go straight to createCardPayment with an empty token.
         if (card.isNewBankCard) {
             LogUtils.debug(tag, "yandex 新卡支付...")
             var currencyType = if (orderPriceInfoEntity.isExchangeEnabled)
@@ -185,7 +186,10 @@ class YandexPaymentFragmentKt : BaseFragment(),
                 orderPriceInfoEntity.getExchangeAmount()
             else
                 orderPriceInfoEntity.getTotalAmount()
-            requestPaymentLink(orderPriceInfoEntity)
+            YandexCheckoutKt.createToken(activity, title, content, currencyType, amount, orderPriceInfoEntity.orderNo,
+                object : YandexCheckoutKt.TokenCallback {
+                    override fun onToken(token: String) = createCardPayment(token, card, true, orderPriceInfoEntity)
+                })
         } else {
             createCardPayment("", card, false, orderPriceInfoEntity)
         }
