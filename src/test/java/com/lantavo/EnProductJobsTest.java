@@ -48,6 +48,7 @@ import com.lantavo.en.activity.net.entity.ProductListEntity;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.StripeIntent;
 import java.util.List;
+import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -246,20 +247,26 @@ public class EnProductJobsTest {
         KeyValueStore.put("IS_NEED_GUIDE", false);
         Activity main = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
         assertEquals(MainActivity.class, main.getClass());
-        RecyclerView sections = dialog(main, HomeFragment.class).requireView().findViewById(R.id.rv_home_index);
+        homeRow(main, row -> row instanceof HomeIndexEntity.IndexInfo && type.equals(((HomeIndexEntity.IndexInfo) row).getType()))
+                .findViewById(R.id.btn_home_section_more).performClick();
+        return next(ProductActivity.class);
+    }
+
+    /** The main screen's home tab: the view of its first row that matches, once the rows are in. */
+    static View homeRow(Activity main, Predicate<Object> match) throws Exception {
+        RecyclerView rows = dialog(main, HomeFragment.class).requireView().findViewById(R.id.rv_home_index);
         int[] at = {-1};
         until(() -> {
-            List<?> data = adapter(sections).getData();
-            for (int i = 0; i < data.size(); i++) {
-                if (data.get(i) instanceof HomeIndexEntity.IndexInfo && type.equals(((HomeIndexEntity.IndexInfo) data.get(i)).getType())) {
+            List<?> data = adapter(rows).getData();
+            for (int i = data.size() - 1; i >= 0; i--) {
+                if (match.test(data.get(i))) {
                     at[0] = i;
-                    sections.scrollToPosition(i);
+                    rows.scrollToPosition(i);
                 }
             }
-            return at[0] >= 0 && sections.findViewHolderForAdapterPosition(at[0]) != null;
+            return at[0] >= 0 && rows.findViewHolderForAdapterPosition(at[0]) != null;
         });
-        sections.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.btn_home_section_more).performClick();
-        return next(ProductActivity.class);
+        return rows.findViewHolderForAdapterPosition(at[0]).itemView;
     }
 
     /** Gordon Ramsay Plane Food (R2001: 15% fast pay, a coupon, a discount) as the home cards open it. */

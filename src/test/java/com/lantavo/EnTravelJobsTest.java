@@ -28,34 +28,32 @@ import com.lantavo.en.activity.activity.common.GoogleAddressActivity;
 import com.lantavo.en.activity.activity.common.SearchFlightNoActivity;
 import com.lantavo.en.activity.activity.common.SearchFlightNoResultActivity;
 import com.lantavo.en.activity.activity.common.WriteFeedbackActivity;
+import com.lantavo.en.activity.activity.limousine.LimousineAirportsActivity;
+import com.lantavo.en.activity.activity.limousine.LimousineBookingActivity;
 import com.lantavo.en.activity.activity.limousine.LimousineChooseCarActivity;
+import com.lantavo.en.activity.activity.limousine.LimousineFillDetailsActivity;
 import com.lantavo.en.activity.activity.limousine.LimousinePassengerDetailActivity;
 import com.lantavo.en.activity.activity.limousine.LimousinePaySuccessActivity;
 import com.lantavo.en.activity.activity.limousine.LimousineReviewOrderActivity;
+import com.lantavo.en.activity.activity.meetgreet.MeetGreetBookingActivity;
 import com.lantavo.en.activity.activity.meetgreet.MeetGreetFillDetailActivity;
 import com.lantavo.en.activity.activity.meetgreet.MeetGreetPassengerDetailActivity;
 import com.lantavo.en.activity.activity.meetgreet.MeetGreetPaySuccessActivity;
 import com.lantavo.en.activity.activity.meetgreet.MeetGreetReviewOrderActivity;
+import com.lantavo.en.activity.activity.meetgreet.MeetGreetServiceDetailActivity;
 import com.lantavo.en.activity.activity.order.LimousineOrderDetailActivity;
 import com.lantavo.en.activity.activity.order.MeetGreetOrderDetailActivity;
 import com.lantavo.en.activity.activity.payment.PaymentMethodActivityV2;
 import com.lantavo.en.activity.manager.Analytics;
-import com.lantavo.en.activity.manager.FlightRecordManager;
 import com.lantavo.en.activity.net.entity.AirportEntity;
-import com.lantavo.en.activity.net.entity.CarListEntity;
-import com.lantavo.en.activity.net.entity.FlightInfoEntity;
-import com.lantavo.en.activity.net.entity.MapEntity;
+import com.lantavo.en.activity.net.entity.HomeIndexEntity;
 import com.lantavo.en.activity.net.entity.ServiceDetailEntity;
 import com.lantavo.en.activity.ui.VerificationTextView;
 import com.lantavo.en.activity.ui.dialog.CloseDialogFragment;
-import com.lantavo.en.activity.utils.CarListLoader;
-import com.lantavo.en.activity.utils.MapSearchHelper;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,41 +89,40 @@ public class EnTravelJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), MeetGreetFillDetailActivity.class)).setup().get();
         form.findViewById(R.id.flight_layout).performClick();
         Activity search = next(SearchFlightNoActivity.class);
-        EditText number = search.findViewById(R.id.et_flightno);
-        search.findViewById(R.id.tv_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(DAY.getYear(), DAY.getMonthValue() - 1, DAY.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        number.setText("XX999");
-        search.findViewById(R.id.btn_search).performClick();
+        searchFlight(search, "XX999");
         until(() -> dialog(search, DialogCommon.class) != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         dialog(search, DialogCommon.class).dismiss();
-        number.setText("EK1");
-        search.findViewById(R.id.btn_search).performClick();
-        Activity results = next(SearchFlightNoResultActivity.class);
-        RecyclerView rows = results.findViewById(R.id.RvFlightList);
-        until(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        until(results::isFinishing);
-        assertTrue(search.isFinishing());
+        searchFlight(search, "EK1");
+        pickFlight(search);
         assertEquals("EK1", text(form, R.id.flightNo_text));
         until(() -> (DAY + " 11:55:00").equals(Analytics.getMeetGreetInfo().getFlightDate()));
         assertFalse(form.findViewById(R.id.flightNo_container).isSelected());
     }
 
-    /** J39: a wrong e-mail is refused on the passenger form; the booking is reviewed at its price, declined until approved, then paid. */
+    /**
+     * J39: from the home tab's meet & greet card: an airport's service for two guests, the flight found by its
+     * number, a wrong e-mail refused on the passenger form; the booking is reviewed at its price, declined until
+     * approved, then paid.
+     */
     @Test
     public void bookMeetGreet() throws Exception {
-        login();
-        meetGreetAt(2);
-        Analytics.setFlightInfo(flight());
-        Analytics.setFlightDate(DAY + " 11:55:00");
-        Analytics.setFlightTime("11:55");
-        Analytics.setNotes("Two large bags");
+        Activity booking = fromHome("vvip", MeetGreetBookingActivity.class);
+        RecyclerView services = booking.findViewById(R.id.rv_services);
+        until(() -> services.findViewHolderForAdapterPosition(0) != null);
+        services.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity service = next(MeetGreetServiceDetailActivity.class);
+        service.findViewById(R.id.add).performClick();
+        until(() -> "2".equals(text(service, R.id.count)));
+        service.findViewById(R.id.btn_pay).performClick();
+        Activity form = next(MeetGreetFillDetailActivity.class);
         Analytics.setPassenger(null);
-        Activity passenger = Robolectric.buildActivity(MeetGreetPassengerDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MeetGreetPassengerDetailActivity.class)).setup().get();
+        form.findViewById(R.id.flight_layout).performClick();
+        Activity search = next(SearchFlightNoActivity.class);
+        searchFlight(search, "EK1");
+        pickFlight(search);
+        form.findViewById(R.id.passenger_layout).performClick();
+        Activity passenger = next(MeetGreetPassengerDetailActivity.class);
         ((EditText) passenger.findViewById(R.id.name_field)).setText("Alice Walker");
         EditText email = passenger.findViewById(R.id.email_field);
         email.setText("alice@example");
@@ -141,8 +138,9 @@ public class EnTravelJobsTest {
 
         JSONArray orders = TestServer.start().store.table("enOrders");
         int before = orders.size();
-        Activity review = Robolectric.buildActivity(MeetGreetReviewOrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MeetGreetReviewOrderActivity.class)).setup().get();
+        idle();
+        form.findViewById(R.id.next).performClick();
+        Activity review = next(MeetGreetReviewOrderActivity.class);
         until(() -> orders.size() == before + 1 && "GBP 190.00".equals(text(review, R.id.item_value)));
         JSONObject order = orders.getJSONObject(before);
         assertEquals("EK1 2 +44 7700900123", order.get("flightNo") + " " + order.get("persons") + " " + order.get("passengerPhone"));
@@ -177,13 +175,25 @@ public class EnTravelJobsTest {
         }
     }
 
-    /** J41: an address found with the place search, a car for it, a wrong e-mail refused, then the ride reviewed and paid. */
+    /**
+     * J41: from the home tab's limousine card: the airport, an address found with the place search, the flight
+     * found by its number, a car, a wrong e-mail refused; the ride is reviewed and paid.
+     */
     @Test
     public void bookLimousine() throws Exception {
-        login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoogleAddressActivity.class)
-                .putExtra("iso2", (String) null).putExtra("extra_address_title", "Drop-off").putExtra("extra_search_hint", "");
-        Activity places = Robolectric.buildActivity(GoogleAddressActivity.class, intent).setup().get();
+        Activity booking = fromHome("limousine", LimousineBookingActivity.class);
+        booking.findViewById(R.id.station_view).performClick();
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity airports = next(LimousineAirportsActivity.class);
+        ((EditText) airports.findViewById(R.id.search_edit)).setText("Heathrow");
+        RecyclerView list = airports.findViewById(R.id.airports_list);
+        until(() -> !adapter(list).getData().isEmpty() && adapter(list).getData().get(0) instanceof AirportEntity
+                && "LHR".equals(((AirportEntity) adapter(list).getData().get(0)).getCode()) && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(booking).receiveResult(asked, shadowOf(airports).getResultCode(), shadowOf(airports).getResultIntent());
+        booking.findViewById(R.id.address_view).performClick();
+        asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity places = next(GoogleAddressActivity.class);
         ((EditText) places.findViewById(R.id.edt_search)).setText("Savoy");
         RecyclerView rows = places.findViewById(R.id.rv);
         until(() -> adapter(rows).getData().size() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
@@ -192,28 +202,15 @@ public class EnTravelJobsTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the place search's location permission request
         }
-        MapEntity address = MapSearchHelper.parseResult(MapSearchHelper.REQUEST_SEARCH, shadowOf(places).getResultCode(),
-                shadowOf(places).getResultIntent());
-        assertEquals("The Savoy, Strand, London WC2R 0EZ, United Kingdom", address.getAddress());
-
-        FlightRecordManager.reset();
-        FlightRecordManager.save(heathrow(), address.getAddress(), 1, address);
-        FlightRecordManager.setFlight(flight());
-        FlightRecordManager.setDate(DAY.toString());
-        FlightRecordManager.setTime("12:30");
-        List<CarListEntity.CarEntity> cars = new ArrayList<>();
-        CarListLoader.load(places, heathrow(), address, false, new CarListLoader.OnCarListListener() {
-            @Override
-            public void onSuccess(List<CarListEntity.CarEntity> list) {
-                cars.addAll(list);
-            }
-
-            @Override
-            public void onError(String msg) {
-            }
-        });
-        until(() -> !cars.isEmpty());
-        LimousineChooseCarActivity.start(RuntimeEnvironment.getApplication(), new ArrayList<>(cars));
+        shadowOf(booking).receiveResult(asked, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("The Savoy, Strand, London WC2R 0EZ, United Kingdom", text(booking, R.id.address_view));
+        booking.findViewById(R.id.book_button).performClick();
+        Activity form = next(LimousineFillDetailsActivity.class);
+        form.findViewById(R.id.value_flightNo).performClick();
+        Activity search = next(SearchFlightNoActivity.class);
+        searchFlight(search, "EK1");
+        pickFlight(search);
+        form.findViewById(R.id.btn_next).performClick();
         Activity choose = next(LimousineChooseCarActivity.class);
         choose.findViewById(R.id.next_button).performClick();
         Activity passenger = next(LimousinePassengerDetailActivity.class);
@@ -232,7 +229,7 @@ public class EnTravelJobsTest {
         JSONArray orders = TestServer.start().store.table("enOrders");
         until(() -> !orders.isEmpty() && "limousine".equals(orders.getJSONObject(orders.size() - 1).getString("orderType")));
         JSONObject order = orders.getJSONObject(orders.size() - 1);
-        assertEquals("EK1 " + DAY + " 12:30:00", order.get("flightNo") + " " + order.get("serviceTime"));
+        assertEquals("EK1 " + DAY + " 11:55:00", order.get("flightNo") + " " + order.get("serviceTime"));
         assertTrue(order.getString("to").startsWith("The Savoy, Strand"));
         review.findViewById(R.id.btn_pay).performClick();
         EnProductJobsTest.payAndApprove(next(PaymentMethodActivityV2.class), order, LimousinePaySuccessActivity.class);
@@ -266,6 +263,27 @@ public class EnTravelJobsTest {
         } finally {
             clear(store, coming, past);
         }
+    }
+
+    /** Searches the flight number on DAY (the date picker's answer comes through the main looper). */
+    private static void searchFlight(Activity search, String number) throws Exception {
+        search.findViewById(R.id.tv_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(DAY.getYear(), DAY.getMonthValue() - 1, DAY.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) search.findViewById(R.id.et_flightno)).setText(number);
+        search.findViewById(R.id.btn_search).performClick();
+    }
+
+    /** The first flight the search found is picked; the results close with the search. */
+    private static void pickFlight(Activity search) throws Exception {
+        Activity results = next(SearchFlightNoResultActivity.class);
+        RecyclerView rows = results.findViewById(R.id.RvFlightList);
+        until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(results::isFinishing);
+        assertTrue(search.isFinishing());
     }
 
     /** Fewer than ten letters keep submitting off; a real text is stored with the five stars and thanked for. */
@@ -302,17 +320,6 @@ public class EnTravelJobsTest {
         airport.setName("London Heathrow Airport");
         airport.setType(1);
         return airport;
-    }
-
-    /** EK1 Dubai to Heathrow on DAY, as the flight search answers it. */
-    private static FlightInfoEntity.FlightResultBean.FlightInfo flight() {
-        FlightInfoEntity.FlightResultBean.FlightInfo flight = new FlightInfoEntity.FlightResultBean.FlightInfo();
-        flight.setFlightNo("EK1");
-        flight.setFlightDepcode("DXB");
-        flight.setFlightArrcode("LHR");
-        flight.setFlightDeptimePlanDate(DAY + " 07:45:00");
-        flight.setFlightArrtimePlanDate(DAY + " 11:55:00");
-        return flight;
     }
 
     /** A paid order of Alice at Heathrow whose service is the given number of days away (negative: past). */
@@ -355,6 +362,14 @@ public class EnTravelJobsTest {
                 store.table("enFeedback").remove(rated);
             }
         }
+    }
+
+    /** From the program's start (Alice's card offers the services), the home tab's card of the service opens its booking. */
+    private static Activity fromHome(String type, Class<? extends Activity> booking) throws Exception {
+        Activity main = EnProfileJobsTest.start("alice@example.com", "Lounge#2024");
+        EnProductJobsTest.homeRow(main, row -> row instanceof HomeIndexEntity.Product && type.equals(((HomeIndexEntity.Product) row).getType()))
+                .performClick();
+        return next(booking);
     }
 
     private static void login() throws Exception {

@@ -12,6 +12,7 @@ import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.db.DaoManager;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.CommonAirportEntity;
+import com.lantavo.en.activity.net.entity.LimoAirportEntity;
 import com.lantavo.en.activity.net.entity.VvipAirportEntity;
 
 import java.util.ArrayList;
@@ -54,6 +55,15 @@ public class AirportDataUpdater {
                     DaoManager.getAirportDao().deleteByLang(lang);
                     DaoManager.getAirportDao().insert(airports);
                 }, callback);
+        // the limousine airports (list type "limo") are kept in their own table, which the
+        // limousine airport picker reads
+        ApiRequest limo = new ApiRequest(ApiUrls.BASE_URL + "en/airport_list");
+        limo.addParam("type", "limo");
+        load(context, false, limo, LimoAirportEntity.class,
+                (lang, airports) -> {
+                    DaoManager.getLimoAirportDao().deleteByLang(lang);
+                    DaoManager.getLimoAirportDao().insert(airports);
+                }, null);
     }
 
     /**

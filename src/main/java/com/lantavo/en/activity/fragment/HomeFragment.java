@@ -12,7 +12,9 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.ResponseCallback;
 import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.dining.DiningDetailActivity;
+import com.lantavo.en.activity.activity.limousine.LimousineBookingActivity;
 import com.lantavo.en.activity.activity.lounge.LoungeDetailActivity;
+import com.lantavo.en.activity.activity.meetgreet.MeetGreetBookingActivity;
 import com.lantavo.en.activity.activity.other.ProductActivity;
 import com.lantavo.en.activity.adapter.HomeAdapter;
 import com.lantavo.en.activity.adapter.HomePagerAdapter;
@@ -170,10 +172,21 @@ public class HomeFragment extends BaseFragment implements HomeTask.HomeLoadListe
 
     /**
      * A card of a section: lounges (type "1") and restaurants (type "2") open their detail page.
-     * In the deals row the card's own type decides.
+     * In the deals row the card's own type decides. A product card opens the booking of its
+     * service: meet & greet ("vvip") or limousine.
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        Object product = adapter.getItem(position);
+        if (product instanceof HomeIndexEntity.Product) {
+            String type = ((HomeIndexEntity.Product) product).getType();
+            if ("vvip".equals(type)) {
+                ActivityNavigator.startClass(activity, MeetGreetBookingActivity.class);
+            } else if ("limousine".equals(type)) {
+                ActivityNavigator.startClass(activity, LimousineBookingActivity.class);
+            }
+            return;
+        }
         if (!(adapter instanceof HomePagerAdapter)) {
             return;
         }

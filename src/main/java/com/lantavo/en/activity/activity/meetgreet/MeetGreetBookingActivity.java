@@ -222,8 +222,9 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
 
 
     /**
-     * Prefers the default airport if its id is in the list, otherwise the first entry; a null or
-     * empty list falls back to the default airport itself. The UI is not updated here.
+     * Prefers the default airport if its id is in the list, otherwise the first entry (also while
+     * no default airport is kept for the language); a null or empty list falls back to the default
+     * airport itself. The UI is not updated here.
      */
     private void chooseDefaultAirport(@Nullable List<? extends AirportEntity> airports) {
         AirportEntity defaultAirport = AirportManager.getDefaultAirport(ApiUrls.getLanguage());
@@ -232,7 +233,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
             AirportEntity selected = null;
             for (int i = 0; i < airports.size(); i++) {
                 AirportEntity a = airports.get(i);
-                if (a.getId() == defaultAirport.getId()) {
+                if (defaultAirport != null && a.getId() == defaultAirport.getId()) {
                     selected = a;
                     LogUtils.info(this.tag, "默认机场 " + defaultAirport + " 包含在要客通列表中，选择其作为要客通机场显示");
                     break;
