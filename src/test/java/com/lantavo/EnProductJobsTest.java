@@ -48,6 +48,7 @@ import com.lantavo.en.activity.net.entity.ProductListEntity;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.StripeIntent;
 import java.util.List;
+import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,10 +107,10 @@ public class EnProductJobsTest {
         until(() -> name.equals(text(details, R.id.dining_name)));
     }
 
-    /** J37: two visits of a lounge at its price; no name is refused, the charge is declined until approved, then paid. */
+    /** J37: a member with a card buys two visits of a lounge at its price; no name is refused, the card charge is declined until approved, then paid. */
     @Test
     public void buyLoungeVisits() throws Exception {
-        EnProfileJobsTest.signIn("alice@example.com", "Lounge#2024");
+        EnProfileJobsTest.mainScreen("bob@example.com", "Travel@2024");
         Activity details = open(LoungeDetailActivity.class, "1002");
         View price = details.findViewById(R.id.price_title_text);
         until(() -> price.getVisibility() == View.VISIBLE);
@@ -126,18 +127,18 @@ public class EnProductJobsTest {
         idle();
         assertEquals(MyApplication.translate("NONAME_tips"), ShadowToast.getTextOfLatestToast());
         assertEquals(before, orders.size());
-        name.setText("Alice Walker");
+        name.setText("Bob Chen");
         select.findViewById(R.id.continueButton).performClick();
         Activity pay = next(PaymentMethodActivityV2.class);
         JSONObject order = orders.getJSONObject(orders.size() - 1);
-        assertEquals("80.00 2 Alice Walker", order.getString("actualAmount") + " " + order.get("num") + " " + order.get("name"));
+        assertEquals("80.00 2 Bob Chen", order.getString("actualAmount") + " " + order.get("num") + " " + order.get("name"));
         payAndApprove(pay, order, LoungePaySuccessActivity.class);
     }
 
-    /** J43: a bill of 100 at 15% off comes to 85; a zero bill can't be paid; the paid bill shows its summary. */
+    /** J43: a member with a card pays a bill of 100 at 15% off, 85; a zero bill can't be paid; the paid bill shows its summary. */
     @Test
     public void payRestaurantBill() throws Exception {
-        EnProfileJobsTest.signIn("alice@example.com", "Lounge#2024");
+        EnProfileJobsTest.mainScreen("alice@example.com", "Lounge#2024");
         Activity details = restaurant();
         details.findViewById(R.id.fastpay_layout).performClick();
         Activity bill = next(DiningFastPayActivity.class);
@@ -246,20 +247,26 @@ public class EnProductJobsTest {
         KeyValueStore.put("IS_NEED_GUIDE", false);
         Activity main = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
         assertEquals(MainActivity.class, main.getClass());
-        RecyclerView sections = dialog(main, HomeFragment.class).requireView().findViewById(R.id.rv_home_index);
+        homeRow(main, row -> row instanceof HomeIndexEntity.IndexInfo && type.equals(((HomeIndexEntity.IndexInfo) row).getType()))
+                .findViewById(R.id.btn_home_section_more).performClick();
+        return next(ProductActivity.class);
+    }
+
+    /** The main screen's home tab: the view of its first row that matches, once the rows are in. */
+    static View homeRow(Activity main, Predicate<Object> match) throws Exception {
+        RecyclerView rows = dialog(main, HomeFragment.class).requireView().findViewById(R.id.rv_home_index);
         int[] at = {-1};
         until(() -> {
-            List<?> data = adapter(sections).getData();
-            for (int i = 0; i < data.size(); i++) {
-                if (data.get(i) instanceof HomeIndexEntity.IndexInfo && type.equals(((HomeIndexEntity.IndexInfo) data.get(i)).getType())) {
+            List<?> data = adapter(rows).getData();
+            for (int i = data.size() - 1; i >= 0; i--) {
+                if (match.test(data.get(i))) {
                     at[0] = i;
-                    sections.scrollToPosition(i);
+                    rows.scrollToPosition(i);
                 }
             }
-            return at[0] >= 0 && sections.findViewHolderForAdapterPosition(at[0]) != null;
+            return at[0] >= 0 && rows.findViewHolderForAdapterPosition(at[0]) != null;
         });
-        sections.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.btn_home_section_more).performClick();
-        return next(ProductActivity.class);
+        return rows.findViewHolderForAdapterPosition(at[0]).itemView;
     }
 
     /** Gordon Ramsay Plane Food (R2001: 15% fast pay, a coupon, a discount) as the home cards open it. */

@@ -50,11 +50,13 @@ import com.lantavo.en.activity.activity.review.WriteReviewActivity;
 import com.lantavo.en.activity.activity.user.LoginActivity;
 import com.lantavo.en.activity.activity.user.SupportActivity;
 import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.boot.BootUpLoader;
 import com.lantavo.en.activity.config.AppPaths;
 import com.lantavo.en.activity.manager.LanguagePackManager;
 import com.lantavo.en.activity.ui.FeedbackFormView;
 import com.lantavo.en.activity.ui.VerificationTextView;
 import com.lantavo.en.activity.ui.dialog.DialogDebug;
+import com.lantavo.en.activity.utils.AgentUtils;
 import com.lantavo.en.activity.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
@@ -322,16 +324,26 @@ public class EnProfileJobsTest {
         until(signedIn::get);
     }
 
-    /** The en program's first start after a sign-in ends at the signature dialog (the stand-in refuses every copy), whose OK closes it. */
+    /**
+     * The en program's first start for a member, from its start: Welcome, Log in (which keeps the member's card), the
+     * card screen on to the main screen, which ends at the signature dialog (the stand-in refuses every copy); its OK
+     * closes the main screen.
+     */
     static void firstSignedInStart(String email, String password) throws Exception {
-        signIn(email, password);
-        KeyValueStore.put("IS_NEED_GUIDE", false);
-        Activity first = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        assertEquals(MainActivity.class, first.getClass());
+        LoginUtils.logout();
+        KeyValueStore.put("IS_NEED_GUIDE", null);
+        route(Robolectric.buildActivity(LoadingActivity.class).setup().get()).findViewById(R.id.text_login).performClick();
+        logIn(next(LoginActivity.class), email, password);
+        endsAtSignatureDialog(route(next(MembershipActivity.class)));
+    }
+
+    /** The main screen shows the signature dialog, whose OK closes it. */
+    private static void endsAtSignatureDialog(Activity main) throws Exception {
+        assertEquals(MainActivity.class, main.getClass());
         DialogCommon[] check = new DialogCommon[1];
-        until(() -> (check[0] = signatureDialog(first)) != null);
+        until(() -> (check[0] = signatureDialog(main)) != null);
         check[0].requireDialog().findViewById(R.id.btn_positive).performClick();
-        assertTrue(first.isFinishing());
+        assertTrue(main.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -353,16 +365,37 @@ public class EnProfileJobsTest {
 
     /**
      * The main screen behind the first signed-in start: signing in again from the log-in screen opens it through the
-     * membership screen, unchecked (a start through the launcher arms the check again).
+     * card screen, unchecked (a start through the launcher arms the check again).
      */
     static Activity mainScreen(String email, String password) throws Exception {
         firstSignedInStart(email, password);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return logInAgain(email, password);
+    }
+
+    /**
+     * As {@link #mainScreen}, behind a later start through the launcher too, which loads the boot-up data of the
+     * card's agent and also ends at the signature dialog.
+     */
+    static Activity agentMainScreen(String email, String password) throws Exception {
+        firstSignedInStart(email, password);
+        Activity later = route(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        until(() -> BootUpLoader.getBootUpData(AgentUtils.getAgentInfo()) != null);
+        endsAtSignatureDialog(later);
+        return logInAgain(email, password);
+    }
+
+    private static Activity logInAgain(String email, String password) throws Exception {
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, password);
+        next(MembershipActivity.class);
+        Activity main = next(MainActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
+    private static void logIn(Activity login, String email, String password) {
         ((VerificationTextView) login.findViewById(R.id.edemail)).getEtVerification().setText(email);
         ((VerificationTextView) login.findViewById(R.id.vg_verify_password)).getEtVerification().setText(password);
         login.findViewById(R.id.helpus_button).performClick();
-        next(MembershipActivity.class);
-        return next(MainActivity.class);
     }
 
     /** The en main screen after a sign-in, on its Me tab once the tab's rows are in. */
