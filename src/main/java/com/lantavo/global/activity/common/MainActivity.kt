@@ -100,9 +100,7 @@ class MainActivity : AutoRefreshFragmentActivity() {
         @JvmStatic
         @JvmOverloads
         fun start(context: Context, isSingleTask: Boolean, tab: Int = TAB_HOME) {
-            val bundle = Bundle()
-            bundle.putInt(EXTRA_TAB_INDEX, tab)
-            ActivityNavigator.startClassWithOptions(context, MainActivity::class.java, bundle, isSingleTask)
+            startWith(context, isSingleTask, EXTRA_TAB_INDEX, tab)
         }
 
         /**
@@ -111,8 +109,12 @@ class MainActivity : AutoRefreshFragmentActivity() {
          */
         @JvmStatic
         fun startAfterLogin(context: Context, isSingleTask: Boolean, action: Int) {
+            startWith(context, isSingleTask, EXTRA_ACTION, action)
+        }
+
+        private fun startWith(context: Context, isSingleTask: Boolean, extra: String, value: Int) {
             val bundle = Bundle()
-            bundle.putInt(EXTRA_ACTION, action)
+            bundle.putInt(extra, value)
             ActivityNavigator.startClassWithOptions(context, MainActivity::class.java, bundle, isSingleTask)
         }
     }

@@ -61,9 +61,10 @@ public class DpFragmentTabHost extends FragmentTabHost {
     @Override
     public void onTabChanged(String tabId) {
         int index = tags.indexOf(tabId);
-        if (shownTag == null && fragmentManager != null && fragmentManager.findFragmentById(containerId) != null) {
+        Fragment first = shownTag == null && fragmentManager != null ? fragmentManager.findFragmentById(containerId) : null;
+        if (first != null) {
             // the first tab was shown by the base class as the host was attached, not through here
-            shownTag = fragmentManager.findFragmentById(containerId).getTag();
+            shownTag = first.getTag();
         }
         if (shownTag == null || index < 0 || fragmentManager == null || fragmentManager.isStateSaved()) {
             shownTag = tabId;
