@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
+import com.lantavo.en.activity.activity.common.WebViewActivity;
 import com.lantavo.en.activity.activity.card.CardAddVisitActivity;
 import com.lantavo.en.activity.activity.membership.MemberAccessSuccessActivity;
 import com.lantavo.en.activity.activity.membership.MembershipInfoActivity;
@@ -35,21 +36,27 @@ import com.lantavo.en.activity.ui.dialog.CardSelectorDialog;
 import com.lantavo.en.activity.utils.CardDataUtils;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import ru.yoomoney.sdk.kassa.payments.Checkout;
-import ru.yoomoney.sdk.kassa.payments.ui.CheckoutActivity;
 import stubs.server.ProfileApi;
 import stubs.server.Store;
 
-/** The old line's card screens and membership plans (issue 11): see and switch cards, add visits, renew/delete (J55), buy a plan (J45, through YooKassa). */
+/** The old line's card screens and membership plans (issue 11): see and switch cards, add visits, renew/delete (J55), buy a plan (J45, through the payment-link page). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -141,12 +148,12 @@ public class EnCardJobsTest {
     }
 
     /**
-     * J45, J46: a plan's holder details need a gender; the Mir agent's member then pays the plan's order in the
-     * YooKassa checkout: cancelled, the order stays unpaid; with a token (and the charge approved) it is paid
-     * and the plan's membership issued.
+     * J45, J46: a plan's holder details need a gender; the Mir agent's member then pays the plan's order with a
+     * new card on the payment-link page: declined, the pay-failed message shows and the order stays unpaid; paid
+     * (the charge approved), the poll reaches "paid" and the plan's membership is issued.
      */
     @Test
-    public void buyPlanThroughYooKassa() throws Exception {
+    public void buyPlanThroughPaymentLink() throws Exception {
         EnProfileJobsTest.agentMainScreen("nina@example.com", "Aurora#2024");
         Activity info = openPlanDetails();
         int orders = store.table("enOrders").size();
@@ -156,37 +163,67 @@ public class EnCardJobsTest {
         assertEquals(orders, store.table("enOrders").size());
         ((TextView) info.findViewById(R.id.text_gender)).setText("Female");
         info.findViewById(R.id.bt_done).performClick();
-        Activity pay = next(PaymentMethodActivityV2.class);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<PaymentMethodActivityV2> payment = Robolectric.buildActivity(PaymentMethodActivityV2.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity pay = payment.get();
+        idle();
         JSONObject order = store.find("enOrders", "orderNo", pay.getIntent().getStringExtra("orderNo"));
         assertEquals("1", order.getString("planId"));
         assertEquals("$ 99", text(pay, R.id.txt_price_payable));
-        assertTrue(((FragmentActivity) pay).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof YandexPaymentFragmentKt);
+        YandexPaymentFragmentKt yandex = (YandexPaymentFragmentKt) ((FragmentActivity) pay).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
         try {
-            checkout(pay);
-            assertEquals("unpaid", order.getString("status"));
-            assertFalse(pay.isFinishing());
-            Checkout.testToken = "tok_test_4242";
+            payOnLinkPage(payment, order);
+            until(() -> EnPaymentJobsTest.message(yandex.getChildFragmentManager()) != null);
+            assertEquals("The payment failed. Please try again.", EnPaymentJobsTest.message(yandex.getChildFragmentManager()));
+            assertEquals("declined", order.getString("status"));
+            ((DialogFragment) yandex.getChildFragmentManager().getFragments().get(0)).dismiss();
             ProfileApi.approvePayments = true;
-            checkout(pay);
+            payOnLinkPage(payment, order);
             next(MemberAccessSuccessActivity.class);
             assertEquals("paid", order.getString("status"));
             assertEquals("10004", store.find("memberships", "dpid", order.getString("dpid")).getString("userId"));
         } finally {
-            Checkout.testToken = null;
             ProfileApi.approvePayments = false;
             store.table("memberships").remove(store.find("memberships", "dpid", order.getString("dpid")));
-            store.table("enYandexCards").remove(store.find("enYandexCards", "userId", "10004"));
             store.table("enOrders").remove(order);
+            store.table("enPaymentLinks").removeIf(link -> order.getString("orderNo").equals(((JSONObject) link).getString("orderNo")));
         }
     }
 
-    /** Pay (the checkout's key is fetched first), and the checkout screen it opens answers as the YooKassa stand-in does. */
-    private static void checkout(Activity pay) throws Exception {
-        EnPaymentJobsTest.tapPay(pay);
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        Activity checkout = next(CheckoutActivity.class);
-        shadowOf(pay).receiveResult(asked, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+    /**
+     * Pay with the new card: the payment-link page opens over the payment screen; the page's part is the test's
+     * (Robolectric's WebView renders nothing): it fetches the page and posts its form, as a person on it would.
+     * Then the payment screen comes back.
+     */
+    private static void payOnLinkPage(ActivityController<? extends Activity> payment, JSONObject order) throws Exception {
+        EnPaymentJobsTest.tapPay(payment.get());
+        Activity page = next(WebViewActivity.class);
+        payment.pause().stop();
+        String url = page.getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("/en/web_pay?link="));
+        JSONObject link = TestServer.start().store.find("enPaymentLinks", "id", Uri.parse(url).getQueryParameter("link"));
+        assertEquals(order.getString("orderNo"), link.getString("orderNo"));
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher form = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\">(.*?)</form>").matcher(html);
+        assertTrue(html, form.find());
+        StringBuilder fields = new StringBuilder();
+        Matcher input = Pattern.compile("name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(form.group(2));
+        while (input.find()) {
+            fields.append(fields.length() == 0 ? "" : "&").append(input.group(1)).append('=')
+                    .append(URLEncoder.encode(input.group(2), StandardCharsets.UTF_8));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(new URL(url), form.group(1)).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(fields.toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        page.finish();
+        payment.restart().resume();
         idle();
     }
 

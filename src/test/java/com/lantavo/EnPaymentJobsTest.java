@@ -293,7 +293,7 @@ public class EnPaymentJobsTest {
     }
 
     /** The text of the message dialog shown through the fragment manager, or null. */
-    private static String message(FragmentManager fragments) {
+    static String message(FragmentManager fragments) {
         for (Fragment fragment : fragments.getFragments()) {
             if (fragment instanceof DialogCommon && ((DialogCommon) fragment).getDialog() != null) {
                 return text(((DialogCommon) fragment).requireDialog().getWindow().getDecorView(), R.id.tv_content);

@@ -13,19 +13,12 @@ import ru.yoomoney.sdk.kassa.payments.ui.CheckoutActivity;
 
 /**
  * Entry points of the checkout SDK that the app calls. The stand-in charges nobody: its checkout
- * screen (CheckoutActivity) is cancelled, both for a card and for 3-D Secure, unless a test has
- * set {@link #testToken}.
+ * screen (CheckoutActivity) is cancelled, both for a card and for 3-D Secure.
  */
 public final class Checkout {
 
-    static final String EXTRA_MODE = "ru.yoomoney.sdk.kassa.payments.mode";
     static final String EXTRA_PAYMENT_TOKEN = "ru.yoomoney.sdk.kassa.payments.extra.PAYMENT_TOKEN";
     static final String EXTRA_PAYMENT_METHOD_TYPE = "ru.yoomoney.sdk.kassa.payments.extra.PAYMENT_METHOD_TYPE";
-    static final String MODE_TOKENIZE = "tokenize";
-    static final String MODE_3DS = "3ds";
-
-    /** Set by tests alone: the token a checkout hands back, and 3-D Secure then passes; the app never sets it. */
-    public static volatile String testToken;
 
     private Checkout() {
     }
@@ -45,7 +38,7 @@ public final class Checkout {
      */
     public static Intent createTokenizeIntent(Context context, PaymentParameters paymentParameters,
                                               TestParameters testParameters, UiParameters uiParameters) {
-        return new Intent(context, CheckoutActivity.class).putExtra(EXTRA_MODE, MODE_TOKENIZE);
+        return new Intent(context, CheckoutActivity.class);
     }
 
     /**
@@ -53,7 +46,7 @@ public final class Checkout {
      */
     public static Intent createSavedCardTokenizeIntent(Context context, SavedBankCardPaymentParameters paymentParameters,
                                                        TestParameters testParameters, UiParameters uiParameters) {
-        return new Intent(context, CheckoutActivity.class).putExtra(EXTRA_MODE, MODE_TOKENIZE);
+        return new Intent(context, CheckoutActivity.class);
     }
 
     /**
@@ -71,24 +64,6 @@ public final class Checkout {
      * The 3-D Secure screen for the bank's confirmation page; it returns RESULT_OK when passed.
      */
     public static Intent create3dsIntent(Context context, String confirmationUrl) {
-        return new Intent(context, CheckoutActivity.class).putExtra(EXTRA_MODE, MODE_3DS)
-                .setData(android.net.Uri.parse(confirmationUrl));
-    }
-
-    /**
-     * What the checkout screen answers: RESULT_CANCELED, or with testToken set RESULT_OK (with
-     * the token when tokenizing).
-     */
-    public static void answer(android.app.Activity screen) {
-        String token = testToken;
-        if (token == null) {
-            screen.setResult(android.app.Activity.RESULT_CANCELED);
-            return;
-        }
-        Intent data = new Intent();
-        if (MODE_TOKENIZE.equals(screen.getIntent().getStringExtra(EXTRA_MODE))) {
-            data.putExtra(EXTRA_PAYMENT_TOKEN, token).putExtra(EXTRA_PAYMENT_METHOD_TYPE, PaymentMethodType.BANK_CARD);
-        }
-        screen.setResult(android.app.Activity.RESULT_OK, data);
+        return new Intent(context, CheckoutActivity.class).setData(android.net.Uri.parse(confirmationUrl));
     }
 }

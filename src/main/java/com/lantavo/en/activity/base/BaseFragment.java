@@ -34,6 +34,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected final String TAG = tag;
 
+    protected final String logTag = tag;
+
     /**
      * The host activity, set when the fragment is attached.
      */

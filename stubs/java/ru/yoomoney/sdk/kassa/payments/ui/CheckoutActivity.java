@@ -4,18 +4,15 @@ package ru.yoomoney.sdk.kassa.payments.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
-import ru.yoomoney.sdk.kassa.payments.Checkout;
-
 /**
- * Answers at once and closes: cancelled, unless a test has set Checkout.testToken (then a
- * checkout hands the token back and 3-D Secure passes).
+ * Answers at once and closes: cancelled (the stand-in charges nobody).
  */
 public class CheckoutActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Checkout.answer(this);
+        setResult(RESULT_CANCELED);
         finish();
     }
 }

@@ -28,7 +28,6 @@ import com.lantavo.en.activity.net.entity.OrderPriceInfoEntity
 import com.lantavo.en.activity.net.entity.YandexPaymentCardEntity.YandexCard
 import com.lantavo.en.activity.net.entity.YandexPaymentInitEntity
 import com.lantavo.en.activity.utils.DialogUtils
-import com.lantavo.en.activity.utils.YandexCheckoutKt
 import com.lantavo.intlapp.dpviews.LoadingDialog
 import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import com.lantavo.intlapp.dpviews.dialogs.DialogHelper
@@ -78,7 +77,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
         HttpClient.send(apiRequest, object : ResponseCallback<BaseResponseEntity<IngenicoPaymentStatusEntity?>>(activity, false) {
             override fun onSuccess(entity: BaseResponseEntity<IngenicoPaymentStatusEntity?>?) {
                 val paymentLinkStatus = entity?.data?.paymentLinkStatus
-                LogUtils.debug(tag, "status=" + paymentLinkStatus)
+                LogUtils.debug(logTag, "status=" + paymentLinkStatus)
                 // The accessed, pending and created statuses re-poll after 1s. Paid dismisses the
                 // dialog and hands the whole response to PaymentMethodActivityV2. Rejected, null
                 // and any unknown status fall through to showPayFailed.
@@ -173,11 +172,11 @@ class YandexPaymentFragmentKt : BaseFragment(),
 
         // cardAdapter is created in initViews, so this must only run after the views exist.
         val card = cardAdapter!!.selectedCard
-        LogUtils.verbose(tag, "yandex card selected: $card")
-        // A new card is tokenized in the checkout screen, and its token pays (and saves) it.
-        // Stored cards go straight to createCardPayment with an empty token.
+        LogUtils.verbose(logTag, "yandex card selected: $card")
+        // A new card pays through the payment link web page. Stored cards go straight to
+        // createCardPayment with an empty token.
         if (card.isNewBankCard) {
-            LogUtils.debug(tag, "yandex 新卡支付...")
+            LogUtils.debug(logTag, "yandex 新卡支付...")
             var currencyType = if (orderPriceInfoEntity.isExchangeEnabled)
                 orderPriceInfoEntity.getExchangeCurrency()
             else
@@ -186,10 +185,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
                 orderPriceInfoEntity.getExchangeAmount()
             else
                 orderPriceInfoEntity.getTotalAmount()
-            YandexCheckoutKt.createToken(activity, title, content, currencyType, amount, orderPriceInfoEntity.orderNo,
-                object : YandexCheckoutKt.TokenCallback {
-                    override fun onToken(token: String) = createCardPayment(token, card, true, orderPriceInfoEntity)
-                })
+            requestPaymentLink(orderPriceInfoEntity)
         } else {
             createCardPayment("", card, false, orderPriceInfoEntity)
         }
@@ -237,9 +233,9 @@ class YandexPaymentFragmentKt : BaseFragment(),
 
     fun handle3dsResult(resultCode: Int) {
         when (resultCode) {
-            Activity.RESULT_OK -> LogUtils.verbose(tag, "3ds校验通过，继续支付")
-            1 -> LogUtils.debug(tag, "3ds校验错误")
-            0 -> LogUtils.debug(tag, "3ds校验取消")
+            Activity.RESULT_OK -> LogUtils.verbose(logTag, "3ds校验通过，继续支付")
+            1 -> LogUtils.debug(logTag, "3ds校验错误")
+            0 -> LogUtils.debug(logTag, "3ds校验取消")
         }
     }
 
@@ -427,7 +423,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
     override fun onResume() {
         super.onResume()
         LogUtils.info(
-            tag,
+            logTag,
             "checkOrderWhenResume: $checkOrderOnResume, retry count: ${paymentEntity?.paymentStatusRetry}"
         )
         // The flag is set just before the payment web page opens. Checking once on return, then
@@ -443,7 +439,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
         // Clears any pending tick first so at most one status check is ever queued, even when
         // several callbacks reschedule.
         handler.removeCallbacksAndMessages(null)
-        LogUtils.debug(tag, "开始等待1s查询订单状态")
+        LogUtils.debug(logTag, "开始等待1s查询订单状态")
         handler.postDelayed(::onPollTick, 1000L)
     }
 
@@ -453,7 +449,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
         // retry value of 0 or null fails on the first tick.
         paymentStatusRetryCount--
         if (paymentStatusRetryCount > 0) {
-            LogUtils.debug(tag, String.format("尝试倒数第%s次请求后台查询订单状态", paymentStatusRetryCount))
+            LogUtils.debug(logTag, String.format("尝试倒数第%s次请求后台查询订单状态", paymentStatusRetryCount))
             pollPaymentStatus()
         } else {
             showPayFailed()
