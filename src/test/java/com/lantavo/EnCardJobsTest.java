@@ -3,10 +3,10 @@ package com.lantavo;
 import static com.lantavo.ProductJobsTest.adapter;
 import static com.lantavo.ProductJobsTest.idle;
 import static com.lantavo.ProductJobsTest.next;
+import static com.lantavo.ProductJobsTest.nextController;
 import static com.lantavo.ProductJobsTest.text;
 import static com.lantavo.ProductJobsTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,11 +163,8 @@ public class EnCardJobsTest {
         assertEquals(orders, store.table("enOrders").size());
         ((TextView) info.findViewById(R.id.text_gender)).setText("Female");
         info.findViewById(R.id.bt_done).performClick();
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ActivityController<PaymentMethodActivityV2> payment = Robolectric.buildActivity(PaymentMethodActivityV2.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<PaymentMethodActivityV2> payment = nextController(PaymentMethodActivityV2.class);
         Activity pay = payment.get();
-        idle();
         JSONObject order = store.find("enOrders", "orderNo", pay.getIntent().getStringExtra("orderNo"));
         assertEquals("1", order.getString("planId"));
         assertEquals("$ 99", text(pay, R.id.txt_price_payable));
@@ -197,13 +194,13 @@ public class EnCardJobsTest {
      * (Robolectric's WebView renders nothing): it fetches the page and posts its form, as a person on it would.
      * Then the payment screen comes back.
      */
-    private static void payOnLinkPage(ActivityController<? extends Activity> payment, JSONObject order) throws Exception {
+    private void payOnLinkPage(ActivityController<? extends Activity> payment, JSONObject order) throws Exception {
         EnPaymentJobsTest.tapPay(payment.get());
         Activity page = next(WebViewActivity.class);
         payment.pause().stop();
         String url = page.getIntent().getStringExtra("url");
         assertTrue(url, url.contains("/en/web_pay?link="));
-        JSONObject link = TestServer.start().store.find("enPaymentLinks", "id", Uri.parse(url).getQueryParameter("link"));
+        JSONObject link = store.find("enPaymentLinks", "id", Uri.parse(url).getQueryParameter("link"));
         assertEquals(order.getString("orderNo"), link.getString("orderNo"));
         String html;
         try (InputStream in = new URL(url).openStream()) {

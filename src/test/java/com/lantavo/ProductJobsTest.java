@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -258,13 +259,18 @@ public class ProductJobsTest {
 
     /** Starts the activity the program started last, with the program's own intent. */
     static Activity next(Class<? extends Activity> expected) throws Exception {
+        return nextController(expected).get();
+    }
+
+    /** The next started activity, which must be of the expected class, created and shown; its controller pauses and resumes it. */
+    static <T extends Activity> ActivityController<T> nextController(Class<T> expected) throws Exception {
         Intent[] started = new Intent[1];
         until(() -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Intent intent = started[0];
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     static <T> T dialog(Activity activity, Class<T> type) {
