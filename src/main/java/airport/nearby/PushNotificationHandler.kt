@@ -119,7 +119,7 @@ object PushNotificationHandler {
             LogUtils.log("link： ${remoteMessage.data["link"]}, data: ${remoteMessage.data["param"]}")
             notify(remoteMessage, remoteMessage.notification!!)
         } catch (e: Exception) {
-            LogUtils.log(e.message!!)
+            LogUtils.log(e.message ?: e.toString())
         }
     }
 
