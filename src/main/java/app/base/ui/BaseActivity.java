@@ -327,7 +327,9 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadMast
 	@TargetApi(Build.VERSION_CODES.O)
 	protected void disableAutofill() {
 		// Excludes the whole decor tree from autofill.
-		getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
