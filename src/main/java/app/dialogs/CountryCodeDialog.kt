@@ -47,6 +47,11 @@ class CountryCodeDialog : BaseBottomSheetFragment() {
         loadCountryCodes()
     }
 
+    override fun onDestroyView() {
+        task?.cancel()
+        super.onDestroyView()
+    }
+
     override fun isDismissOnBackKey(): Boolean {
         return true
     }
@@ -88,6 +93,7 @@ class CountryCodeDialog : BaseBottomSheetFragment() {
                         }
 
                         override fun onError(errorEntity: ErrorEntity?) {
+                            if (!isAdded) return
                             FormUiHelper.showMessage(mContext, errorEntity?.errMsg)
                             dismiss()
                         }
