@@ -235,7 +235,8 @@ class EditContactDialog : BottomDialogFragment(), View.OnClickListener, TextWatc
             override fun onSuccess(t: BaseResponseEntity<RandomCodeEntity>?) {
                 // The type numbers are swapped here: e-mail passes 2 and mobile passes 1, unlike
                 // the dialog's own type argument.
-                VerificationCodeActivity.startForContactChange(this@EditContactDialog.activity!!, if (isEmailType) 2 else 1, mobile, account)
+                val hostActivity = this@EditContactDialog.activity ?: return
+                VerificationCodeActivity.startForContactChange(hostActivity, if (isEmailType) 2 else 1, mobile, account)
                 this@EditContactDialog.dismiss()
             }
 
