@@ -177,7 +177,7 @@ class MembershipFragment : BaseTitleFragment() {
         tvRefresh?.isEnabled = false
         HttpUtils.postJson(
             RequestParams("https://app.example/globalapp/membership/qrcode"),
-            object : GlobalHttpCallback<BaseResponseEntity<RefreshQrCodeEntity>>(mContext, false) {
+            object : GlobalHttpCallback<BaseResponseEntity<RefreshQrCodeEntity>>(mContext, showDialog) {
                 override fun shouldHandleError(
                     entity: ErrorEntity?,
                     result: BaseResponseEntity<RefreshQrCodeEntity>?
