@@ -278,6 +278,8 @@ public class OkHttpRequest implements HttpRequest {
                 long currentSign = saveFile.length();
                 if (currentSign > 0) {
                     rangeStr.append(currentSign);
+                } else {
+                    rangeStr.append("0");
                 }
             } else {
                 rangeStr.append("0");
