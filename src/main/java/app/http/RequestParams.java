@@ -273,6 +273,7 @@ public class RequestParams {
             // Parse failures are printed, not thrown.
             this.jsonObject = JSON.parseObject(bodyContent);
         } catch (Exception e) {
+            this.jsonObject = null;
             e.printStackTrace();
         }
     }
