@@ -276,9 +276,9 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
     override fun setTitleBarVisible(visible: Boolean) {
         val titleView = findViewById<View>(R.id.constraint_title) // 找到标题栏上布局
         var needUpdate = false
-        if (visible && titleView?.visibility == View.VISIBLE) {
+        if (visible && titleView != null && titleView.visibility != View.VISIBLE) {
             needUpdate = true
-        } else if (!visible && titleView?.visibility == View.GONE) {
+        } else if (!visible && titleView?.visibility == View.VISIBLE) {
             needUpdate = true
         }
         Logger2.e("require update title view: $needUpdate")
