@@ -65,7 +65,7 @@ abstract class BaseTitleFragment : BaseViewFragment(), TitleBarProvider {
     }
 
     override fun inflateTitleBar(inflater: LayoutInflater, linearLayout: LinearLayout) {
-        AppStyleHelper.initializeTitleBar(layoutInflater, linearLayout, this)
+        AppStyleHelper.initializeTitleBar(inflater, linearLayout, this)
     }
 
     override fun usesEventBus(): Boolean {
