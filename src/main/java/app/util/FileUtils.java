@@ -39,6 +39,9 @@ public final class FileUtils {
             LogUtils.debug("copy file: " + assetFileName + " to target path: " + destPath + " success");
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                deleteFile(new File(destPath, assetFileName));
+            }
         } finally {
             CloseUtils.closeQuietly(inputStream, fos);
         }
