@@ -43,6 +43,7 @@ public class SchemeUtils {
                     IntentUtils.sendEmail(activity, url.split(":")[1], "");
                 }else{
                     Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( url));
+                    intent.addCategory( Intent.CATEGORY_BROWSABLE );
                     intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP );
                     activity.startActivity(intent);
                 }
