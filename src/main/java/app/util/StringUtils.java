@@ -66,7 +66,7 @@ public class StringUtils {
 
             StringBuilder builder = new StringBuilder(src);
             if (newStr != null) {
-                builder.replace(i, i + oldStr.length(), Matcher.quoteReplacement(newStr));
+                builder.replace(i, i + oldStr.length(), newStr);
             }
             return builder.toString();
         }
