@@ -175,9 +175,10 @@ public class CardAddVisitActivity extends BaseActivity {
                 // pay amount unchanged.
                 int count = Integer.parseInt(visitCountView.getText().toString().trim());
                 Double total = pointPrice * count;
-                // "#.00" keeps two decimals but no leading zero, so 0.5 prints as ".50" and 37.5
+                // "0.00" keeps two decimals and a leading zero, so 0.5 prints as "0.50" and 37.5
                 // as "37.50".
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("0.00");
+                totalAmountView.setText(currencySymbol + " " + df.format(total));// 更新总价格
                 Double amount = total;
                 if (selectedVoucher != null) {
                     // A threshold voucher applies only while the total reaches its minimum. If the
@@ -430,13 +431,12 @@ public class CardAddVisitActivity extends BaseActivity {
      * 更新总价格
      */
     private void updateTotalText() {
-        // The count buttons never update the total view, so after the price loads it shows the
-        // unit price only.
+        // After the price loads, the total shows the unit price until the count changes.
         if (pointPrice == 0) {
             totalAmountView.setText(currencySymbol + " 0.00");
             payAmountView.setText(currencySymbol + " 0.00");// 默认展示0.00
         } else {
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             totalAmountView.setText(currencySymbol + " " + df.format(pointPrice));
             payAmountView.setText(currencySymbol + " " + df.format(pointPrice));
         }
