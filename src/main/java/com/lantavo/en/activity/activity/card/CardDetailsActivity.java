@@ -106,8 +106,8 @@ public class CardDetailsActivity extends BaseActivity {
                 findViewById(R.id.issurd_layout).setVisibility(View.GONE);
             }
             validDateView.setText(DateUtils.formatValidDate(cardEntity.getValidDate(), this));
-            // Only "0" hides the top-up row. A null value throws here and ends the binding.
-            if (cardEntity.getIsTopUp().equals("0")) {
+            // Only "0" hides the top-up row. A null value keeps the row shown.
+            if ("0".equals(cardEntity.getIsTopUp())) {
                 topUpLayout.setVisibility(View.GONE);
             }
             // B2B cards swap both normal layouts for the B2B layout. Exactly one of the two sets
@@ -130,14 +130,14 @@ public class CardDetailsActivity extends BaseActivity {
             // "1" shows the guest visit point and hides the limit row and the description. "2"
             // shows both values. Any other code hides the limit, guest and points-tips rows.
             String limitCard = cardEntity.getLimitCard();
-            if (limitCard.equals("0")) {
+            if ("0".equals(limitCard)) {
                 limitLayout.setVisibility(View.GONE);
                 visitPointsView.setText(cardEntity.getPointnum());
-            } else if (limitCard.equals("1")) {
+            } else if ("1".equals(limitCard)) {
                 limitLayout.setVisibility(View.GONE);
                 visitDescView.setVisibility(View.GONE);
                 visitPointsView.setText(cardEntity.getGuestVisitPoint());
-            } else if (limitCard.equals("2")) {
+            } else if ("2".equals(limitCard)) {
                 visitPointsView.setText(cardEntity.getGuestVisitPoint());
                 pointsView.setText(cardEntity.getPointnum());
             } else {
@@ -152,7 +152,7 @@ public class CardDetailsActivity extends BaseActivity {
             }
             // Tips are trimmed before the length check, so a text of only whitespace hides the
             // tips section.
-            String tips = cardEntity.getTips().trim();
+            String tips = cardEntity.getTips() == null ? "" : cardEntity.getTips().trim();
             if (tips.length() == 0) {
                 tipsLayout.setVisibility(View.GONE);
             } else {
