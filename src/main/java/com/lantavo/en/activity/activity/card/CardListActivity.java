@@ -284,14 +284,14 @@ public class CardListActivity extends BaseActivity implements BaseQuickAdapter.O
             ApiRequest request = new ApiRequest(ApiUrls.SET_CARD_IN_USE);
             // The request is sent only when a network connection is reported. Offline, a dialog is
             // shown and nothing is sent.
-            request.addParam("dragonCode", cardList.get(selectedPosition).getDragoncode());
+            final DragonCardEntity card = cardList.get(selectedPosition);
+            request.addParam("dragonCode", card.getDragoncode());
             HttpClient.execute(request, new ResponseCallback<String>(this) {
                 @Override
                 public void onSuccess(String s) {
-                    // The card is read when the callback runs, so it uses selectedPosition at that
-                    // time.
+                    // The card is the one taken when the request was sent.
                     CardListActivity.this.finish();
-                    openMembership(cardList.get(selectedPosition));
+                    openMembership(card);
                 }
             });
         } else {
