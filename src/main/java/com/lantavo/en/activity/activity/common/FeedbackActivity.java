@@ -384,6 +384,8 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
      */
     private void refreshSelection(FeedbackEntity.FeedbackItemEntity currentEntity, boolean reSelect, int currentType) {
         if (reSelect) {
+            // The form is always the last child, so the trim below always removes it.
+            feedbackView = null;
             // Views are removed from the end back to, but not including, the one tagged with this
             // entity's level. If no view has that tag, the container is emptied. Walking backwards
             // keeps each index valid while removing.
@@ -543,6 +545,7 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
                 selectType = entity.getType();
                 selectedItems.add(entity);
                 container.removeAllViews();
+                feedbackView = null;
                 LogUtils.debug(TAG, "currSelect:" + entity.getName());
 
                 refreshSelection(entity, false, selectType);
@@ -580,11 +583,11 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
             Iterator<FeedbackEntity.FeedbackItemEntity> iterator = selectedItems.iterator();
             while (iterator.hasNext()) {
                 FeedbackEntity.FeedbackItemEntity itemEntity = iterator.next();
-                // After a change, the entry right after it is dropped and the loop stops.
+                // After a change, every entry after it is dropped.
                 // selectType then holds bits only up to the changed level.
                 if (needReInflateView) {
                     iterator.remove();
-                    break;
+                    continue;
                 }
                 type = itemEntity.getType();
                 if (index == level && !sameSub) {//选择位置一致，子菜单选择相同则默认覆盖选择
