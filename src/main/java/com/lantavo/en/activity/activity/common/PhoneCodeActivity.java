@@ -78,7 +78,9 @@ public class PhoneCodeActivity extends BaseActivity implements
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             int position = layoutManager.findFirstCompletelyVisibleItemPosition();
-            letterView.setCurrentLetter(adapter.getData().get(position).getFirstWord());
+            if (position != RecyclerView.NO_POSITION) {
+                letterView.setCurrentLetter(adapter.getData().get(position).getFirstWord());
+            }
         }
     };
 
