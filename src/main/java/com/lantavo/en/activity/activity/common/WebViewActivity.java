@@ -144,6 +144,9 @@ public class WebViewActivity extends BaseActivity {
             closeButton.setVisibility(isClose ? View.VISIBLE : View.GONE);
         } else {
             isClose = true;
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             showError();
         }
     }
