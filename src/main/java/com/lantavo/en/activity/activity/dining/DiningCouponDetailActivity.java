@@ -160,8 +160,8 @@ public class DiningCouponDetailActivity extends BaseActivity {
     }
 
     private void showDetail(DiningCouponDetailEntity entity) {
-        // Every step runs inside one try. An exception, such as a null English notice at the
-        // split, skips all later steps, including the codes and the exchange row.
+        // Every step runs inside one try. An exception skips all later steps, including the
+        // codes and the exchange row.
         try {
             contentLayout.setVisibility(View.VISIBLE);
             String couponFaceValue = entity.getFaceValueDesc();
@@ -198,7 +198,7 @@ public class DiningCouponDetailActivity extends BaseActivity {
             }
 
             // One row per line of the notice text
-            String[] descs = noticeEN.split("\n");
+            String[] descs = noticeEN == null ? new String[0] : noticeEN.split("\n");
             // split drops trailing empty strings. "a\nb" gives two rows, while a notice made only
             // of newlines gives a zero-length array, and the raw text is then added as a single
             // row.
