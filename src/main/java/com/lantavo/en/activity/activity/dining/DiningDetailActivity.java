@@ -378,6 +378,7 @@ public class DiningDetailActivity extends BaseActivity {
             public void run() {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
                 lp.topMargin = statusBarHeight;
+                backButton.setLayoutParams(lp);
             }
         });
         backButtonAlt = findViewWithClick(R.id.title_bar_btn_back_dining_detail_alt, true);
@@ -947,7 +948,7 @@ public class DiningDetailActivity extends BaseActivity {
     private void loadBanner(List<ImageInfo> images) {
 
         try {
-            if (images == null) {
+            if (images == null || images.size() == 0) {
                 // The banner never receives an empty list. One blank ImageInfo makes it show the
                 // default drawable.
                 images = new ArrayList<>();
