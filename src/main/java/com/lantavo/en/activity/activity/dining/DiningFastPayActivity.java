@@ -179,8 +179,8 @@ public class DiningFastPayActivity extends BaseActivity {
                         } else {
                             favorLayout.setVisibility(View.GONE);
                             totalFavorLayout.setVisibility(View.GONE);
-                            nextText.setEnabled(true);
-                            nextText.setTextColor(getResources().getColor(R.color.steel_blue));
+                            nextText.setEnabled(false);
+                            nextText.setTextColor(getResources().getColor(R.color.warm_grey_40));
 
                             payButton.setEnabled(false);
                             payButton.setSelected(false);
