@@ -48,6 +48,7 @@ public class LimousineAirportsActivity extends BaseActivity implements
     private List<? extends AirportEntity> airports;
     private String serviceType = "limo";
     private AirportTask airportTask;
+    private AirportTask initTask;
     /**
      * Always occupies positions 0 to size-1 of the adapter data.
      */
@@ -134,7 +135,7 @@ public class LimousineAirportsActivity extends BaseActivity implements
         initHints();
         // airports is still null here. The init callback stores the full list, and later searches
         // pass it back in.
-        airportTask = new AirportTask(serviceType, null, "init", airportType, airports, this);
+        airportTask = initTask = new AirportTask(serviceType, null, "init", airportType, airports, this);
         airportTask.execute();
     }
 
@@ -154,7 +155,9 @@ public class LimousineAirportsActivity extends BaseActivity implements
 
     @Override
     public void afterTextChanged(Editable s) {
-        cancelTask();
+        if (airportTask != initTask) {
+            cancelTask();
+        }
         // Search results are removed from the front. The range starts at 0 because results are
         // always inserted at position 0. This must run before clear(), which resets the size used.
         adapter.getData().removeAll(searchResults);
@@ -225,6 +228,9 @@ public class LimousineAirportsActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         cancelTask();
+        if (initTask != null) {
+            initTask.cancel(true);
+        }
     }
 
     @Override
