@@ -167,6 +167,7 @@ public class LoungeDetailActivity extends BaseActivity {
             public void run() {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
                 layoutParams.topMargin = statusBarHeight;
+                backButton.setLayoutParams(layoutParams);
             }
         });
         homeButton = (ImageButton) findView(R.id.home_button, true);
@@ -447,6 +448,7 @@ public class LoungeDetailActivity extends BaseActivity {
             });
         } else {
             isLoading = false;
+            refreshLayout.setRefreshing(false);
             // Offline with no cache: the content is swapped for the retry view. The offline banner
             // is hidden so the two are not shown together.
             if (TextUtils.isEmpty(cached)) {
@@ -949,7 +951,7 @@ public class LoungeDetailActivity extends BaseActivity {
 
     private void bindImages(List<ImageInfo> list) {
         try {
-            if (list == null) {
+            if (list == null || list.size() == 0) {
                 list = new ArrayList<>();
             }
             // An empty or null list becomes one blank ImageInfo, so the banner still has a page to
