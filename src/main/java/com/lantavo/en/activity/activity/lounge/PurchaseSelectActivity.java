@@ -200,8 +200,8 @@ public class PurchaseSelectActivity extends BaseActivity {
 
             value = value * num;
 
-            // "#.00" always prints two decimals but no leading zero, so 0.5 becomes ".50".
-            DecimalFormat format = new DecimalFormat("#.00");
+            // "0.00" always prints two decimals and a leading zero, so 0.5 becomes "0.50".
+            DecimalFormat format = new DecimalFormat("0.00");
 
             if (selectedVoucher != null) {
                 if (selectedVoucher.isIsAmountLimited()) {
