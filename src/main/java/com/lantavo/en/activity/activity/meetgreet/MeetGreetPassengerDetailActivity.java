@@ -286,7 +286,7 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity {
                 // Every setText below re-enters this watcher. Once the text holds "+", the
                 // contains("+") branch changes nothing, which ends the re-entry.
                 if (target == countryCodeContainer) {
-                    if (clearingCountryCode) {
+                    if (clearingCountryCode && !s.toString().contains("+")) {
                         clearingCountryCode = false;
                         // Typing "4" into the empty field gives "+4", with the cursor moved to the
                         // end.
@@ -294,6 +294,7 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity {
                         countryCodeField.setText(countryCode);
                         countryCodeField.setSelection(countryCode.length());
                     } else {
+                        clearingCountryCode = false;
                         // A lone "+" is wiped rather than kept, so the field is then empty and
                         // gets the error background.
                         if (s.toString().trim().length() == 1 && "+".equals(s.toString())) {
