@@ -554,6 +554,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
      * Apply a voucher to the order
      */
     private void applyVoucher() {
+        if (reviewOrder == null) return;
         ApiRequest param = new ApiRequest(ApiUrls.APPLY_VOUCHER_URL);
 
         param.put("orderNo", reviewOrder.getOrderNo());
