@@ -204,6 +204,9 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
 
                     // selectedTypeIndex survives a refresh, so it must still be a valid index into
                     // the newly returned list.
+                    if (selectedTypeIndex >= typeBeanList.size()) {
+                        selectedTypeIndex = 0;
+                    }
                     ServiceTypeEntity.ServiceTypeBean typeBean = typeBeanList.get(selectedTypeIndex);
                     typeIconUrl = typeBean.getUrl();
                     GlideUtils.loadImage(MeetGreetSelectServiceActivity.this, typeIconUrl, typeIcon);
@@ -285,7 +288,9 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
     public void onBackPressed() {
         if (overlayView.getVisibility() == View.VISIBLE) {
             // Back with the panel open only closes it, without reloading services.
-            reloadServices = false;
+            if (!animating) {
+                reloadServices = false;
+            }
             toggleTypePanel();
         } else {
             super.onBackPressed();
@@ -299,7 +304,9 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
             // Falls through to cl_select on purpose: a tap on the overlay closes the panel like
             // the selector does, but first drops any pending reload.
             case R.id.view_overlay:
-                reloadServices = false;
+                if (!animating) {
+                    reloadServices = false;
+                }
             case R.id.cl_select:
                 toggleTypePanel();
                 break;
