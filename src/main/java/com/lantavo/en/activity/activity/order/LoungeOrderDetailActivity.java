@@ -156,17 +156,17 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                     MessageEvent messageEvent = new MessageEvent("Order_User_Callback");
                     EventBus.getDefault().post(messageEvent);
 
+                    // Reloading with true means a failed reload shows the error page rather than
+                    // the details from before the cancel.
+                    loadingView.showLoading();
+                    requestOrderDetail(true);
+
                     // 弹框显示提示信息
                     JSONObject json = new JSONObject(response);
                     String note = json.optString("note");
                     if (!TextUtils.isEmpty(note)) {
                         showNoteDialog(note);
                     }
-
-                    // Reloading with true means a failed reload shows the error page rather than
-                    // the details from before the cancel.
-                    loadingView.showLoading();
-                    requestOrderDetail(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -383,8 +383,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
             titleView.setText(title);
             GlideUtils.loadImage(this, coverImg, imageView, R.mipmap.ic_defaulthome);
             LinearLayoutUtils.addTips(this, note, tipLayout, null);
-            if (orderBean.getOrderDetails() != null)
-                addDetailRows(orderBean.getOrderDetails());
+            addDetailRows(orderBean.getOrderDetails());
 
             // Each button follows its flag on every redraw, so a refresh after paying or
             // cancelling hides actions that no longer apply.
