@@ -93,8 +93,8 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
 
     /**
      * Compares the fresh response with the cached text. If they differ, the cache is overwritten
-     * and the parsed list is shown. If they match, an empty list is emitted so onNext skips
-     * redrawing what is already on screen.
+     * and the parsed list is shown. If they match, the same parsed list is shown again, so an
+     * empty reply still reaches the empty state.
      */
     private void loadCachedOrders(String data) {
         Observable.create((ObservableOnSubscribe<List<OrderHistoryEntity>>) emitter -> {
@@ -106,16 +106,16 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
                 list = parseOrders(data);
                 LogUtils.log(tag, "订单列表缓存不一致，写入");
             } else {
-                list = new ArrayList<>();
+                list = parseOrders(data);
                 LogUtils.log(tag, "订单列表缓存一致");
             }
 
+            if (list == null) list = new ArrayList<>();
             emitter.onNext(list);
         }).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<OrderHistoryEntity>>() {
             @Override
             public void onNext(@NonNull List<OrderHistoryEntity> orderHistoryEntityList) {
-                if (!ListUtils.isEmpty(orderHistoryEntityList))
-                    showOrders(orderHistoryEntityList);
+                showOrders(orderHistoryEntityList);
             }
         });
     }
