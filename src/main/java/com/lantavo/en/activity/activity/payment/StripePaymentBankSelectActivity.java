@@ -92,7 +92,7 @@ public class StripePaymentBankSelectActivity extends BaseActivity implements Bas
         protected void convert(BaseViewHolder helper, BrandEntity.Brand item) {
             helper.setText(R.id.tvContent, item.getTitle());
             // The selected row hides its divider, and every other row keeps one.
-            helper.setGone(R.id.divider, selectedPosition == helper.getLayoutPosition());
+            helper.setGone(R.id.divider, selectedPosition != helper.getLayoutPosition());
             ImageView brandIv = helper.itemView.findViewById(R.id.ivIcon);
             GlideUtils.loadImage(StripePaymentBankSelectActivity.this, item.getLogo(), brandIv);
         }
