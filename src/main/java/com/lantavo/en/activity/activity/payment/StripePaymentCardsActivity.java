@@ -221,8 +221,8 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
 
     /**
      * Runs only for a non-empty fingerprint. The note is read from "note" and followed by a reload
-     * with 688 so it shows as the banner. If the key is missing or the body is not JSON, org.json
-     * throws, the error is printed and no reload happens.
+     * with 688 so it shows as the banner. If the key is missing or the body is not JSON, no note
+     * is shown, but the list is still reloaded.
      */
     private void loadCardNote() {
         if (!TextUtils.isEmpty(fingerprint)) {
@@ -233,11 +233,12 @@ public class StripePaymentCardsActivity extends BaseActivity implements BaseQuic
                 public void onSuccess(String response) {
                     try {
                         JSONObject object = new JSONObject(response);
-                        orderNote = object.getString("note");
-                        loadCards(688);
+                        orderNote = object.optString("note");
                     } catch (Exception e) {
+                        orderNote = null;
                         e.printStackTrace();
                     }
+                    loadCards(688);
                 }
 
                 @Override
