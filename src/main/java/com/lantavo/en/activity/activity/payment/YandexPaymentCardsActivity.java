@@ -43,8 +43,8 @@ public class YandexPaymentCardsActivity
   private TextView editButton;
   private CardAdapter cardAdapter;
   /**
-   * Last list returned by the server. cancelEditing restores the adapter from it. It is emptied at
-   * the start of every load.
+   * Last list returned by the server. cancelEditing restores the adapter from it. It is replaced
+   * only when a load succeeds.
    */
   private List<YandexPaymentCardEntity.YandexCard> cards = new ArrayList<>();
   /**
@@ -302,8 +302,6 @@ public class YandexPaymentCardsActivity
   private void loadCards() {
     // Show loading UI
     loadingView.showLoading();
-    // Emptied before the request, so after a failed load the cached list stays empty.
-    cards.clear();
 
     HttpClient.execute(new ApiRequest(ApiUrls.YANDEX_CARD_LIST), new ResponseCallback<YandexPaymentCardEntity>(this, false) {
 
@@ -317,6 +315,7 @@ public class YandexPaymentCardsActivity
       public void onSuccess(YandexPaymentCardEntity entity) {
         List<YandexPaymentCardEntity.YandexCard> yandexCardEntities =
             (List<YandexPaymentCardEntity.YandexCard>) entity.getList();
+        cards.clear();
         if (!ListUtils.isEmpty(yandexCardEntities)) {
           cards.addAll(yandexCardEntities);
         }
@@ -414,12 +413,12 @@ public class YandexPaymentCardsActivity
     }
 
     /**
-     * Always leaves edit mode. A null or empty list redraws without replacing the adapter data.
+     * Always leaves edit mode. A null list redraws without replacing the adapter data.
      */
     public void updateCards(List<YandexPaymentCardEntity.YandexCard> cards) {
       editMode = 0xAB;
 
-      if (!ListUtils.isEmpty(cards)) {
+      if (cards != null) {
         replaceData(cards);
       } else {
         notifyDataSetChanged();
