@@ -220,7 +220,9 @@ public class YandexScanBankCardActivity extends AppCompatActivity {
     scanIntent.putExtra("io.card.payment.scanInstructions", "");
     scanIntent.putExtra("io.card.payment.languageOrLocale", LanguageUtils.getLanguage());
     // Request code 0x01 is matched in onActivityResult.
-    startActivityForResult(scanIntent, 0x01);
+    if (savedInstanceState == null) {
+      startActivityForResult(scanIntent, 0x01);
+    }
   }
 
   @Override
