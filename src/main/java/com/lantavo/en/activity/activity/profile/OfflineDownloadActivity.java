@@ -154,8 +154,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                     LogUtils.d(OfflineDownloadActivity.this.tag, e.toString());
                     setState(stateFailed);
                     if ("maybe the file has downloaded completely".equals(e.getMessage())) {
-                        setState(stateDownloaded);
-                        saveDownloadRecord(md5Str);
+                        onSuccess(fileZip);
                     }
                 }
             });
@@ -308,19 +307,20 @@ public class OfflineDownloadActivity extends BaseActivity {
             case stateNotDownloaded:
                 downloadButton.setBackgroundResource(2131231054);
                 descText.setVisibility(View.GONE);
-                downloadButton.setVisibility(View.GONE);
+                downloadButton.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
                 editButton.setText(MyApplication.translate("edit"));
                 messageText.setVisibility(View.VISIBLE);
                 lastDownloadedText.setVisibility(View.GONE);
                 updateButton.setVisibility(View.GONE);
-                deleteButton.setVisibility(View.VISIBLE);
+                deleteButton.setVisibility(View.GONE);
                 break;
             case stateEditing:
                 downloadButton.setBackgroundResource(2131231055);
                 descText.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
                 editButton.setText(MyApplication.translate("cancel"));
+                deleteButton.setVisibility(View.VISIBLE);
                 break;
             case stateUpdatable:
                 //更新时，隐藏清除按钮
