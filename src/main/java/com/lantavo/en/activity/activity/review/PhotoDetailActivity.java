@@ -122,6 +122,9 @@ public class PhotoDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String jsonObject) {
                 try {
+                    if (!shareId.equals("" + ((JSONObject) PhotoDetailActivity.this.shareArray.get(PhotoDetailActivity.this.position)).getInt("shareId"))) {
+                        return;
+                    }
                     JSONObject obj = new JSONObject(jsonObject);
                     boolean isLike = obj.has("isLike") ? obj.getBoolean("isLike") : false;
                     if (isLike) {
@@ -202,12 +205,18 @@ public class PhotoDetailActivity extends BaseActivity {
 
                         ApiRequest apiRequest = new ApiRequest(ApiUrls.TOGGLE_LIKE);
                         apiRequest.addParam("id", shareId);
+                        final JSONObject share = currentShare;
                         HttpClient.execute(apiRequest, new ResponseCallback<String>(this, false) {
                             @Override
                             public void onSuccess(String jsonObject) {
                                 try {
                                     JSONObject obj = new JSONObject(jsonObject);
                                     int number = obj.getInt("number");
+                                    // 更新点赞数
+                                    share.put("favour", number);
+                                    if (share != currentShare) {
+                                        return;
+                                    }
                                     MyTextView favVal = findViewById(R.id.favourView);
                                     // The plural key is used only when the count is above 1, so 0
                                     // and 1 use the singular.
@@ -219,9 +228,6 @@ public class PhotoDetailActivity extends BaseActivity {
                                     } else {
                                         likeButton.setSelected(false);
                                     }
-
-                                    // 更新点赞数
-                                    currentShare.put("favour", number);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
