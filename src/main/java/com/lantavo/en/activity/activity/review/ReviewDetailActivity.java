@@ -541,7 +541,12 @@ public class ReviewDetailActivity extends BaseActivity {
                     // A missing "number" field throws. Nothing on screen is then updated and no
                     // refresh event is posted.
                     int i = jSONObject.getInt("number");
-                    ReviewDetailActivity.this.shareJson.put("favour", i);
+                    if (ReviewDetailActivity.this.shareJson != null) {
+                        ReviewDetailActivity.this.shareJson.put("favour", i);
+                    }
+                    if (ReviewDetailActivity.this.favourCountView == null) {
+                        ReviewDetailActivity.this.favourCountView = (TextView) findViewById(2131363862);
+                    }
                     ReviewDetailActivity.this.favourCountView.setText(i + "");
                     ReviewDetailActivity.this.isLiked = jSONObject.has("isLike") ? jSONObject.getBoolean("isLike") : false;
                     if (ReviewDetailActivity.this.isLiked) {
@@ -664,8 +669,8 @@ public class ReviewDetailActivity extends BaseActivity {
             TextView textView = (TextView) findViewById(2131363879);
             TextView textView2 = (TextView) findViewById(2131363855);
             TextView textView3 = (TextView) findViewById(2131363853);
-            // favourCountView is assigned only here, so the favour count can be shown only after
-            // the share has been bound.
+            // favourCountView is assigned here, or when a favour is submitted before the share
+            // has been bound.
             this.favourCountView = (TextView) findViewById(2131363862);
             GlideUtils.loadImage(this, str, imageView, 2131231168);
             textView.setText(str2);
