@@ -68,6 +68,10 @@ public class ReviewListActivity extends BaseActivity {
     private ListView listView;
     private SwipeRefreshLayout refreshLayout;
     private int page = 1;
+    // Number of the latest request; only its response is applied.
+    private int requestSeq = 0;
+    // True while the latest request has not answered yet.
+    private boolean loading = false;
     /**
      * True means the empty view may still be shown. It is cleared the first time that view
      * appears, and reset only by the retry button, initViews and a successful post. A swipe
@@ -254,7 +258,8 @@ public class ReviewListActivity extends BaseActivity {
             // Fires when scrolling comes to rest with the adapter's last row on screen. For
             // example, with 20 rows loaded, lastVisibleIndex must be 19.
             if (lastVisibleIndex == reviewAdapter.getCount() - 1
-                    && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                    && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                    && !loading) {
                 LogUtils.d(logTag, "------>加载更多");
                 // The page number advances only if the previous page returned rows.
                 if (hasMore) {
@@ -308,6 +313,8 @@ public class ReviewListActivity extends BaseActivity {
         LogUtils.d(logTag, "------>第 " + page + " 页");
 
         startRefreshing();
+        final int seq = ++requestSeq;
+        loading = true;
         ApiRequest request = new ApiRequest(ApiUrls.REVIEW_LIST);
         request.put("code", code);
         // The page is sent as a decimal string, for example "2".
@@ -316,6 +323,9 @@ public class ReviewListActivity extends BaseActivity {
         HttpClient.execute(request, new ResponseCallback<String>(this,false) {
             @Override
             public void onSuccess(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     // The write button appears only after a successful load. Any error hides it
                     // again.
@@ -378,12 +388,23 @@ public class ReviewListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e,boolean handled) {
                 super.onError(e,handled);
+                if (seq != requestSeq) {
+                    return;
+                }
                 stopRefreshing();
                 contentLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 noInternetView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 writeButton.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                if (seq == requestSeq) {
+                    loading = false;
+                }
             }
         });
 
