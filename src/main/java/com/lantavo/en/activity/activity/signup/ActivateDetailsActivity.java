@@ -345,7 +345,9 @@ public class ActivateDetailsActivity extends BaseActivity {
                 // Reopens on the last chosen date, or on the initial 1 January position if nothing
                 // has been chosen yet.
                 birthDatePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                birthDatePicker.getDatePicker().setMaxDate(new Date().getTime());
+                Calendar maxDate = Calendar.getInstance();
+                maxDate.add(Calendar.YEAR, -16);
+                birthDatePicker.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
                 birthDatePicker.show();
                 break;
             case R.id.submitButton:
