@@ -61,7 +61,7 @@ public class ActivateSuccessActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("email", email);
         bundle.putString("password", password);
-        if (TextUtils.isEmpty(doThat))
+        if (!TextUtils.isEmpty(doThat))
             bundle.putString("from", doThat);
         bundle.putBoolean("extra_show_pass_weak", isShowDialog);
         ActivityNavigator.startClassWithExtras(context, ActivateSuccessActivity.class, bundle);
