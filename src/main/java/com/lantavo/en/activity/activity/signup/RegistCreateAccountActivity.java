@@ -172,7 +172,7 @@ public class RegistCreateAccountActivity extends BaseActivity {
                         password);
                 } else {
                     confirmEmailView.setHintText(emailNote, false);
-                    emailView.setHintText("", true);
+                    emailView.setHintText("", false);
                 }
             }
         } catch (Exception e) {
