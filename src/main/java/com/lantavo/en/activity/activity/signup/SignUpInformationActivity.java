@@ -406,7 +406,7 @@ public class SignUpInformationActivity extends BaseActivity implements OnCompoun
 
         // The divider colour changes together with the error view's visibility.
         errorView.setVisibility(state ? View.GONE : View.VISIBLE);
-        dividerView.setBackgroundColor(ContextCompat.getColor(this, state ? R.color.red : R.color.gray_line));
+        dividerView.setBackgroundColor(ContextCompat.getColor(this, state ? R.color.gray_line : R.color.red));
     }
 
     /**
