@@ -224,10 +224,10 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
 
                     }
 
-                    // Empty override: a network failure of this request gets no handling from this
-                    // callback.
+                    // A network failure of this request is reported to the user with a toast.
                     @Override
                     public void onNetworkError(String errMsg) {
+                        ToastUtils.show(errMsg);
                     }
                 });
                 break;
