@@ -86,9 +86,10 @@ public class SignUpPassActivity extends BaseActivity implements SensitiveInputVi
                             SignUpPassActivity.this.navigateToEmailVerify(registerInfo);
                         }
 
-                        // Empty override: a network failure gets no handling from this callback.
+                        // A network failure is passed on to the base handler.
                         @Override
                         public void onNetworkError(String errMsg) {
+                            super.onNetworkError(errMsg);
                         }
 
                         @Override
