@@ -22,6 +22,7 @@ import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
 import com.gyf.immersionbar.ImmersionBar;
 
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -65,8 +66,14 @@ public class FindPwdEmailActivity extends BaseActivity {
      * Runs on every resume, so each return to this screen schedules another 500 ms delayed request
      * to show the keyboard on the email field.
      */
+    private Timer keyboardTimer;
+
     private void showKeyboardDelayed() {
-        new Timer().schedule(new TimerTask() {
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
+        keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) emailInput.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -128,6 +135,15 @@ public class FindPwdEmailActivity extends BaseActivity {
         showKeyboardDelayed();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+            keyboardTimer = null;
+        }
+    }
+
     /**
      * 请求修改密码
      **/
@@ -135,7 +151,7 @@ public class FindPwdEmailActivity extends BaseActivity {
         // The email is lowercased and trimmed, and this normalized value is what gets sent and
         // later passed to the verify-code screen. Whitespace-only input counts as empty. Format is
         // not checked here; only the watcher gates the button on isEmail.
-        String email = emailInput.getText().toString().toLowerCase().trim();
+        String email = emailInput.getText().toString().toLowerCase(Locale.ROOT).trim();
         if (TextUtils.isEmpty(email)) {
             ToastUtils.show(MyApplication.translate("ForgetPassWord_Email_error_Empty"));
             return;
