@@ -673,6 +673,7 @@ public class LoginActivity extends BaseActivity {
         // Replaces the stored intent so later getIntent() calls, such as reading type 2
         // registration info, see the new extras.
         setIntent(intent);
+        bundleUuid = intent.getStringExtra("bundle_uuid");
         applyIntentExtras(intent);
     }
 }
