@@ -30,6 +30,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import storage.KeyValueStore;
 
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -102,11 +103,13 @@ public class RegisterEmailActivity extends BaseActivity {
     private void scheduleKeyboardShow() {
         // Runs once, 500 ms after each resume, so the keyboard is also requested again when the
         // user comes back from later steps.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) emailInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(emailInput, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -123,9 +126,11 @@ public class RegisterEmailActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             String email = emailInput.getText().toString().trim();
-            // An empty field returns without touching the button, so clearing the field leaves the
-            // button in its previous state.
-            if (TextUtils.isEmpty(email)) return;
+            // An empty field disables the button and returns.
+            if (TextUtils.isEmpty(email)) {
+                nextButton.setEnabled(false);
+                return;
+            }
 
             // Spaces left after trimming can only be inside the address, so they disable the
             // button before the format check runs.
@@ -143,7 +148,7 @@ public class RegisterEmailActivity extends BaseActivity {
     };
 
     public void submitEmail() {
-        String emailStr = emailInput.getText().toString().toLowerCase().trim();
+        String emailStr = emailInput.getText().toString().toLowerCase(Locale.ROOT).trim();
         String key = KeyValueStore.getString("register_key", "");
         ApiRequest request = new ApiRequest(ApiUrls.REGISTER_EMAIL);
         request.put("email", emailStr);
@@ -204,8 +209,8 @@ public class RegisterEmailActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (intent.getAction() == null) {
             LogUtils.d("RegisterEmailActivity", "------->Action");
-            // Setting empty text fires the watcher, which returns early on empty input, so the
-            // button has to be disabled explicitly here.
+            // Setting empty text fires the watcher, which disables the button on empty input; the
+            // button is also disabled explicitly here.
             emailInput.setText("");
             nextButton.setEnabled(false);
         }
