@@ -103,9 +103,11 @@ public class RegisterNameActivity extends BaseActivity {
 
     private void scheduleKeyboardShow() {
         // Requests the keyboard for the first-name field 500 ms after every resume.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputMethodManager = (InputMethodManager) firstNameInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(firstNameInput, 0);
             }
