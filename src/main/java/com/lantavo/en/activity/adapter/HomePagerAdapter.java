@@ -113,7 +113,7 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
             if (TextUtils.isEmpty(esuits) || "0".equals(esuits)) {
                 tvReviews.setVisibility(View.GONE);
             } else {
-                tvReviews.setVisibility(View.GONE);
+                tvReviews.setVisibility(View.VISIBLE);
                 tvReviews.setText(esuits);
             }
             // 营业时间
@@ -175,7 +175,7 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
             try {
                 // A missing or non-numeric rating makes Integer.valueOf throw. The exception is
                 // caught, and the bar keeps its previous rating.
-                rsrRating.setVisibility(View.GONE);
+                rsrRating.setVisibility(View.VISIBLE);
                 rsrRating.setRating(Integer.valueOf(rating));
             } catch (Exception e) {
                 e.printStackTrace();
