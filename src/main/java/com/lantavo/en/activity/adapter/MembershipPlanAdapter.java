@@ -115,8 +115,8 @@ public class MembershipPlanAdapter extends BaseQuickAdapter<MembershipPlanEntity
 
         // The help icon and the add-visits row are never shown together; isInAddVisitsMode picks
         // one. Clicks on the registered views reach the adapter's child click listener.
-        helper.setGone(R.id.group_common, recommend)
-                .setGone(R.id.group_recommended, !recommend)
+        helper.setGone(R.id.group_common, !recommend)
+                .setGone(R.id.group_recommended, recommend)
                 .addOnClickListener(R.id.button)
 
                 .addOnClickListener(R.id.iv_help)
