@@ -59,7 +59,7 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<OrderHistoryEntity, Ba
         helper.setText(2131363810, item.getTitle());
         View colorView = helper.getView(R.id.view_bar);
         // The bar's background must be a GradientDrawable. This cast is outside the try.
-        GradientDrawable gd = (GradientDrawable) colorView.getBackground();
+        GradientDrawable gd = (GradientDrawable) colorView.getBackground().mutate();
         try {
             // The colour is sent without '#', so "FF6600" becomes "#FF6600". An invalid or null
             // value leaves the bar's existing colour, which may belong to a previous item.
