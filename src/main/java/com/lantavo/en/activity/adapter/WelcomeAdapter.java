@@ -19,8 +19,10 @@ public class WelcomeAdapter extends BaseQuickAdapter<WelcomeEntity.DataBean, Bas
     protected void convert(BaseViewHolder helper, WelcomeEntity.DataBean item) {
         ImageView ivImage = helper.getView(R.id.iv_image);
         if (item.isLoca()) {
+            ivImage.setImageDrawable(null);
             ivImage.setBackgroundResource(R.drawable.app_logo);
         } else {
+            ivImage.setBackgroundResource(0);
             // Local items show the bundled logo as their background. Remote images use the same
             // logo as a placeholder while loading.
             GlideUtils.loadImageWithPlaceholder(context, item.getImgUrl(), ivImage, R.drawable.app_logo);
@@ -40,7 +42,7 @@ public class WelcomeAdapter extends BaseQuickAdapter<WelcomeEntity.DataBean, Bas
     @Override
     public int getItemCount() {
         // One item gives a single page that does not loop.
-        return getData().size() > 1 ? 1000 : 1;
+        return getData().size() > 1 ? 1000 : getData().size();
     }
 
     @Override
