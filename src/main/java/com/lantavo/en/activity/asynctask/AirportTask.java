@@ -181,7 +181,7 @@ public class AirportTask extends AsyncTask<String, Void, List<AirportEntity>> {
         try {
 
             if (ListUtils.isEmpty(this.airportList)) {
-                loadAirports();
+                this.airportList = loadAirports();
             }
 
             switch (type) {
@@ -229,7 +229,7 @@ public class AirportTask extends AsyncTask<String, Void, List<AirportEntity>> {
             airportList = searchAirports(params[0], ApiUrls.getLanguage());
         } else {
             // Only list runs fill resultCount and replace the full list. A search run reports a
-            // count of 0 and the list it was given.
+            // count of 0 and the list it was given, or the loaded list if that was empty.
             String tranType = type;
 
             // Dining and lounge lists load through "common" because they share one airport table.
