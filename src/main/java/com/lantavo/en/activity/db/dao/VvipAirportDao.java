@@ -17,6 +17,7 @@ import com.lantavo.intlapp.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -129,9 +130,9 @@ public abstract class VvipAirportDao {
      */
     public List<VvipAirportEntity> getAccurateAirportList(String lang, @Nullable String type, String keyword) {
         if (TextUtils.isEmpty(type)) {
-            return getAccurateAirportListByLang(lang, keyword.toLowerCase());
+            return getAccurateAirportListByLang(lang, keyword.toLowerCase(Locale.ROOT));
         } else {
-            return getAccurateAirportListByLang(lang, type, keyword.toLowerCase());
+            return getAccurateAirportListByLang(lang, type, keyword.toLowerCase(Locale.ROOT));
         }
     }
 }
