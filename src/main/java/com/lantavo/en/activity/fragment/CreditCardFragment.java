@@ -254,7 +254,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
 
         boolean isExpiryValid = TextUtils.isEmpty(DensityUtils.getText(expiryEdit)) ? false : true;
         setFieldState(expiryLayout, expiryError, isExpiryValid);
-        if (isNumberValid && !isExpiryValid) KeyboardUtils.showKeyboard(cardNumberEdit);
+        if (isNumberValid && !isExpiryValid) KeyboardUtils.showKeyboard(expiryEdit);
 
         boolean isCardValid = isNumberValid && isExpiryValid;
 
