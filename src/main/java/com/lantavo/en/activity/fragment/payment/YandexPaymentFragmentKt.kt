@@ -434,6 +434,11 @@ class YandexPaymentFragmentKt : BaseFragment(),
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 
     private fun scheduleOrderCheck() {
         // Clears any pending tick first so at most one status check is ever queued, even when
@@ -444,6 +449,7 @@ class YandexPaymentFragmentKt : BaseFragment(),
     }
 
     private fun onPollTick() {
+        if (!isAdded) return
         // The counter is decremented before the test. With paymentStatusRetry = 3, ticks re-poll
         // at 2 and 1 and fail at 0, so there are at most two re-polls after the first check. A
         // retry value of 0 or null fails on the first tick.
