@@ -499,6 +499,7 @@ public class PaymentPayModel {
         // Cleared first, so a success left true by the earlier HTTP call cannot count as a 3DS
         // success.
         bean.success = false;
+        bean.finished = false;
         int result = fragment.requestCode;
         Intent resultIntent = fragment.data;
         boolean res;
@@ -510,6 +511,7 @@ public class PaymentPayModel {
                     LogUtils.log(TAG, "onSuccess");
                     bean.paymentIntentResult = paymentIntentResult;
                     bean.success = true;
+                    bean.finished = true;
                     wakeUp(bean);
                 }
 
@@ -519,6 +521,7 @@ public class PaymentPayModel {
                     PaymentThrowable throwable = new PaymentThrowable(e);
                     bean.throwable = throwable;
                     bean.success = false;
+                    bean.finished = true;
                     wakeUp(bean);
                 }
             }
@@ -529,6 +532,7 @@ public class PaymentPayModel {
                 public void onSuccess(SetupIntentResult setupIntentResult) {
                     bean.setupIntentResult = setupIntentResult;
                     bean.success = true;
+                    bean.finished = true;
                     wakeUp(bean);
                 }
 
@@ -537,6 +541,7 @@ public class PaymentPayModel {
                     PaymentThrowable throwable = new PaymentThrowable(e);
                     bean.throwable = throwable;
                     bean.success = false;
+                    bean.finished = true;
                     wakeUp(bean);
                 }
             }
@@ -550,7 +555,11 @@ public class PaymentPayModel {
         }
 
         // Blocks until one of the callbacks above wakes the bean, or until the 306 s limit.
-        waitFor(bean);
+        synchronized (bean) {
+            if (!bean.finished) {
+                waitFor(bean);
+            }
+        }
 
     }
 
@@ -739,9 +748,11 @@ public class PaymentPayModel {
      * every model. It can be called more than once.
      */
     public void release() {
-        for (ApiCall request : requests) {
-            if (!request.isCancelled()) {
-                request.cancel();
+        synchronized (requests) {
+            for (ApiCall request : requests) {
+                if (!request.isCancelled()) {
+                    request.cancel();
+                }
             }
         }
         if (paymentDisposable != null) {
@@ -762,6 +773,7 @@ public class PaymentPayModel {
         }
         PaymentBean pb = bean;
         final PaymentBean target = pb;
+        target.finished = false;
         ApiCall call = HttpClient.execute(request, new ResponseCallback<String>(context, false) {
             // The body is kept so the pay steps can read its note or errorCode.
             @Override
@@ -787,6 +799,7 @@ public class PaymentPayModel {
             public void onFinished() {
                 super.onFinished();
                 // Releases the caller blocked in waitFor below.
+                target.finished = true;
                 wakeUp(target);
             }
 
@@ -799,8 +812,14 @@ public class PaymentPayModel {
             }
         });
         // Kept so release() can cancel it.
-        requests.add(call);
-        waitFor(pb);
+        synchronized (requests) {
+            requests.add(call);
+        }
+        synchronized (pb) {
+            if (!pb.finished) {
+                waitFor(pb);
+            }
+        }
         return pb;
     }
 
@@ -973,6 +992,10 @@ public class PaymentPayModel {
         Stripe stripe;
         boolean requirePass;
         PaymentThrowable throwable;
+        /**
+         * Set when the callback the current step waits for has run.
+         */
+        volatile boolean finished;
 
         /**
          * Created lazily, so every failure path has a throwable to fill.
