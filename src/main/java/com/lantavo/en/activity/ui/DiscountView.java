@@ -88,6 +88,7 @@ public class DiscountView extends LinearLayout {
 
     private void setupBarCodeStyle(DiscountEntity entity) {
         View layout = inflateInto(container, true, R.layout.view_discount_bar_code);
+        container.setBackgroundResource(R.drawable.bg_rounded_size_10);
         String nav = entity.getNumber();
         TextView navView = container.findViewById(R.id.nav);
         if (!TextUtils.isEmpty(nav)) {
@@ -116,6 +117,7 @@ public class DiscountView extends LinearLayout {
         // With no card, the panel from the previous bind stays in place.
         if (dragonCardEntity == null) return;
         View container = inflateInto(this.container, true, R.layout.view_discount_normal);
+        this.container.setBackgroundResource(R.drawable.bg_rounded_size_10);
         DragonCardView dragonCardView = container.findViewById(R.id.dragon_card);
         CardDataUtils.bindCard(dragonCardView, dragonCardEntity);
 
@@ -128,6 +130,7 @@ public class DiscountView extends LinearLayout {
 
     private void setupQrCodeStyle(DiscountEntity entity) {
         View container = inflateInto(this.container, true, R.layout.view_discount_qr_code);
+        this.container.setBackgroundResource(R.drawable.bg_rounded_size_10);
         ImageView qrView = container.findViewById(R.id.qr_code);
         TextView nav = container.findViewById(R.id.nav);
         String number = entity.getNumber();
