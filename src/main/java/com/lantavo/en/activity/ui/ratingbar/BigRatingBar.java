@@ -56,7 +56,10 @@ public class BigRatingBar extends LinearLayout {
 	}
 
 	public void setIsIndicator(boolean can){
-		stars.setEnabled(can);
+		stars.setEnabled(!can);
+		for(int i = 0; i < stars.getChildCount(); i++){
+			stars.getChildAt(i).setEnabled(!can);
+		}
 	}
 
 	public void setOnStarSelectListener(OnStarSelectListener listener){
