@@ -57,7 +57,10 @@ public class SmallRatingBar extends LinearLayout {
 	}
 
 	public void setIsIndicator(boolean can){
-		stars.setEnabled(can);
+		stars.setEnabled(!can);
+		for(int i = 0; i < stars.getChildCount(); i++){
+			stars.getChildAt(i).setEnabled(!can);
+		}
 	}
 
 	public void setOnStarSelectListener(OnStarSelectListener listener){
