@@ -41,6 +41,10 @@ object YandexCheckoutKt {
      */
     private var publicKeyEntity: YandexPublicKeyEntity? = null
 
+    // returnUrl of returnUrlOwner as it was before any order number was appended
+    private var returnUrlOwner: YandexPublicKeyEntity? = null
+    private var baseReturnUrl: String? = null
+
     // 是否强制使用卢布结算，默认为true
     private val useRubCurrency = true
 
@@ -100,7 +104,11 @@ object YandexCheckoutKt {
         if (publicKeyEntity != null) {
             // Edits the cached entity itself. For example, returnUrl "r/" with orderNo "A1"
             // becomes "r/A1".
-            publicKeyEntity!!.returnUrl = publicKeyEntity!!.returnUrl + orderNo
+            if (returnUrlOwner !== publicKeyEntity) {
+                returnUrlOwner = publicKeyEntity
+                baseReturnUrl = publicKeyEntity!!.returnUrl
+            }
+            publicKeyEntity!!.returnUrl = baseReturnUrl + orderNo
         }
         LogUtils.log("YandexCheckoutKt", "yandex public key: $publicKeyEntity")
     }
