@@ -64,8 +64,8 @@ class SplashActivity : AutoRefreshFragmentActivity(), CancelAdapt {
     }
 
     private fun initApp() {
-        // Any exception skips the remaining steps, including initSdks, so navigation is never
-        // posted.
+        // Any exception skips the remaining steps, including initSdks; navigation is still
+        // posted from the catch block.
         try {
             LaunchTasks.run()
             LanguageManager.clearCurrentCache()
@@ -79,6 +79,7 @@ class SplashActivity : AutoRefreshFragmentActivity(), CancelAdapt {
             this.initSdks()
         } catch (e: Exception) {
             e.printStackTrace()
+            handler.postDelayed(Runnable { this.navigateNext() }, 1000)
         }
     }
 
@@ -101,6 +102,7 @@ class SplashActivity : AutoRefreshFragmentActivity(), CancelAdapt {
     }
 
     private fun navigateNext() {
+        if (isFinishing || isDestroyed) return
         // Logged-in users go to main. Logged-out users see the welcome screen if flagged.
         // Otherwise, with a network, they get biometric or password login; offline, they fall back
         // to MainActivity.
