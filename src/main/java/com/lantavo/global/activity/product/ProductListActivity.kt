@@ -196,17 +196,20 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                         // Filters are built off the UI thread. While loading is true, back presses
                         // are ignored. The dialog is shown on the UI thread only when the user
                         // asked for it.
+                        loading = true
+                        val requestType = productType
+                        val requestAirportCode = airport?.code
                         ThreadUtils.submitTask {
-                            loading = true
-                            appliedFilters = FilterBuilder.buildProductFilters(filtersResult)
-                            filters = filtersResult
-                            if (openFilters) {
-                                runOnUiThread {
-                                    loading = false
-                                    showFilterDialog()
-                                }
-                            } else {
+                            val built = FilterBuilder.buildProductFilters(filtersResult)
+                            runOnUiThread {
                                 loading = false
+                                if (requestType == productType && requestAirportCode == airport?.code) {
+                                    appliedFilters = built
+                                    filters = filtersResult
+                                    if (openFilters) {
+                                        showFilterDialog()
+                                    }
+                                }
                             }
                         }
                     }
@@ -507,7 +510,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
             airport = savedInstanceState.getParcelable("airport")
             filters = savedInstanceState.getParcelable("filters")
             productType = savedInstanceState.getString("product_type")
-            appliedFilters = savedInstanceState.getSerializable("filters") as ArrayList<FilterEntity>?
+            appliedFilters = savedInstanceState.getSerializable("applied_filters") as ArrayList<FilterEntity>?
             location = savedInstanceState.getIntArray("location")
         }
     }
@@ -516,7 +519,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
         outState.putParcelable("airport", airport)
         outState.putParcelable("filters", filters)
         outState.putString("product_type", productType)
-        outState.putSerializable("filters", appliedFilters)
+        outState.putSerializable("applied_filters", appliedFilters)
         outState.putIntArray("location", location)
         logBundle("onSaveInstanceState", outState)
         super.onSaveInstanceState(outState)
