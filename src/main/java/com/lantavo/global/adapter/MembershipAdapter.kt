@@ -39,6 +39,7 @@ class MembershipAdapter : BaseQuickAdapter<MembershipEntity, BaseViewHolder>(R.l
         if (item?.isInUsed == true) {
             helper.setChecked(R.id.btn_check, true)
                 .setEnabled(R.id.btn_check, false)
+                .setGone(R.id.btn_check, true)
                 .setGone(R.id.group_visits, true)
         } else {
             helper.setChecked(R.id.btn_check, false)
