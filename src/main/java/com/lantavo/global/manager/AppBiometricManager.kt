@@ -69,8 +69,8 @@ object AppBiometricManager {
                         else -> {
                             if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON && errString.toString().isNotEmpty()) {
                                 ToastUtils.show(errString.toString())
-                                verifyResult.onCancelled()
                             }
+                            verifyResult.onCancelled()
                         }
                     }
                 }
@@ -94,6 +94,8 @@ object AppBiometricManager {
             .launch(intent, 111) { _, resultCode, _ ->
                 if (resultCode == Activity.RESULT_OK) {
                     verifyResult.onConfirmed()
+                } else {
+                    verifyResult.onCancelled()
                 }
             }
     }
