@@ -155,6 +155,7 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
                         addView(divider, lp1)
 
                         lp.startToEnd = divider.id
+                        if (i == itemViews.size - 1) lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                         layoutParams[i - 1].endToStart = divider.id
                     } else {
                         lp.startToEnd = itemViews[i - 1].id
@@ -221,10 +222,10 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
 
     override fun afterTextChanged(editable: Editable) {
         LogUtils.d("s: $editable")
-        // Empty text clears the first box and moves the selection back to it.
+        // Empty text clears every box and moves the selection back to the first one.
         if (TextUtils.isEmpty(editable)) {
             selectPosition(itemViews, 0)
-            itemViews[0].text = ""
+            itemViews.forEach { it.text = "" }
         } else if (editable.length > currentText.length) {
             var index = editable.length / 1
             // Clamps the index to the number of items, so subSequence stays within the boxes that
@@ -232,10 +233,10 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
             index = if (index > itemViews.size) itemViews.size else index
             applyText(editable.subSequence(0, index).toString(), false)
         } else {
-            // On a shorter text, the box at the new length is cleared and selected. That is the
-            // box that held the last removed character.
+            // On a shorter text, every box from the new length on is cleared, and the box at the
+            // new length is selected.
             val index = editable.length / 1
-            itemViews[index].text = ""
+            for (i in index until itemViews.size) itemViews[i].text = ""
             selectPosition(itemViews, index)
         }
         currentText = editable.toString()
