@@ -235,7 +235,7 @@ class SensitiveInputView @JvmOverloads constructor(
 
         // 条件：图标最终为 error，且之前的图标不是 error
         val isErrorNewlyOccurred = drawableRes == R.drawable.icon_password_error &&
-                currentDrawable != ContextCompat.getDrawable(context, R.drawable.icon_password_error)
+                currentDrawable?.constantState != ContextCompat.getDrawable(context, R.drawable.icon_password_error)?.constantState
 
         // With a merge list the text is queued for validateInput. Without one it is announced
         // right away.
@@ -343,6 +343,8 @@ class SensitiveInputView @JvmOverloads constructor(
         if (etPass.hasFocus()) {
             if (passCs.isNullOrEmpty()) {
                 resetAllStyles()
+                strengthBar?.progress = 0
+                stateText?.visibility = View.INVISIBLE
             } else {
                 // announceError is true, so unmet rules show red while typing.
                 var isValid = isPasswordValid(true, passCs)
