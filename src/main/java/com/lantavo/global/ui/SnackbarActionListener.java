@@ -11,13 +11,15 @@ import com.google.android.material.snackbar.Snackbar;
 public final class SnackbarActionListener implements View.OnClickListener {
 
     public final Snackbar snackbar;
+    private final MySnackbar.ActionListener onActionListener;
 
     public SnackbarActionListener(MySnackbar.ActionListener onActionListener, Snackbar snackbar) {
+        this.onActionListener = onActionListener;
         this.snackbar = snackbar;
     }
 
     @Override
     public final void onClick(View view) {
-        MySnackbar.handleActionClick( null, snackbar, view );
+        MySnackbar.handleActionClick( onActionListener, snackbar, view );
     }
 }
