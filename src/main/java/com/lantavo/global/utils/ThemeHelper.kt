@@ -70,6 +70,16 @@ object ThemeHelper {
         return -1
     }
 
+    private fun agentColorOrNull(mapped: Boolean, map: (AgentColorEntity.ColorEntity) -> Int): Int? {
+        if (!mapped) return null
+        return try {
+            MembershipRepository.loadAgentColor()?.color?.let(map)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
     private fun mapAgentColorInt(context: Context, @ColorInt color: Int, colorEntity: AgentColorEntity.ColorEntity): Int {
         Logger2.log("mappingColorInt:$color,agentColor:$colorEntity")
         return when (color) {
@@ -148,11 +158,11 @@ object ThemeHelper {
             return ContextCompat.getColor(context, colorId)
         }
         val themeTmp = currentTheme
-        var newColorId = replaceAgentColorRes(context, colorId, themeTmp)
-        if (newColorId != -1) {
-            return newColorId
+        val agentColor = agentColorOrNull(colorResToName(colorId, themeTmp) != null) { mapAgentColorRes(context, colorId, it) }
+        if (agentColor != null) {
+            return agentColor
         }
-        newColorId = colorResToId(context, colorId, themeTmp)
+        val newColorId = colorResToId(context, colorId, themeTmp)
         // getIdentifier gives 0 for a missing name, so a theme without that entry falls back to
         // the original resource.
         return ContextCompat.getColor(context, if (newColorId > 0) newColorId else colorId)
@@ -239,13 +249,13 @@ object ThemeHelper {
             return originColor
         }
         val themeTmp = currentTheme
-        // Agent colors go first; -1 here means no agent color applied, either because none is
+        // Agent colors go first; null here means no agent color applied, either because none is
         // stored, the color is not one of the mapped values, or parsing failed.
-        var newColorId = replaceAgentColorInt(context, originColor, themeTmp)
-        if (newColorId != -1) {
-            return newColorId
+        val agentColor = agentColorOrNull(colorIntToName(originColor, themeTmp) != null) { mapAgentColorInt(context, originColor, it) }
+        if (agentColor != null) {
+            return agentColor
         }
-        newColorId = colorIntToId(context, originColor, themeTmp)
+        val newColorId = colorIntToId(context, originColor, themeTmp)
         // Colors outside the mapped set, or with no theme resource, come back unchanged.
         return if (newColorId > 0) ContextCompat.getColor(context, newColorId) else originColor
     }
@@ -285,7 +295,7 @@ object ThemeHelper {
         override fun onActivityPaused(activity: Activity) {}
         override fun onActivityStopped(activity: Activity) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(activity: Activity) {}
+        override fun onActivityDestroyed(activity: Activity) { pendingActivities.remove(getActivityTag(activity)) }
         private fun getActivityTag(activity: Activity): String = ActivityTracker.keyOf(activity)
 
         @Subscribe(threadMode = ThreadMode.MAIN)
@@ -297,6 +307,7 @@ object ThemeHelper {
                 pendingActivities.clear()
                 pendingActivities.putAll(ActivityTracker.getInstance().activityMap)
                 val currentActivity = ActivityTracker.getInstance().currentActivity
+                var currentRefreshed = false
 
                 for (entry in pendingActivities.entries) {
                     Logger2.log("remaining activity tag: %s, activity: %s", entry.key, entry.value)
@@ -314,6 +325,7 @@ object ThemeHelper {
                         // Only the visible activity and its attached fragments are repainted now.
                         if (activity == currentActivity) {
                             refreshActivityTheme(activity)
+                            currentRefreshed = true
                             val fragmentManager =
                                 (activity as FragmentActivity).supportFragmentManager
                             for (fragment in fragmentManager.fragments) {
@@ -329,8 +341,9 @@ object ThemeHelper {
                     }
                 }
                 if (currentActivity != null) {
-                    // The current activity was handled above and must not be refreshed again on
+                    // The current activity is refreshed by now and must not be refreshed again on
                     // resume.
+                    if (!currentRefreshed) refreshActivityTheme(currentActivity)
                     pendingActivities.remove(getActivityTag(currentActivity))
                 }
             }
