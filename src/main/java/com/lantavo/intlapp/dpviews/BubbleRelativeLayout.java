@@ -93,9 +93,9 @@ public class BubbleRelativeLayout extends RelativeLayout {
                 halfBaseOfLeg = a.getDimensionPixelSize(R.styleable.bubble_bubbleHalfBaseOfLeg, halfBaseOfLeg);
                 //设置箭头的横坐标值
                 legPosition = this.padding + halfBaseOfLeg;
-                // In RTL the leg is measured from the screen's right edge, not the view's.
+                // In RTL a top or bottom leg is measured from the screen's right edge, not the view's.
                 // Example: screen 1080, padding 30, half base 30 gives 1020.
-                if (LocaleHelper.isRtlLocale(context)) {
+                if (LocaleHelper.isRtlLocale(context) && (legOrientation == 0 || legOrientation == 1)) {
                     legPosition = PixelUtils.getScreenWidth(context) - (this.padding + halfBaseOfLeg);
                 } else {
                     legPosition = this.padding + halfBaseOfLeg;
