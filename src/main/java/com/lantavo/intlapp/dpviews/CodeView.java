@@ -355,6 +355,9 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
                     itemViews.get(i).setText(String.valueOf(cp));
                     realText.append(cp);
                 }
+                for (int i = len; i < itemViews.size(); i++) {
+                    itemViews.get(i).setText("");
+                }
             }
         } else {
             realText.append("");
@@ -471,10 +474,13 @@ public class CodeView extends ConstraintLayout implements View.OnClickListener, 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 根据宽度计算出方格高度
-        int itemWidth = (int) (1f * (getMeasuredWidth() - (itemCount - 1) * itemMargin) / itemCount);
+        int itemWidth = (int) (1f * (MeasureSpec.getSize(widthMeasureSpec) - (itemCount - 1) * itemMargin) / itemCount);
         int itemHeight = (int) (itemWidth * hwRatio + 0.5f);
         // The view's height is forced to exactly one box's height, whatever the parent asked for.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY));
+        if (null == inputEditText) {
+            return;
+        }
 
         // 输入框宽度与控件一致
         ViewGroup.LayoutParams layoutParams = inputEditText.getLayoutParams();
