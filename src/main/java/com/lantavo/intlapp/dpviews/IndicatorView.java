@@ -99,7 +99,7 @@ public class IndicatorView extends View {
 
             // The rect is reset on every draw, then shifted by one item plus spacing for each
             // later bar.
-            rect.set(0f, 0f, itemWidth, itemHeight);
+            rect.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + itemWidth, getPaddingTop() + itemHeight);
             for (int i = 0; i < count; i++) {
                 paint.setColor(i == currentIndex? selectColor : unselectColor);
                 if (i != 0){
@@ -118,7 +118,7 @@ public class IndicatorView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(
-                MeasureSpec.makeMeasureSpec((itemWidth + spacingPx) * count  - spacingPx + getPaddingStart() + getPaddingEnd(), MeasureSpec.AT_MOST)
+                MeasureSpec.makeMeasureSpec(Math.max(0, (itemWidth + spacingPx) * count  - spacingPx + getPaddingStart() + getPaddingEnd()), MeasureSpec.AT_MOST)
                 ,
                 MeasureSpec.makeMeasureSpec(itemHeight+ getPaddingTop() + getPaddingBottom(), MeasureSpec.AT_MOST)
         );
