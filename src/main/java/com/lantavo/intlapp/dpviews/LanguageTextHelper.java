@@ -195,7 +195,7 @@ public class LanguageTextHelper {
             for (int i = 0, drawablesLength = textView.getCompoundDrawablesRelative().length; i < drawablesLength; i += 2) {
                 Drawable drawable = textView.getCompoundDrawablesRelative()[i];
                 if (drawable != null) {
-                    drawableStartWidth = drawable.getIntrinsicWidth();
+                    drawableStartWidth += drawable.getIntrinsicWidth();
                 }
             }
 
