@@ -161,6 +161,7 @@ public class LetterView extends View {
                 // Reset clears text size and color, which is why both are set again at the top of
                 // each pass.
                 paint.reset();
+                paint.setAntiAlias(true);
             }
         }
     }
@@ -195,6 +196,7 @@ public class LetterView extends View {
 
     public void setLetters(String[] letters) {
         this.letters = letters;
+        invalidate();
     }
 
     /**
