@@ -34,6 +34,11 @@ public class RoundAngleImageView extends AppCompatImageView {
         initAttributes(context, null);
     }
 
+    public RoundAngleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(context, attrs);
+    }
+
 
     private void drawBottomLeft(Canvas canvas) {
         Path path = new Path();
