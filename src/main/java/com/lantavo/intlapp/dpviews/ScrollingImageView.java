@@ -192,9 +192,9 @@ public class ScrollingImageView extends View {
      * @return 调整之后的 bitmap 位置
      */
     private float adjustX(float bitmapWidth, float x) {
-        // A negative speed mirrors x within the clip width, so the scene moves right. With a width
-        // of 1000, a bitmap of 200 and x 0, it is drawn at 800.
-        if (speed < 0) {
+        // A negative speed, or reverse with a positive speed, mirrors x within the clip width, so
+        // the scene moves right. With a width of 1000, a bitmap of 200 and x 0, it is drawn at 800.
+        if ((speed < 0) != reverse) {
             return clipBounds.width() - bitmapWidth - x;
         } else {
             return x;
