@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -17,11 +18,11 @@ public class DialogHelper {
     }
 
     private static final class Entry {
-        final Dialog dialog;
+        final WeakReference<Dialog> dialog;
         final String message;
 
         Entry(Dialog dialog, String message) {
-            this.dialog = dialog;
+            this.dialog = new WeakReference<>(dialog);
             this.message = message;
         }
     }
@@ -35,11 +36,12 @@ public class DialogHelper {
      */
     public static synchronized Dialog getInstance(Context context, String message, DialogFactory factory) {
         Entry entry = DIALOGS.get(context);
-        if (entry == null || !TextUtils.equals(entry.message, message)) {
-            entry = new Entry(factory.create(context, message), message);
-            DIALOGS.put(context, entry);
+        Dialog dialog = entry == null ? null : entry.dialog.get();
+        if (dialog == null || !TextUtils.equals(entry.message, message)) {
+            dialog = factory.create(context, message);
+            DIALOGS.put(context, new Entry(dialog, message));
         }
-        return entry.dialog;
+        return dialog;
     }
 
     /**
