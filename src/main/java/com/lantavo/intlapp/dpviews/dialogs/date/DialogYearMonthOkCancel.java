@@ -69,6 +69,8 @@ public class DialogYearMonthOkCancel extends Dialog implements NumberPicker.OnSc
             int currentMonth = calendar.get(Calendar.MONTH) + 1;
             monthPicker.setValue(currentMonth);
             monthPicker.setMinValue(currentMonth);
+            int shownMonth = monthPicker.getValue();
+            selectedMonth = shownMonth < 10 ? "0" + shownMonth : String.valueOf(shownMonth);
         } else {
             // Any other year allows all twelve months, and the current month value is kept.
             monthPicker.setMinValue(1);
