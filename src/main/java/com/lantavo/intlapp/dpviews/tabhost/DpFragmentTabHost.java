@@ -66,7 +66,7 @@ public class DpFragmentTabHost extends FragmentTabHost {
             // the first tab was shown by the base class as the host was attached, not through here
             shownTag = first.getTag();
         }
-        if (shownTag == null || index < 0 || fragmentManager == null || fragmentManager.isStateSaved()) {
+        if (shownTag == null || index < 0 || fragmentManager == null) {
             shownTag = tabId;
             super.onTabChanged(tabId);
             return;
@@ -86,7 +86,11 @@ public class DpFragmentTabHost extends FragmentTabHost {
         } else {
             transaction.attach(next);
         }
-        transaction.commit();
+        if (fragmentManager.isStateSaved()) {
+            transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
+        }
         shownTag = tabId;
         if (tabChangeListener != null) {
             tabChangeListener.onTabChanged(tabId);
