@@ -45,6 +45,9 @@ public abstract class AbsWorkService extends Service {
         running = this;
         if (Boolean.TRUE.equals(isStopped(intent, flags, startId))) {
             onStopWork(intent, flags, startId);
+            if (running == this) {
+                running = null;
+            }
             stopSelf();
             return START_NOT_STICKY;
         }
