@@ -268,7 +268,7 @@ public class BiometricUtils {
                 LogUtils.warn("BIOMETRIC_ERROR_NONE_ENROLLED, feature = " + feature);
                 break;
             default:
-                LogUtils.warn("tag=" + biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG));
+                LogUtils.warn("tag=" + biometricManager.canAuthenticate(policy));
                 break;
         }
     }
