@@ -52,7 +52,7 @@ public class LocaleHelper extends ContextWrapper {
             // "en_US" becomes language "en", country "US". Only the first two parts are used, so
             // "zh_CN_x" loses "x".
             if (languageTag.contains(separator)) {
-                String[] tags = languageTag.split(separator);
+                String[] tags = languageTag.split(separator, -1);
                 local = new Locale(tags[0], tags[1]);
             } else {
                 local = new Locale(languageTag);
