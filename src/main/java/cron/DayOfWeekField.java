@@ -27,6 +27,9 @@ public class DayOfWeekField extends BaseCronField {
 
 	@Override
 	public int parse(String value) {
+		if ("L".equalsIgnoreCase(value)) {
+			return parseDayAlias(value);
+		}
 		try {
 			// 7 folds to 0. Non-numbers and out-of-range numbers fall through to name lookup,
 			// which throws unless the value is a day name.
