@@ -108,7 +108,7 @@ object KeyValueStore {
      */
     @JvmStatic
     fun <T> get(key: String, type: Type): T? {
-        val json = getString(key)
+        val json = prefs().all[key]?.toString()
         if (json.isNullOrEmpty()) {
             return null
         }
