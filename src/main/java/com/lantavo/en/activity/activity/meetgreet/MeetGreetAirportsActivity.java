@@ -46,6 +46,7 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
     private AirportsAdapter airportsAdapter;
     private BaiduLocationUtil locationHelper;
     private AirportTask airportTask;
+    private AirportTask initTask;
     private AirportEntity selectedAirport;
     private TextView airportNameView, subtitleView, emptyView;
     private Group infoGroup;
@@ -223,7 +224,7 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
     protected void initData() {
         super.initData();
         // airports is usually still null here; the "init" reply fills it in onAirportsLoaded.
-        airportTask = new AirportTask(source, null, "init", null, airports, this);
+        airportTask = initTask = new AirportTask(source, null, "init", null, airports, this);
         airportTask.execute();
     }
 
@@ -259,7 +260,9 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
     public void afterTextChanged(Editable s) {
         // Search results are appended in onAirportsLoaded, so the previous keyword's task is
         // cancelled and the list cleared before a new search starts.
-        cancelSearch();
+        if (airportTask != initTask) {
+            cancelSearch();
+        }
         // 清空列表
         airportsAdapter.getData().clear();
         airportsAdapter.notifyDataSetChanged();
@@ -329,6 +332,9 @@ public class MeetGreetAirportsActivity extends BaseActivity implements BaseQuick
     protected void onDestroy() {
         super.onDestroy();
         cancelSearch();
+        if (initTask != null) {
+            initTask.cancel(true);
+        }
     }
 
     @Override
