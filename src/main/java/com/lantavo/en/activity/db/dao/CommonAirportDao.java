@@ -18,6 +18,7 @@ import com.lantavo.intlapp.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -109,17 +110,17 @@ public abstract class CommonAirportDao {
     public List<CommonAirportEntity> getAccurateAirportList(String lang, @Nullable String type, String keyword, @Nullable String source) {
         if (TextUtils.isEmpty(type)) {
             if (!TextUtils.isEmpty(source)) {
-                return getAccurateSourceAirportListByLang(lang, keyword.toLowerCase(), source);
+                return getAccurateSourceAirportListByLang(lang, keyword.toLowerCase(Locale.ROOT), source);
             } else {
-                return getAccurateAirportListByLang(lang, keyword.toLowerCase());
+                return getAccurateAirportListByLang(lang, keyword.toLowerCase(Locale.ROOT));
             }
         } else {
             if (!TextUtils.isEmpty(source)) {
                 // This four-argument overload also filters by source, even though it shares its
                 // name with the source-less query.
-                return getAccurateAirportListByLang(lang, type, keyword.toLowerCase(), source);
+                return getAccurateAirportListByLang(lang, type, keyword.toLowerCase(Locale.ROOT), source);
             } else {
-                return getAccurateAirportListByLang(lang, type, keyword.toLowerCase());
+                return getAccurateAirportListByLang(lang, type, keyword.toLowerCase(Locale.ROOT));
             }
         }
     }
