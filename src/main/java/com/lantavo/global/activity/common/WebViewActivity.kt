@@ -259,7 +259,7 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
                         function?.onCallBack(dataToSend)
                     }
                 } catch (e: Exception) {
-                    Logger2.e(e.message!!)
+                    Logger2.e(e.message ?: e.toString())
                 }
             }
         })
