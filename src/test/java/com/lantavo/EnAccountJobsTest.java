@@ -17,9 +17,11 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.R;
@@ -152,6 +154,9 @@ public class EnAccountJobsTest {
         tap(change, R.id.btn_pass_change_submit);
         Activity done = next(PassUpdatedSuccessfullyActivity.class);
         assertNotEquals(oldHash, bob.getString("passwordHash"));
+        // the main screen lies stopped, its state saved, behind these screens
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnSaveInstanceState(main, new Bundle());
         done.findViewById(R.id.btn_pass_updated_done).performClick();
         shadowOf(change).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -160,6 +165,8 @@ public class EnAccountJobsTest {
         idle();
         assertFalse(main.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the change sent it back to the home tab
+        assertEquals("603", ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.real_tab_content).getTag());
     }
 
     /** Sign-up (pay as you go) from the welcome screen: a taken e-mail is refused, a new one becomes an account. */

@@ -139,6 +139,13 @@ public class EnPaymentJobsTest {
             Activity detail = next(LoungeOrderDetailActivity.class);
             until(() -> "Paid".equals(text(detail, R.id.tv_title)));
             assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_use).getVisibility());
+            // opened again once the orders are gone, the empty answer replaces the saved list
+            history.finish();
+            store.table("enOrders").remove(lounge);
+            store.table("enOrders").remove(plan);
+            main.findViewById(R.id.order_history).performClick();
+            RecyclerView again = next(OrderHistoryActivity.class).findViewById(R.id.rv);
+            until(() -> adapter(again).getData().isEmpty());
         } finally {
             store.table("enOrders").remove(lounge);
             store.table("enOrders").remove(plan);

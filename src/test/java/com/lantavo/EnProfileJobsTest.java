@@ -211,6 +211,7 @@ public class EnProfileJobsTest {
         Activity offline = next(OfflineDownloadActivity.class);
         until(() -> !"".equals(ReflectionHelpers.getField(offline, "md5")));
         File zip = new File(AppPaths.OFFLINE_DIR + ApiUrls.getOfflineKey() + ".zip");
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.downloadButton).getVisibility());
         offline.findViewById(R.id.downloadButton).performClick();
         until(() -> dialog(offline, com.lantavo.intlapp.dpviews.dialogs.DialogCommon.class) != null);
         dialog(offline, com.lantavo.intlapp.dpviews.dialogs.DialogCommon.class).dismiss();

@@ -126,7 +126,11 @@ public class EnTravelJobsTest {
         ((EditText) passenger.findViewById(R.id.name_field)).setText("Alice Walker");
         EditText email = passenger.findViewById(R.id.email_field);
         email.setText("alice@example");
-        ((EditText) passenger.findViewById(R.id.country_code_field)).setText("44");
+        EditText countryCode = passenger.findViewById(R.id.country_code_field);
+        // a code given with its plus keeps the one plus
+        countryCode.setText("+44");
+        assertEquals("+44", countryCode.getText().toString());
+        countryCode.setText("44");
         ((EditText) passenger.findViewById(R.id.phone_field)).setText("7700900123");
         passenger.findViewById(R.id.btn_done).performClick();
         assertFalse(passenger.isFinishing());

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
@@ -131,6 +132,8 @@ public class GlobalServicesTest {
         pageSends(web, "{\"hideHead\":\"0\"}", "js_1");
         String answer = shadowOf((WebView) web).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("js_1") && answer.contains(LoginUtils.INSTANCE.getToken()));
+        pageSends(web, "{\"hideHead\":\"1\"}", "js_3");
+        assertEquals(View.GONE, page.findViewById(R.id.constraint_title).getVisibility());
 
         pageSends(web, "{\"returnHTML\":\"0\"}", "");
         assertTrue(page.isFinishing());
