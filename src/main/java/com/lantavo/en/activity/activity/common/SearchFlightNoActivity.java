@@ -145,9 +145,11 @@ public class SearchFlightNoActivity extends BaseActivity {
     };
 
     private void showKeyboardDelayed() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) flightNoInput.getContext().getSystemService(
                                 INPUT_METHOD_SERVICE);
