@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                     int padding = DensityUtils.dp2px(view.getContext(), 25.0F);
                                     clMain.setPadding(padding, padding, padding, padding);
                                     tvContent.setText(content);
-                                    tvContent.setTextColor(ContextCompat.getColor(MainActivity.this, 2131099760));
+                                    tvContent.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.color_8db92e));
                                 }
                             })
                             .setActionListener((dialog, btn) -> {

@@ -79,7 +79,7 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     protected int getLayoutResId() {
-        return 2131558464;
+        return R.layout.activity_google_address;
     }
 
     @Override
@@ -102,14 +102,14 @@ public class GoogleAddressActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     protected void initView() {
-        setBackIcon(2131231150);
+        setBackIcon(R.drawable.ic_toolbar_navigation);
         EditText edtSearch = findViewById(R.id.edt_search);
         edtSearch.addTextChangedListener(this);
         progressBar = findViewById(R.id.progress_bar);
         recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GoogleAddressAdapter();
-        View footerView = getLayoutInflater().inflate(2131558938, recyclerView, false);
+        View footerView = getLayoutInflater().inflate(R.layout.view_google_address_footer, recyclerView, false);
         adapter.addFooterView(footerView);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);

@@ -93,7 +93,7 @@ public class LoungeFilterActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return 2131558476;
+        return R.layout.activity_lounge_filter;
     }
 
     @Override
@@ -110,9 +110,9 @@ public class LoungeFilterActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitleByKey("ProductList_Filter");
-        setBackIcon(2131231150);
-        findAndBind(2131363611, true);
-        findAndBind(2131363610, true);
+        setBackIcon(R.drawable.ic_toolbar_navigation);
+        findAndBind(R.id.tv_filter_reset, true);
+        findAndBind(R.id.tv_filter_confirm, true);
         RecyclerView rv = findViewById(R.id.rv_lounge_filter);
         rv.setLayoutManager(new LinearLayoutManager(this));
         filterAdapter = new LoungeFilterAdapter(this);
@@ -151,12 +151,12 @@ public class LoungeFilterActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case 2131363611:
+            case R.id.tv_filter_reset:
                 // Clears the selection only on screen; nothing is posted until confirm.
                 filterAdapter.setFilterJson("");
                 filterAdapter.notifyDataSetChanged();
                 break;
-            case 2131363610:
+            case R.id.tv_filter_confirm:
                 // Confirm posts the current selection, even an empty one, and then closes.
                 String selectedFilterId = filterAdapter.getFilterJson();
                 MessageEvent eventBean = new MessageEvent("Selected_Filter", selectedFilterId);

@@ -3,6 +3,7 @@ package com.lantavo.en.activity.activity.common;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.ui.NoInternetView;
 
@@ -13,7 +14,7 @@ public class NoInternetActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return 2131558497;
+        return R.layout.activity_no_internet;
     }
 
     @Override
@@ -24,7 +25,7 @@ public class NoInternetActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitleByKey("No_Internet_Title");
-        NoInternetView noInternetView = findViewById(2131363979);
+        NoInternetView noInternetView = findViewById(R.id.niv_no_internet_activity);
         noInternetView.setClickCallback(new NoInternetView.ClickListener() {
             @Override
             public void onTryClick(View view) {

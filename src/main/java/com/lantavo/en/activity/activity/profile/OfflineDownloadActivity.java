@@ -94,7 +94,7 @@ public class OfflineDownloadActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        downloadButton = (ImageButton) findView(2131362011, true);
+        downloadButton = (ImageButton) findView(R.id.downloadButton, true);
         descText = findViewById(R.id.descText);
         setTitle("DownLoad_DownloadTitle");
         sizeText = findViewById(R.id.sizeText);
@@ -110,8 +110,8 @@ public class OfflineDownloadActivity extends BaseActivity {
         messageText.setVisibility(View.GONE);
         lastDownloadedText = findViewById(R.id.lastDownloadedText);
         lastDownloadedText.setVisibility(View.GONE);
-        updateButton = (Button) findView(2131362009, true);
-        deleteButton = (ImageButton) findView(2131362008, true);
+        updateButton = (Button) findView(R.id.updateButton, true);
+        deleteButton = (ImageButton) findView(R.id.deleteButton, true);
         updateButton.setText(MyApplication.translate("DownLoad_UpdateBtn"));
         updateButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class OfflineDownloadActivity extends BaseActivity {
             case stateFailed:
                 return;
             case stateDefault:
-                downloadButton.setBackgroundResource(2131231560);
+                downloadButton.setBackgroundResource(R.drawable.ic_offline_download);
                 progressLayout.setVisibility(View.GONE);
                 editButton.setText(MyApplication.translate("edit"));
                 messageText.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                 updateButton.setVisibility(View.GONE);
                 break;
             case stateNotDownloaded:
-                downloadButton.setBackgroundResource(2131231054);
+                downloadButton.setBackgroundResource(R.drawable.ic_offline_not_downloaded);
                 descText.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                 deleteButton.setVisibility(View.GONE);
                 break;
             case stateEditing:
-                downloadButton.setBackgroundResource(2131231055);
+                downloadButton.setBackgroundResource(R.drawable.ic_offline_editing);
                 descText.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
                 editButton.setText(MyApplication.translate("cancel"));
@@ -324,7 +324,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                 break;
             case stateUpdatable:
                 //更新时，隐藏清除按钮
-                downloadButton.setBackgroundResource(2131231560);
+                downloadButton.setBackgroundResource(R.drawable.ic_offline_download);
                 descText.setText(MyApplication.translate("DownLoad_DownloadTitleDesc"));
                 descText.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                 deleteButton.setVisibility(View.GONE);
                 break;
             case stateDownloaded:
-                downloadButton.setBackgroundResource(2131231182);
+                downloadButton.setBackgroundResource(R.drawable.ic_offline_downloaded);
                 downloadButton.setVisibility(View.VISIBLE);
                 descText.setVisibility(View.GONE);
                 firstInfoText.setText("");
@@ -364,7 +364,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                 String modifyDate = new SimpleDateFormat("yyyy-MM-dd").format(d);
                 lastDownloadedText.setText(MyApplication.translate("DownLoad_Downloaded_lastDate")+":"+modifyDate);
                 lastDownloadedText.setVisibility(View.VISIBLE);
-                downloadButton.setBackgroundResource(2131231182);
+                downloadButton.setBackgroundResource(R.drawable.ic_offline_downloaded);
                 downloadButton.setVisibility(View.VISIBLE);
                 descText.setVisibility(View.GONE);
             }

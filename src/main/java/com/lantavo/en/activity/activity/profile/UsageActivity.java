@@ -164,7 +164,7 @@ public class UsageActivity extends BaseActivity {
             helper.setText(R.id.text3, entity.getDate());
             helper.setText(R.id.text6, entity.getPersonCount() + "");
             ImageView imageView = (ImageView) helper.getView(R.id.imageView);
-            GlideUtils.loadImage(UsageActivity.this, entity.getImage(), imageView, 2131231562);
+            GlideUtils.loadImage(UsageActivity.this, entity.getImage(), imageView, R.drawable.img_usage_placeholder);
         }
     }
 }

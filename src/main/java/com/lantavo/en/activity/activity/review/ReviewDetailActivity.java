@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lantavo.en.activity.MyApplication;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.adapter.ReviewImageAdapter;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.api.ApiUrls;
@@ -92,7 +93,7 @@ public class ReviewDetailActivity extends BaseActivity {
             String orderName = ReviewDetailActivity.this.replyInput.getTag().toString();
             if (content.length() != 0) {
                 ReviewDetailActivity.this.replyButton.setEnabled(true);
-                ReviewDetailActivity.this.replyButton.setTextColor(ContextCompat.getColor(ReviewDetailActivity.this, 2131099747));
+                ReviewDetailActivity.this.replyButton.setTextColor(ContextCompat.getColor(ReviewDetailActivity.this, R.color.color_4b5160));
                 // Deleting the trailing space after the reply prefix removes the whole prefix
                 if (!TextUtils.isEmpty(orderName) && orderName.equals(content) && ReviewDetailActivity.this.textBeforeChange.length() - content.length() == 1) {
                     // Example: with the tag "Reply:Ann", the field holds "Reply:Ann " (10 chars).
@@ -109,7 +110,7 @@ public class ReviewDetailActivity extends BaseActivity {
             // Empty input drops any reply target, so the next send is a plain comment.
             ReviewDetailActivity.this.replyUserId = "";
             ReviewDetailActivity.this.replyButton.setEnabled(false);
-            ReviewDetailActivity.this.replyButton.setTextColor(ContextCompat.getColor(ReviewDetailActivity.this, 2131099920));
+            ReviewDetailActivity.this.replyButton.setTextColor(ContextCompat.getColor(ReviewDetailActivity.this, R.color.color_reply_enabled));
         }
 
         public void afterTextChanged(Editable editable) {
@@ -143,7 +144,7 @@ public class ReviewDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131558525;
+        return R.layout.activity_review_detail;
     }
 
     @Override
@@ -164,29 +165,29 @@ public class ReviewDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         this.inflater = getLayoutInflater();
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(2131362661);
-        this.pictureLayout = (LinearLayout) findViewById(2131362698);
-        this.gridView = (MyGridView) findViewById(2131362457);
-        this.replyButton = (Button) findViewWithClick(2131361975, true);
+        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_review_detail);
+        this.pictureLayout = (LinearLayout) findViewById(R.id.ll_review_pictures);
+        this.gridView = (MyGridView) findViewById(R.id.gv_review_pictures);
+        this.replyButton = (Button) findViewWithClick(R.id.btn_reply, true);
         this.replyButton.setText(MyApplication.translate("shareDetail_reply"));
         this.replyButton.setEnabled(false);
-        this.replyInput = (EditText) findViewById(2131362270);
+        this.replyInput = (EditText) findViewById(R.id.et_reply);
         this.replyInput.setHint(MyApplication.translate("shareDetail_repery_place"));
         this.replyInput.addTextChangedListener(this.textWatcher);
-        this.favourLayout = (LinearLayout) findViewWithClick(2131362700, true);
-        findViewWithClick(2131362694, true);
-        this.likeIcon = (ImageView) findViewById(2131362505);
-        this.likeCountView = (TextView) findViewById(2131363863);
-        this.commentContainer = (LinearLayout) findViewById(2131362704);
+        this.favourLayout = (LinearLayout) findViewWithClick(R.id.ll_review_favour, true);
+        findViewWithClick(R.id.ll_reply_trigger, true);
+        this.likeIcon = (ImageView) findViewById(R.id.iv_review_like);
+        this.likeCountView = (TextView) findViewById(R.id.tv_like_count);
+        this.commentContainer = (LinearLayout) findViewById(R.id.ll_review_comments);
         this.scrollView = (ScrollView) findViewById(com.lantavo.en.activity.R.id.scrollView);
         this.scrollView.setOnTouchListener(this.touchListener);
-        this.ratingBar = (SmallRatingBar) findViewById(2131363006);
+        this.ratingBar = (SmallRatingBar) findViewById(R.id.rating_review_detail);
         // Default rating until bindShare sets the share's score.
         this.ratingBar.setRating(5);
-        this.likeLayout = (LinearLayout) findViewById(2131362771);
-        this.commentLayout = (LinearLayout) findViewById(2131362747);
-        this.commentCountView = (TextView) findViewById(2131363850);
-        this.commentTitleView = (TextView) findViewById(2131363851);
+        this.likeLayout = (LinearLayout) findViewById(R.id.ll_review_like_section);
+        this.commentLayout = (LinearLayout) findViewById(R.id.ll_review_comment_section);
+        this.commentCountView = (TextView) findViewById(R.id.tv_comment_count);
+        this.commentTitleView = (TextView) findViewById(R.id.tv_comment_title);
         // Empty tag means no reply target. The text watcher and sendReply both depend on the tag
         // being a non-null string.
         this.replyInput.setTag("");
@@ -230,16 +231,16 @@ public class ReviewDetailActivity extends BaseActivity {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case 2131361975:
+            case R.id.btn_reply:
                 if (MyApplication.isLoggedIn()) {
                     sendReply();
                     return;
                 }
                 break;
-            case 2131362694:
+            case R.id.ll_reply_trigger:
                 showKeyboard();
                 return;
-            case 2131362700:
+            case R.id.ll_review_favour:
                 if (MyApplication.isLoggedIn()) {
                     submitFavour();
                     return;
@@ -256,7 +257,7 @@ public class ReviewDetailActivity extends BaseActivity {
      * pages are not duplicated. The share body itself is not reloaded.
      */
     private void initRefresh() {
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(2131362661);
+        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_review_detail);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -275,7 +276,7 @@ public class ReviewDetailActivity extends BaseActivity {
                 }
             }
         });
-        RefreshViewUtils.setColorScheme(this.swipeRefreshLayout, ContextCompat.getColor(this, 2131099751));
+        RefreshViewUtils.setColorScheme(this.swipeRefreshLayout, ContextCompat.getColor(this, R.color.color_686d80));
     }
 
     private void showKeyboard() {
@@ -314,12 +315,12 @@ public class ReviewDetailActivity extends BaseActivity {
                     // The numeric id is turned into decimal text so it can be compared with the
                     // logged-in user's id string.
                     String string = jsonObject.has("userId") ? jsonObject.getInt("userId") + "" : "";
-                    View inflate = this.inflater.inflate(2131558708, null);
-                    ImageView imageView = (ImageView) inflate.findViewById(2131362504);
-                    TextView textView = (TextView) inflate.findViewById(2131363879);
-                    TextView textView2 = (TextView) inflate.findViewById(2131363855);
-                    TextView textView3 = (TextView) inflate.findViewById(2131363853);
-                    GlideUtils.loadImage(this, str2, imageView, 2131231168);
+                    View inflate = this.inflater.inflate(R.layout.item_review_comment, null);
+                    ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_review_avatar);
+                    TextView textView = (TextView) inflate.findViewById(R.id.tv_review_username);
+                    TextView textView2 = (TextView) inflate.findViewById(R.id.tv_review_time);
+                    TextView textView3 = (TextView) inflate.findViewById(R.id.tv_review_content);
+                    GlideUtils.loadImage(this, str2, imageView, R.drawable.ic_avatar_placeholder);
                     textView.setText(str);
                     textView2.setText(str4);
                     textView3.setText(str3);
@@ -461,9 +462,9 @@ public class ReviewDetailActivity extends BaseActivity {
                     // A missing "isLike" counts as not liked.
                     ReviewDetailActivity.this.isLiked = jSONObject.has("isLike") ? jSONObject.getBoolean("isLike") : false;
                     if (ReviewDetailActivity.this.isLiked) {
-                        ReviewDetailActivity.this.likeIcon.setImageResource(2131231216);
+                        ReviewDetailActivity.this.likeIcon.setImageResource(R.drawable.ic_review_liked);
                     } else {
-                        ReviewDetailActivity.this.likeIcon.setImageResource(2131231217);
+                        ReviewDetailActivity.this.likeIcon.setImageResource(R.drawable.ic_review_like);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -545,14 +546,14 @@ public class ReviewDetailActivity extends BaseActivity {
                         ReviewDetailActivity.this.shareJson.put("favour", i);
                     }
                     if (ReviewDetailActivity.this.favourCountView == null) {
-                        ReviewDetailActivity.this.favourCountView = (TextView) findViewById(2131363862);
+                        ReviewDetailActivity.this.favourCountView = (TextView) findViewById(R.id.tv_favour_count);
                     }
                     ReviewDetailActivity.this.favourCountView.setText(i + "");
                     ReviewDetailActivity.this.isLiked = jSONObject.has("isLike") ? jSONObject.getBoolean("isLike") : false;
                     if (ReviewDetailActivity.this.isLiked) {
-                        ReviewDetailActivity.this.likeIcon.setImageResource(2131231216);
+                        ReviewDetailActivity.this.likeIcon.setImageResource(R.drawable.ic_review_liked);
                     } else {
-                        ReviewDetailActivity.this.likeIcon.setImageResource(2131231217);
+                        ReviewDetailActivity.this.likeIcon.setImageResource(R.drawable.ic_review_like);
                     }
                     // Other screens listening for this message refresh their review lists. The
                     // like avatars are reloaded here as well.
@@ -637,14 +638,14 @@ public class ReviewDetailActivity extends BaseActivity {
     private void showLikeAvatars(JSONArray jSONArray) {
         try {
             this.likeCountView.setText(jSONArray.length() <= 1 ? jSONArray.length() + " " + MyApplication.translate("PhotoList_like") : jSONArray.length() + " " + MyApplication.translate("PhotoList_likes"));
-            LinearLayout linearLayout = (LinearLayout) findViewById(2131362701);
+            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_like_avatars);
             linearLayout.removeAllViews();
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = (JSONObject) jSONArray.get(i);
                 if (jSONObject != null) {
                     String headImg = jSONObject.has("headImg") ? jSONObject.getString("headImg") : "";
-                    View inflate = this.inflater.inflate(2131558709, null);
-                    GlideUtils.loadImage(this, headImg, (ImageView) inflate.findViewById(2131362504), 2131231168);
+                    View inflate = this.inflater.inflate(R.layout.item_review_like_avatar, null);
+                    GlideUtils.loadImage(this, headImg, (ImageView) inflate.findViewById(R.id.iv_review_avatar), R.drawable.ic_avatar_placeholder);
                     linearLayout.addView(inflate);
                 }
             }
@@ -665,14 +666,14 @@ public class ReviewDetailActivity extends BaseActivity {
             int i2 = jSONObject.has("favour") ? jSONObject.getInt("favour") : 0;
             int i3 = jSONObject.has("reply") ? jSONObject.getInt("reply") : 0;
             JSONObject jSONObject2 = jSONObject.has("shareProduct") ? jSONObject.getJSONObject("shareProduct") : null;
-            ImageView imageView = (ImageView) findViewById(2131362504);
-            TextView textView = (TextView) findViewById(2131363879);
-            TextView textView2 = (TextView) findViewById(2131363855);
-            TextView textView3 = (TextView) findViewById(2131363853);
+            ImageView imageView = (ImageView) findViewById(R.id.iv_review_avatar);
+            TextView textView = (TextView) findViewById(R.id.tv_review_username);
+            TextView textView2 = (TextView) findViewById(R.id.tv_review_time);
+            TextView textView3 = (TextView) findViewById(R.id.tv_review_content);
             // favourCountView is assigned here, or when a favour is submitted before the share
             // has been bound.
-            this.favourCountView = (TextView) findViewById(2131363862);
-            GlideUtils.loadImage(this, str, imageView, 2131231168);
+            this.favourCountView = (TextView) findViewById(R.id.tv_favour_count);
+            GlideUtils.loadImage(this, str, imageView, R.drawable.ic_avatar_placeholder);
             textView.setText(str2);
             textView3.setText(str3);
             textView2.setText(str4);

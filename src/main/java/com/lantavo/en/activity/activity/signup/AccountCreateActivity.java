@@ -45,7 +45,7 @@ public class AccountCreateActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131558429;
+        return R.layout.activity_account_create;
     }
 
     @Override
@@ -70,10 +70,10 @@ public class AccountCreateActivity extends BaseActivity {
         bindView(R.id.btnPaygoSignUp, true);
 
 
-        LinearLayoutUtils.addDescription(findViewById(R.id.accountCreateBenefitsItem1View), LanguageUtils.translate("Member_Access_Desc"), ContextCompat.getColor(this, 2131100551)
+        LinearLayoutUtils.addDescription(findViewById(R.id.accountCreateBenefitsItem1View), LanguageUtils.translate("Member_Access_Desc"), ContextCompat.getColor(this, R.color.color_benefit_item_1)
 
         );
-        LinearLayoutUtils.addDescription(findViewById(R.id.accountCreateBenefitsItem2View), LanguageUtils.translate("Pay_As_You_Go_Desc"), ContextCompat.getColor(this, 2131100528)
+        LinearLayoutUtils.addDescription(findViewById(R.id.accountCreateBenefitsItem2View), LanguageUtils.translate("Pay_As_You_Go_Desc"), ContextCompat.getColor(this, R.color.color_text_ok)
 
         );
     }

@@ -58,7 +58,7 @@ public class ActivateAccountActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131558430;
+        return R.layout.activity_activate_account;
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ActivateAccountActivity extends BaseActivity {
                     membershipInput.setVerificationText(dragoncardNote);
                     membershipInput.setIsVerification(false);
                 }
-                activateButton.setBackgroundResource(2131230857);
+                activateButton.setBackgroundResource(R.drawable.bg_full_white_r14);
                 activateButton.setClickable(false);
             } else {
                 // Logged-in users are finished; others go on to create an account with the uuid.
@@ -270,10 +270,10 @@ public class ActivateAccountActivity extends BaseActivity {
     private void updateActivateButtonState() {
         // Both fields must be verified; one failing disables the button again.
         if (membershipInput.isVerification() && passwordInput.isVerification()) {
-            activateButton.setBackgroundResource(2131231028);
+            activateButton.setBackgroundResource(R.drawable.bg_activate_button_enabled);
             activateButton.setClickable(true);
         } else {
-            activateButton.setBackgroundResource(2131230857);
+            activateButton.setBackgroundResource(R.drawable.bg_full_white_r14);
             activateButton.setClickable(false);
         }
     }

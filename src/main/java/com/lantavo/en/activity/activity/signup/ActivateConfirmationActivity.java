@@ -20,7 +20,7 @@ public class ActivateConfirmationActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131558431;
+        return R.layout.activity_activate_confirmation;
     }
 
     @Override

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.user.LoginActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
@@ -35,7 +36,6 @@ import com.lantavo.intlapp.utils.event.MessageEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.youth.banner.R;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -108,7 +108,7 @@ public class SignUpEmailAddressActivity extends BaseActivity implements TextWatc
      * other message switches the divider colour and shows the text.
      */
     private void showEmailError(String errorMsg) {
-        int lineColorRes = !TextUtils.isEmpty(errorMsg) ? 2131099805 : 2131099922;
+        int lineColorRes = !TextUtils.isEmpty(errorMsg) ? R.color.color_error_state : R.color.color_line_normal;
         dividerView.setBackgroundColor(ContextCompat.getColor(this, lineColorRes));
         errorTextView.setText(errorMsg);
         errorTextView.setVisibility(TextUtils.isEmpty(errorMsg) ? View.GONE : View.VISIBLE);
@@ -116,29 +116,29 @@ public class SignUpEmailAddressActivity extends BaseActivity implements TextWatc
 
     @Override
     protected int getLayoutResId() {
-        return 2131558532;
+        return R.layout.activity_sign_up_email_address;
     }
 
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        applyStatusBar(getStatusBar().titleBar(2131361986));
+        applyStatusBar(getStatusBar().titleBar(R.id.cl_top_bar));
     }
 
     @Override
     protected void initViews() {
-        nextButton = findViewById(2131362006);
+        nextButton = findViewById(R.id.btn_sign_up_next);
         nextButton.setOnClickListener(this);
 
-        emailEditText = findViewById(2131362322);
+        emailEditText = findViewById(R.id.et_sign_up_email);
         emailEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         emailEditText.addTextChangedListener(this);
 
         // The tips view is hidden unless the caller sets this extra to true.
         boolean showTips = getIntent().getBooleanExtra("extra_show_send_tips", false);
-        findViewById(2131363428).setVisibility(showTips ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_email_tips).setVisibility(showTips ? View.VISIBLE : View.GONE);
         dividerView = findViewById(R.id.line1);
-        errorTextView = findViewById(2131363499);
+        errorTextView = findViewById(R.id.tv_email_error);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class SignUpEmailAddressActivity extends BaseActivity implements TextWatc
 
         // The base handling runs first for every click; only the Next button sends the email
         // check.
-        if (v.getId() == 2131362006) {
+        if (v.getId() == R.id.btn_sign_up_next) {
             RegisterInfoEntity info = AccountCreateActivity.getRegisterInfoExtra(getIntent());
             ApiRequest request = new ApiRequest(ApiUrls.CHECK_EMAIL);
             request.addParam("email", DensityUtils.getText(emailEditText));

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.example.dpnetword.callback.ResponseCallback;
@@ -101,13 +102,13 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
 
     @Override
     protected int getLayoutResId() {
-        return 2131558530;
+        return R.layout.activity_sign_up_email_verify;
     }
 
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        applyStatusBar(getStatusBar().titleBar(2131362675));
+        applyStatusBar(getStatusBar().titleBar(R.id.layout_sign_up_toolbar));
     }
 
     @Override
@@ -115,8 +116,8 @@ public class SignUpEmailVerifyActivity extends BaseActivity implements VerifyFra
         (verifyFragment = VerifyFragment.newInstance(LanguageUtils.getString("Verify_email_title"),
                 LanguageUtils.getString("CreatAccount_Verify_email_desc_1"), registerInfo.getEmail(), 0L, false))
                 .setOnVerifyActionListener(this);
-        FragmentLoader.loadFragment(getSupportFragmentManager(), 2131362399, verifyFragment, false);
-        ViewAnimUtils.playScaleAnimation(findViewById(2131362675), 0.98f, 650L);
+        FragmentLoader.loadFragment(getSupportFragmentManager(), R.id.fl_verify_fragment_container, verifyFragment, false);
+        ViewAnimUtils.playScaleAnimation(findViewById(R.id.layout_sign_up_toolbar), 0.98f, 650L);
     }
 
     @Override

@@ -59,13 +59,13 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
 
     @Override
     protected int getLayoutId() {
-        return 2131558534;
+        return R.layout.activity_sign_up_name;
     }
 
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        this.setToolbar(this.getImmersionBar().titleBar(2131362675));
+        this.setToolbar(this.getImmersionBar().titleBar(R.id.layout_sign_up_toolbar));
     }
 
     @Override
@@ -75,36 +75,36 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
 
     @Override
     protected void initViews() {
-        ViewAnimUtils.animateProgress(this.findViewById(2131362675), 0.33333334F, 500L);
-        ((TextView)this.findViewById(2131363497)).setText(AccountCreateActivity.getRegisterInfoExtra(this.getIntent()).getEmail());
-        this.firstNameInput = this.findViewById(2131362330);
-        this.lastNameInput = this.findViewById(2131362343);
+        ViewAnimUtils.animateProgress(this.findViewById(R.id.layout_sign_up_toolbar), 0.33333334F, 500L);
+        ((TextView)this.findViewById(R.id.tv_sign_up_email)).setText(AccountCreateActivity.getRegisterInfoExtra(this.getIntent()).getEmail());
+        this.firstNameInput = this.findViewById(R.id.et_sign_up_first_name);
+        this.lastNameInput = this.findViewById(R.id.et_sign_up_last_name);
         this.firstNameInput.addTextChangedListener(this);
         this.lastNameInput.addTextChangedListener(this);
-        this.submitButton = this.findViewById(2131362006);
+        this.submitButton = this.findViewById(R.id.btn_sign_up_next);
         this.submitButton.setOnClickListener(this);
-        this.firstNameErrorLine = this.findViewById(2131362683);
-        this.firstNameError = this.findViewById(2131363535);
-        this.lastNameErrorLine = this.findViewById(2131362686);
-        this.lastNameError = this.findViewById(2131363596);
-        this.termsText = this.findViewById(2131363772);
+        this.firstNameErrorLine = this.findViewById(R.id.view_first_name_error_line);
+        this.firstNameError = this.findViewById(R.id.tv_first_name_error);
+        this.lastNameErrorLine = this.findViewById(R.id.view_last_name_error_line);
+        this.lastNameError = this.findViewById(R.id.tv_last_name_error);
+        this.termsText = this.findViewById(R.id.tv_terms);
         this.buildTermsText();
-        TextView countryHint = (TextView) this.findViewOptional(2131363591, true);
+        TextView countryHint = (TextView) this.findViewOptional(R.id.tv_sign_up_country_hint, true);
         countryHint.setText(String.format("%s\n%s\n%s\n%s", LanguageUtils.t("VertificationMoreInfo_tips_0"), LanguageUtils.t("VertificationMoreInfo_tips_1"), LanguageUtils.t("VertificationMoreInfo_tips_2"), LanguageUtils.t("VertificationMoreInfo_tips_3")));
-        this.countryInput = (EditText) this.findViewOptional(2131362311, true);
+        this.countryInput = (EditText) this.findViewOptional(R.id.et_sign_up_country, true);
         this.countryInput.setHint(LanguageUtils.t("Activate_FillDetails_MoreInfo_selectCountry"));
-        this.phoneCodeInput = findViewById(2131362312);
+        this.phoneCodeInput = findViewById(R.id.et_sign_up_phone_code);
         // Touches on this field's compound drawable are reported to onCountrySelectClick, which
         // opens the phone code picker.
         this.phoneCodeInput.setOnTouchListener(new OnCompoundDrawableTouchListener(this.phoneCodeInput, 195, this));
-        this.phoneNumberInput = this.findViewById(2131362351);
+        this.phoneNumberInput = this.findViewById(R.id.et_sign_up_phone_number);
         this.phoneNumberInput.addTextChangedListener(this.phoneWatcher);
-        this.submitButton = (Button) this.findViewOptional(2131362006, true);
-        this.termsCheckbox = (AppCompatImageView) this.findViewOptional(2131362638, true);
-        this.receiveEmailCheckbox = (AppCompatImageView) this.findViewOptional(2131362640, true);
-        this.divider = this.findViewById(2131362690);
-        this.countryError = this.findViewById(2131363680);
-        ViewAnimUtils.animateProgress(this.findViewById(2131362675), 0.5F, 550L);
+        this.submitButton = (Button) this.findViewOptional(R.id.btn_sign_up_next, true);
+        this.termsCheckbox = (AppCompatImageView) this.findViewOptional(R.id.iv_terms_check, true);
+        this.receiveEmailCheckbox = (AppCompatImageView) this.findViewOptional(R.id.iv_receive_email_check, true);
+        this.divider = this.findViewById(R.id.view_sign_up_divider);
+        this.countryError = this.findViewById(R.id.tv_country_error);
+        ViewAnimUtils.animateProgress(this.findViewById(R.id.layout_sign_up_toolbar), 0.5F, 550L);
         RegisterInfoEntity registerInfo = AccountCreateActivity.getRegisterInfoExtra(this.getIntent());
         LogUtils.d(this.tag, "Collected info: " + registerInfo);
         // Prefill only when both country name and code are present. The stored phone code goes
@@ -167,7 +167,7 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
         super.onClick(view);
         AppCompatImageView agreement = null;
         switch(view.getId()) {
-            case 2131362006:
+            case R.id.btn_sign_up_next:
                 // The names are written into registerInfo before the request. Country and phone
                 // values are written only after the server accepts the names.
                 final RegisterInfoEntity registerInfo = AccountCreateActivity.getRegisterInfoExtra(this.getIntent());
@@ -232,20 +232,20 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
                 });
                 break;
 
-            case 2131362311:
+            case R.id.et_sign_up_country:
                 KeyboardUtils.hideKeyboard(this);
                 PhoneCodeActivity.launchWithType(this, 154, 1, this.countryPickerCallback);
                 break;
 
             // 2131363591 is the hint text view found in initViews, so tapping the hint toggles the
             // same email checkbox.
-            case 2131362640:
-            case 2131363591:
+            case R.id.iv_receive_email_check:
+            case R.id.tv_sign_up_country_hint:
                 agreement = this.receiveEmailCheckbox;
                 this.toggleCheckbox(agreement);
                 break;
 
-            case 2131362638:
+            case R.id.iv_terms_check:
                 agreement = this.termsCheckbox;
                 this.toggleCheckbox(agreement);
                 break;
@@ -341,13 +341,13 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
                 ds.setUnderlineText(false);
             }
         }, start, builder.length(), 17);
-        SpannableUtils.applyColor(builder, ContextCompat.getColor(this, 2131099753), start, builder.length());
+        SpannableUtils.applyColor(builder, ContextCompat.getColor(this, R.color.color_6c737f), start, builder.length());
         SpannableUtils.applyStyle(builder, 0, start, builder.length());
     }
 
     private void appendToggleSpan(SpannableStringBuilder builder, int start) {
         builder.setSpan(this.createTermsToggleSpan(), start, builder.length(), 17);
-        SpannableUtils.applyColor(builder, ContextCompat.getColor(this, 2131099768), start, builder.length());
+        SpannableUtils.applyColor(builder, ContextCompat.getColor(this, R.color.color_ac6846), start, builder.length());
     }
 
     /**
@@ -404,13 +404,13 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
      */
     private void setCountryErrorVisible(boolean isHidden) {
         this.countryError.setVisibility(isHidden ? 8 : 0);
-        this.divider.setBackgroundColor(ContextCompat.getColor(this, isHidden ? 2131099794 : 2131099690));
+        this.divider.setBackgroundColor(ContextCompat.getColor(this, isHidden ? R.color.color_e5e5e5 : R.color.color_divider_default));
     }
 
     private void showError(String message, boolean isError, TextView errorText, View errorLine) {
         errorText.setText(message);
         errorText.setVisibility(isError ? 0 : 8);
-        errorLine.setBackgroundColor(ContextCompat.getColor(this, isError ? 2131099805 : 2131099922));
+        errorLine.setBackgroundColor(ContextCompat.getColor(this, isError ? R.color.color_error_state : R.color.color_line_normal));
     }
 
     /**

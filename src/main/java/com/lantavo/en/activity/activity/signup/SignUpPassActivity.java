@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.example.dpnetword.callback.ResponseCallback;
@@ -30,13 +31,13 @@ public class SignUpPassActivity extends BaseActivity implements SensitiveInputVi
 
     @Override
     protected int getLayoutId() {
-        return 2131558535;
+        return R.layout.activity_sign_up_pass;
     }
 
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        setToolbar(this.getImmersionBar().titleBar(2131362675));
+        setToolbar(this.getImmersionBar().titleBar(R.id.layout_sign_up_toolbar));
     }
 
     @Override
@@ -46,11 +47,11 @@ public class SignUpPassActivity extends BaseActivity implements SensitiveInputVi
 
     @Override
     protected void initViews() {
-        this.passwordInput = this.findViewById(2131363986);
+        this.passwordInput = this.findViewById(R.id.sensitive_input_password);
         this.passwordInput.setOnSensitiveInputStateListener(this);
-        this.submitButton = (Button) this.findViewOptional(2131362006, true);
+        this.submitButton = (Button) this.findViewOptional(R.id.btn_sign_up_next, true);
         // Moves the progress bar to two thirds, after the name step's half.
-        ViewAnimUtils.animateProgress(this.findViewById(2131362675), 0.6666667F, 600L);
+        ViewAnimUtils.animateProgress(this.findViewById(R.id.layout_sign_up_toolbar), 0.6666667F, 600L);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class SignUpPassActivity extends BaseActivity implements SensitiveInputVi
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == 2131362006) {
+        if (view.getId() == R.id.btn_sign_up_next) {
             // 获取公钥后，再加密密码 (registerInfo carries it encrypted with that key)
             KeyManager.requestPublicKey(this, publicKey -> {
                 final RegisterInfoEntity registerInfo = AccountCreateActivity.getRegisterInfoExtra(this.getIntent());

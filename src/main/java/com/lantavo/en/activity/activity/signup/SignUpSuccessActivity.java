@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.lantavo.en.activity.utils.DialogUtils;
@@ -26,14 +27,14 @@ public class SignUpSuccessActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131558536;
+        return R.layout.activity_sign_up_success;
     }
 
     @Override
     protected void initViews() {
         // 1024 is FLAG_FULLSCREEN.
         this.getWindow().setFlags(1024, 1024);
-        this.findViewOptional(2131361993, true);
+        this.findViewOptional(R.id.btn_sign_up_success_action, true);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class SignUpSuccessActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == 2131361993) {
+        if (view.getId() == R.id.btn_sign_up_success_action) {
             // A failed retry shows an error dialog, and canRetry stays true so the user can try
             // again.
             if (this.canRetry) {

@@ -90,7 +90,7 @@ public class FindPwdEmailActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        applyImmersionBar(ImmersionBar.with(this).titleBar(2131361986));
+        applyImmersionBar(ImmersionBar.with(this).titleBar(R.id.cl_top_bar));
     }
 
     @Override

@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        getImmersionBar().titleBar(2131361986).init();
+        getImmersionBar().titleBar(R.id.cl_top_bar).init();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 //        获取调用方传入的uuid
         bundleUuid = getIntent().getStringExtra("bundle_uuid");
-        findView(2131361986, true);
+        findView(R.id.cl_top_bar, true);
 //        标题
         titleView = (MyTextView) findView(R.id.ui_title, true);
 //        邮箱账号
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity {
         emailOnlyLogin = intent.getBooleanExtra("extra_login_email_only", emailOnlyLogin);
         loginTipsLayout.setVisibility(View.GONE);
         // Type 2 passes the top tips layout as the bar view instead of the default one.
-        int titleBarId = loginType == 2 ? R.id.ll_login_top : 2131361986;
+        int titleBarId = loginType == 2 ? R.id.ll_login_top : R.id.cl_top_bar;
         applyImmersionBar(ImmersionBar.with(this).titleBar(titleBarId));
         // Tips are shown unless the caller passes false.
         boolean showTips = intent.getBooleanExtra("extra_show_login_tips", true);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
@@ -29,7 +30,6 @@ import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.ApiRequest;
 import com.example.dpnetword.HttpClient;
-import com.youth.banner.R;
 
 /**
  * 修改密码
@@ -45,7 +45,7 @@ public class PassChangeActivity extends BaseActivity implements SensitiveInputVi
 
     @Override
     protected int getLayoutId() {
-        return 2131558506;
+        return R.layout.activity_pass_change;
     }
 
     @Override
@@ -62,15 +62,15 @@ public class PassChangeActivity extends BaseActivity implements SensitiveInputVi
     protected void initViews() {
         titleView.setText(LanguageUtils.translate("Change_Password_title"));
 
-        oldPasswordEdit = findViewById(2131362318);
+        oldPasswordEdit = findViewById(R.id.et_old_password);
         oldPasswordEdit.setOnTouchListener(new OnCompoundDrawableTouchListener(oldPasswordEdit, 195, this));
         oldPasswordEdit.addTextChangedListener(this);
 
-        newPasswordInput = findViewById(2131363986);
+        newPasswordInput = findViewById(R.id.sensitive_input_password);
         newPasswordInput.setOnSensitiveInputStateListener(this);
 
-        submitButton = (Button) findClickableView(2131362033, true);
-        errorText = findViewById(2131363658);
+        submitButton = (Button) findClickableView(R.id.btn_pass_change_submit, true);
+        errorText = findViewById(R.id.tv_pass_change_error);
         errorLine = findViewById(R.id.line1);
     }
 
@@ -94,7 +94,7 @@ public class PassChangeActivity extends BaseActivity implements SensitiveInputVi
         updateSubmitState();
 
         errorText.setVisibility(View.GONE);
-        errorLine.setBackgroundColor(ContextCompat.getColor(this, 2131099794));
+        errorLine.setBackgroundColor(ContextCompat.getColor(this, R.color.color_e5e5e5));
     }
 
     private void updateSubmitState() {
@@ -113,7 +113,7 @@ public class PassChangeActivity extends BaseActivity implements SensitiveInputVi
     public void onClick(View v) {
         super.onClick(v);
 
-        if (v.getId() == 2131362033) {
+        if (v.getId() == R.id.btn_pass_change_submit) {
             // 获取公钥后，再提交 (both passwords are encrypted with it)
             KeyManager.requestPublicKey(this, publicKey -> submitPasswordChange());
         }
@@ -143,7 +143,7 @@ public class PassChangeActivity extends BaseActivity implements SensitiveInputVi
 
                         errorText.setText(note);
                         errorText.setVisibility(View.VISIBLE);
-                        errorLine.setBackgroundColor(ContextCompat.getColor(PassChangeActivity.this, 2131099805));
+                        errorLine.setBackgroundColor(ContextCompat.getColor(PassChangeActivity.this, R.color.color_error_state));
                     } else {
                         ToastUtils.show(note);
                     }

@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.Button;
 
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.example.dpnetword.callback.ResponseCallback;
@@ -57,7 +58,7 @@ public class PassResetActivity extends BaseActivity
 
     @Override
     protected int getLayoutId() {
-        return 2131558504;
+        return R.layout.activity_pass_reset;
     }
 
     @Override
@@ -69,7 +70,7 @@ public class PassResetActivity extends BaseActivity
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        setImmersionBar(ImmersionBar.with(this).titleBar(2131361986));
+        setImmersionBar(ImmersionBar.with(this).titleBar(R.id.cl_top_bar));
     }
 
     @Override
@@ -79,11 +80,11 @@ public class PassResetActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        passwordInput = this.findViewById(2131363986);
+        passwordInput = this.findViewById(R.id.sensitive_input_password);
         passwordInput.setOnSensitiveInputStateListener(this);
-        submitButton = (Button) findClickableView(2131362030, true);
+        submitButton = (Button) findClickableView(R.id.btn_pass_reset_submit, true);
 
-        MyTextView promptText = (MyTextView) findClickableView(2131363842, true);
+        MyTextView promptText = (MyTextView) findClickableView(R.id.tv_pass_reset_prompt, true);
 
         String termsText = LanguageUtils.translate("Forgot_thirdstep_promptServices");
         String policyText = LanguageUtils.translate("Forgot_thirdstep_promptPolicy");
@@ -112,7 +113,7 @@ public class PassResetActivity extends BaseActivity
     public void onClick(View v) {
         super.onClick(v);
 
-        if (v.getId() == 2131362030) {
+        if (v.getId() == R.id.btn_pass_reset_submit) {
             // 获取公钥后，再提交 (the password is encrypted with it)
             KeyManager.requestPublicKey(this, publicKey -> submitNewPassword());
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.base.BaseActivity;
 import app.util.ActivityNavigator;
 import app.util.ResultRequester;
@@ -30,7 +31,7 @@ public class PassUpdatedSuccessfullyActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131558505;
+        return R.layout.activity_pass_updated_successfully;
     }
 
     @Override
@@ -41,19 +42,19 @@ public class PassUpdatedSuccessfullyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        TextView titleText = this.findViewById(2131363812);
+        TextView titleText = this.findViewById(R.id.tv_pass_updated_title);
         String title = getIntent().getStringExtra(android.content.Intent.EXTRA_TITLE);
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         }
 
-        TextView tipsText = this.findViewById(2131363766);
+        TextView tipsText = this.findViewById(R.id.tv_pass_updated_tips);
         String tips = getIntent().getStringExtra("extra_tips");
         if (!TextUtils.isEmpty(tips)) {
             tipsText.setText(tips);
         }
 
-        Button button = (Button) findClickableView(2131361982, true);
+        Button button = (Button) findClickableView(R.id.btn_pass_updated_done, true);
         String buttonText = getIntent().getStringExtra("extra_button");
         if (!TextUtils.isEmpty(buttonText)) {
             button.setText(buttonText);
@@ -64,7 +65,7 @@ public class PassUpdatedSuccessfullyActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
 
-        if (v.getId() == 2131361982) {
+        if (v.getId() == R.id.btn_pass_updated_done) {
             ActivityNavigator.finishWithOkResult(this, new Bundle());
         }
     }

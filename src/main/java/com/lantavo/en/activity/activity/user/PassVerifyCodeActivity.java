@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.api.ApiUrls;
 import com.lantavo.en.activity.base.BaseActivity;
 import com.example.dpnetword.callback.ResponseCallback;
@@ -69,7 +70,7 @@ public class PassVerifyCodeActivity extends BaseActivity implements VerifyFragme
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        setImmersionBar(ImmersionBar.with(this).titleBar(2131361986));
+        setImmersionBar(ImmersionBar.with(this).titleBar(R.id.cl_top_bar));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.lantavo.en.activity.R;
 import storage.KeyValueStore;
 import com.lantavo.en.activity.MyApplication;
 import com.lantavo.en.activity.api.ApiUrls;
@@ -48,26 +49,26 @@ public class RegisterDoneActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131558519;
+        return R.layout.activity_register_done;
     }
 
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        setImmersionBar(ImmersionBar.with(this).titleBar(2131363970));
+        setImmersionBar(ImmersionBar.with(this).titleBar(R.id.view_register_done_title_bar));
     }
 
     @Override
     protected void initViews() {
-        titleText = findViewById(2131363580);
-        promptText = findViewById(2131363705);
-        digitCodeText = findViewById(2131363578);
-        codeInput = (MyEditText) findClickableView(2131362321, true);
-        activateButton = (MyTextView) findClickableView(2131363641, true);
-        emailText = findViewById(2131363500);
-        changeEmailButton = (MyTextView) findClickableView(2131363418, true);
-        promptPart2Text = findViewById(2131363706);
-        resendButton = (MyTextView) findClickableView(2131363720, true);
+        titleText = findViewById(R.id.tv_register_done_title);
+        promptText = findViewById(R.id.tv_register_prompt);
+        digitCodeText = findViewById(R.id.tv_digit_code);
+        codeInput = (MyEditText) findClickableView(R.id.et_register_code, true);
+        activateButton = (MyTextView) findClickableView(R.id.tv_register_activate, true);
+        emailText = findViewById(R.id.tv_register_email);
+        changeEmailButton = (MyTextView) findClickableView(R.id.tv_change_email, true);
+        promptPart2Text = findViewById(R.id.tv_register_prompt_part2);
+        resendButton = (MyTextView) findClickableView(R.id.tv_register_resend, true);
 
         promptPart2Text.setText(MyApplication.translate("Registration_Done_promptPart2"));
         promptText.setText(MyApplication.translate("Registration_Done_promptPart1"));
@@ -105,18 +106,18 @@ public class RegisterDoneActivity extends BaseActivity {
         super.onClick(v);
 
         switch (v.getId()) {
-            case 2131363418:
+            case R.id.tv_change_email:
                 openRegisterEmail();
                 break;
 
-            case 2131363641:
+            case R.id.tv_register_activate:
                 if (NetWorkUtils.isNetworkAvailable(this))
                     verifyAndSubmit();
                 else
                     DialogUtils.showNoNetworkDialog(this);
                 break;
 
-            case 2131363720:
+            case R.id.tv_register_resend:
                 if (NetWorkUtils.isNetworkAvailable(this))
                     resendVerificationCode();
                 else

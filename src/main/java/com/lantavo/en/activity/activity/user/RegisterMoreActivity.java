@@ -95,13 +95,13 @@ public class RegisterMoreActivity extends BaseActivity {
     protected void initViews() {
         EventBus.getDefault().register(this);
         titleView = findViewById(R.id.tv_title);
-        birthdayTitleLabel = findViewById(2131361943);
-        birthdayView = (MyTextView) bindView(2131363382, true);
-        countryTitleLabel = findViewById(2131362186);
-        countryView = (MyTextView) bindView(2131363440, true);
+        birthdayTitleLabel = findViewById(R.id.tv_birthday_title);
+        birthdayView = (MyTextView) bindView(R.id.tv_birthday, true);
+        countryTitleLabel = findViewById(R.id.tv_country_title);
+        countryView = (MyTextView) bindView(R.id.tv_register_country, true);
         nextButton = (MyTextView) bindView(R.id.tv_nextBtn, true);
-        agreeLabel = findViewById(2131363697);
-        termsCheck = (CheckBox) bindView(2131362089, true);
+        agreeLabel = findViewById(R.id.tv_agree_label);
+        termsCheck = (CheckBox) bindView(R.id.cb_register_terms, true);
 
         // The label is built from five localized parts. Parts 2 and 4 become clickable spans.
         agreeLabel.setText("        " + MyApplication.translate("signup_privacypolicy_checkBox_part1"));
@@ -123,11 +123,11 @@ public class RegisterMoreActivity extends BaseActivity {
     public void onClick(View view) {
         super.onClick(view);
 
-        if (view.getId() == 2131362089) {
+        if (view.getId() == R.id.cb_register_terms) {
             checkInputBtnEnable();
-        } else if (view.getId() == 2131363382) {
+        } else if (view.getId() == R.id.tv_birthday) {
             selectBirthday();
-        } else if (view.getId() == 2131363440) {
+        } else if (view.getId() == R.id.tv_register_country) {
             if (NetWorkUtils.isNetworkAvailable(this))
                 loadCountryList();
             else
@@ -248,7 +248,7 @@ public class RegisterMoreActivity extends BaseActivity {
                     }
                 }
                 CountryListPopup popup = new CountryListPopup(this, list);
-                popup.showAtLocation((View) findViewById(2131362695), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popup.showAtLocation((View) findViewById(R.id.layout_register_more_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 popup.setOnCountrySelectListener(new CountryListPopup.OnCountrySelectListener() {
                     @Override
                     public void onCountrySelected(JSONObject country) {
@@ -281,7 +281,7 @@ public class RegisterMoreActivity extends BaseActivity {
             @Override
             public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
                 try {
-                    String[] monthNames = getResources().getStringArray(2130903050);
+                    String[] monthNames = getResources().getStringArray(R.array.months);
                     // DatePicker months are zero-based. For example, month 2 becomes "03", giving
                     // birthday "1990-03-05" for day 5.
                     int monthNumber = month + 1;
