@@ -86,7 +86,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
 
     @Override
     protected int getLayoutResId() {
-        return 2131558621;
+        return R.layout.fragment_credit_card;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
     public void onBrandSelected(BrandEntity.Brand brand) {
         cardBrandType = brand.getCardBrand();
         brandTitle.setText(brand.getTitle());
-        GlideUtils.loadImage(activity, brand.getLogo(), brandLogo, 2131231058);
+        GlideUtils.loadImage(activity, brand.getLogo(), brandLogo, R.drawable.ic_card_brand_placeholder);
         setSaveCheckVisible(needBillingDetails);
         resetFieldStates();
         showBillingLayout();
@@ -167,7 +167,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
     public void restoreCardState(String title, String logo, String cardType, boolean disableBillAddress) {
         cardBrandType = cardType;
         brandTitle.setText(title);
-        GlideUtils.loadImage(activity, logo, brandLogo, 2131231058);
+        GlideUtils.loadImage(activity, logo, brandLogo, R.drawable.ic_card_brand_placeholder);
         saveCheckBox.setVisibility(View.GONE);
         setCardFieldsVisible(false, false);
         if (!disableBillAddress)
@@ -178,7 +178,7 @@ public class CreditCardFragment extends BaseFragment implements OnCompoundDrawab
     }
 
     private void setFieldBackground(View v, boolean isNormal) {
-        v.setBackgroundResource(isNormal ? 2131231016 : 2131231007);
+        v.setBackgroundResource(isNormal ? R.drawable.bg_card_field_normal : R.drawable.bg_card_field_error);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.utils.DateUtils;
 import com.lantavo.en.activity.utils.ValidationUtils;
 import com.lantavo.intlapp.dpviews.listener.OnCompoundDrawableTouchListener;
@@ -75,21 +76,21 @@ public class SensitiveInputView extends ConstraintLayout implements TextWatcher,
 	}
 
 	private void initView(Context context) {
-		View view = LayoutInflater.from(context).inflate(2131558945, this);
+		View view = LayoutInflater.from(context).inflate(R.layout.view_sensitive_input_rules, this);
 
-		etSensitive = view.findViewById(2131362360);
+		etSensitive = view.findViewById(R.id.et_sensitive);
 		etSensitive.addTextChangedListener(this);
 		etSensitive.setOnTouchListener(new OnCompoundDrawableTouchListener(etSensitive, 195, this));
 
-		tvStrength = view.findViewById(2131363763);
+		tvStrength = view.findViewById(R.id.tv_strength);
 
-		tvLengthRule = view.findViewById(2131363421);
-		tvCombinationRule = view.findViewById(2131363813);
-		tvLetterRule = view.findViewById(2131363614);
-		tvCaseRule = view.findViewById(2131363652);
+		tvLengthRule = view.findViewById(R.id.tv_length_rule);
+		tvCombinationRule = view.findViewById(R.id.tv_combination_rule);
+		tvLetterRule = view.findViewById(R.id.tv_letter_rule);
+		tvCaseRule = view.findViewById(R.id.tv_case_rule);
 
-		tvSpaceWarning = view.findViewById(2131363755);
-		tvIllegalWarning = view.findViewById(2131363420);
+		tvSpaceWarning = view.findViewById(R.id.tv_space_warning);
+		tvIllegalWarning = view.findViewById(R.id.tv_illegal_warning);
 
 		// setFilters replaces the whole filter array, including any filter set in the layout; a
 		// later setFilters on getEtSensitive() would drop this one.
@@ -128,11 +129,11 @@ public class SensitiveInputView extends ConstraintLayout implements TextWatcher,
 		int drawable;
 		Typeface typeface;
 		if (isOK) {
-			color = 2131100528;
-			drawable = 2131231282;
+			color = R.color.color_text_ok;
+			drawable = R.drawable.ic_password_ok;
 			typeface = FontUtils.getBoldTypeface();
 		} else {
-			color = 2131099777;
+			color = R.color.color_d1d2d6;
 			drawable = 0;
 			typeface = FontUtils.getRegularTypeface();
 		}
@@ -169,11 +170,11 @@ public class SensitiveInputView extends ConstraintLayout implements TextWatcher,
 		int color;
 		int drawable;
 		if (safe) {
-			color = 2131099770;
-			drawable = 2131231282;
+			color = R.color.color_b9bcc2;
+			drawable = R.drawable.ic_password_ok;
 		} else {
-			color = 2131099805;
-			drawable = 2131231232;
+			color = R.color.color_error_state;
+			drawable = R.drawable.ic_password_weak;
 		}
 		tvStrength.setTextColor(ContextCompat.getColor(getContext(), color));
 		tvStrength.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lantavo.en.activity.R;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
 
@@ -42,11 +43,11 @@ public class VerificationTextView extends LinearLayout {
 	}
 
 	private void initViews(Context context) {
-		View.inflate(context, 2131558753, this);
-		tvHint = findViewById(2131363826);
-		etVerification = findViewById(2131362365);
-		ivStatus = findViewById(2131362642);
-		viewDivider = findViewById(2131363950);
+		View.inflate(context, R.layout.view_verification_text, this);
+		tvHint = findViewById(R.id.tv_verification_hint);
+		etVerification = findViewById(R.id.et_verification);
+		ivStatus = findViewById(R.id.iv_verification_status);
+		viewDivider = findViewById(R.id.view_verification_divider);
 	}
 
 	/**
@@ -68,8 +69,8 @@ public class VerificationTextView extends LinearLayout {
 		tvHint.setText(hint);
 		// A null or empty hint hides the hint row.
 		tvHint.setVisibility(TextUtils.isEmpty(hint) ? GONE : VISIBLE);
-		viewDivider.setBackgroundColor(isHighLight ? context.getResources().getColor(2131099945)
-				: context.getResources().getColor(2131099690));
+		viewDivider.setBackgroundColor(isHighLight ? context.getResources().getColor(R.color.color_divider_highlight)
+				: context.getResources().getColor(R.color.color_divider_default));
 	}
 
 	public MyEditText getEtVerification() {
@@ -101,7 +102,7 @@ public class VerificationTextView extends LinearLayout {
 			ivStatus.setVisibility(iconVisible ? VISIBLE : hiddenVisibility);
 			tvHint.setVisibility(GONE);
 			tvHint.setText("");
-			viewDivider.setBackgroundColor(context.getResources().getColor(2131099945));
+			viewDivider.setBackgroundColor(context.getResources().getColor(R.color.color_divider_highlight));
 		} else {
 			ivStatus.setVisibility(INVISIBLE);
 		}
@@ -114,12 +115,12 @@ public class VerificationTextView extends LinearLayout {
 			tvHint.setVisibility(View.GONE);
 			tvHint.setText("");
 			viewDivider
-					.setBackgroundColor(context.getResources().getColor(2131099945));
+					.setBackgroundColor(context.getResources().getColor(R.color.color_divider_highlight));
 		} else {
 			tvHint.setVisibility(View.VISIBLE);
 			tvHint.setText(str);
 			viewDivider
-					.setBackgroundColor(context.getResources().getColor(2131099690));
+					.setBackgroundColor(context.getResources().getColor(R.color.color_divider_default));
 		}
 	}
 

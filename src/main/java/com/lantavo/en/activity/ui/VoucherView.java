@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lantavo.en.activity.MyApplication;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.activity.voucher.VoucherIcons;
 import com.lantavo.en.activity.net.entity.VoucherEntity;
 
@@ -26,7 +27,7 @@ public class VoucherView extends FrameLayout {
 	}
 
 	private void initView(Context context) {
-		LayoutInflater.from(context).inflate(2131558719, this, true);
+		LayoutInflater.from(context).inflate(R.layout.view_voucher, this, true);
 	}
 
 	/**
@@ -40,16 +41,16 @@ public class VoucherView extends FrameLayout {
 		// "USD 50 " plus the label.
 		String translatedVoucher = MyApplication.translate("V4.0_Voucher_voucher");
 		String translatedValidTill = MyApplication.translate("V4.0_Voucher_validTill");
-		((TextView) findViewById(2131363840)).setText(voucher.getVouchertypeDesc());
-		((TextView) findViewById(2131363835)).setText(voucher.getCurrency() + " " + voucher.getFaceValue() + " " + translatedVoucher);
-		((TextView) findViewById(2131363832)).setText(voucher.getCurrency());
-		((TextView) findViewById(2131363831)).setText(voucher.getFaceValue() + "");
-		((TextView) findViewById(2131363838)).setText(translatedIssuer + voucher.getIssuer());
-		((TextView) findViewById(2131363841)).setText(translatedValidTill + voucher.getExpiryDate());
+		((TextView) findViewById(R.id.tv_voucher_type_desc)).setText(voucher.getVouchertypeDesc());
+		((TextView) findViewById(R.id.tv_voucher_amount)).setText(voucher.getCurrency() + " " + voucher.getFaceValue() + " " + translatedVoucher);
+		((TextView) findViewById(R.id.tv_voucher_currency)).setText(voucher.getCurrency());
+		((TextView) findViewById(R.id.tv_voucher_face_value)).setText(voucher.getFaceValue() + "");
+		((TextView) findViewById(R.id.tv_voucher_issuer)).setText(translatedIssuer + voucher.getIssuer());
+		((TextView) findViewById(R.id.tv_voucher_valid_till)).setText(translatedValidTill + voucher.getExpiryDate());
 
 		// 此处设置每个卡片的VoucherType信息
-		((ImageView) findViewById(2131362643)).setImageResource(VoucherIcons.getVoucherIcon(voucher.getVoucherType()));
-		((ImageView) findViewById(2131362580)).setVisibility("expired".equals(voucher.getStatus()) ? VISIBLE : GONE);
-		((ImageView) findViewById(2131362639)).setVisibility(useVoucher ? GONE : VISIBLE);
+		((ImageView) findViewById(R.id.iv_voucher_icon)).setImageResource(VoucherIcons.getVoucherIcon(voucher.getVoucherType()));
+		((ImageView) findViewById(R.id.iv_voucher_expired)).setVisibility("expired".equals(voucher.getStatus()) ? VISIBLE : GONE);
+		((ImageView) findViewById(R.id.iv_checked)).setVisibility(useVoucher ? GONE : VISIBLE);
 	}
 }

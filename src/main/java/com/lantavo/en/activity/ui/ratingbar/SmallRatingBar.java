@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import com.lantavo.en.activity.R;
 
 /**
  * Five-star bar built from an inflated layout. The first five children of the star container must
@@ -23,13 +24,13 @@ public class SmallRatingBar extends LinearLayout {
 	}
 
 	private void initView(Context context){
-		View ratingBarLayoutView = LayoutInflater.from(context).inflate(2131558946, null);
-		stars = (LinearLayout) ratingBarLayoutView.findViewById(2131362703);
+		View ratingBarLayoutView = LayoutInflater.from(context).inflate(R.layout.view_small_rating_bar, null);
+		stars = (LinearLayout) ratingBarLayoutView.findViewById(R.id.ll_rating_stars);
 		try {
 			for(int i = 0; i < starCount; i++){
 				ImageView star = (ImageView)stars.getChildAt(i);
 				// 未选中
-				star.setImageResource(2131231258);
+				star.setImageResource(R.drawable.ic_star_small_empty);
 				final int index = i;
 				star.setOnClickListener(new OnClickListener() {
 					@Override
@@ -77,10 +78,10 @@ public class SmallRatingBar extends LinearLayout {
 			for(int i = 0; i < starCount; i++){
 				if(i < rating){
 					// 选中
-					((ImageView)(stars.getChildAt(i))).setImageResource(2131231260);
+					((ImageView)(stars.getChildAt(i))).setImageResource(R.drawable.ic_star_small_filled);
 				}else{
 					// 未选中
-					((ImageView)(stars.getChildAt(i))).setImageResource(2131231258);
+					((ImageView)(stars.getChildAt(i))).setImageResource(R.drawable.ic_star_small_empty);
 				}
 			}
 		}catch (Exception e){
