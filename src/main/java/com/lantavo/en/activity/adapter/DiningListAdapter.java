@@ -36,10 +36,10 @@ public class DiningListAdapter extends BaseQuickAdapter<ProductListEntity.Produc
             if (item.isNull()) {
 
                 // For an isNull entry only this view changes, and no other field is bound.
-                helper.getView(2131362546).setVisibility(View.VISIBLE);
+                helper.getView(R.id.view_dining_placeholder).setVisibility(View.VISIBLE);
             } else {
 
-                helper.getView(2131362546).setVisibility(View.GONE);
+                helper.getView(R.id.view_dining_placeholder).setVisibility(View.GONE);
 
                 ImageView iv = helper.getView(R.id.img_lounge);
                 GlideUtils.loadImage(mContext, item.getImgUrl(), iv, R.drawable.preview_img2);

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.net.entity.FilterEntity;
 import com.lantavo.global.net.entity.TagEntity;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -22,14 +23,14 @@ import java.util.List;
 public class FilterTagAdapter extends BaseQuickAdapter<FilterEntity, BaseViewHolder> {
 
     public FilterTagAdapter(@Nullable List<FilterEntity> data) {
-        super(2131558667, data);
+        super(R.layout.item_filter_tag, data);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, FilterEntity filterEntity) {
-        helper.setText(2131363532, filterEntity.getTitle());
+        helper.setText(R.id.tv_filter_group_title, filterEntity.getTitle());
 
-        TagFlowLayout flowLayout = helper.getView(2131363258);
+        TagFlowLayout flowLayout = helper.getView(R.id.flow_filter_tags);
         flowLayout.setAdapter(new TagFlowAdapter(filterEntity.getValueList()));
         // The limit equals the number of values, so every tag in the group can be selected at
         // once.
@@ -54,7 +55,7 @@ public class FilterTagAdapter extends BaseQuickAdapter<FilterEntity, BaseViewHol
 
         @Override
         public View getView(FlowLayout parent, int position, TagEntity tagEntity) {
-            TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(2131558714,
+            TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_tag_text,
                     parent, false);
             tv.setText(tagEntity.getValue());
 

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import com.lantavo.en.activity.R;
 import java.util.List;
 
 /**
@@ -13,12 +14,12 @@ import java.util.List;
 public class FilterTextAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public FilterTextAdapter(@Nullable List<String> data) {
-        super(2131558668, data);
+        super(R.layout.item_filter_text, data);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         helper
-                .setText(2131363630, item);
+                .setText(R.id.tv_item_primary, item);
     }
 }

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 
+import com.lantavo.en.activity.R;
 import java.util.List;
 
 public class GoogleAddressAdapter extends BaseQuickAdapter<AutocompletePrediction, BaseViewHolder> {
@@ -17,7 +18,7 @@ public class GoogleAddressAdapter extends BaseQuickAdapter<AutocompletePredictio
     }
 
     public GoogleAddressAdapter(@Nullable List<AutocompletePrediction> data) {
-        super(2131558670, data);
+        super(R.layout.item_google_address, data);
     }
 
     /**
@@ -26,8 +27,8 @@ public class GoogleAddressAdapter extends BaseQuickAdapter<AutocompletePredictio
      */
     @Override
     protected void convert(BaseViewHolder helper, AutocompletePrediction item) {
-        helper.setText(2131363630, item.getPrimaryText(null).toString())
-                .setText(2131363362, item.getFullText(null).toString())
-                .setGone(2131363362, !TextUtils.isEmpty(item.getFullText(null)));
+        helper.setText(R.id.tv_item_primary, item.getPrimaryText(null).toString())
+                .setText(R.id.tv_address_line, item.getFullText(null).toString())
+                .setGone(R.id.tv_address_line, !TextUtils.isEmpty(item.getFullText(null)));
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantavo.en.activity.MyApplication;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.net.entity.DealsEntity;
 import com.lantavo.en.activity.net.entity.HomeIndexEntity;
 import com.lantavo.en.activity.net.entity.HomeMultipleEntity;
@@ -51,11 +52,11 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
         super(data);
         // These view type ids must match convert, isDealsType and isPagerType: 4 deals, 7 index
         // list, 8 product, 9 no network, 16 empty state.
-        addItemType(4, 2131558654);
-        addItemType(7, 2131558674);
-        addItemType(8, 2131558675);
-        addItemType(9, 2131558922);
-        addItemType(16, 2131558932);
+        addItemType(4, R.layout.item_home_deals);
+        addItemType(7, R.layout.item_home_index_list);
+        addItemType(8, R.layout.item_home_product);
+        addItemType(9, R.layout.item_home_no_network);
+        addItemType(16, R.layout.item_home_empty);
         smallSpacing = DensityUtils.dp2px(MyApplication.getInstance(), 10);
         largeSpacing = DensityUtils.dp2px(MyApplication.getInstance(), 20);
 
@@ -158,7 +159,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
     private void restorePagerPosition(BaseViewHolder holder) {
         if (isPagerType(holder)) {
             // 横向 推荐列表
-            RecyclerView recyclerView = holder.getView(2131363097);
+            RecyclerView recyclerView = holder.getView(R.id.rv_home_section);
             if (recyclerView.getAdapter() == null || recyclerView.getLayoutManager() == null) {
                 return;
             }
@@ -183,7 +184,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
      */
     private void pausePagerScroll(@NonNull BaseViewHolder holder) {
         if (isPagerType(holder)) {
-            RecyclerView recyclerView = holder.getView(2131363097);
+            RecyclerView recyclerView = holder.getView(R.id.rv_home_section);
             if (recyclerView.getAdapter() == null || recyclerView.getLayoutManager() == null)
                 return;
             HomePagerAdapter pagerAdapter = (HomePagerAdapter) recyclerView.getAdapter();
@@ -204,8 +205,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
     }
 
     private void showEmptyState(BaseViewHolder holder) {
-        holder.setText(2131363913, LanguageUtils.getString("v3_index_nodata"))
-                .setImageResource(2131362524, 2131231312);
+        holder.setText(R.id.tv_home_state_content, LanguageUtils.getString("v3_index_nodata"))
+                .setImageResource(R.id.iv_home_empty, R.drawable.img_home_empty);
     }
 
     private void bindDeals(BaseViewHolder holder, DealsEntity entity) {
@@ -213,10 +214,10 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
     }
 
     private void showNoNetwork(BaseViewHolder holder) {
-        holder.setText(2131363913, LanguageUtils.getString("no_network_connection_content"))
-                .setText(2131363912, LanguageUtils.getString("no_network_connection_title"))
-                .setText(2131361981, LanguageUtils.getString("Gobal_alert_unavailableTryAgainBtn"))
-                .addOnClickListener(2131361981);
+        holder.setText(R.id.tv_home_state_content, LanguageUtils.getString("no_network_connection_content"))
+                .setText(R.id.tv_no_network_title, LanguageUtils.getString("no_network_connection_title"))
+                .setText(R.id.btn_home_retry, LanguageUtils.getString("Gobal_alert_unavailableTryAgainBtn"))
+                .addOnClickListener(R.id.btn_home_retry);
     }
 
     /**
@@ -224,18 +225,18 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
      * title, a "more" click and the shared viewPool.
      */
     private void bindInnerList(BaseViewHolder holder, List<HomeIndexEntity.InnerData> innerData, String type, String titleString) {
-        RecyclerView recyclerView = holder.getView(2131363097);
+        RecyclerView recyclerView = holder.getView(R.id.rv_home_section);
         if (!"0".equals(type)) {
             holder
                     // title
-                    .setText(2131363589, titleString)
+                    .setText(R.id.tv_home_section_title, titleString)
 
                     // "更多"
-                    .addOnClickListener(2131362165);
+                    .addOnClickListener(R.id.btn_home_section_more);
 
             recyclerView.setRecycledViewPool(viewPool);
         } else {
-            IndicatorView indicatorView = holder.getView(2131362591);
+            IndicatorView indicatorView = holder.getView(R.id.indicator_home_deals);
             // With one item or none, the indicator is hidden; prepareAutoScroll also stops
             // scrolling for this case.
             if (innerData.size() <= 1) {
@@ -245,14 +246,14 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
                 indicatorView.setVisibility(View.VISIBLE);
 
                 // 保证有且只有一个 OnScrollListener
-                Object tag = recyclerView.getTag(2131361927);
+                Object tag = recyclerView.getTag(R.id.tag_indicator_scroll_listener);
                 if (tag instanceof IndicatorScrollListener) {
                     recyclerView.removeOnScrollListener((IndicatorScrollListener) tag);
                 }
                 IndicatorScrollListener listener = new IndicatorScrollListener(indicatorView, innerData);
                 recyclerView.addOnScrollListener(listener);
                 // The tag holds the listener so the next bind of this recycled view can remove it.
-                recyclerView.setTag(2131361927, listener);
+                recyclerView.setTag(R.id.tag_indicator_scroll_listener, listener);
             }
         }
 
@@ -322,11 +323,11 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
     }
 
     private void bindProduct(BaseViewHolder holder, HomeIndexEntity.Product product) {
-        TextView mTvRecommendTitle = holder.getView(2131363603);
-        TextView mTvDesc = holder.getView(2131363600);
-        ImageView mIvRecommend = holder.getView(2131362598);
-        TextView mTvButton = holder.getView(2131363602);
-        TextView mTvTop = holder.getView(2131363601);
+        TextView mTvRecommendTitle = holder.getView(R.id.tv_home_product_title);
+        TextView mTvDesc = holder.getView(R.id.tv_home_product_desc);
+        ImageView mIvRecommend = holder.getView(R.id.iv_home_product);
+        TextView mTvButton = holder.getView(R.id.tv_home_product_button);
+        TextView mTvTop = holder.getView(R.id.tv_home_product_top);
 
         // getColor() must be hex digits without '#', e.g. "FF8800". Color.parseColor below throws
         // IllegalArgumentException on anything else.
@@ -340,7 +341,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
         mTvButton.setText(slogan);
         mTvTop.setText(script);
 
-        int placeHolder = "limousine".equals(product.getType()) ? 2131231306 : 2131231308;
+        int placeHolder = "limousine".equals(product.getType()) ? R.drawable.img_placeholder_limousine : R.drawable.img_placeholder_product;
         GlideUtils.loadImage(
                 mContext,
                 cover,

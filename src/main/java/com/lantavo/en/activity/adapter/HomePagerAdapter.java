@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantavo.en.activity.MyApplication;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.net.entity.HomeIndexEntity;
 import com.lantavo.en.activity.ui.ratingbar.SmallRatingBar;
 import com.lantavo.intlapp.utils.GlideUtils;
@@ -37,7 +38,7 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
     private int horizontalPadding;
 
     public HomePagerAdapter(@Nullable List<HomeIndexEntity.InnerData> data, String type) {
-        super(2131558673, data);
+        super(R.layout.item_home_pager, data);
         this.type = type;
         isLooping = "0".equals(type);
         isCompact = "1".equals(this.type);
@@ -50,9 +51,9 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
     private int getBadgeResId() {
         switch (type) {
             case "2":
-                return 2131231041;
+                return R.drawable.img_pager_badge_type2;
             default:
-                return 2131231042;
+                return R.drawable.img_pager_badge_default;
         }
     }
 
@@ -67,7 +68,7 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
     @Override
     protected void convert(final BaseViewHolder holder, HomeIndexEntity.InnerData item) {
         String img_url = item.getImgUrl();
-        ImageView ivRecommendPic = holder.getView(2131362619);
+        ImageView ivRecommendPic = holder.getView(R.id.iv_recommend_pic);
 
         // Card width is the screen width minus padding on both sides: a 1080px screen with 60px
         // padding gives 960px.
@@ -79,15 +80,15 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
                 ivRecommendPic, getBadgeResId()
         );
 
-        ConstraintLayout mCloDeals = holder.getView(2131363259);
+        ConstraintLayout mCloDeals = holder.getView(R.id.cl_home_deals);
         // Hidden for looping and compact rows; for type "2" the block below may hide it too.
         mCloDeals.setVisibility((isLooping || isCompact) ? View.GONE : View.VISIBLE);//有两种情况是gone
 
-        holder.getView(2131363630).setVisibility(isLooping ? View.GONE : View.VISIBLE);
-        holder.getView(2131363005).setVisibility(isLooping ? View.GONE : View.VISIBLE);
-        holder.getView(2131363734).setVisibility(isLooping ? View.GONE : View.VISIBLE);
-        holder.getView(2131363386).setVisibility(isLooping ? View.GONE : View.VISIBLE);
-        holder.getView(2131363362).setVisibility(isLooping ? View.GONE : View.VISIBLE);
+        holder.getView(R.id.tv_item_primary).setVisibility(isLooping ? View.GONE : View.VISIBLE);
+        holder.getView(R.id.rating_home_pager).setVisibility(isLooping ? View.GONE : View.VISIBLE);
+        holder.getView(R.id.tv_reviews).setVisibility(isLooping ? View.GONE : View.VISIBLE);
+        holder.getView(R.id.tv_external_id).setVisibility(isLooping ? View.GONE : View.VISIBLE);
+        holder.getView(R.id.tv_address_line).setVisibility(isLooping ? View.GONE : View.VISIBLE);
 
         if (!isLooping) {
             String inid = item.getId();
@@ -100,13 +101,13 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
             String type = item.getType();
             String inspection = item.getInspection();
 
-            TextView tvTag = holder.getView(2131363630);
-            SmallRatingBar rsrRating = holder.getView(2131363005);
-            TextView tvReviews = holder.getView(2131363734);
-            TextView tvExternalId = holder.getView(2131363386);
-            TextView tvAddress = holder.getView(2131363362);
-            TextView tvDiscount = holder.getView(2131363771);
-            ImageView ivCardTag = holder.getView(2131362637);
+            TextView tvTag = holder.getView(R.id.tv_item_primary);
+            SmallRatingBar rsrRating = holder.getView(R.id.rating_home_pager);
+            TextView tvReviews = holder.getView(R.id.tv_reviews);
+            TextView tvExternalId = holder.getView(R.id.tv_external_id);
+            TextView tvAddress = holder.getView(R.id.tv_address_line);
+            TextView tvDiscount = holder.getView(R.id.tv_discount);
+            ImageView ivCardTag = holder.getView(R.id.iv_card_tag);
             // 标题
             tvTag.setText(name);
             // 评分人数
@@ -147,24 +148,24 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
                         if (TextUtils.isEmpty(freediscount)) {
                             tvDiscount.setVisibility(View.GONE);
                         } else {
-                            mCloDeals.setBackgroundResource(2131231035);
+                            mCloDeals.setBackgroundResource(R.drawable.bg_deals_free);
                             tvDiscount.setVisibility(View.VISIBLE);
                             tvDiscount.setText(freediscount);
-                            ivCardTag.setImageResource(2131231173);
+                            ivCardTag.setImageResource(R.drawable.ic_tag_free);
                         }
                     if ("1".equals(couponsupport)) {
-                        mCloDeals.setBackgroundResource(2131231034);
+                        mCloDeals.setBackgroundResource(R.drawable.bg_deals_coupon);
                         tvDiscount.setVisibility(View.GONE);
-                        ivCardTag.setImageResource(2131231172);
+                        ivCardTag.setImageResource(R.drawable.ic_tag_coupon);
                     }
                     if ("1".equals(flashsupport)) {
                         if (TextUtils.isEmpty(flashdiscount)) {
                             tvDiscount.setVisibility(View.GONE);
                         } else {
-                            mCloDeals.setBackgroundResource(2131231036);
+                            mCloDeals.setBackgroundResource(R.drawable.bg_deals_flash);
                             tvDiscount.setVisibility(View.VISIBLE);
                             tvDiscount.setText(flashdiscount);
-                            ivCardTag.setImageResource(2131231174);
+                            ivCardTag.setImageResource(R.drawable.ic_tag_flash);
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.lantavo.en.activity.R;
 import com.lantavo.en.activity.net.entity.LanguageSettingItemEntity;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -31,19 +32,19 @@ public class LanguagesAdapter extends BaseQuickAdapter<LanguageSettingItemEntity
     }
 
     public LanguagesAdapter(int selectedPosition, @Nullable List<LanguageSettingItemEntity> data) {
-        super(2131558683, data);
+        super(R.layout.item_language, data);
         this.selectedPosition = selectedPosition;
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, LanguageSettingItemEntity item) {
-        helper.setText(2131363593, item.getName());
-        TextView tv = helper.getView(2131363593);
-        ImageView ivChecked = helper.getView(2131362639);
+        helper.setText(R.id.tv_language_name, item.getName());
+        TextView tv = helper.getView(R.id.tv_language_name);
+        ImageView ivChecked = helper.getView(R.id.iv_checked);
 
         // getLayoutPosition() equals the data index only while the adapter has no header.
         tv.setTextColor(ContextCompat.getColor(mContext,
-                selectedPosition == helper.getLayoutPosition() ? 2131099805 : 2131100528));
+                selectedPosition == helper.getLayoutPosition() ? R.color.color_error_state : R.color.color_text_ok));
         ivChecked.setVisibility(selectedPosition == helper.getLayoutPosition() ? View.VISIBLE : View.GONE);
     }
 

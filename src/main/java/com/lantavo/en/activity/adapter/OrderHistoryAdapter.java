@@ -42,7 +42,7 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<OrderHistoryEntity, Ba
                 }
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 View inflate = inflater.inflate(R.layout.item_order_history_detail_row, llLayout, false);
-                TextView title = inflate.findViewById(2131363590);
+                TextView title = inflate.findViewById(R.id.tv_order_row_title);
                 TextView value = inflate.findViewById(R.id.tv_value);
                 title.setText(commonBean.getLabel());
                 value.setText(commonBean.getValue());
@@ -56,7 +56,7 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<OrderHistoryEntity, Ba
         LinearLayout llLayout = helper.getView(R.id.ll_layout);
         addDetailRows(item.getOrderDetails(), llLayout);
         helper.setText(R.id.tv_order_status, item.getStatus());
-        helper.setText(2131363810, item.getTitle());
+        helper.setText(R.id.tv_order_title, item.getTitle());
         View colorView = helper.getView(R.id.view_bar);
         // The bar's background must be a GradientDrawable. This cast is outside the try.
         GradientDrawable gd = (GradientDrawable) colorView.getBackground().mutate();

@@ -39,7 +39,7 @@ public class SupportAdapter extends BaseQuickAdapter<SupportEntity, BaseViewHold
             helper1 = helper
                     .setGone(R.id.tv_time_label, !TextUtils.isEmpty(item.getTitle()))
                     .setText(R.id.tv_time_label, item.getTitle())
-                    .setGone(2131363178, !TextUtils.isEmpty(item.getTitle()))
+                    .setGone(R.id.view_support_time_marker, !TextUtils.isEmpty(item.getTitle()))
                     .setText(R.id.tv_content, item.getSupportArea())
                     .setText(R.id.tv_phone, item.getPhoneContent())
                     .addOnClickListener(R.id.tv_phone);
@@ -47,8 +47,8 @@ public class SupportAdapter extends BaseQuickAdapter<SupportEntity, BaseViewHold
             desc = item.getServiceTime();
         } else {
             helper1 = helper
-                    .setText(2131363756, item.getSpecification())
-                    .setText(2131363784, item.getTitle());
+                    .setText(R.id.tv_support_specification, item.getSpecification())
+                    .setText(R.id.tv_support_title, item.getTitle());
             resId = R.id.tv_time_content;
             desc = item.getContent();
         }
