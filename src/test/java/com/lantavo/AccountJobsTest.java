@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubs.server.Store;
 
-/** Jobs J3-J11: first-run choices, sign-in, passwords and membership activation. */
+/** First-run choices, sign-in, passwords and membership activation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -97,7 +97,7 @@ public class AccountJobsTest {
         AirportSearchUtils.INSTANCE.setShowWelcome(true);
     }
 
-    /** J3: the welcome screen's three choices open the main screen, the login and the activation. */
+    /** The welcome screen's three choices open the main screen, the login and the activation. */
     @Test
     public void welcomeOffersGuestLoginAndActivation() {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -106,7 +106,7 @@ public class AccountJobsTest {
         assertEquals(ActivateMembershipActivity.class.getName(), clickAndGetStarted(welcome, R.id.btn_activate));
     }
 
-    /** J4: the third wrong password offers a reset; the right one signs in and opens the main screen. */
+    /** The third wrong password offers a reset; the right one signs in and opens the main screen. */
     @Test
     public void loginWarnsAfterThreeFailuresThenSignsIn() throws Exception {
         FragmentActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -129,7 +129,7 @@ public class AccountJobsTest {
         assertEquals(0, user("bob@example.com").getIntValue("failedLogins"));
     }
 
-    /** J15, J17: a password sign-in lands on Home, which asks for offline access and then shows the membership notice. */
+    /** A password sign-in lands on Home, which asks for offline access and then shows the membership notice. */
     @Test
     public void signInHomeAsksOfflineAccessThenShowsNotice() throws Exception {
         JSONObject card = store.find("memberships", "dpid", "1000200030004001");
@@ -158,7 +158,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J7: a forgotten password is reset by SMS: an unregistered number is refused, the country code
+     * A forgotten password is reset by SMS: an unregistered number is refused, the country code
      * is picked from the list, a wrong code is refused, the right one leads to the new password.
      */
     @Test
@@ -209,7 +209,7 @@ public class AccountJobsTest {
         assertTrue(LoginUtils.isLogin());
     }
 
-    /** J8: an old-app account must set a new password after sign-in; a mismatch is caught first. */
+    /** An old-app account must set a new password after sign-in; a mismatch is caught first. */
     @Test
     public void oldAppAccountSetsNewPasswordAfterLogin() throws Exception {
         FragmentActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -232,7 +232,7 @@ public class AccountJobsTest {
         assertFalse(user("carol@example.com").getBooleanValue("isUpdatePwdFlag"));
     }
 
-    /** J9: the password is changed with the current one; a wrong current password is refused. */
+    /** The password is changed with the current one; a wrong current password is refused. */
     @Test
     public void passwordIsChangedWithTheCurrentOne() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");
@@ -254,7 +254,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J10: sign-up with a membership number and activation code: a wrong code is refused, then the
+     * Sign-up with a membership number and activation code: a wrong code is refused, then the
      * holder's details are confirmed, the SMS code checked, the terms accepted and a password set.
      */
     @Test
@@ -294,7 +294,7 @@ public class AccountJobsTest {
         assertEquals(dan.getString("userId"), store.find("memberships", "dpid", "1000200030005001").getString("userId"));
     }
 
-    /** J11: a signed-in user adds a membership; an expired card is refused on the number field. */
+    /** A signed-in user adds a membership; an expired card is refused on the number field. */
     @Test
     public void signedInUserAddsMembership() throws Exception {
         Activity main = GlobalMainTest.loggedInMain("bob@example.com", "Travel@2024");
@@ -327,7 +327,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J5: a device with a strong biometric and a saved biometric sign-in opens the biometric screen.
+     * A device with a strong biometric and a saved biometric sign-in opens the biometric screen.
      * The prompt needs the device's key store (absent here), so the user stays and can use e-mail;
      * the server refuses the saved token, which the app can't decrypt, with 30022.
      */
@@ -340,7 +340,7 @@ public class AccountJobsTest {
         ShadowBiometricManager biometrics = Shadow.extract(app.getSystemService(BiometricManager.class));
         biometrics.setCanAuthenticate(true);
         biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
-        // as turning it on in the settings leaves it (J6): a key made, the server's token saved
+        // as turning it on in the settings leaves it: a key made, the server's token saved
         KeyValueStore.INSTANCE.put("key_gen_flag", true);
         TestServer.login("alice@example.com", "Lounge#2024");
         AppBiometricManager.retrieveBiometricToken(app, new AppBiometricManager.TokenCallback() {
@@ -378,7 +378,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J6: biometric sign-in is turned on and off in the settings. The prompt needs the device's key
+     * Biometric sign-in is turned on and off in the settings. The prompt needs the device's key
      * store (absent here), so the switch's first tap ends unchecked; the token step it then takes
      * is run as the switch's callback does, and the next tap turns it off again.
      */

@@ -59,7 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import storage.KeyValueStore;
 import stubs.server.Store;
 
-/** The old line's account screens (issue 10): sign-in, passwords, sign-up, card activation. */
+/** The old line's account screens: sign-in, passwords, sign-up, card activation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")

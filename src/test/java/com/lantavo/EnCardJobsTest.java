@@ -56,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.server.ProfileApi;
 import stubs.server.Store;
 
-/** The old line's card screens and membership plans (issue 11): see and switch cards, add visits, renew/delete (J55), buy a plan (J45, through the payment-link page). */
+/** The old line's card screens and membership plans: see and switch cards, add visits, renew/delete, buy a plan (through the payment-link page). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -93,7 +93,7 @@ public class EnCardJobsTest {
         }
     }
 
-    /** J55: the expired card in use offers renewal, which the issuer records; deleting a card asks first, and "cancel" keeps it. */
+    /** The expired card in use offers renewal, which the issuer records; deleting a card asks first, and "cancel" keeps it. */
     @Test
     public void renewExpiredCardAndDeleteAfterConfirming() throws Exception {
         JSONObject expired = store.find("memberships", "dpid", "1000200030004002");
@@ -148,7 +148,7 @@ public class EnCardJobsTest {
     }
 
     /**
-     * J45, J46: a plan's holder details need a gender; the Mir agent's member then pays the plan's order with a
+     * A plan's holder details need a gender; the Mir agent's member then pays the plan's order with a
      * new card on the payment-link page: declined, the pay-failed message shows and the order stays unpaid; paid
      * (the charge approved), the poll reaches "paid" and the plan's membership is issued.
      */

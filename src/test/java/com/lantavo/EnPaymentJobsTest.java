@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ProfileApi;
 import stubs.server.Store;
 
-/** The old line's orders, payments and vouchers (issue 14): J46 pay, J47 order history, J38 lounge orders, J48 vouchers. */
+/** The old line's orders, payments and vouchers: pay, order history, lounge orders, vouchers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -67,7 +67,7 @@ public class EnPaymentJobsTest {
         store = TestServer.start().store;
     }
 
-    /** J46: a lounge visit goes to the card form; an empty card is refused there; the card is declined and the order stays unpaid. */
+    /** A lounge visit goes to the card form; an empty card is refused there; the card is declined and the order stays unpaid. */
     @Test
     public void declinedCardLeavesOrderUnpaid() throws Exception {
         signIn("carol@example.com", "Gate!7Board");
@@ -90,7 +90,7 @@ public class EnPaymentJobsTest {
         }
     }
 
-    /** J46, J38: a member with a card re-pays an unpaid lounge order from its details: declined, then paid once approved; the details then offer Use. */
+    /** A member with a card re-pays an unpaid lounge order from its details: declined, then paid once approved; the details then offer Use. */
     @Test
     public void repayUnpaidOrderFromDetails() throws Exception {
         EnProfileJobsTest.mainScreen("alice@example.com", "Lounge#2024");
@@ -119,7 +119,7 @@ public class EnPaymentJobsTest {
         }
     }
 
-    /** J47: Me tab, order history lists the member's orders newest first; each opens the details screen of its kind. */
+    /** Me tab, order history lists the member's orders newest first; each opens the details screen of its kind. */
     @Test
     public void orderHistoryOpensDetails() throws Exception {
         JSONObject lounge = order("L1401", "10002", "lounge", "paid", "Club Aspire Lounge");
@@ -152,7 +152,7 @@ public class EnPaymentJobsTest {
         }
     }
 
-    /** J38: a paid lounge entry is used: its pass opens and the server marks it used, a second use is only told so; an unpaid order is cancelled once confirmed. */
+    /** A paid lounge entry is used: its pass opens and the server marks it used, a second use is only told so; an unpaid order is cancelled once confirmed. */
     @Test
     public void useAndCancelLoungeOrders() throws Exception {
         signIn("alice@example.com", "Lounge#2024");
@@ -184,7 +184,7 @@ public class EnPaymentJobsTest {
         }
     }
 
-    /** J48: Me tab, vouchers are grouped by type; a type lists its vouchers. */
+    /** Me tab, vouchers are grouped by type; a type lists its vouchers. */
     @Test
     public void vouchersFromMeTab() throws Exception {
         Activity main = meTab("alice@example.com", "Lounge#2024");
@@ -199,7 +199,7 @@ public class EnPaymentJobsTest {
         until(() -> list.getChildCount() == 1);
     }
 
-    /** J48: a lounge voucher's face value comes off the total (Use is off until one is picked); the order is charged the total shown. */
+    /** A lounge voucher's face value comes off the total (Use is off until one is picked); the order is charged the total shown. */
     @Test
     public void voucherOrderChargedTotalShown() throws Exception {
         EnProfileJobsTest.mainScreen("alice@example.com", "Lounge#2024");

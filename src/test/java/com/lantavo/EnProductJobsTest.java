@@ -62,7 +62,7 @@ import storage.KeyValueStore;
 import stubs.server.ProfileApi;
 import stubs.server.Store;
 
-/** The old line's lounges and dining (issue 12): lists, filter, details, buying a visit, fast pay, coupons, discounts, airports. */
+/** The old line's lounges and dining: lists, filter, details, buying a visit, fast pay, coupons, discounts, airports. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -73,7 +73,7 @@ public class EnProductJobsTest {
         TestServer.startOnline();
     }
 
-    /** J19, J20: "more" on the home tab's lounges lists the airport's lounges; a terminal filter narrows them. */
+    /** "more" on the home tab's lounges lists the airport's lounges; a terminal filter narrows them. */
     @Test
     public void homeMoreListsLoungesAndFilterNarrowsThem() throws Exception {
         Activity products = more("1");
@@ -94,7 +94,7 @@ public class EnProductJobsTest {
         assertEquals("Club Aspire Lounge", ((ProductListEntity.ProductEntity) adapter(rows).getData().get(0)).getName());
     }
 
-    /** J19, J21: "more" on the restaurants lists them; a row opens the restaurant's details. */
+    /** "more" on the restaurants lists them; a row opens the restaurant's details. */
     @Test
     public void homeMoreListsRestaurantsAndOpensOne() throws Exception {
         Activity products = more("2");
@@ -107,7 +107,7 @@ public class EnProductJobsTest {
         until(() -> name.equals(text(details, R.id.dining_name)));
     }
 
-    /** J37: a member with a card buys two visits of a lounge at its price; no name is refused, the card charge is declined until approved, then paid. */
+    /** A member with a card buys two visits of a lounge at its price; no name is refused, the card charge is declined until approved, then paid. */
     @Test
     public void buyLoungeVisits() throws Exception {
         EnProfileJobsTest.mainScreen("bob@example.com", "Travel@2024");
@@ -135,7 +135,7 @@ public class EnProductJobsTest {
         payAndApprove(pay, order, LoungePaySuccessActivity.class);
     }
 
-    /** J43: a member with a card pays a bill of 100 at 15% off, 85; a zero bill can't be paid; the paid bill shows its summary. */
+    /** A member with a card pays a bill of 100 at 15% off, 85; a zero bill can't be paid; the paid bill shows its summary. */
     @Test
     public void payRestaurantBill() throws Exception {
         EnProfileJobsTest.mainScreen("alice@example.com", "Lounge#2024");
@@ -160,7 +160,7 @@ public class EnProductJobsTest {
         assertEquals(order.getString("orderNo"), text(rows.getChildAt(0), R.id.value_data));
     }
 
-    /** J44: the restaurant's coupons list the member's coupon; its details show the code and its QR. */
+    /** The restaurant's coupons list the member's coupon; its details show the code and its QR. */
     @Test
     public void diningCouponShowsCodeAndQr() throws Exception {
         EnProfileJobsTest.signIn("alice@example.com", "Lounge#2024");
@@ -175,7 +175,7 @@ public class EnProductJobsTest {
         until(() -> "DC10001".equals(text(coupon, R.id.coupon_code_view)) && qr.getDrawable() != null);
     }
 
-    /** J44: a discount takes one visit of the card and shows its code; with no visits left none is issued. */
+    /** A discount takes one visit of the card and shows its code; with no visits left none is issued. */
     @Test
     public void diningDiscountUsesOneVisit() throws Exception {
         Store store = TestServer.start().store;

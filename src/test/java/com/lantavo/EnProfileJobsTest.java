@@ -82,7 +82,7 @@ import org.robolectric.util.ReflectionHelpers;
 import storage.KeyValueStore;
 import stubs.server.Store;
 
-/** The old line's reviews, photos and Me-tab jobs (issue 15): J49-J54, J56. */
+/** The old line's reviews, photos and Me-tab jobs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -93,7 +93,7 @@ public class EnProfileJobsTest {
         TestServer.startOnline();
     }
 
-    /** J49: a member writes a review (not with blank text), it heads the list, and likes it on its details. */
+    /** A member writes a review (not with blank text), it heads the list, and likes it on its details. */
     @Test
     public void writeReviewThenLikeIt() throws Exception {
         signIn("bob@example.com", "Travel@2024");
@@ -128,7 +128,7 @@ public class EnProfileJobsTest {
         }
     }
 
-    /** J50: a review photo opens from all photos; its like switches off and on; a report needs a reason. */
+    /** A review photo opens from all photos; its like switches off and on; a report needs a reason. */
     @Test
     public void photoLikeAndReport() throws Exception {
         signIn("alice@example.com", "Lounge#2024");
@@ -168,7 +168,7 @@ public class EnProfileJobsTest {
     }
 
     /**
-     * J51: Languages lists the server's packs; Done without a choice keeps the language; choosing one
+     * Languages lists the server's packs; Done without a choice keeps the language; choosing one
      * switches to it. The server has one pack (en-US), so the device starts in the program's default
      * language ru_RU, which has none.
      */
@@ -202,7 +202,7 @@ public class EnProfileJobsTest {
         assertTrue(LanguagePackManager.getDownloadedPackFile("en_US").length() > 0);
     }
 
-    /** J52: on mobile data the offline pack waits for a yes; then it downloads, passes its MD5 and unzips. */
+    /** On mobile data the offline pack waits for a yes; then it downloads, passes its MD5 and unzips. */
     @Test
     public void downloadOfflinePack() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -227,7 +227,7 @@ public class EnProfileJobsTest {
         assertEquals(ReflectionHelpers.getField(offline, "md5"), KeyValueStore.getString("md5", ""));
     }
 
-    /** J53: Me tab, help and support, send an enquiry: refused without a message, then kept by the server. */
+    /** Me tab, help and support, send an enquiry: refused without a message, then kept by the server. */
     @Test
     public void sendEnquiryFromSupport() throws Exception {
         Activity main = meTab("alice@example.com", "Lounge#2024");
@@ -258,7 +258,7 @@ public class EnProfileJobsTest {
         assertEquals("Can I bring a guest?", sent.getString("comment"));
     }
 
-    /** J54: the avatar: a cancelled pick uploads nothing; a picked image becomes the member's head. */
+    /** The avatar: a cancelled pick uploads nothing; a picked image becomes the member's head. */
     @Test
     public void changeAvatar() throws Exception {
         Activity main = meTab("bob@example.com", "Travel@2024");
@@ -284,7 +284,7 @@ public class EnProfileJobsTest {
         }
     }
 
-    /** J56: the debug dialog switches all endpoints to the test host (still the stand-in server) and signs out; an empty address switches nothing. */
+    /** The debug dialog switches all endpoints to the test host (still the stand-in server) and signs out; an empty address switches nothing. */
     @Test
     public void switchDebugEnvironment() throws Exception {
         Activity main = meTab("alice@example.com", "Lounge#2024");

@@ -55,7 +55,7 @@ public class EnProgramStartTest {
     }
 
     /**
-     * J36: the first signed-in start ends at the signature dialog; a signed-in start behind it shows the launch
+     * The first signed-in start ends at the signature dialog; a signed-in start behind it shows the launch
      * message, the card-expiry reminder and the visits left.
      */
     @Test

@@ -65,7 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Store;
 
-/** The old line's meet & greet, limousine and flight search (issue 13, J39-J42). */
+/** The old line's meet & greet, limousine and flight search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -101,7 +101,7 @@ public class EnTravelJobsTest {
     }
 
     /**
-     * J39: from the home tab's meet & greet card: an airport's service for two guests, the flight found by its
+     * From the home tab's meet & greet card: an airport's service for two guests, the flight found by its
      * number, a wrong e-mail refused on the passenger form; the booking is reviewed at its price, declined until
      * approved, then paid.
      */
@@ -152,7 +152,7 @@ public class EnTravelJobsTest {
         EnProductJobsTest.payAndApprove(next(PaymentMethodActivityV2.class), order, MeetGreetPaySuccessActivity.class);
     }
 
-    /** J40: a coming meet & greet is cancelled after the confirmation; a past one takes feedback of ten letters or more. */
+    /** A coming meet & greet is cancelled after the confirmation; a past one takes feedback of ten letters or more. */
     @Test
     public void manageMeetGreetOrder() throws Exception {
         login();
@@ -180,7 +180,7 @@ public class EnTravelJobsTest {
     }
 
     /**
-     * J41: from the home tab's limousine card: the airport, an address found with the place search, the flight
+     * From the home tab's limousine card: the airport, an address found with the place search, the flight
      * found by its number, a car, a wrong e-mail refused; the ride is reviewed and paid.
      */
     @Test
@@ -239,7 +239,7 @@ public class EnTravelJobsTest {
         EnProductJobsTest.payAndApprove(next(PaymentMethodActivityV2.class), order, LimousinePaySuccessActivity.class);
     }
 
-    /** J42: keeping a coming ride leaves it booked, confirming cancels it; a past ride takes feedback. */
+    /** Keeping a coming ride leaves it booked, confirming cancels it; a past ride takes feedback. */
     @Test
     public void manageLimousineOrder() throws Exception {
         login();

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubs.server.ProfileApi;
 import stubs.server.Store;
 
-/** The global main screen, its tabs and the membership card (J12-J17, J32), from the launcher on. */
+/** The global main screen, its tabs and the membership card, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -65,7 +65,7 @@ public class GlobalMainTest {
         TestServer.startOnline();
     }
 
-    /** J17: a logged-in start lands on the home tab, which shows banners, benefit tiles and explores. */
+    /** A logged-in start lands on the home tab, which shows banners, benefit tiles and explores. */
     @Test
     public void homeShowsBannersBenefitsAndExplores() throws Exception {
         Activity main = loggedInMain("alice@example.com", "Lounge#2024");
@@ -76,7 +76,7 @@ public class GlobalMainTest {
         ProgramStartTest.show(main, "home");
     }
 
-    /** J13: the membership tab shows the card in use with its QR code; refresh draws a new code. */
+    /** The membership tab shows the card in use with its QR code; refresh draws a new code. */
     @Test
     public void membershipTabShowsCardAndRefreshesQr() throws Exception {
         Activity main = loggedInMain("alice@example.com", "Lounge#2024");
@@ -90,7 +90,7 @@ public class GlobalMainTest {
         ProgramStartTest.show(main, "membership");
     }
 
-    /** J12: the switch screen lists the user's cards; turning on another card makes it the card in use. */
+    /** The switch screen lists the user's cards; turning on another card makes it the card in use. */
     @Test
     public void switchMakesAnotherCardTheCardInUse() throws Exception {
         Activity main = loggedInMain("alice@example.com", "Lounge#2024");
@@ -115,7 +115,7 @@ public class GlobalMainTest {
         }
     }
 
-    /** J16: buying two visits with the default saved card and its CVV adds them to the card in use. */
+    /** Buying two visits with the default saved card and its CVV adds them to the card in use. */
     @Test
     public void purchaseWithSavedCardAddsVisits() throws Exception {
         Store store = TestServer.start().store;
@@ -133,7 +133,7 @@ public class GlobalMainTest {
         }
     }
 
-    /** J16: a declined charge shows the failure dialog and adds nothing. */
+    /** A declined charge shows the failure dialog and adds nothing. */
     @Test
     public void declinedPaymentShowsFailureAndAddsNothing() throws Exception {
         Activity purchase = openPurchase();
@@ -146,7 +146,7 @@ public class GlobalMainTest {
         assertTrue(!purchase.isFinishing());
     }
 
-    /** J15: offline access is turned on from its screen after the device check. */
+    /** Offline access is turned on from its screen after the device check. */
     @Test
     public void offlineAccessScreenEnablesOfflineAccess() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");
@@ -161,7 +161,7 @@ public class GlobalMainTest {
         assertTrue(toggle.isChecked());
     }
 
-    /** J14: after a restart without network, the home banner opens the card stored at the last login. */
+    /** After a restart without network, the home banner opens the card stored at the last login. */
     @Test
     public void offlineBannerOpensStoredCard() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");
@@ -174,7 +174,7 @@ public class GlobalMainTest {
         assertTrue(ProgramStartTest.show(offline, "membership-offline").toString().contains(dpid.substring(12)));
     }
 
-    /** J14: without offline access the offline banner only says so and opens nothing. */
+    /** Without offline access the offline banner only says so and opens nothing. */
     @Test
     public void offlineBannerWithoutAccessOpensNothing() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");
@@ -198,7 +198,7 @@ public class GlobalMainTest {
         return banner;
     }
 
-    /** J32: log out on the account tab ends the session on the server and opens the login screen. */
+    /** Log out on the account tab ends the session on the server and opens the login screen. */
     @Test
     public void accountTabLogsOut() throws Exception {
         Activity main = loggedInMain("alice@example.com", "Lounge#2024");

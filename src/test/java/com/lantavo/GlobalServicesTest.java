@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 import stubs.server.Store;
 
-/** Jobs J33-J35: auto-logout, push notifications, in-app web actions and the JS bridge. */
+/** Auto-logout, push notifications, in-app web actions and the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,7 +60,7 @@ public class GlobalServicesTest {
         store = TestServer.start().store;
     }
 
-    /** J33: 14 minutes in the background keep the session; more than 15 end it and open the login. */
+    /** 14 minutes in the background keep the session; more than 15 end it and open the login. */
     @Test
     public void idleInBackgroundLogsOut() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");
@@ -82,7 +82,7 @@ public class GlobalServicesTest {
         assertEquals("session_expired", next.getStringExtra("from"));
     }
 
-    /** J34: a pushed message shows a notification; tapping it opens the main screen with its link. */
+    /** A pushed message shows a notification; tapping it opens the main screen with its link. */
     @Test
     public void pushNotificationOpensMainWithItsLink() throws Exception {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
@@ -105,7 +105,7 @@ public class GlobalServicesTest {
         assertEquals("membership", next.getStringExtra("intent_action_type"));
     }
 
-    /** J34: a new FCM token reaches the server, tied to the signed-in user. */
+    /** A new FCM token reaches the server, tied to the signed-in user. */
     @Test
     public void newPushTokenIsUploaded() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");
@@ -124,7 +124,7 @@ public class GlobalServicesTest {
         assertEquals(store.find("users", "email", "alice@example.com").getString("userId"), row.getString("userId"));
     }
 
-    /** J35: a web banner opens the page in-app; the page's bridge request gets the user's data, then closes it. */
+    /** A web banner opens the page in-app; the page's bridge request gets the user's data, then closes it. */
     @Test
     public void webActionOpensPageAndBridgeAnswers() throws Exception {
         WebViewActivity page = openWebBanner();
@@ -139,7 +139,7 @@ public class GlobalServicesTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J35: a page of another origin, reached from the banner's page, gets no user data. */
+    /** A page of another origin, reached from the banner's page, gets no user data. */
     @Test
     public void bridgeGivesNoUserDataToOtherOrigins() throws Exception {
         BridgeWebView web = webView(openWebBanner());

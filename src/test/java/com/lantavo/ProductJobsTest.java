@@ -55,7 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubs.server.Store;
 
-/** Global program: picking an airport, product lists and filters, details, vouchers, favourites (J18-J22). */
+/** Global program: picking an airport, product lists and filters, details, vouchers, favourites. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -73,7 +73,7 @@ public class ProductJobsTest {
         AirportSearchUtils.INSTANCE.setDefaultAirport(null);
     }
 
-    /** J18: typing part of a city name lists its airport; picking it opens that airport's lounges. */
+    /** Typing part of a city name lists its airport; picking it opens that airport's lounges. */
     @Test
     public void searchPicksAirportAndOpensProducts() throws Exception {
         Activity search = openSearch("1");
@@ -99,7 +99,7 @@ public class ProductJobsTest {
         }
     }
 
-    /** J18: "my location" offers the airport nearest to the device's fix; accepting it opens its lounges. */
+    /** "my location" offers the airport nearest to the device's fix; accepting it opens its lounges. */
     @Test
     public void myLocationOffersNearestAirport() throws Exception {
         System.setProperty("stub.location", "49.01,2.55");
@@ -125,7 +125,7 @@ public class ProductJobsTest {
         assertEquals("CDG", ((AirportEntity) products.getIntent().getParcelableExtra("airport")).getCode());
     }
 
-    /** J19: an airport's lounges are listed; filtering by a terminal leaves that terminal's lounges only. */
+    /** An airport's lounges are listed; filtering by a terminal leaves that terminal's lounges only. */
     @Test
     public void loungeListFiltersByTerminal() throws Exception {
         AirportEntity heathrow = new AirportEntity();
@@ -151,7 +151,7 @@ public class ProductJobsTest {
         assertEquals("N1002", ((ProductEntity) products.get(0)).getCode());
     }
 
-    /** J20: a lounge's details show; "membership access" shows the signed-in member's card in use. */
+    /** A lounge's details show; "membership access" shows the signed-in member's card in use. */
     @Test
     public void loungeDetailsShowMembershipCard() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");
@@ -168,7 +168,7 @@ public class ProductJobsTest {
         ProgramStartTest.show(card, "membership-card");
     }
 
-    /** J21: redeeming a restaurant's offer takes one visit and shows the voucher with its code and QR. */
+    /** Redeeming a restaurant's offer takes one visit and shows the voucher with its code and QR. */
     @Test
     public void redeemingOfferShowsVoucherAndTakesVisit() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");
@@ -186,7 +186,7 @@ public class ProductJobsTest {
         until(() -> qr.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** J21: with no visits left the redeem answers with the no-visits dialog and opens no voucher. */
+    /** With no visits left the redeem answers with the no-visits dialog and opens no voucher. */
     @Test
     public void redeemWithoutVisitsShowsNoVisitsDialog() throws Exception {
         TestServer.login("bob@example.com", "Travel@2024");
@@ -198,7 +198,7 @@ public class ProductJobsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J22: the heart on a lounge adds it to the favourites list; tapping it again removes it there too. */
+    /** The heart on a lounge adds it to the favourites list; tapping it again removes it there too. */
     @Test
     public void favouriteAddedIsListedAndRemoved() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");

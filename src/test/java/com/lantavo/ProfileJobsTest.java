@@ -62,7 +62,7 @@ import java.util.Arrays;
 import stubs.server.ProfileApi;
 import stubs.server.StubServer;
 
-/** Global program: the Account tab's screens (J23, J24, J25, J26, J27, J28, J29, J30, J31). */
+/** Global program: the Account tab's screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -73,7 +73,7 @@ public class ProfileJobsTest {
         TestServer.startOnline();
     }
 
-    /** J23: alice's visits are listed; tapping one opens its detail with the same order number. */
+    /** Alice's visits are listed; tapping one opens its detail with the same order number. */
     @Test
     public void visitHistoryOpensDetail() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");
@@ -88,7 +88,7 @@ public class ProfileJobsTest {
         until(() -> orderNo.equals(order.getText().toString()));
     }
 
-    /** J30: the FAQ lists its categories; a category opens with its questions. */
+    /** The FAQ lists its categories; a category opens with its questions. */
     @Test
     public void faqCategoryOpensQuestions() throws Exception {
         Activity faqs = Robolectric.buildActivity(FaqsActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class ProfileJobsTest {
         until(() -> !adapter(questions).getData().isEmpty());
     }
 
-    /** J31: the contact screen shows the service's phone number and e-mail address. */
+    /** The contact screen shows the service's phone number and e-mail address. */
     @Test
     public void contactShowsPhoneAndEmail() throws Exception {
         Activity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
@@ -111,7 +111,7 @@ public class ProfileJobsTest {
         assertEquals("Call us", ((TextView) contact.findViewById(R.id.btn_call)).getText().toString());
     }
 
-    /** J24: alice's used visits are listed; filtering on guest visits leaves her one guest visit. */
+    /** Alice's used visits are listed; filtering on guest visits leaves her one guest visit. */
     @Test
     public void usageSummaryFiltersGuestVisits() throws Exception {
         TestServer.login("alice@example.com", "Lounge#2024");
@@ -145,7 +145,7 @@ public class ProfileJobsTest {
         assertEquals(3, ((UsageSummaryEntity) adapter(rows).getData().get(0)).getUsageType());
     }
 
-    /** J26: alice's cards are listed; another card becomes the default, then the old default is removed. */
+    /** Alice's cards are listed; another card becomes the default, then the old default is removed. */
     @Test
     public void paymentCardsSetDefaultAndRemove() throws Exception {
         Store store = TestServer.start().store;
@@ -173,7 +173,7 @@ public class ProfileJobsTest {
         assertNull(store.find("paymentCards", "id", "501"));
     }
 
-    /** J28: bob confirms, gives his password, and the server no longer holds his account. */
+    /** Bob confirms, gives his password, and the server no longer holds his account. */
     @Test
     public void deleteAccountWithPassword() throws Exception {
         Store store = TestServer.start().store;
@@ -196,7 +196,7 @@ public class ProfileJobsTest {
                         .requireView().findViewById(R.id.tv_title)).getText().toString()));
     }
 
-    /** J29: the Account tab's terms and conditions open in the web page screen at the server's page. */
+    /** The Account tab's terms and conditions open in the web page screen at the server's page. */
     @Test
     public void termsOpenInWebView() throws Exception {
         Activity host = Robolectric.buildActivity(ContactActivity.class).setup().get();
@@ -205,7 +205,7 @@ public class ProfileJobsTest {
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.fl_webview)).getChildAt(0);
         until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/pages/tc?type=Terms-and-Conditions"));
     }
-    /** J25: alice changes her e-mail: a malformed address is refused, a new one is confirmed by the code sent to it. */
+    /** Alice changes her e-mail: a malformed address is refused, a new one is confirmed by the code sent to it. */
     @Test
     public void changeEmailWithCode() throws Exception {
         Store store = TestServer.start().store;
@@ -232,7 +232,7 @@ public class ProfileJobsTest {
         assertEquals("alice.new@example.com", alice.getString("email"));
         alice.put("email", "alice@example.com");
     }
-    /** J27: a card is added through its bank's 3-D Secure page; a card number the server can't read is refused first. */
+    /** A card is added through its bank's 3-D Secure page; a card number the server can't read is refused first. */
     @Test
     public void addCardWithThreeDSecure() throws Exception {
         StubServer server = TestServer.start();

@@ -59,7 +59,7 @@ public class ProgramStartTest {
         TestServer.startOnline();
     }
 
-    /** J1, J3: the first start prefetches country codes and airports, then offers the choices. */
+    /** The first start prefetches country codes and airports, then offers the choices. */
     @Test
     public void globalFirstStartLandsOnWelcome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class ProgramStartTest {
         assertTrue(offMain(() -> DpDatabase.airportDao().queryAirports(lang, 100).size()) > 1);
     }
 
-    /** J2: when the server asks for an update, the update screen opens over the landing screen. */
+    /** When the server asks for an update, the update screen opens over the landing screen. */
     @Test
     public void forcedUpdateOpensUpdateScreen() throws Exception {
         Store store = TestServer.start().store;
