@@ -21,7 +21,7 @@ import app.support.OfflinePacketManager
 
 import language.LanguageManager
 
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 
 import com.lantavo.global.db.DpDatabase as AirportDatabase
 
@@ -110,11 +110,11 @@ object AirportListLoader {
                         airport.setId(null)
                     }
                     AirportDatabase.airportDao().insertAll(airports)
-                    Logger2.log("room 机场列表插入成功：${airports.size}, 当前语种：${LanguageManager.selectedLanguage}")
+                    LogUtils.log("room 机场列表插入成功：${airports.size}, 当前语种：${LanguageManager.selectedLanguage}")
                 }
                 ThreadUtils.runOnMainThread { notifyAirportsSuccess(listener, airports) }
             } catch (e: Exception) {
-                Logger2.log("更新机场数据失败：${e.message}")
+                LogUtils.log("更新机场数据失败：${e.message}")
                 ThreadUtils.runOnMainThread { notifyAirportsError(listener, e) }
             }
         }
@@ -153,7 +153,7 @@ object AirportListLoader {
                         country.setPosition(i)
                         // Invalid entries are only logged; they are still inserted.
                         if (!country.isValid) {
-                            Logger2.log("incorrect country info: $country")
+                            LogUtils.log("incorrect country info: $country")
                         }
                     }
                     AirportDatabase.countryDao().insertAll(countries)

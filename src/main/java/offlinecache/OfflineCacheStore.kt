@@ -19,7 +19,7 @@ import java.lang.reflect.Type
 
 import language.LanguageManager
 
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 
 import storage.KeyValueStore
 
@@ -104,7 +104,7 @@ object OfflineCacheStore {
                 result = `object`
                 state = "1"
             }.also {
-                Logger2.debug("读取到code=%s的离线包:%s", code, content)
+                LogUtils.debug("读取到code=%s的离线包:%s", code, content)
             }
         }
         return null
@@ -119,7 +119,7 @@ object OfflineCacheStore {
             val list = JsonUtils.parseObject<List<ProductEntity>>(content, ProductListType().type)
             if (list != null) {
                 result.result = list
-                Logger2.debug("从机场{$airportCode}离线数据中找到产品{$type}数据")
+                LogUtils.debug("从机场{$airportCode}离线数据中找到产品{$type}数据")
             }
             return result
         }

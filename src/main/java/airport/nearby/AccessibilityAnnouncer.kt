@@ -5,7 +5,7 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.widget.TextView
 import com.lantavo.intlapp.dpviews.utils.DensityUtils
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import com.lantavo.global.GlobalApp
 
 object AccessibilityAnnouncer {
@@ -69,7 +69,7 @@ object AccessibilityAnnouncer {
         accessibilityEvent.className = AccessibilityAnnouncer::class.java.name
         accessibilityEvent.packageName = textView.context.packageName
         accessibilityEvent.text.add(textView.text)
-        Logger2.debug("announceTextView:$textView, text:${textView.text}")
+        LogUtils.debug("announceTextView:$textView, text:${textView.text}")
         accessibilityManager?.sendAccessibilityEvent(accessibilityEvent)
     }
 
@@ -83,7 +83,7 @@ object AccessibilityAnnouncer {
             // non-null, or this throws.
             accessibilityEvent.packageName = GlobalApp.getInstance()!!.packageName
             accessibilityEvent.text.add(text)
-            Logger2.debug("announceForAccessibilityCharSequence:$text")
+            LogUtils.debug("announceForAccessibilityCharSequence:$text")
             accessibilityManager?.sendAccessibilityEvent(accessibilityEvent)
         }
     }
@@ -95,9 +95,9 @@ object AccessibilityAnnouncer {
 
     private fun logTalkBackState() {
         if (accessibilityManager?.isEnabled == true) {
-            Logger2.info("talkBackService is enabled")
+            LogUtils.info("talkBackService is enabled")
         } else {
-            Logger2.info("talkBackService is disabled")
+            LogUtils.info("talkBackService is disabled")
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.dialogs.NearAirportDialog
 import language.LanguageManager
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import storage.KeyValueStore
 import app.ui.BaseTitleFragment
 import app.util.LocationLogListener
@@ -92,7 +92,7 @@ class AirportLocator {
     }
 
     private fun onPermissionResult(result: Boolean) {
-        Logger2.d("permissionActivityResultCallback$result")
+        LogUtils.d("permissionActivityResultCallback$result")
         if (result) {
             // Permission was granted, proceed with location detection
             startLocating()
@@ -122,14 +122,14 @@ class AirportLocator {
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             // Permission already granted
-            Logger2.d("permission1")
+            LogUtils.d("permission1")
             startLocating()
         } else {
             // Request permission
             if (activity.shouldShowRequestPermissionRationale(permission.ACCESS_FINE_LOCATION)) {
-                Logger2.d("permission2")
+                LogUtils.d("permission2")
             } else {
-                Logger2.d("permission3")
+                LogUtils.d("permission3")
             }
             permissionRequest?.launch(permission.ACCESS_FINE_LOCATION)
         }

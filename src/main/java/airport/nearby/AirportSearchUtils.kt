@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity
 import app.http.HttpUtils
 import app.http.RequestParams
 import app.util.ActivityNavigator
-import com.lantavo.intlapp.utils.LogUtils as Logger2
 import app.util.PermissionUtils
 import app.util.SpannableUtils
 import com.lantavo.en.activity.R
@@ -186,7 +185,7 @@ object AirportSearchUtils {
     @JvmStatic
     fun checkFineLocationPermission(context: Context?): Boolean {
         val granted = PermissionUtils.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")
-        Logger2.e("android.permission.ACCESS_FINE_LOCATION-->$granted")
+        LogUtils.e("android.permission.ACCESS_FINE_LOCATION-->$granted")
         return granted
     }
 

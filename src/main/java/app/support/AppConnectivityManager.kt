@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 
 class AppConnectivityManager() {
 
@@ -57,7 +57,7 @@ class AppConnectivityManager() {
     inner class ConnectivityCallback : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            Logger2.d(TAG, "onAvailable: 网络已连接")
+            LogUtils.d(TAG, "onAvailable: 网络已连接")
             networkListener?.onChange(true)
         }
 
@@ -71,11 +71,11 @@ class AppConnectivityManager() {
             super.onCapabilitiesChanged(network, networkCapabilities)
             if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                    Logger2.d(TAG, "wifi网络")
+                    LogUtils.d(TAG, "wifi网络")
                 } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                    Logger2.d(TAG, "蜂窝网络")
+                    LogUtils.d(TAG, "蜂窝网络")
                 } else
-                    Logger2.d(TAG, "其他网络")
+                    LogUtils.d(TAG, "其他网络")
             }
         }
 
@@ -84,7 +84,7 @@ class AppConnectivityManager() {
          */
         override fun onLost(network: Network) {
             super.onLost(network)
-            Logger2.d(TAG, "onLost: 网络已断开")
+            LogUtils.d(TAG, "onLost: 网络已断开")
             networkListener?.onChange(false)
         }
     }

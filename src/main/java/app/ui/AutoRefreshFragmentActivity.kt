@@ -46,7 +46,7 @@ import app.util.KeyboardUtils
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import inflater.ViewReplacingFactory
 import language.LanguageManager
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import activity.MainScreen
 import net.melsatia.LifecycleCallHelper
 
@@ -107,7 +107,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
             drawable1?.let {
                 window.setBackgroundDrawable(it) //设置背景
             }
-        } else Logger2.info("ignore refresh background: ${javaClass.simpleName}")
+        } else LogUtils.info("ignore refresh background: ${javaClass.simpleName}")
     }
 
     override fun init() {
@@ -281,7 +281,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
         } else if (!visible && titleView?.visibility == View.VISIBLE) {
             needUpdate = true
         }
-        Logger2.e("require update title view: $needUpdate")
+        LogUtils.e("require update title view: $needUpdate")
         if (needUpdate) {
             super.setTitleBarVisible(visible)
         }
@@ -351,7 +351,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
         // The dialog is created once per activity and reused on later calls.
         if (!dialogExist) progressDialog = AppProgressDialog.getInstance2(this)
 
-        Logger2.d(String.format("providesDialog: {%s}%s创建Dialog{%s}", this, if (dialogExist) "已" else "未", progressDialog))
+        LogUtils.d(String.format("providesDialog: {%s}%s创建Dialog{%s}", this, if (dialogExist) "已" else "未", progressDialog))
         return progressDialog!!
     }
 
@@ -381,7 +381,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
             // A fragment is refreshed at most once per setFragments() call, because it is removed
             // right after refreshing. Later resumes leave it untouched.
             if (activity.getRefreshFragments().contains(fragment)) {
-                Logger2.e("refresh fragment:$fragment")
+                LogUtils.e("refresh fragment:$fragment")
                 val v = fragment.view
                 DrawableTinter.refreshView(v, null)
                 activity.getRefreshFragments().remove(fragment)

@@ -14,7 +14,7 @@ import app.http.HttpUtils
 import app.http.RequestParams
 import storage.KeyValueStore
 import app.util.DeviceIdProvider
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import app.util.ResultRequester
 import com.lantavo.global.GlobalApp
 import com.lantavo.global.activity.biometric.BiometricLoginActivity
@@ -177,7 +177,7 @@ object AppBiometricManager {
     @Keep
     @JvmStatic
     fun removePrivateInfo() {
-        Logger2.log("remove former private info: " + getPrivateInfo())
+        LogUtils.log("remove former private info: " + getPrivateInfo())
         KeyValueStore.remove("private_info")
         requireGenerateNewSecretKey()
     }
@@ -185,7 +185,7 @@ object AppBiometricManager {
     @Keep
     @JvmStatic
     fun removePrivateToken() {
-        Logger2.log("remove former token")
+        LogUtils.log("remove former token")
         val privateInfo = getPrivateInfo()
         if (privateInfo != null) {
             privateInfo.token = ""

@@ -1,7 +1,7 @@
 package com.lantavo.global.tasks
 
 import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import airport.nearby.AirportSearchUtils
 import airport.nearby.ViewedAirports
 import com.lantavo.global.net.entity.AirportEntity
@@ -103,7 +103,7 @@ class AirportTask(private var productType: String?, private var taskType: String
                         val next = iterator.next()
                         if (simple.id == next.id) {
                             iterator.remove()
-                            Logger2.d(TAG, "remove equals airport: $simple")
+                            LogUtils.d(TAG, "remove equals airport: $simple")
                             break
                         }
                     }

@@ -1,6 +1,6 @@
 package com.lantavo.global.utils
 
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import android.content.Context
 import app.http.HttpUtils
 import app.http.RequestParams
@@ -119,10 +119,10 @@ object IngenicoSDK {
                         // this session.
                         initSdk(result.result!!, context)
                         fetchIinDetails(card, tokenListener)
-                        Logger2.info("Ingenico SDK initialize successful")
+                        LogUtils.info("Ingenico SDK initialize successful")
                     } else {
                         tokenListener?.onTokenError(CardException())
-                        Logger2.error("Ingenico SDK initialize unsuccessful")
+                        LogUtils.error("Ingenico SDK initialize unsuccessful")
                     }
                 }
 
@@ -209,7 +209,7 @@ object IngenicoSDK {
         // Both checks are needed. Any other status, or a missing product id, ends the flow with
         // the generic card-details message, since there is no product to load.
         if (iinDetailsResponse.status == IinStatus.SUPPORTED && !iinDetailsResponse.paymentProductId.isNullOrEmpty()) {
-            Logger2.info(
+            LogUtils.info(
                 "getIinDetails successful, status=%s, paymentProductId=%s, countryCode=%s, coBrands=%s",
                 iinDetailsResponse.status ?: "",
                 iinDetailsResponse.paymentProductId ?: "",
@@ -219,7 +219,7 @@ object IngenicoSDK {
             // isNullOrEmpty above smart-casts paymentProductId to a non-null String here.
             fetchProductAndTokenize(card, iinDetailsResponse.paymentProductId, onTokenListener)
         } else {
-            Logger2.error(
+            LogUtils.error(
                 "getIinDetails unsuccessful, status=%s, paymentProductId=%s, countryCode=%s, coBrands=%s",
                 iinDetailsResponse.status ?: "",
                 iinDetailsResponse.paymentProductId ?: "",
@@ -234,7 +234,7 @@ object IngenicoSDK {
         onTokenListener: TokenListener?,
         it: ApiErrorResponse,
     ) {
-        Logger2.error("getIinDetails|error:%s", it)
+        LogUtils.error("getIinDetails|error:%s", it)
         onTokenListener?.onTokenError(CardException(LanguageManager.getString("please_check_card_details")))
     }
 
@@ -242,7 +242,7 @@ object IngenicoSDK {
         onTokenListener: TokenListener?,
         failure: Throwable,
     ) {
-        Logger2.error("getIinDetails|failure:%s", failure)
+        LogUtils.error("getIinDetails|failure:%s", failure)
         // Transport failures get the default network message, while API errors from the same call
         // tell the user to check the card details.
         onTokenListener?.onTokenError(CardException())
@@ -289,7 +289,7 @@ object IngenicoSDK {
         onTokenListener: TokenListener?,
         paymentProduct: PaymentProduct,
     ) {
-        Logger2.info("getPaymentProduct successful:$paymentProduct")
+        LogUtils.info("getPaymentProduct successful:$paymentProduct")
         buildPaymentRequest(card, paymentProduct, onTokenListener)
     }
 
@@ -300,7 +300,7 @@ object IngenicoSDK {
         // errors may be null or empty; either way the listener still gets the error below.
         if (apiError.errors?.isNotEmpty() == true) {
             for (error in apiError.errors!!) {
-                Logger2.error("getPaymentProduct unsuccessful:" + error?.message)
+                LogUtils.error("getPaymentProduct unsuccessful:" + error?.message)
             }
         }
         onTokenListener?.onTokenError(CardException(LanguageManager.getString("please_check_card_details")))
@@ -310,7 +310,7 @@ object IngenicoSDK {
      * 获取支付产品详情failure
      */
     private fun onPaymentProductFailure(onTokenListener: TokenListener?, failure: Throwable) {
-        Logger2.error("getPaymentProduct unsuccessful:" + failure.message)
+        LogUtils.error("getPaymentProduct unsuccessful:" + failure.message)
         onTokenListener?.onTokenError(CardException())
     }
 
@@ -376,7 +376,7 @@ object IngenicoSDK {
                         error?.paymentProductFieldId,
                         error?.errorMessage,
                     )
-                Logger2.error(errorMsg)
+                LogUtils.error(errorMsg)
             }
             // All errors are logged even when no listener is present to receive them.
             if (onTokenListener != null) {
@@ -391,7 +391,7 @@ object IngenicoSDK {
      * 获取支付令牌失败
      */
     private fun onPreparePaymentFailure(onTokenListener: TokenListener?, failure: Throwable) {
-        Logger2.error("preparePaymentRequest unSuccessful:" + failure.message)
+        LogUtils.error("preparePaymentRequest unSuccessful:" + failure.message)
         onTokenListener?.onTokenError(CardException(LanguageManager.getString("please_check_card_details")))
     }
 
@@ -403,7 +403,7 @@ object IngenicoSDK {
         product: PaymentProduct,
         encryptedPaymentRequest: EncryptedPaymentRequest,
     ) {
-        Logger2.info("preparePaymentRequest successful:$encryptedPaymentRequest")
+        LogUtils.info("preparePaymentRequest successful:$encryptedPaymentRequest")
         onTokenListener?.onTokenReady(encryptedPaymentRequest, product)
     }
 

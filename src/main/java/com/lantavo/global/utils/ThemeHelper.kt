@@ -23,7 +23,7 @@ import com.lantavo.en.activity.R
 import com.lantavo.global.GlobalApp
 import com.lantavo.global.net.entity.AgentColorEntity
 import kotlin.jvm.JvmStatic
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import storage.KeyValueStore
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -81,7 +81,7 @@ object ThemeHelper {
     }
 
     private fun mapAgentColorInt(context: Context, @ColorInt color: Int, colorEntity: AgentColorEntity.ColorEntity): Int {
-        Logger2.log("mappingColorInt:$color,agentColor:$colorEntity")
+        LogUtils.log("mappingColorInt:$color,agentColor:$colorEntity")
         return when (color) {
             253383848 -> Color.parseColor(colorEntity.global)
             251730253 -> Color.parseColor(colorEntity.dark)
@@ -97,7 +97,7 @@ object ThemeHelper {
     }
 
     private fun mapAgentColorRes(context: Context, @ColorRes color: Int, colorEntity: AgentColorEntity.ColorEntity): Int {
-        Logger2.log("mappingColorRes:$color,agentColor:$colorEntity")
+        LogUtils.log("mappingColorRes:$color,agentColor:$colorEntity")
         return when (color) {
             R.color.theme_color_primary -> Color.parseColor(colorEntity.global)
             R.color.theme_color_primary_dark -> Color.parseColor(colorEntity.dark)
@@ -187,7 +187,7 @@ object ThemeHelper {
     fun setTheme(themeId: String, ignoreLogin: Boolean = false) {
         // Unless ignoreLogin is true, nothing is stored or posted while logged out.
         if (!ignoreLogin && !LoginUtils.isLogin()) {
-            Logger2.logInfo("未登录，不切换主题")
+            LogUtils.logInfo("未登录，不切换主题")
             return
         }
         KeyValueStore.encode("theme_current", themeId)
@@ -288,7 +288,7 @@ object ThemeHelper {
             if (pendingActivities.containsKey(activityTag)) {
                 refreshActivityTheme(activity)
                 pendingActivities.remove(activityTag)
-                Logger2.log("refresh activity theme:$activity")
+                LogUtils.log("refresh activity theme:$activity")
             }
         }
 
@@ -300,7 +300,7 @@ object ThemeHelper {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventMainThread(event: BusEvent) {
-            Logger2.log(" receive msg: $event")
+            LogUtils.log(" receive msg: $event")
             if ("msg_theme_changed" == event.message) {
                 // Snapshot every tracked activity; each one still in the map is refreshed on its
                 // next resume.
@@ -310,7 +310,7 @@ object ThemeHelper {
                 var currentRefreshed = false
 
                 for (entry in pendingActivities.entries) {
-                    Logger2.log("remaining activity tag: %s, activity: %s", entry.key, entry.value)
+                    LogUtils.log("remaining activity tag: %s, activity: %s", entry.key, entry.value)
                     val activity: Activity? = entry.value
                     if (activity is FragmentActivity && activity is ThemeFragmentHost) {
                         val host = activity as ThemeFragmentHost
@@ -329,7 +329,7 @@ object ThemeHelper {
                             val fragmentManager =
                                 (activity as FragmentActivity).supportFragmentManager
                             for (fragment in fragmentManager.fragments) {
-                                Logger2.log("refresh current fragment:$fragment")
+                                LogUtils.log("refresh current fragment:$fragment")
                                 DrawableTinter.refreshView(fragment.view, null)
                             }
                             val current = fragmentManager.fragments
@@ -337,7 +337,7 @@ object ThemeHelper {
                         }
                         // The host keeps only the fragments that still need repainting.
                         host.setFragments(allFragments)
-                        Logger2.log("allFragments:$allFragments")
+                        LogUtils.log("allFragments:$allFragments")
                     }
                 }
                 if (currentActivity != null) {

@@ -18,7 +18,7 @@ import com.lantavo.global.manager.AppBiometricManager
 import com.lantavo.global.utils.LoginUtils
 import com.lantavo.intlapp.utils.NetWorkUtils
 import language.LanguageManager
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import storage.KeyValueStore
 import offlinecache.AirportListLoader
 import startup.LaunchTasks
@@ -72,7 +72,7 @@ class SplashActivity : AutoRefreshFragmentActivity(), CancelAdapt {
             // The flag key includes the version name, so the value is kept per app version. It is
             // cleared before the language pack is reloaded.
             saveRecopyFlag(false)
-            Logger2.log("旧版升级需要重新拷贝语言包")
+            LogUtils.log("旧版升级需要重新拷贝语言包")
             LanguageManager.reloadLanguage()
             FileUtils.copyAssetToFile(applicationContext, applicationContext.filesDir.path, "en-US.json")
             CertificateFiles.installCertificates(this)

@@ -40,7 +40,7 @@ import com.lantavo.intlapp.dpviews.dialogs.DialogHelper as DialogUtils
 import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import json.JsonUtils
 import language.LanguageManager
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 
 import me.jessyan.autosize.internal.CancelAdapt
 
@@ -79,7 +79,7 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
         super.init()
         url = WebUtils.formatUrl(intent.getStringExtra("url"))
         dataToSend = intent.getStringExtra("data_to_send")
-        Logger2.i("open url: $url")
+        LogUtils.i("open url: $url")
     }
 
     override fun getStyle(): Int {
@@ -143,19 +143,19 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
                 setHeaderVisible(showTitle)
                 setPageTitle(title)
 
-                Logger2.i("onPageFinished------>title = $title, textSize: ${titleView?.textSize}")
+                LogUtils.i("onPageFinished------>title = $title, textSize: ${titleView?.textSize}")
 
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                Logger2.i("shouldOverrideUrlLoading =$url")
+                LogUtils.i("shouldOverrideUrlLoading =$url")
                 if (SchemeUtils.handleUrl(this@WebViewActivity, url)) {
                     return true
                 }
                 if (!SchemeUtils.isYyScheme(url)) {
                     pageFinished = false
                     val paymentId = WebUtils.getQueryParameter(url, "paymentId")
-                    Logger2.d(String.format("%s paymentId = %s", url, paymentId))
+                    LogUtils.d(String.format("%s paymentId = %s", url, paymentId))
                     if (!TextUtils.isEmpty(paymentId)) {
                         ActivityNavigator.finishWithOkResult(
                             this@WebViewActivity,
@@ -176,14 +176,14 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
                 description: String?,
                 failingUrl: String?
             ) {
-                Logger2.i("onReceivedError,errorCode=$errorCode" + "failingUrl=" + failingUrl)
+                LogUtils.i("onReceivedError,errorCode=$errorCode" + "failingUrl=" + failingUrl)
                 super.onReceivedError(view, errorCode, description, failingUrl)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
 
-                Logger2.i("onPageStarted:$url")
+                LogUtils.i("onPageStarted:$url")
 
                 if (SchemeUtils.handleUrl(this@WebViewActivity, url)) {
                     return
@@ -223,7 +223,7 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
 
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
-                Logger2.i("------->onReceivedTitle = $title")
+                LogUtils.i("------->onReceivedTitle = $title")
                 setPageTitle(title)
             }
         }
@@ -233,7 +233,7 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
     private fun registerJsHandler() {
         webView!!.setDefaultHandler(object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction?) {
-                Logger2.i("------>data = $data")
+                LogUtils.i("------>data = $data")
                 try {
                     val jsHandlerEntity = JSON.parseObject(data, JsHandlerEntity::class.java)
                     if ("1" == jsHandlerEntity.needLogin) {
@@ -255,11 +255,11 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
 
                     //给Web页面返回数据时编辑
                     if (!TextUtils.isEmpty(dataToSend) && isRequestedOrigin(webView!!.url)) {
-                        Logger2.i("dataSendToWeb")
+                        LogUtils.i("dataSendToWeb")
                         function?.onCallBack(dataToSend)
                     }
                 } catch (e: Exception) {
-                    Logger2.e(e.message ?: e.toString())
+                    LogUtils.e(e.message ?: e.toString())
                 }
             }
         })

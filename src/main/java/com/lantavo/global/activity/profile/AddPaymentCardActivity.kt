@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.http.HttpUtils
 import app.http.RequestParams
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityNavigator
 import app.util.PixelUtils
@@ -423,7 +423,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
     fun uploadEncryptedCard(encryptedPaymentRequest: EncryptedPaymentRequest, paymentProduct: PaymentProduct) {
         val encodedClientMetaInfo = encryptedPaymentRequest.encodedClientMetaInfo
         val encryptedFields = encryptedPaymentRequest.encryptedFields
-        Logger2.debug("encodedClientMetaInfo==$encodedClientMetaInfo")
+        LogUtils.debug("encodedClientMetaInfo==$encodedClientMetaInfo")
         val params = RequestParams("https://app.example/globalapp/payment/addPaymentCard").apply {
             // Both timeouts are 601000 ms, just over ten minutes.
             setReadTimeout(601000L)
