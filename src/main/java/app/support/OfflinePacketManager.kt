@@ -11,7 +11,7 @@ import json.JsonUtils
 import com.lantavo.intlapp.utils.LogUtils
 import storage.KeyValueStore
 import app.storage.StoragePaths
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import app.util.FileUtils
 import app.util.ThreadUtils
 import app.util.ZipUtils
@@ -214,14 +214,14 @@ object OfflinePacketManager {
      * 往数据库插入公共机场
      */
     private fun insertCommonAirports(allAirports: ArrayList<AirportEntity>) {
-        if (CollectionUtils2.isEmpty(allAirports)) return
+        if (ListUtils.isEmpty(allAirports)) return
 
         try {
             val manager = AirportDatabase
             val airports = manager.airportDao().queryAirports(LanguageManager.selectedLanguage, 1)
             // Airports are inserted only when none are stored for the current language, so
             // existing rows are never overwritten.
-            if (CollectionUtils2.isEmpty(airports)) {
+            if (ListUtils.isEmpty(airports)) {
                 val commonAirports = JsonUtils.parseObject<List<CommonAirportEntity>>(
                     JSON.toJSONString(allAirports),
                     CommonAirportListType().type

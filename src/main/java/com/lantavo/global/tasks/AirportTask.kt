@@ -1,6 +1,6 @@
 package com.lantavo.global.tasks
 
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import com.lantavo.intlapp.utils.LogUtils
 import airport.nearby.AirportSearchUtils
 import airport.nearby.ViewedAirports
@@ -51,7 +51,7 @@ class AirportTask(private var productType: String?, private var taskType: String
                     if ("init" == taskType) {
                         // 判断是否拥有数据
                         cacheAirportsEmpty =
-                            CollectionUtils2.isEmpty(DpDatabase.airportDao().queryAirports(LanguageManager.selectedLanguage, 1))
+                            ListUtils.isEmpty(DpDatabase.airportDao().queryAirports(LanguageManager.selectedLanguage, 1))
                         airports = ViewedAirports.loadViewedAirports(productType)
                         AirportSearchUtils.markRecentSearches(airports)
                     } else if ("search" == taskType) {

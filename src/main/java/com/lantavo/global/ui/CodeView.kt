@@ -25,7 +25,7 @@ import com.lantavo.intlapp.utils.font.Fonts
 import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import language.LanguageManager
 import com.lantavo.intlapp.utils.LogUtils
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import app.util.KeyboardUtils
 
 class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListener, TextWatcher {
@@ -249,7 +249,7 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
     fun clear() {
         currentText = ""
         DensityUtils.setTextSilently(editText, "", this)
-        if (!CollectionUtils2.isEmpty(itemViews)) {
+        if (!ListUtils.isEmpty(itemViews)) {
             itemViews.forEach {
                 it.text = ""
             }
@@ -273,7 +273,7 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
     fun applyText(text: String?, invokeChangeListener: Boolean) {
         currentText = text?.run {
             val strBuilder = StringBuilder()
-            if (!CollectionUtils2.isEmpty(itemViews)) {
+            if (!ListUtils.isEmpty(itemViews)) {
                 // Each character goes into the box with the same index.
                 text.forEachIndexed { index, s ->
                     itemViews[index].text = s.toString()
@@ -356,7 +356,7 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
     }
 
     fun setErrorMode(isError: Boolean) {
-        if (!CollectionUtils2.isEmpty(itemViews)) {
+        if (!ListUtils.isEmpty(itemViews)) {
             itemViews.forEach {
                 // Error state is shown through the activated state, so the item background
                 // drawable must have an activated variant.
@@ -368,7 +368,7 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
     fun setItemBackground(@DrawableRes background: Int) {
         itemBackground = background
         // A zero resource id leaves the existing backgrounds unchanged.
-        if (itemBackground != 0 && !CollectionUtils2.isEmpty(itemViews)) {
+        if (itemBackground != 0 && !ListUtils.isEmpty(itemViews)) {
             itemViews.forEach {
                 it.setBackgroundResource(itemBackground)
             }

@@ -7,7 +7,7 @@ import app.http.RequestParams
 import com.ingenico.connect.gateway.sdk.client.android.sdk.ConnectSDK
 import app.ui.AutoRefreshFragmentActivity
 import app.util.AppUtils
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import com.lantavo.global.GlobalApp
 import com.lantavo.global.net.GlobalHttpCallback
 import com.lantavo.global.net.entity.ErrorEntity
@@ -431,7 +431,7 @@ object IngenicoSDK {
                     // null or empty list gives null to the callback.
                     var defaultCard: PaymentCardEntity? = null
                     val cardList = result?.result
-                    if (!CollectionUtils2.isEmpty(cardList)) {
+                    if (!ListUtils.isEmpty(cardList)) {
                         val count = cardList!!.size
                         for (i in 0 until count) {
                             val card = cardList[i]!!

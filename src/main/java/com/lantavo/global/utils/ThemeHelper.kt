@@ -18,7 +18,7 @@ import airport.nearby.MembershipRepository
 import app.tint.DrawableTinter
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityTracker
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import com.lantavo.en.activity.R
 import com.lantavo.global.GlobalApp
 import com.lantavo.global.net.entity.AgentColorEntity
@@ -321,7 +321,7 @@ object ThemeHelper {
                         )
                         // A host with no fragments is skipped here but stays pending for its
                         // resume.
-                        if (CollectionUtils2.isEmpty(allFragments)) continue
+                        if (ListUtils.isEmpty(allFragments)) continue
                         // Only the visible activity and its attached fragments are repainted now.
                         if (activity == currentActivity) {
                             refreshActivityTheme(activity)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityNavigator
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import app.util.KeyboardUtils
 import app.util.ResultRequester
 import app.util.ThreadUtils
@@ -156,7 +156,7 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
             if (cacheAirportsEmpty) {
                 loadCachedAirports()
             } else {
-                if (!CollectionUtils2.isEmpty(entities)) {
+                if (!ListUtils.isEmpty(entities)) {
                     // start is the row count before insertion. With 3 rows and 5 cached airports,
                     // positions 3 to 7 are reported as inserted.
                     val start = adapter!!.data.size

@@ -21,7 +21,7 @@ import com.lantavo.intlapp.utils.LogUtils
 import airport.nearby.FilterBuilder
 import airport.nearby.MembershipRepository
 import app.util.ActivityNavigator
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import app.util.ThreadUtils
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -166,7 +166,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                     entity: ErrorEntity?,
                     result: BaseResponseEntity<AgentConfigEntity?>?
                 ) {
-                    CollectionUtils2.isEmpty(productAdapter?.data)
+                    ListUtils.isEmpty(productAdapter?.data)
                 }
             }
         )
@@ -252,7 +252,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                     loaded = true
                     updateProductList(result?.result)
                     if (refresh) {
-                        sortIcon?.isEnabled = !CollectionUtils2.isEmpty(result?.result)
+                        sortIcon?.isEnabled = !ListUtils.isEmpty(result?.result)
                     }
                 }
 
@@ -346,7 +346,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
         when (v.id) {
             // With no filters loaded yet, they are fetched and the dialog opens once they are
             // built. Otherwise the dialog opens directly.
-            R.id.iv_sort -> if (CollectionUtils2.isEmpty(appliedFilters)) {
+            R.id.iv_sort -> if (ListUtils.isEmpty(appliedFilters)) {
                 loadFilters(true)
             } else {
                 showFilterDialog()
@@ -415,7 +415,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                     // Filters with no tags are skipped entirely, so they affect neither the
                     // default check nor the request.
                     for (filter in appliedFilters) {
-                        if (CollectionUtils2.isEmpty(filter.valueList)) {
+                        if (ListUtils.isEmpty(filter.valueList)) {
                             continue
                         }
                         val values = selectedTagValues(filter.valueList)
@@ -425,7 +425,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                         }
                         // A filter with nothing selected leaves its request field unset. Tags
                         // other than the four below are ignored.
-                        if (CollectionUtils2.isEmpty(values)) {
+                        if (ListUtils.isEmpty(values)) {
                             continue
                         }
                         when (filter.tag) {
