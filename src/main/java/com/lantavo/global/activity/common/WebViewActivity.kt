@@ -36,7 +36,7 @@ import app.util.SchemeUtils
 import app.util.WebUtils
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.CallBackFunction
-import com.lantavo.intlapp.dpviews.dialogs.DialogHelper as DialogUtils
+import com.lantavo.intlapp.dpviews.dialogs.DialogHelper
 import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import json.JsonUtils
 import language.LanguageManager
@@ -137,7 +137,7 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
 
-                DialogUtils.dismiss(getProgressDialog())
+                DialogHelper.dismiss(getProgressDialog())
                 val title = view?.title
                 pageFinished = true
                 setHeaderVisible(showTitle)
@@ -294,7 +294,7 @@ class WebViewActivity : AutoRefreshFragmentActivity(), CancelAdapt {
         super.onDestroy()
 
         WebUtils.releaseWebView(webView)
-        getProgressDialog().let { DialogUtils.dismiss(it) }
+        getProgressDialog().let { DialogHelper.dismiss(it) }
         val parent = window.decorView as ViewGroup
         parent.removeAllViews()
         try {
