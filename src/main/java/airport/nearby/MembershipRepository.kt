@@ -2,7 +2,7 @@ package airport.nearby
 
 import android.content.Context
 import android.text.TextUtils
-import com.lantavo.intlapp.utils.event.EventBusHelper as MessageBus
+import com.lantavo.intlapp.utils.event.EventBusHelper
 import app.http.Cancelable
 import app.http.HttpUtils
 import app.http.RequestParams
@@ -141,7 +141,7 @@ object MembershipRepository {
             if (current != appLogoEntity) {
                 LogUtils.d("save appLogoEntity, old: " + current + ", new:" + appLogoEntity)
                 KeyValueStore.encode(appLogoKey(), appLogoEntity)
-                MessageBus.post("msg_logo_updated", appLogoEntity)
+                EventBusHelper.post("msg_logo_updated", appLogoEntity)
             } else {
                 LogUtils.d("logo equals: $appLogoEntity")
             }

@@ -46,7 +46,7 @@ import offlinecache.AirportListLoader
 
 import com.lantavo.intlapp.utils.LogUtils
 
-import com.lantavo.intlapp.utils.event.EventBusHelper as EventDispatcher
+import com.lantavo.intlapp.utils.event.EventBusHelper
 
 import storage.KeyValueStore
 
@@ -93,7 +93,7 @@ object LoginUtils {
                 currentUser = null
             }
             LogUtils.debug("logout, clear user")
-            EventDispatcher.post("msg_logout")
+            EventBusHelper.post("msg_logout")
         }
         // 清除主题配置
         ThemeHelper.resetDefaultTheme()
@@ -340,7 +340,7 @@ object LoginUtils {
 
         cacheUser(user)
         AirportSearchUtils.setShowWelcome(false)
-        EventDispatcher.post("msg_login_success")
+        EventBusHelper.post("msg_login_success")
         OfflineAccessStore.setLastAccessUserId(user.id)
         MembershipRepository.fetchMembership(GlobalApp.getInstance(), true, null)
         AirportListLoader.fetchAirports()
@@ -402,7 +402,7 @@ object LoginUtils {
     ) {
         // The event is posted before the activity finishes, whether the product is supported or
         // not.
-        EventDispatcher.post("msg_require_login_success", isSupport)
+        EventBusHelper.post("msg_require_login_success", isSupport)
         if (isSupport) {
             val data = Bundle()
             data.putParcelable("user", userInfo)

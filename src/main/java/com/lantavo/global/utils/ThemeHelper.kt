@@ -28,7 +28,7 @@ import storage.KeyValueStore
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as MessageBus
+import com.lantavo.intlapp.utils.event.EventBusHelper
 
 object ThemeHelper {
     /**
@@ -193,7 +193,7 @@ object ThemeHelper {
         KeyValueStore.encode("theme_current", themeId)
         // Listeners such as ActivityThemeRefresher repaint open screens only after this post, so
         // the new value must be stored first.
-        MessageBus.post("msg_theme_changed")
+        EventBusHelper.post("msg_theme_changed")
     }
 
     fun resetDefaultTheme() {
@@ -267,7 +267,7 @@ object ThemeHelper {
         DrawableTinter.init(application)
         // 皮肤切换通知和生命周期
         val refresher = ActivityThemeRefresher()
-        MessageBus.register(refresher)
+        EventBusHelper.register(refresher)
         application.registerActivityLifecycleCallbacks(refresher)
     }
 

@@ -22,7 +22,7 @@ import com.example.dpnetword.entity.BaseResponseEntity
 import dialog.AppDialog
 import language.LanguageManager
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as EventBus
+import com.lantavo.intlapp.utils.event.EventBusHelper
 
 /**
  * Agreement screen shared by two flows, chosen by "process_type": 1 continues signup, 4 adds a
@@ -68,9 +68,9 @@ class PrivacyActivity : AutoRefreshFragmentActivity() {
      * closes every activity except MainActivity so the user lands there.
      */
     private fun returnToMain() {
-        EventBus.post("msg_refresh_membership")
+        EventBusHelper.post("msg_refresh_membership")
         OfflinePacketManager.fetchPacketInfo(applicationContext)
-        EventBus.post("msg_switch_tab", "602")
+        EventBusHelper.post("msg_switch_tab", "602")
         ActivityTracker.getInstance().finishActivitiesExcept(MainActivity::class.java)
     }
 

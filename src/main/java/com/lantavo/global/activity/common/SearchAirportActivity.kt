@@ -29,7 +29,7 @@ import com.lantavo.global.ui.EmptyView
 import language.LanguageManager
 import offlinecache.AirportListLoader
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as EventBus
+import com.lantavo.intlapp.utils.event.EventBusHelper
 
 /**
  * Airport picker. An "init" task fills the list from the cache, typing runs a "search" task, and a
@@ -197,7 +197,7 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
             } else {
                 openProductList(this, selected)
             }
-            EventBus.post("msg_refresh_airport")
+            EventBusHelper.post("msg_refresh_airport")
         }
         resultSelected = true
     }

@@ -19,7 +19,7 @@ import airport.nearby.AirportSearchUtils
 import airport.nearby.FormUiHelper
 import app.dialogs.CommonDialogFragment
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as EventBus
+import com.lantavo.intlapp.utils.event.EventBusHelper
 import app.http.HttpUtils
 import app.http.RequestParams
 import app.ui.AutoRefreshFragmentActivity
@@ -428,7 +428,7 @@ class VerificationCodeActivity : AutoRefreshFragmentActivity(), CodeView.OnCodeC
                     LanguageManager.getString("update_profile_success_prompt"),
                     false, LanguageManager.getString("done"), null
                 ).setActionListener { _, _ ->
-                    EventBus.post("msg_update_profile")
+                    EventBusHelper.post("msg_update_profile")
                     finish()
                 }.show(supportFragmentManager, CommonDialogFragment::class.simpleName)
             }

@@ -22,7 +22,7 @@ import com.example.dpnetword.entity.BaseResponseEntity
 import app.http.HttpUtils
 import app.http.RequestParams
 import language.LanguageManager
-import com.lantavo.intlapp.utils.event.EventBusHelper as MessageCenter
+import com.lantavo.intlapp.utils.event.EventBusHelper
 import app.support.OfflinePacketManager
 import airport.nearby.MembershipRepository
 import app.ui.AutoRefreshFragmentActivity
@@ -154,7 +154,7 @@ class SwitchMembershipActivity : AutoRefreshFragmentActivity(),
                     // announce it, refresh offline packets, then reload the agent config.
                     val repository = MembershipRepository
                     repository.saveMembership(entity)
-                    MessageCenter.post("msg_switch_success", entity)
+                    EventBusHelper.post("msg_switch_success", entity)
                     // The application context is passed so the fetch keeps no reference to this
                     // activity.
                     OfflinePacketManager.fetchPacketInfo(this@SwitchMembershipActivity.applicationContext)

@@ -18,7 +18,7 @@ import app.http.RequestParams
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityNavigator
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as EventBus
+import com.lantavo.intlapp.utils.event.EventBusHelper
 import com.lantavo.en.activity.R
 import com.lantavo.global.activity.common.MainActivity
 import com.lantavo.global.activity.profile.AddPaymentCardActivity
@@ -113,7 +113,7 @@ class CreatePasswordActivity : AutoRefreshFragmentActivity(),
                 // The sign-up flow posts an event instead of finishing this screen directly. Other
                 // flows just finish.
                 if (processType == 1) {
-                    EventBus.post("msg_finish_signup")
+                    EventBusHelper.post("msg_finish_signup")
                 } else {
                     finish()
                 }

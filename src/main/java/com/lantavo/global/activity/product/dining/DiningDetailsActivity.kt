@@ -25,7 +25,7 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import app.dialogs.CommonDialogFragment
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as EventBusUtils
+import com.lantavo.intlapp.utils.event.EventBusHelper
 import airport.nearby.CollectionRepository
 import airport.nearby.FormUiHelper
 import app.http.HttpUtils
@@ -114,7 +114,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
                     // the button unchanged. The refresh event lets other favourites lists reload.
                     collected = true
                     favourButton?.isSelected = collected
-                    EventBusUtils.post("msg_favourites_refresh")
+                    EventBusHelper.post("msg_favourites_refresh")
                 }
 
                 override fun onFailure() {
@@ -141,7 +141,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
                     // onFailure changes nothing.
                     collected = false
                     favourButton?.isSelected = collected
-                    EventBusUtils.post("msg_favourites_refresh")
+                    EventBusHelper.post("msg_favourites_refresh")
                 }
 
                 override fun onFailure() {

@@ -32,7 +32,7 @@ import com.example.dpnetword.entity.BaseResponseEntity
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as MessageBus
+import com.lantavo.intlapp.utils.event.EventBusHelper
 import language.LanguageManager
 import offlinecache.OfflineCacheStore
 import styling.TextViewStyler
@@ -73,7 +73,7 @@ class LoungeDetailsActivity : AutoRefreshFragmentActivity() {
                     favourite = true
                     favourView?.isSelected = favourite
                     // Other screens that list favourites listen for this message to reload.
-                    MessageBus.post("msg_favourites_refresh")
+                    EventBusHelper.post("msg_favourites_refresh")
                 }
 
                 // On failure the favourite flag and button state stay unchanged.
@@ -97,7 +97,7 @@ class LoungeDetailsActivity : AutoRefreshFragmentActivity() {
                     )
                     favourite = false
                     favourView?.isSelected = favourite
-                    MessageBus.post("msg_favourites_refresh")
+                    EventBusHelper.post("msg_favourites_refresh")
                 }
 
                 override fun onFailure() {
