@@ -23,7 +23,7 @@ import language.LanguageManager
 
 import com.lantavo.intlapp.utils.LogUtils
 
-import com.lantavo.global.db.DpDatabase as AirportDatabase
+import com.lantavo.global.db.DpDatabase
 
 /**
  * Loads the airport list and country codes, stores them per language in the database and reports
@@ -97,7 +97,7 @@ object AirportListLoader {
         private fun cacheAirports(result: BaseResponseEntity<List<CommonAirportEntity>>?, listener: AirportListListener?) {
             try {
                 // clear cache first
-                AirportDatabase.airportDao().deleteByLanguage(LanguageManager.selectedLanguage)
+                DpDatabase.airportDao().deleteByLanguage(LanguageManager.selectedLanguage)
                 // save airports to database
                 val airports = result?.result
                 airports?.let {
@@ -109,7 +109,7 @@ object AirportListLoader {
                         airport.language = LanguageManager.selectedLanguage
                         airport.setId(null)
                     }
-                    AirportDatabase.airportDao().insertAll(airports)
+                    DpDatabase.airportDao().insertAll(airports)
                     LogUtils.log("room 机场列表插入成功：${airports.size}, 当前语种：${LanguageManager.selectedLanguage}")
                 }
                 ThreadUtils.runOnMainThread { notifyAirportsSuccess(listener, airports) }
@@ -144,7 +144,7 @@ object AirportListLoader {
         private fun cacheCountryCodes(result: BaseResponseEntity<List<CountryPhoneEntity>>?, listener: CountryCodeListener?) {
             try {
                 // clear cache first
-                AirportDatabase.countryDao().deleteByLanguage(LanguageManager.selectedLanguage)
+                DpDatabase.countryDao().deleteByLanguage(LanguageManager.selectedLanguage)
                 // save countries to database
                 val countries = result?.result
                 countries?.let {
@@ -156,7 +156,7 @@ object AirportListLoader {
                             LogUtils.log("incorrect country info: $country")
                         }
                     }
-                    AirportDatabase.countryDao().insertAll(countries)
+                    DpDatabase.countryDao().insertAll(countries)
                 }
                 ThreadUtils.runOnMainThread { notifyCountryCodesSuccess(listener, countries) }
             } catch (e: Exception) {

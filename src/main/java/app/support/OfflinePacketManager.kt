@@ -3,7 +3,7 @@ package app.support
 import airport.nearby.MembershipRepository
 import android.content.Context
 import android.text.TextUtils
-import com.lantavo.global.db.DpDatabase as AirportDatabase
+import com.lantavo.global.db.DpDatabase
 import app.http.Cancelable
 import app.http.HttpUtils
 import app.http.RequestParams
@@ -217,7 +217,7 @@ object OfflinePacketManager {
         if (ListUtils.isEmpty(allAirports)) return
 
         try {
-            val manager = AirportDatabase
+            val manager = DpDatabase
             val airports = manager.airportDao().queryAirports(LanguageManager.selectedLanguage, 1)
             // Airports are inserted only when none are stored for the current language, so
             // existing rows are never overwritten.
