@@ -12,7 +12,6 @@ import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.lantavo.en.activity.R
-import com.lantavo.en.activity.R as GlobalR
 import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import com.lantavo.intlapp.utils.LogUtils
 
@@ -56,7 +55,7 @@ class NumbersView : ConstraintLayout, View.OnClickListener {
     }
 
     private fun initAttributes(context: Context, attrs: AttributeSet?) {
-        val ta = context.obtainStyledAttributes(attrs, GlobalR.styleable.NumbersView)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.NumbersView)
         // Attributes are read by index: 0 max, 1 min, 2 text colour, 3 text size in px.
         _minNumber = ta.getInt(1, 0)
         _maxNumber = ta.getInt(0, 99)
