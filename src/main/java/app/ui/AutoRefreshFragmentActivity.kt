@@ -349,7 +349,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
     override fun createDialog(): Dialog {
         val dialogExist = (progressDialog != null)
         // The dialog is created once per activity and reused on later calls.
-        if (!dialogExist) progressDialog = AppProgressDialog.getInstance2(this)
+        if (!dialogExist) progressDialog = AppProgressDialog.getInstanceWithoutMessage(this)
 
         LogUtils.d(String.format("providesDialog: {%s}%s创建Dialog{%s}", this, if (dialogExist) "已" else "未", progressDialog))
         return progressDialog!!

@@ -49,7 +49,7 @@ class BiometricLoginActivity : AutoRefreshFragmentActivity() {
 
     override fun usesEventBus(): Boolean = true
 
-    override fun createDialog(): Dialog = AppProgressDialog.getInstance2(this)
+    override fun createDialog(): Dialog = AppProgressDialog.getInstanceWithoutMessage(this)
 
     /**
      * Back does not simply close this screen; it goes to the main screen, the same as the explore

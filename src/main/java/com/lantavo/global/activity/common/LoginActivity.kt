@@ -41,7 +41,7 @@ import com.example.dpnetword.entity.BaseResponseEntity
  * One watcher serves both fields, so any edit in either runs afterTextChanged.
  */
 class LoginActivity : AutoRefreshFragmentActivity(), TextWatcher {
-    override fun createDialog(): Dialog = AppProgressDialog.getInstance2(this)
+    override fun createDialog(): Dialog = AppProgressDialog.getInstanceWithoutMessage(this)
 
     private lateinit var etPass: EditTextLayout
     private lateinit var etEmail: EditTextLayout

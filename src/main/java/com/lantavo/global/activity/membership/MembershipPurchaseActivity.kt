@@ -299,7 +299,7 @@ class MembershipPurchaseActivity : AutoRefreshFragmentActivity(), NumbersView.On
     }
 
     override fun createDialog(): Dialog {
-        return AppProgressDialog.getInstance2(this)
+        return AppProgressDialog.getInstanceWithoutMessage(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

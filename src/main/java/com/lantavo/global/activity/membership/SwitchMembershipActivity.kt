@@ -85,7 +85,7 @@ class SwitchMembershipActivity : AutoRefreshFragmentActivity(),
     }
 
     override fun createDialog(): Dialog {
-        return AppProgressDialog.getInstance2(this)
+        return AppProgressDialog.getInstanceWithoutMessage(this)
     }
 
     override fun getStyle(): Int {

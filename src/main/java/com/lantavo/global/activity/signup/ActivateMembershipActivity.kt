@@ -114,7 +114,7 @@ class ActivateMembershipActivity : AutoRefreshFragmentActivity(), TextWatcher {
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-    override fun createDialog(): Dialog = AppProgressDialog.getInstance2(this)
+    override fun createDialog(): Dialog = AppProgressDialog.getInstanceWithoutMessage(this)
 
     override fun getStyle() = 731
 

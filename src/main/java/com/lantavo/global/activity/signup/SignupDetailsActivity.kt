@@ -119,7 +119,7 @@ class SignupDetailsActivity : AutoRefreshFragmentActivity(), TextWatcher {
         return false
     }
 
-    override fun createDialog(): Dialog = AppProgressDialog.getInstance2(this)
+    override fun createDialog(): Dialog = AppProgressDialog.getInstanceWithoutMessage(this)
 
     override fun getStyle(): Int = 731
 

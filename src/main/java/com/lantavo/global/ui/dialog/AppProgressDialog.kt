@@ -17,7 +17,7 @@ class AppProgressDialog : MyProgressDialog {
     constructor(context: Context, message: String?) : super(context, message)
 
     companion object {
-        fun getInstance2(context: Context?): AppProgressDialog {
+        fun getInstanceWithoutMessage(context: Context?): AppProgressDialog {
             // An empty message hides the prompt text, so only the progress indicator shows.
             return getInstanceWithMessage(context, "")
         }
