@@ -29,7 +29,7 @@ import com.example.dpnetword.entity.BaseResponseEntity
 import language.LanguageManager
 
 object AppBiometricManager {
-    private fun isKeyguardSecure2(activity: FragmentActivity): Boolean {
+    private fun isKeyguardSecure(activity: FragmentActivity): Boolean {
         val keyguardManager = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         return keyguardManager.isKeyguardSecure
     }
@@ -57,7 +57,7 @@ object AppBiometricManager {
                     when (errorCode) {
                         BiometricPrompt.ERROR_NO_DEVICE_CREDENTIAL -> verifyResult.onConfirmed()
                         BiometricPrompt.ERROR_HW_NOT_PRESENT -> {
-                            if (isKeyguardSecure2(context)) {
+                            if (isKeyguardSecure(context)) {
                                 startDeviceCredentialConfirm(
                                     context,
                                     verifyResult
