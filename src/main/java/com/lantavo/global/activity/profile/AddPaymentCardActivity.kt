@@ -51,7 +51,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
     private lateinit var defaultTextView: TextView
 
     private var webView: WebView? = null
-    private var progressDialog2: AppProgressDialog? = null
+    private var cardProgressDialog: AppProgressDialog? = null
 
     private fun getCvvText(): String? = cvvLayout.getTrimText()
 
@@ -107,15 +107,15 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
 
     private fun start3dsWebView(result: AddPaymentCardEntity?) {
         // The redirect result goes to onThreeDsResult; a null entity passes a null URL.
-        WebViewActivity.startForResult(this, result?.threeDSRedirectUrl) { i, i1, intent ->
-            onThreeDsResult(i, i1, intent)
+        WebViewActivity.startForResult(this, result?.threeDSRedirectUrl) { requestCode, resultCode, data ->
+            onThreeDsResult(requestCode, resultCode, data)
         }
     }
 
-    private fun onThreeDsResult(i: Int, i1: Int, intent: Intent?) {
+    private fun onThreeDsResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // An empty payment id sends nothing. Name and default flag are read from the form again
         // here, so edits made during the redirect are included.
-        WebViewActivity.getPaymentIdFromResult(i, i1, intent).let { paymentId ->
+        WebViewActivity.getPaymentIdFromResult(requestCode, resultCode, data).let { paymentId ->
             if (!TextUtils.isEmpty(paymentId)) {
                 RequestParams("https://app.example/globalapp/payment/checkThreeDsAndAddCard").apply {
                     putJson("paymentId", paymentId)
@@ -198,9 +198,9 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
 
         // The user cannot dismiss the dialog; it is closed on token error or by the upload
         // callbacks.
-        progressDialog2 = createDialog() as AppProgressDialog
-        progressDialog2?.setDismissible(false)
-        progressDialog2?.show()
+        cardProgressDialog = createDialog() as AppProgressDialog
+        cardProgressDialog?.setDismissible(false)
+        cardProgressDialog?.show()
 
         val cardData = IngenicoSDK.CardData()
         cardData.cardNumber = getCardNumberDigits()
@@ -215,7 +215,7 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
             }
 
             override fun onTokenError(cardException: IngenicoSDK.CardException) {
-                progressDialog2?.dismiss()
+                cardProgressDialog?.dismiss()
                 handleCardError(cardException)
             }
         })
@@ -404,8 +404,8 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
                 submitCard()
             }
             R.id.tv_save_default -> {
-                val v1 = !v.isSelected
-                v.isSelected = v1
+                val selected = !v.isSelected
+                v.isSelected = selected
             }
         }
     }
@@ -455,11 +455,11 @@ class AddPaymentCardActivity : AutoRefreshFragmentActivity(), TextWatcher {
                 // The progress dialog is dismissed only after navigating; the error path dismisses
                 // it before any dialog.
                 navigateAfterAdd(result?.result)
-                progressDialog2?.dismiss()
+                cardProgressDialog?.dismiss()
             }
 
             override fun shouldHandleError(entity: ErrorEntity?, result: BaseResponseEntity<AddPaymentCardEntity>?): Boolean {
-                progressDialog2?.dismiss()
+                cardProgressDialog?.dismiss()
                 when (entity?.errCode) {
                     "30037" -> {
                         start3dsWebView(result?.result)
