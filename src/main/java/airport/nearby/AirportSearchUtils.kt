@@ -79,34 +79,34 @@ object AirportSearchUtils {
 
     // Replaces the first match of the keyword with "%@" in the best matching field
     @JvmStatic
-    fun highlightMatch(airport: AirportEntity, str: String) {
-        val indexOf = airport.name?.indexOf(str, 0, true) ?: -1
-        val indexOf2 = airport.country?.indexOf(str, 0, true) ?: -1
-        val indexOf3 = airport.city?.indexOf(str, 0, true) ?: -1
-        val indexOf4 = airport.iataCode?.indexOf(str, 0, true) ?: -1
+    fun highlightMatch(airport: AirportEntity, keyword: String) {
+        val nameIndex = airport.name?.indexOf(keyword, 0, true) ?: -1
+        val countryIndex = airport.country?.indexOf(keyword, 0, true) ?: -1
+        val cityIndex = airport.city?.indexOf(keyword, 0, true) ?: -1
+        val codeIndex = airport.iataCode?.indexOf(keyword, 0, true) ?: -1
         // A prefix match in any field beats a match in the middle of any field. Prefix ties go to
         // name, then country, then city, then code. This differs from the city-before-country
         // order in sortByKeyword.
-        if (indexOf == 0) {
-            highlightName(airport, str, indexOf)
-        } else if (indexOf2 == 0) {
-            highlightCountry(airport, str, indexOf2)
-        } else if (indexOf3 == 0) {
-            highlightCity(airport, str, indexOf3)
-        } else if (indexOf4 == 0) {
-            highlightIataCode(airport, str, indexOf4)
-        } else if (indexOf != -1) {
-            highlightName(airport, str, indexOf)
-        } else if (indexOf2 != -1) {
-            highlightCountry(airport, str, indexOf2)
-        } else if (indexOf3 != -1) {
-            highlightCity(airport, str, indexOf3)
+        if (nameIndex == 0) {
+            highlightName(airport, keyword, nameIndex)
+        } else if (countryIndex == 0) {
+            highlightCountry(airport, keyword, countryIndex)
+        } else if (cityIndex == 0) {
+            highlightCity(airport, keyword, cityIndex)
+        } else if (codeIndex == 0) {
+            highlightIataCode(airport, keyword, codeIndex)
+        } else if (nameIndex != -1) {
+            highlightName(airport, keyword, nameIndex)
+        } else if (countryIndex != -1) {
+            highlightCountry(airport, keyword, countryIndex)
+        } else if (cityIndex != -1) {
+            highlightCity(airport, keyword, cityIndex)
         } else {
             // Nothing matched, so the airport is left unchanged.
-            if (indexOf4 == -1) {
+            if (codeIndex == -1) {
                 return
             }
-            highlightIataCode(airport, str, indexOf4)
+            highlightIataCode(airport, keyword, codeIndex)
         }
     }
 
@@ -256,7 +256,7 @@ object AirportSearchUtils {
      */
     fun buildCardExpiryText(context: Context, card: PaymentCardEntity?): CharSequence? {
         val format = LanguageManager.format("%@ **** %@", card?.cardBrand, card?.last4)
-        val format2 = LanguageManager.format(
+        val formattedText = LanguageManager.format(
             LanguageManager.getString(if (card?.isExpired == true) "dev_expired" else "dev_expiry"),
             LanguageManager.format("%@/%@", card?.expiryMonth, card?.expiryYear)
         )
@@ -264,7 +264,7 @@ object AirportSearchUtils {
             context,
             "%@\n%@",
             SpannableUtils.TextPart.create().setText(format).setFirstMatch(true).setColor(R.color.theme_color_primary_dark),
-            SpannableUtils.TextPart.create().setText(format2).setFirstMatch(true)
+            SpannableUtils.TextPart.create().setText(formattedText).setFirstMatch(true)
                 .setColor(if (card?.isExpired == true) R.color.color_error else R.color.theme_color_primary_gray)
         )
     }
@@ -274,7 +274,7 @@ object AirportSearchUtils {
      */
     fun buildCardActiveExpiryText(context: Context, card: PaymentCardEntity?): CharSequence? {
         val format = LanguageManager.format("%@ **** %@", card?.cardBrand, card?.last4)
-        val format2 = LanguageManager.format(
+        val formattedText = LanguageManager.format(
             LanguageManager.getString(if (card?.isExpired == true) "dev_expired" else "dev_active_expiry"),
             LanguageManager.format("%@/%@", card?.expiryMonth, card?.expiryYear)
         )
@@ -282,7 +282,7 @@ object AirportSearchUtils {
             context,
             "%@\n%@",
             SpannableUtils.TextPart.create().setText(format).setFirstMatch(true).setColor(R.color.theme_color_primary_dark),
-            SpannableUtils.TextPart.create().setText(format2).setFirstMatch(true)
+            SpannableUtils.TextPart.create().setText(formattedText).setFirstMatch(true)
                 .setColor(if (card?.isExpired == true) R.color.color_error else R.color.theme_color_primary_gray)
         )
     }
