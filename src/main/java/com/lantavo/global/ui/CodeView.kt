@@ -144,15 +144,15 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
                     if (i == 3) {
                         // 分隔View
                         val divider = View(context)
-                        val lp1 = ConstraintLayout.LayoutParams(dividerWidth, dividerHeight)
+                        val dividerParams = ConstraintLayout.LayoutParams(dividerWidth, dividerHeight)
                         divider.id = generateViewId()
                         divider.setBackgroundResource(R.color.color_d1d2d6)
-                        lp1.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-                        lp1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-                        lp1.startToEnd = itemViews[i - 1].id
-                        lp1.endToStart = itemView.id
-                        lp1.marginStart = itemMargin
-                        addView(divider, lp1)
+                        dividerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        dividerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                        dividerParams.startToEnd = itemViews[i - 1].id
+                        dividerParams.endToStart = itemView.id
+                        dividerParams.marginStart = itemMargin
+                        addView(divider, dividerParams)
 
                         lp.startToEnd = divider.id
                         if (i == itemViews.size - 1) lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
