@@ -102,9 +102,9 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
         // skipped too. A subclass of a listed class is not skipped.
         if (!ignoreBackgroundClassNames.contains(this.javaClass.simpleName)) {
             val drawable = ContextCompat.getDrawable(this, R.drawable.bg_activity) //获取背景
-            val drawable1 = DrawableTinter.tint(drawable, ThemeHelper.replaceColorById(this, R.color.theme_background)) // 替换背景色
+            val tintedDrawable = DrawableTinter.tint(drawable, ThemeHelper.replaceColorById(this, R.color.theme_background)) // 替换背景色
             // If the tint result is null, the window keeps its current background.
-            drawable1?.let {
+            tintedDrawable?.let {
                 window.setBackgroundDrawable(it) //设置背景
             }
         } else LogUtils.info("ignore refresh background: ${javaClass.simpleName}")
