@@ -2,7 +2,6 @@ package app.dialogs
 
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import com.lantavo.en.activity.R
 import com.lantavo.global.net.entity.PaymentCardEntity
@@ -19,11 +18,11 @@ class RemovePaymentCardDialog : BottomDialogFragment(), View.OnClickListener {
     }
 
     override fun initViews() {
-        (findView<View>(R.id.btn_positive) as Button).setOnClickListener(this)
-        (findView<View>(R.id.btn_negative) as TextView).setOnClickListener(this)
+        findView<View>(R.id.btn_positive).setOnClickListener(this)
+        findView<View>(R.id.btn_negative).setOnClickListener(this)
         findView<View>(R.id.iv_close).setOnClickListener(this)
 
-        val tvPrompt = findView<View>(R.id.tv_prompt) as TextView
+        val tvPrompt = findView<TextView>(R.id.tv_prompt)
         val arguments = arguments
         // Without arguments or a card, the prompt keeps the text from the layout.
         if (arguments != null) {

@@ -268,7 +268,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
 
     override fun inflateTitleBar(titleRootView: LinearLayout) {
         AppStyleHelper.initializeTitleBar(this.layoutInflater, titleRootView, this)
-        titleView = titleRootView.findViewById<View>(R.id.tv_title) as TextView
+        titleView = titleRootView.findViewById<TextView>(R.id.tv_title)
     }
 
     open fun isLoginRequired() = false //默认不登陆，继承后返回true再登陆

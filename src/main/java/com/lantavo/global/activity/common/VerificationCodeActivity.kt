@@ -105,7 +105,7 @@ class VerificationCodeActivity : AutoRefreshFragmentActivity(), CodeView.OnCodeC
         // 显示或者隐藏步骤进度条
         if (processType == PROCESS_TYPE_SIGNUP) FormUiHelper.showStep(3, this)
         else FormUiHelper.hideStepView(this)
-        btnContinue = (findAndBind<View>(R.id.btn_continue, true) as Button).apply {
+        btnContinue = findAndBind<Button>(R.id.btn_continue, true).apply {
             // Continue stays disabled until the code view reports a complete code.
             isEnabled = false
         }

@@ -50,8 +50,7 @@ class ChangePasswordActivity : AutoRefreshFragmentActivity(),
     override fun bindViews() {
         setTitle("change_password")
         confirmButton = findAndBind(R.id.btn_positive, true) as Button?
-        val sensitiveView = findViewById<View>(R.id.view_sensitive)
-        sensitiveInput = sensitiveView as SensitiveInputView?
+        sensitiveInput = findViewById(R.id.view_sensitive)
         sensitiveInput?.etPass?.setHint(LanguageManager.getString("new_password"))
         sensitiveInput?.etConfirmPass?.setHint(LanguageManager.getString("confirm_password"))
         sensitiveInput?.onStateChangedListener = this

@@ -136,7 +136,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
 
     override fun bindViews() {
         setTitle("airport_benefits")
-        recyclerView = findViewById<View>(R.id.rv_product) as RecyclerView?
+        recyclerView = findViewById<RecyclerView>(R.id.rv_product)
         recyclerView?.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         productAdapter = ProductListAdapter()
@@ -314,14 +314,14 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
      */
     private fun createHeaderView(): View {
         val header = layoutInflater.inflate(R.layout.layout_product_list_header, recyclerView, false)
-        titleView = header.findViewById<View>(R.id.tv_product_title) as TextView?
-        searchInput = header.findViewById<View>(R.id.et_search) as EditText?
-        sortIcon = header.findViewById<View>(R.id.iv_sort) as ImageView?
+        titleView = header.findViewById<TextView>(R.id.tv_product_title)
+        searchInput = header.findViewById<EditText>(R.id.et_search)
+        sortIcon = header.findViewById<ImageView>(R.id.iv_sort)
         sortIcon?.setOnClickListener(this)
         searchInput?.setOnClickListener(this)
         searchInput?.setText(formatAirport(intent.getParcelableExtra<AirportEntity>("airport")))
-        headerLayout = header.findViewById<View>(R.id.cl_header) as ConstraintLayout?
-        val recyclerView = header.findViewById<View>(R.id.rv_product_tab) as RecyclerView?
+        headerLayout = header.findViewById<ConstraintLayout>(R.id.cl_header)
+        val recyclerView = header.findViewById<RecyclerView>(R.id.rv_product_tab)
         recyclerView?.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         tabAdapter = ProductTabAdapter()
