@@ -177,12 +177,12 @@ public class OkHttpRequest implements HttpRequest {
 
         // newBuilder gives a per-request copy, so the timeouts, SSL and interceptors set below
         // never change the shared client.
-        OkHttpClient.Builder clientBulder = getClient()
+        OkHttpClient.Builder clientBuilder = getClient()
                 .newBuilder();
         // Both builder calls get the larger value. For example, connect 10000 and read 30000 gives
         // 30000 ms for each.
         long timeOut = Math.max(params.getConnectTimeout(), params.getReadTimeout());
-        clientBulder.connectTimeout(timeOut, TimeUnit.MILLISECONDS)
+        clientBuilder.connectTimeout(timeOut, TimeUnit.MILLISECONDS)
                 .readTimeout(timeOut, TimeUnit.MILLISECONDS);
         RequestHeaderProvider paramsUtil = params.getParamsUtil();
         if (paramsUtil != null) {
@@ -193,7 +193,7 @@ public class OkHttpRequest implements HttpRequest {
                 if (sslConfig != null) {
                     if (params.isOpenCertPining()) {
                         LogUtils.debug("replace sslSocketFactory: " + sslConfig);
-                        clientBulder.sslSocketFactory(sslConfig.sslContext.getSocketFactory(), sslConfig.trustManager);
+                        clientBuilder.sslSocketFactory(sslConfig.sslContext.getSocketFactory(), sslConfig.trustManager);
                     } else {
                         LogUtils.info("url: "+params.getUrl()+" 忽略cert pining...");
                     }
@@ -203,20 +203,20 @@ public class OkHttpRequest implements HttpRequest {
             }
             // Added for every request that has a paramsUtil, which means needCommon was true when
             // it was built.
-            clientBulder.addInterceptor(new ParamsInterceptor(paramsUtil, params));
+            clientBuilder.addInterceptor(new ParamsInterceptor(paramsUtil, params));
         }
 
         int retryCount = params.getRetryCount();
         // Zero, the RequestParams default, adds no retry interceptor.
         if (retryCount > 0) {
-            clientBulder.addInterceptor(new RetryInterceptor(retryCount));
+            clientBuilder.addInterceptor(new RetryInterceptor(retryCount));
         }
 
         // Order of interceptors: params, retry, global, then per-request. Key-0 entries are
         // inserted at the front.
-        addInterceptors(clientBulder, HttpManager.provider.getInterceptors());
+        addInterceptors(clientBuilder, HttpManager.provider.getInterceptors());
 
-        addInterceptors(clientBulder, params.getInterceptors());
+        addInterceptors(clientBuilder, params.getInterceptors());
 
         Request.Builder builder = new Request.Builder();
         Request request;
@@ -302,7 +302,7 @@ public class OkHttpRequest implements HttpRequest {
         // Taken before enqueue and passed to the callback on success. nanoTime is only meaningful
         // as a difference.
         long startTime = System.nanoTime();
-        Call call = clientBulder.build()
+        Call call = clientBuilder.build()
                 .newCall(request);
 
         final OkHttpCancelable cancelable = LifecycleCallHelper.attachCall(callback.getContext(), call, params.getUrl());
@@ -320,9 +320,9 @@ public class OkHttpRequest implements HttpRequest {
                 callback.setCancelable(null);
 
 
-                Request request1 = c.request();
+                Request failedRequest = c.request();
 
-                HttpLogger.logException(TAG, request1, e);
+                HttpLogger.logException(TAG, failedRequest, e);
 
 
                 // Failure callbacks are posted to the main thread, while onResponse below runs on
