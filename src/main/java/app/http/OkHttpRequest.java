@@ -191,7 +191,7 @@ public class OkHttpRequest implements HttpRequest {
             if (paramsUtil instanceof HeaderProvider) {
                 ErrorMessages.RequestResult sslConfig = ((HeaderProvider) paramsUtil).createAdapter(params);
                 if (sslConfig != null) {
-                    if (params.isOpenCertPining()) {
+                    if (params.isCertPinningEnabled()) {
                         LogUtils.debug("replace sslSocketFactory: " + sslConfig);
                         clientBuilder.sslSocketFactory(sslConfig.sslContext.getSocketFactory(), sslConfig.trustManager);
                     } else {

@@ -67,21 +67,21 @@ public class RequestParams {
         this.needCommon = needCommon;
     }
 
-    public void setOpenCertPining(boolean openCertPining) {
-        this.openCertPining = openCertPining;
+    public void setCertPinningEnabled(boolean certPinningEnabled) {
+        this.certPinningEnabled = certPinningEnabled;
     }
 
     /**
      * Takes effect only when the params util supplies an SSL config.
      */
-    private boolean openCertPining = true;
+    private boolean certPinningEnabled = true;
 
     public boolean isNeedCommon() {
         return needCommon;
     }
 
-    public boolean isOpenCertPining() {
-        return openCertPining;
+    public boolean isCertPinningEnabled() {
+        return certPinningEnabled;
     }
 
     /**
@@ -232,7 +232,7 @@ public class RequestParams {
                 ", encodeParams=" + encodeParams +
                 ", paramsQueryInJsonBody=" + paramsQueryInJsonBody +
                 ", mMediaType=" + mediaType +
-                ", openCertPining=" + openCertPining +
+                ", openCertPining=" + certPinningEnabled +
                 ", requestMethod='" + requestMethod + '\'' +
                 ", mSaveFilePath='" + saveFilePath + '\'' +
                 '}';

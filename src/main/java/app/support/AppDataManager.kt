@@ -45,7 +45,7 @@ object AppDataManager {
         requestParams.putParam("device", "android")
         requestParams.putParam("version", AppUtils.getAppVersionCode(context))
         // Certificate pinning is switched off for this one request.
-        requestParams.setOpenCertPining(false)
+        requestParams.setCertPinningEnabled(false)
         forceUpdateCall = HttpUtils.get(requestParams, ForceUpdateCallback(context))
     }
 
