@@ -94,7 +94,7 @@ class SettingsActivity : AutoRefreshFragmentActivity() {
     private fun toggleBiometricLogin() {
         // When this check passes, stored private info is removed and enrollment settings open
         // without re-syncing the switch here. onResume corrects the switch on return.
-        if (BiometricUtils.isStrongBiometricUsable(this)) {
+        if (BiometricUtils.needsBiometricEnrollment(this)) {
 
             AppBiometricManager.removePrivateInfo()
             openBiometricEnrollment(this)

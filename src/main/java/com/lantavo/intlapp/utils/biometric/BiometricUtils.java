@@ -51,9 +51,9 @@ import app.util.App;
 public class BiometricUtils {
 
     /**
-     * Status codes checked by isStrongBiometricUsable.
+     * Status codes checked by needsBiometricEnrollment.
      */
-    private static final int[] ignoredStatusCodes = {BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED, BiometricManager.BIOMETRIC_STATUS_UNKNOWN};
+    private static final int[] enrollmentNeededStatusCodes = {BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED, BiometricManager.BIOMETRIC_STATUS_UNKNOWN};
 
     public interface CipherAuthCallback {
         void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result);
@@ -110,12 +110,12 @@ public class BiometricUtils {
         return isFingerprintHardwareAvailable() && !hasEnrolledFingerprints(App.getContext());
     }
 
-    public static boolean isStrongBiometricUsable(Context context) {
+    public static boolean needsBiometricEnrollment(Context context) {
         if (isFingerprintHardwareAvailable()) {
             // Returns true only when fingerprint hardware exists and the BIOMETRIC_STRONG status
-            // is one of ignoredStatusCodes; a result of -1 from indexOfInt means the status is not
+            // is one of enrollmentNeededStatusCodes; a result of -1 from indexOfInt means the status is not
             // listed.
-            return ListUtils.indexOf(ignoredStatusCodes, BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) != -1;
+            return ListUtils.indexOf(enrollmentNeededStatusCodes, BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) != -1;
         }
         return false;
     }
@@ -222,7 +222,7 @@ public class BiometricUtils {
      * Logs the status of each authenticator type and whether a screen lock is set. Nothing is
      * returned, and the isDeviceSecure result is dropped.
      */
-    public static void checkBiometricStatus(Context context, BiometricManager biometricManager) {
+    public static void logBiometricStatuses(Context context, BiometricManager biometricManager) {
         logBiometricStatus(biometricManager, BiometricManager.Authenticators.BIOMETRIC_STRONG);
         logBiometricStatus(biometricManager, BiometricManager.Authenticators.BIOMETRIC_WEAK);
         logBiometricStatus(biometricManager, BiometricManager.Authenticators.DEVICE_CREDENTIAL);
@@ -340,14 +340,14 @@ public class BiometricUtils {
     }
 
     /**
-     * 强生物识别认证, 认证后用密钥加密 encryptedInfo
+     * 强生物识别认证, 认证后用密钥加密 plainInfo
      *
      * @param fragmentActivity FragmentActivity
      * @param title            String
      * @param subTitle         String
      * @param negativeText     String
      * @param executor         Executor, null 时使用主线程
-     * @param encryptedInfo    String
+     * @param plainInfo        String
      * @param callback         CipherAuthCallback
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -356,9 +356,9 @@ public class BiometricUtils {
                                               String subTitle,
                                               String negativeText,
                                               Executor executor,
-                                              String encryptedInfo,
+                                              String plainInfo,
                                               CipherAuthCallback callback) {
-        checkBiometricStatus(fragmentActivity, BiometricManager.from(fragmentActivity));
+        logBiometricStatuses(fragmentActivity, BiometricManager.from(fragmentActivity));
         // A null executor means callbacks run on the main thread.
         if (executor == null) {
             executor = ContextCompat.getMainExecutor(fragmentActivity);
@@ -431,9 +431,9 @@ public class BiometricUtils {
                     }
                     try {
                         LogUtils.debug("cipher object str: " + JSON.toJSONString(resultCipher));
-                        // A null encryptedInfo throws here and is reported as 135 by the catch
+                        // A null plainInfo throws here and is reported as 135 by the catch
                         // below. The caller gets the prompt result, not the encrypted bytes.
-                        byte[] encryptBytes = resultCipher.doFinal(encryptedInfo.getBytes(StandardCharsets.UTF_8));
+                        byte[] encryptBytes = resultCipher.doFinal(plainInfo.getBytes(StandardCharsets.UTF_8));
                         LogUtils.debug("getCryptoObject encryptBytes: " + Arrays.toString(encryptBytes));
                         if (encryptBytes != null) {
                             LogUtils.info("Authentication succeeded!: Encrypted information:" + Arrays.toString(encryptBytes));
@@ -521,7 +521,7 @@ public class BiometricUtils {
                                                 @NonNull BiometricPrompt.AuthenticationCallback callback) {
         Context context = fragmentActivity;
         BiometricManager biometricManager = BiometricManager.from(context);
-        checkBiometricStatus(context, biometricManager);
+        logBiometricStatuses(context, biometricManager);
         executor = executor == null ? ContextCompat.getMainExecutor(context) : executor;
         BiometricPrompt.AuthenticationCallback promptCallback = new BiometricPrompt.AuthenticationCallback() {
             @Override
