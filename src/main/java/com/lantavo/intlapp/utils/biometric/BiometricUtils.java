@@ -519,10 +519,9 @@ public class BiometricUtils {
                                                 String subTitle,
                                                 Executor executor,
                                                 @NonNull BiometricPrompt.AuthenticationCallback callback) {
-        Context context = fragmentActivity;
-        BiometricManager biometricManager = BiometricManager.from(context);
-        logBiometricStatuses(context, biometricManager);
-        executor = executor == null ? ContextCompat.getMainExecutor(context) : executor;
+        BiometricManager biometricManager = BiometricManager.from(fragmentActivity);
+        logBiometricStatuses(fragmentActivity, biometricManager);
+        executor = executor == null ? ContextCompat.getMainExecutor(fragmentActivity) : executor;
         BiometricPrompt.AuthenticationCallback promptCallback = new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errCode, @NonNull CharSequence errString) {
