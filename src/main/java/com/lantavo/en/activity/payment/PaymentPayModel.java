@@ -470,7 +470,7 @@ public class PaymentPayModel {
     }
 
     /**
-     * Posted only for payments, by ResultConsumer, before onSuccess2.
+     * Posted only for payments, by ResultConsumer, before onPaymentSucceeded.
      */
     final void postPaymentSuccessEvent() {
         MessageEvent event = new MessageEvent("payment_success");
@@ -895,7 +895,7 @@ public class PaymentPayModel {
          */
         abstract public void onFailure(String result, String note, String stripeId, String stripeIntent, Throwable throwable);
 
-        abstract public void onSuccess2(String json);
+        abstract public void onPaymentSucceeded(String json);
 
         @Override
         public void show() {
@@ -923,7 +923,7 @@ public class PaymentPayModel {
 
         abstract public void onFailure(String note);
 
-        abstract public void onSuccess3();
+        abstract public void onSetupSucceeded();
 
         @Override
         public void show() {
@@ -1051,7 +1051,7 @@ public class PaymentPayModel {
          * Releases the model this builder built before, which cancels its calls and clears the
          * shared Stripe client.
          */
-        public PaymentPayModel build2() {
+        public PaymentPayModel build() {
             releasePrevious();
 
             payModel = new PaymentPayModel(this);

@@ -18,15 +18,15 @@ class ResultConsumer implements Consumer<PaymentBean> {
     @Override
     public void accept(PaymentBean result) {
         // Dismisses first. Only a successful bean is dispatched, and a payment posts the success
-        // event before onSuccess2 receives the raw response body.
+        // event before onPaymentSucceeded receives the raw response body.
         transformer.listener.dismiss();
         if (result.success) {
             // 分发正确数据
             if (transformer.listener instanceof PaymentResultListener) {
                 transformer.model.postPaymentSuccessEvent();
-                ((PaymentResultListener) transformer.listener).onSuccess2(result.result);
+                ((PaymentResultListener) transformer.listener).onPaymentSucceeded(result.result);
             } else if (transformer.listener instanceof SetupResultListener) {
-                ((SetupResultListener) transformer.listener).onSuccess3();
+                ((SetupResultListener) transformer.listener).onSetupSucceeded();
             }
         }
         LogUtils.log(PaymentPayModel.TAG, "onNext=============" + result + "===============");

@@ -109,7 +109,7 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
             }
 
             @Override
-            public void onSuccess2(String response) {
+            public void onPaymentSucceeded(String response) {
                 handlePaySuccess(PaymentMethodActivity.this, registerInfo, response, from);
             }
         };
@@ -304,7 +304,7 @@ public class PaymentMethodActivity extends BaseActivity implements CreditCardFra
                     .setBillingDetails(null);
         }
         KeyboardUtils.hideKeyboard(this);
-        paymentRequest.build2().pay(paymentCallback);
+        paymentRequest.build().pay(paymentCallback);
     }
 
     /**

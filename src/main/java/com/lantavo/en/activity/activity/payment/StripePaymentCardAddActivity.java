@@ -86,7 +86,7 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
                 // The builder is created once in initPresenter and reused on every submit.
                 payModel.setCard(card)
                         .setPaymentBillingDetails(creditCardFragment.getStripeBillingDetails())
-                        .build2()
+                        .build()
                         .confirmSetup(new PaymentPayModel.SetupResultListener(StripePaymentCardAddActivity.this) {
                             @Override
                             public void onFailure(String text) {
@@ -94,7 +94,7 @@ public class StripePaymentCardAddActivity extends BaseActivity implements Credit
                             }
 
                             @Override
-                            public void onSuccess3() {
+                            public void onSetupSucceeded() {
                                 onPaySuccess();
                             }
                         });

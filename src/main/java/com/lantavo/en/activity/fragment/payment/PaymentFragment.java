@@ -91,7 +91,7 @@ public class PaymentFragment extends BaseFragment implements PaymentContract, Cr
                 .setSaveCard(!cardFragment.isSaveChecked())
                 .setPaymentBillingDetails(cardFragment.getStripeBillingDetails())
                 .setRegisterInfo(registerInfo)
-                .build2()
+                .build()
                 .pay(new PaymentPayModel.PaymentResultListener(activity) {
                     @Override
                     public void onFailure(String result, String note, String stripeId, String stripeIntent, Throwable throwable) {
@@ -101,7 +101,7 @@ public class PaymentFragment extends BaseFragment implements PaymentContract, Cr
                     }
 
                     @Override
-                    public void onSuccess2(String json) {
+                    public void onPaymentSucceeded(String json) {
                         PaymentMethodActivityV2.handlePayResult(activity, registerInfo, json, from);
                     }
                 });
