@@ -771,8 +771,7 @@ public class PaymentPayModel {
         if (bean == null) {
             bean = new PaymentBean();
         }
-        PaymentBean pb = bean;
-        final PaymentBean target = pb;
+        final PaymentBean target = bean;
         target.finished = false;
         ApiCall call = HttpClient.execute(request, new ResponseCallback<String>(context, false) {
             // The body is kept so the pay steps can read its note or errorCode.
@@ -815,12 +814,12 @@ public class PaymentPayModel {
         synchronized (requests) {
             requests.add(call);
         }
-        synchronized (pb) {
-            if (!pb.finished) {
-                waitFor(pb);
+        synchronized (target) {
+            if (!target.finished) {
+                waitFor(target);
             }
         }
-        return pb;
+        return target;
     }
 
     /**
