@@ -139,7 +139,7 @@ class AppLoadMaster @JvmOverloads constructor(
         }
 
         override fun onRetry(view: View) {
-            noInternetView.clickCallback?.onClick2(view)
+            noInternetView.clickCallback?.onRetryClick(view)
         }
     }
 

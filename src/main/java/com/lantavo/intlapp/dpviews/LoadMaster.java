@@ -43,7 +43,7 @@ public class LoadMaster extends FrameLayout implements NoInternetView.ClickCallb
      * is dropped.
      */
     @Override
-    public void onClick2(View view) {
+    public void onRetryClick(View view) {
         if (retryListener != null) {
             retryListener.onRetry(view);
         }

@@ -59,7 +59,7 @@ public class NoInternetView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (clickCallback != null) {
-                        clickCallback.onClick2(v);
+                        clickCallback.onRetryClick(v);
                     }
                 }
             });
@@ -105,6 +105,6 @@ public class NoInternetView extends FrameLayout {
     }
 
     public interface ClickCallback {
-        void onClick2(View v);
+        void onRetryClick(View v);
     }
 }
