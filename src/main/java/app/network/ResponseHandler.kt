@@ -85,8 +85,8 @@ class ResponseHandler : HttpCallBack.TypedCallBack<BaseResponseEntity<*>>() {
         }
     }
 
-    override fun encodeUrl(httpCallBack: HttpCallBack<*>, url: String?): String? {
-        httpCallBack.setProcessUrl(false)
+    override fun transformBody(httpCallBack: HttpCallBack<*>, url: String?): String? {
+        httpCallBack.setProcessBody(false)
         return url
     }
 

@@ -63,10 +63,10 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
     protected boolean showDialog = false;
     boolean keepCache = false;
     /**
-     * Despite its name, this stores the last result string compared in shouldDeliverResult.
+     * Stores the last result string compared in shouldDeliverResult.
      */
-    String url; // 上一次回调的数据
-    boolean processUrl = true;
+    String lastResult; // 上一次回调的数据
+    boolean processBody = true;
     BodyParser<T> parser;
     boolean finished; //是否结束
     DataListener<T> dataListener;
@@ -133,7 +133,7 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
 
         // request type 4097 skips the body processing step
         if (requestType == 4097) {
-            processUrl = false;
+            processBody = false;
         }
 
     }
@@ -190,12 +190,12 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
         });
     }
 
-    public void setProcessUrl(boolean processUrl) {
-        this.processUrl = processUrl;
+    public void setProcessBody(boolean processBody) {
+        this.processBody = processBody;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setLastResult(String lastResult) {
+        this.lastResult = lastResult;
     }
 
     public void setResultCallbackSucceedBefore(boolean resultCallbackSucceedBefore) {
@@ -315,15 +315,15 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
         // Examples: with nothing stored, "A" is stored and false is returned. With "A" stored and
         // delivered, "A" returns true. "B" replaces the stored value and returns false. When
         // nothing was delivered yet, the result is always false, even for equal data.
-        boolean empty = TextUtils.isEmpty(getUrl());
+        boolean empty = TextUtils.isEmpty(getLastResult());
         boolean skip = false;
         if (empty) {
-            setUrl(result);
+            setLastResult(result);
             LogUtils.debug("url=%s\n不存在旧数据, 需要回调", getRequest().getUrl());
         } else {
-            boolean equals = getUrl().equals(result);
+            boolean equals = getLastResult().equals(result);
             if (!equals) {
-                setUrl(result);
+                setLastResult(result);
             }
             boolean calledBack = isResultCallbackSucceedBefore();
             LogUtils.debug("url=%s\n存在旧数据, 新旧数据是否相等=%s, 旧数据是否已回调=%s, 新数据%s需要回调, callback=%s",
@@ -367,8 +367,8 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
         }
     }
 
-    public String getUrl() {
-        return url;
+    public String getLastResult() {
+        return lastResult;
     }
 
     abstract static class RequestRunner extends ResponseHandler {
@@ -382,8 +382,8 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
             try {
                 // The OkHttp body can be read only once, so this string is the only copy of it.
                 String result = response.body().string();
-                if (callback.processUrl) {
-                    result = encodeUrl(callback, result);
+                if (callback.processBody) {
+                    result = transformBody(callback, result);
                 }
 
                 logResponse(response, result, callback);
@@ -427,7 +427,7 @@ public abstract class HttpCallBack<T> extends BaseCallBack<T> {
             }
         }
 
-        protected abstract String encodeUrl(HttpCallBack<?> callback, String result);
+        protected abstract String transformBody(HttpCallBack<?> callback, String result);
 
         protected abstract <T> void deliverSuccess(HttpCallBack<T> callback, String result);
 

@@ -342,8 +342,8 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
             GlobalHttpCallback<BaseResponseEntity<DiningDetailsEntity>>(
                 this@DiningDetailsActivity, true
             ) {
-            // The value passed in as preResult is kept in code, and getUrl returns it later.
-            override fun setUrl(preResult: String) {
+            // The value passed in as preResult is kept in code, and getLastResult returns it later.
+            override fun setLastResult(preResult: String) {
                 code = preResult
             }
 
@@ -415,7 +415,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
                 }
             }
 
-            override fun getUrl(): String? {
+            override fun getLastResult(): String? {
                 return code
             }
 

@@ -119,9 +119,9 @@ class LoungeDetailsActivity : AutoRefreshFragmentActivity() {
             .postJson(params,
                 object :
                     GlobalHttpCallback<BaseResponseEntity<LoungeDetailsEntity>>(this, true) {
-                    // The pre-parse response string is kept so getUrl can return it to the
+                    // The pre-parse response string is kept so getLastResult can return it to the
                     // callback later.
-                    override fun setUrl(preResult: String) {
+                    override fun setLastResult(preResult: String) {
                         rawResult = preResult
                     }
 
@@ -199,7 +199,7 @@ class LoungeDetailsActivity : AutoRefreshFragmentActivity() {
                         return super.shouldHandleError(error, entity)
                     }
 
-                    override fun getUrl(): String? {
+                    override fun getLastResult(): String? {
                         return rawResult
                     }
                 }
