@@ -40,7 +40,7 @@ import app.ui.AutoRefreshFragmentActivity
 class DiningDetailsActivity : AutoRefreshFragmentActivity() {
 
     private var banner: Banner<String, ProductBannerAdapter>? = null
-    private var titleView2: TextView? = null
+    private var headerTitleView: TextView? = null
     private var favourButton: View? = null
     private var productNameView: TextView? = null
     private var cuisineView: TextView? = null
@@ -56,7 +56,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
     private var directionsGroup: Group? = null
     private var termsGroup: Group? = null
     private var offersGroup: Group? = null
-    private var code: String? = ""
+    private var rawResult: String? = ""
     private var detailsEntity: DiningDetailsEntity? = null
     private var collected = false
     private var businessHoursAdapter: BusinessHoursAdapter? = null
@@ -342,9 +342,9 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
             GlobalHttpCallback<BaseResponseEntity<DiningDetailsEntity>>(
                 this@DiningDetailsActivity, true
             ) {
-            // The value passed in as preResult is kept in code, and getLastResult returns it later.
+            // The value passed in as preResult is kept in rawResult, and getLastResult returns it later.
             override fun setLastResult(preResult: String) {
-                code = preResult
+                rawResult = preResult
             }
 
             override fun onSuccess(result: BaseResponseEntity<DiningDetailsEntity>?) {
@@ -353,7 +353,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
                 collected = diningDetailsEntity.isCollectionFlag
                 favourButton?.isSelected = collected
                 productNameView?.text = diningDetailsEntity.name
-                titleView2?.text = diningDetailsEntity.name
+                headerTitleView?.text = diningDetailsEntity.name
                 airportView?.text = diningDetailsEntity.airportName
                 locationView?.text = FormUiHelper.joinNonEmpty(
                     diningDetailsEntity.terminal,
@@ -416,7 +416,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
             }
 
             override fun getLastResult(): String? {
-                return code
+                return rawResult
             }
 
         }.parseAsync {
@@ -445,7 +445,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
         // swipe. The 500 ms scroll time applies to each swipe.
         banner?.setLoopTime(5000L)
         banner?.isAutoLoop(false)
-        titleView2 = findViewById(R.id.tv_title)
+        headerTitleView = findViewById(R.id.tv_title)
         productNameView = findViewById(R.id.tv_product_name)
         cuisineView = findViewById(R.id.tv_cuisine)
         locationView = findViewById(R.id.tv_location)
