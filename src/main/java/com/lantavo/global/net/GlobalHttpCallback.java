@@ -133,7 +133,7 @@ public abstract class GlobalHttpCallback<T> extends HttpCallBack<T> implements H
                 // Code 30041 resets the key state and only toasts. Returning true stops
                 // dispatchError.
                 KeyManager.reset();
-                ToastUtils.w(err.getErrMsg());
+                ToastUtils.showLong(err.getErrMsg());
                 LogUtils.log("解密失败 公钥过期");
             }
             return true;

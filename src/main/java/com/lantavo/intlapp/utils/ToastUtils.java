@@ -25,7 +25,7 @@ public final class ToastUtils {
     /**
      * Warning: stays longer than show.
      */
-    public static void w(String message) {
+    public static void showLong(String message) {
         showToast(message, Toast.LENGTH_LONG);
     }
 
