@@ -149,7 +149,7 @@ public class DragonCardView extends ConstraintLayout {
     }
 
     protected float getProportion() {
-        return getLangConfig().getProportion2();
+        return getLangConfig().getCardProportion();
     }
 
     public TextView getUnlimitedVisit() {
@@ -246,7 +246,7 @@ public class DragonCardView extends ConstraintLayout {
             return "Card_unlimitCard";
         }
 
-        protected float getProportion2() {
+        protected float getCardProportion() {
             return 0.6F;
         }
 
