@@ -189,7 +189,7 @@ public class OkHttpRequest implements HttpRequest {
             // The SSL setup is replaced only when paramsUtil is a HeaderProvider, it returns a
             // config, and cert pinning is on.
             if (paramsUtil instanceof HeaderProvider) {
-                ErrorMessages.RequestResult sslConfig = ((HeaderProvider) paramsUtil).createAdapter(params);
+                ErrorMessages.RequestResult sslConfig = ((HeaderProvider) paramsUtil).createSslConfig(params);
                 if (sslConfig != null) {
                     if (params.isCertPinningEnabled()) {
                         LogUtils.debug("replace sslSocketFactory: " + sslConfig);

@@ -22,8 +22,8 @@ class CommonHeaders : HeaderProvider {
         return buildCommonHeaders()
     }
 
-    override fun createAdapter(params: RequestParams): ErrorMessages.RequestResult? {
-        return CertificateFiles.getCertificateForRequest(params)
+    override fun createSslConfig(params: RequestParams): ErrorMessages.RequestResult? {
+        return CertificateFiles.getSslConfigForRequest(params)
     }
 
     private fun createCommonHeaders(): TreeMap<String, String> {

@@ -41,16 +41,16 @@ object CertificateFiles {
      * @return RequestResult
      */
     @JvmStatic
-    fun getCertificateForRequest(requestParams: RequestParams): ErrorMessages.RequestResult? {
+    fun getSslConfigForRequest(requestParams: RequestParams): ErrorMessages.RequestResult? {
         val params = requestParams.url
-        return getCertificateForUrl(params)
+        return getSslConfigForUrl(params)
     }
 
     /**
      * @param url 请求地址
      */
     @JvmStatic
-    fun getCertificateForUrl(url: String): ErrorMessages.RequestResult? {
+    fun getSslConfigForUrl(url: String): ErrorMessages.RequestResult? {
         // Only URLs starting with the API host prefix get certificates. Empty or other URLs return
         // null.
         if (isTrustedUrl(url)) {

@@ -9,5 +9,5 @@ import com.lantavo.intlapp.utils.ErrorMessages;
  */
 public interface HeaderProvider extends RequestHeaderProvider {
 
-    ErrorMessages.RequestResult createAdapter(RequestParams params);
+    ErrorMessages.RequestResult createSslConfig(RequestParams params);
 }
