@@ -385,8 +385,7 @@ public class SpannableUtils {
          * in.
          */
         public static TextPart create(){
-            TextPart textPart = new TextPart();
-            return textPart;
+            return new TextPart();
         }
         //////////////
         //** settings

@@ -68,14 +68,13 @@ public class ThreadUtils {
 
     @Nullable
     public static Future<?> submitTask(Runnable task) {
-        ExecutorService executorService = executor;
         ThreadPoolExecutor poolExecutor = (ThreadPoolExecutor) executor;
         int activeCount = poolExecutor.getActiveCount();
         LogUtils.debug("MAXIMUM POOL SIZE: " + maximumPoolSize + ", ACTIVE COUNT: " + activeCount);
         // Returns null instead of submitting while the active count has reached the maximum. The
         // active count is an approximate value from the executor.
         if (poolExecutor.getActiveCount() < maximumPoolSize) {
-            return executorService.submit(task);
+            return executor.submit(task);
         } else {
             LogUtils.error(
                     "executor.getActiveCount() is equals as MAXIMUM_POOL_SIZE, ignore submit it.");

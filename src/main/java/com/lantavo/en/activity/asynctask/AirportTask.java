@@ -63,9 +63,7 @@ public class AirportTask extends AsyncTask<String, Void, List<AirportEntity>> {
     }
 
     private List<AirportEntity> toAirportList(List<AirportEntity> source) {
-        List<AirportEntity> airportEntityList = source;
-
-        return airportEntityList;
+        return source;
     }
 
     /**
