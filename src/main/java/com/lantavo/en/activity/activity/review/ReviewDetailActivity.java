@@ -165,40 +165,39 @@ public class ReviewDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         this.inflater = getLayoutInflater();
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_review_detail);
-        this.pictureLayout = (LinearLayout) findViewById(R.id.ll_review_pictures);
-        this.gridView = (MyGridView) findViewById(R.id.gv_review_pictures);
-        this.replyButton = (Button) findViewWithClick(R.id.btn_reply, true);
+        this.swipeRefreshLayout = findViewById(R.id.srl_review_detail);
+        this.pictureLayout = findViewById(R.id.ll_review_pictures);
+        this.gridView = findViewById(R.id.gv_review_pictures);
+        this.replyButton = findViewWithClick(R.id.btn_reply, true);
         this.replyButton.setText(MyApplication.translate("shareDetail_reply"));
         this.replyButton.setEnabled(false);
-        this.replyInput = (EditText) findViewById(R.id.et_reply);
+        this.replyInput = findViewById(R.id.et_reply);
         this.replyInput.setHint(MyApplication.translate("shareDetail_repery_place"));
         this.replyInput.addTextChangedListener(this.textWatcher);
-        this.favourLayout = (LinearLayout) findViewWithClick(R.id.ll_review_favour, true);
+        this.favourLayout = findViewWithClick(R.id.ll_review_favour, true);
         findViewWithClick(R.id.ll_reply_trigger, true);
-        this.likeIcon = (ImageView) findViewById(R.id.iv_review_like);
-        this.likeCountView = (TextView) findViewById(R.id.tv_like_count);
-        this.commentContainer = (LinearLayout) findViewById(R.id.ll_review_comments);
-        this.scrollView = (ScrollView) findViewById(com.lantavo.en.activity.R.id.scrollView);
+        this.likeIcon = findViewById(R.id.iv_review_like);
+        this.likeCountView = findViewById(R.id.tv_like_count);
+        this.commentContainer = findViewById(R.id.ll_review_comments);
+        this.scrollView = findViewById(com.lantavo.en.activity.R.id.scrollView);
         this.scrollView.setOnTouchListener(this.touchListener);
-        this.ratingBar = (SmallRatingBar) findViewById(R.id.rating_review_detail);
+        this.ratingBar = findViewById(R.id.rating_review_detail);
         // Default rating until bindShare sets the share's score.
         this.ratingBar.setRating(5);
-        this.likeLayout = (LinearLayout) findViewById(R.id.ll_review_like_section);
-        this.commentLayout = (LinearLayout) findViewById(R.id.ll_review_comment_section);
-        this.commentCountView = (TextView) findViewById(R.id.tv_comment_count);
-        this.commentTitleView = (TextView) findViewById(R.id.tv_comment_title);
+        this.likeLayout = findViewById(R.id.ll_review_like_section);
+        this.commentLayout = findViewById(R.id.ll_review_comment_section);
+        this.commentCountView = findViewById(R.id.tv_comment_count);
+        this.commentTitleView = findViewById(R.id.tv_comment_title);
         // Empty tag means no reply target. The text watcher and sendReply both depend on the tag
         // being a non-null string.
         this.replyInput.setTag("");
         initRefresh();
         // Falls back to the localized review header when no name was passed or it is empty.
         String str = this.resName;
-        TextView textView = this.titleView;
         if (str == null || str.length() == 0) {
             str = LanguageUtils.getString("ShareHeader_Review");
         }
-        textView.setText(str);
+        this.titleView.setText(str);
     }
 
     @Override
@@ -257,7 +256,7 @@ public class ReviewDetailActivity extends BaseActivity {
      * pages are not duplicated. The share body itself is not reloaded.
      */
     private void initRefresh() {
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_review_detail);
+        this.swipeRefreshLayout = findViewById(R.id.srl_review_detail);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -308,35 +307,33 @@ public class ReviewDetailActivity extends BaseActivity {
             while (i < this.comments.size()) {
                 JSONObject jsonObject = this.comments.get(i);
                 if (jsonObject != null) {
-                    String str = jsonObject.has("username") ? jsonObject.getString("username") : "";
-                    String str2 = jsonObject.has("head") ? jsonObject.getString("head") : "";
-                    String str3 = jsonObject.has("content") ? jsonObject.getString("content") : "";
-                    String str4 = jsonObject.has("time") ? jsonObject.getString("time") : "";
+                    String username = jsonObject.has("username") ? jsonObject.getString("username") : "";
+                    String avatarUrl = jsonObject.has("head") ? jsonObject.getString("head") : "";
+                    String content = jsonObject.has("content") ? jsonObject.getString("content") : "";
+                    String time = jsonObject.has("time") ? jsonObject.getString("time") : "";
                     // The numeric id is turned into decimal text so it can be compared with the
                     // logged-in user's id string.
-                    String string = jsonObject.has("userId") ? jsonObject.getInt("userId") + "" : "";
+                    String userId = jsonObject.has("userId") ? jsonObject.getInt("userId") + "" : "";
                     View inflate = this.inflater.inflate(R.layout.item_review_comment, null);
-                    ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_review_avatar);
-                    TextView textView = (TextView) inflate.findViewById(R.id.tv_review_username);
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.tv_review_time);
-                    TextView textView3 = (TextView) inflate.findViewById(R.id.tv_review_content);
-                    GlideUtils.loadImage(this, str2, imageView, R.drawable.ic_avatar_placeholder);
-                    textView.setText(str);
-                    textView2.setText(str4);
-                    textView3.setText(str3);
-                    final String username = str;
-                    final String str5 = string;
+                    ImageView imageView = inflate.findViewById(R.id.iv_review_avatar);
+                    TextView textView = inflate.findViewById(R.id.tv_review_username);
+                    TextView timeView = inflate.findViewById(R.id.tv_review_time);
+                    TextView contentView = inflate.findViewById(R.id.tv_review_content);
+                    GlideUtils.loadImage(this, avatarUrl, imageView, R.drawable.ic_avatar_placeholder);
+                    textView.setText(username);
+                    timeView.setText(time);
+                    contentView.setText(content);
                     inflate.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             if (MyApplication.isLoggedIn()) {
                                 // Tapping your own comment clears any reply target instead of
                                 // replying to yourself.
-                                if (LoginUtils.getUserId().equals(str5)) {
+                                if (LoginUtils.getUserId().equals(userId)) {
                                     ReviewDetailActivity.this.replyUserId = "";
                                     return;
                                 }
                                 String str = ReviewDetailActivity.this.replyButton.getText().toString().trim() + ":" + username;
-                                ReviewDetailActivity.this.replyUserId = str5;
+                                ReviewDetailActivity.this.replyUserId = userId;
                                 ReviewDetailActivity.this.replyInput.setTag(str);
                                 // The trailing space matters: the text watcher removes the whole
                                 // prefix when exactly this space is deleted.
@@ -546,7 +543,7 @@ public class ReviewDetailActivity extends BaseActivity {
                         ReviewDetailActivity.this.shareJson.put("favour", i);
                     }
                     if (ReviewDetailActivity.this.favourCountView == null) {
-                        ReviewDetailActivity.this.favourCountView = (TextView) findViewById(R.id.tv_favour_count);
+                        ReviewDetailActivity.this.favourCountView = findViewById(R.id.tv_favour_count);
                     }
                     ReviewDetailActivity.this.favourCountView.setText(i + "");
                     ReviewDetailActivity.this.isLiked = jSONObject.has("isLike") ? jSONObject.getBoolean("isLike") : false;
@@ -638,7 +635,7 @@ public class ReviewDetailActivity extends BaseActivity {
     private void showLikeAvatars(JSONArray jSONArray) {
         try {
             this.likeCountView.setText(jSONArray.length() <= 1 ? jSONArray.length() + " " + MyApplication.translate("PhotoList_like") : jSONArray.length() + " " + MyApplication.translate("PhotoList_likes"));
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_like_avatars);
+            LinearLayout linearLayout = findViewById(R.id.ll_like_avatars);
             linearLayout.removeAllViews();
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = (JSONObject) jSONArray.get(i);
@@ -658,28 +655,28 @@ public class ReviewDetailActivity extends BaseActivity {
         int i;
         JSONArray jSONArray;
         try {
-            String str = jSONObject.has("head") ? jSONObject.getString("head") : "";
-            String str2 = jSONObject.has("username") ? jSONObject.getString("username") : "";
-            String str3 = jSONObject.has("content") ? jSONObject.getString("content") : "";
-            String str4 = jSONObject.has("time") ? jSONObject.getString("time") : "";
+            String avatarUrl = jSONObject.has("head") ? jSONObject.getString("head") : "";
+            String username = jSONObject.has("username") ? jSONObject.getString("username") : "";
+            String content = jSONObject.has("content") ? jSONObject.getString("content") : "";
+            String time = jSONObject.has("time") ? jSONObject.getString("time") : "";
             // Missing text fields show as empty and missing counts show as 0.
-            int i2 = jSONObject.has("favour") ? jSONObject.getInt("favour") : 0;
-            int i3 = jSONObject.has("reply") ? jSONObject.getInt("reply") : 0;
+            int favourCount = jSONObject.has("favour") ? jSONObject.getInt("favour") : 0;
+            int replyCount = jSONObject.has("reply") ? jSONObject.getInt("reply") : 0;
             JSONObject jSONObject2 = jSONObject.has("shareProduct") ? jSONObject.getJSONObject("shareProduct") : null;
-            ImageView imageView = (ImageView) findViewById(R.id.iv_review_avatar);
-            TextView textView = (TextView) findViewById(R.id.tv_review_username);
-            TextView textView2 = (TextView) findViewById(R.id.tv_review_time);
-            TextView textView3 = (TextView) findViewById(R.id.tv_review_content);
+            ImageView imageView = findViewById(R.id.iv_review_avatar);
+            TextView textView = findViewById(R.id.tv_review_username);
+            TextView timeView = findViewById(R.id.tv_review_time);
+            TextView contentView = findViewById(R.id.tv_review_content);
             // favourCountView is assigned here, or when a favour is submitted before the share
             // has been bound.
-            this.favourCountView = (TextView) findViewById(R.id.tv_favour_count);
-            GlideUtils.loadImage(this, str, imageView, R.drawable.ic_avatar_placeholder);
-            textView.setText(str2);
-            textView3.setText(str3);
-            textView2.setText(str4);
-            this.favourCountView.setText(i2 + "");
-            this.commentCountView.setText(i3 + "");
-            this.commentTitleView.setText(i3 + " " + (i3 <= 1 ? MyApplication.translate("shareDetail_Comment") : MyApplication.translate("shareDetail_Comments")));
+            this.favourCountView = findViewById(R.id.tv_favour_count);
+            GlideUtils.loadImage(this, avatarUrl, imageView, R.drawable.ic_avatar_placeholder);
+            textView.setText(username);
+            contentView.setText(content);
+            timeView.setText(time);
+            this.favourCountView.setText(favourCount + "");
+            this.commentCountView.setText(replyCount + "");
+            this.commentTitleView.setText(replyCount + " " + (replyCount <= 1 ? MyApplication.translate("shareDetail_Comment") : MyApplication.translate("shareDetail_Comments")));
             if (jSONObject.has("picList")) {
                 jSONArray = jSONObject.getJSONArray("picList");
             } else {
