@@ -246,11 +246,11 @@ public class LimousineFillDetailsActivity extends BaseActivity {
     private void requestValidTime() {
         try {
             AirportEntity airportEntity = getLimousineData().getAirportEntity();
-            String param1 = airportEntity.getCode();
+            String airportCode = airportEntity.getCode();
             // 接口地址
             ApiRequest request = new ApiRequest(ApiUrls.LIMOUSINE_VALID_TIME);
             // 请求参数
-            request.addParam("airportCode", param1);
+            request.addParam("airportCode", airportCode);
             // The API takes the type counted from zero: pickup 1 is sent as "0", drop-off 2 as
             // "1".
             request.addParam("serviceType", serviceType - 1 + "");
@@ -492,15 +492,15 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                     } else {
                         // 日期验证
                         String currentDate = dateText.getTag().toString();
-                        Date currentDateDate1 = dateTimeFormat.parse(currentDate);
-                        LogUtils.d(tag, "--------->当前选择的'日期' = " + currentDateDate1);
+                        Date selectedDate = dateTimeFormat.parse(currentDate);
+                        LogUtils.d(tag, "--------->当前选择的'日期' = " + selectedDate);
                         // Moves the shared calendar to the chosen date so the pickers reopen on
                         // it.
-                        calendar.setTime(currentDateDate1);
+                        calendar.setTime(selectedDate);
 
                         // A negative interval from validStartDate to the chosen date shows the
                         // 72-hours error.
-                        int expectedDiff = DateUtils.getDayInterval(validStartDate, currentDateDate1);
+                        int expectedDiff = DateUtils.getDayInterval(validStartDate, selectedDate);
                         LogUtils.d(tag, "------->间隔 = " + expectedDiff);
 
                         if (expectedDiff < 0) {
@@ -514,14 +514,14 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                             if (flightEntity != null) {
                                 String flightArrtimePlanDate = flightEntity.getFlightArrtimePlanDate();
 
-                                Date flightArrtimePlanDate1 = dateTimeFormat.parse(flightArrtimePlanDate);
-                                LogUtils.d(tag, "--------->航班预计到达时间 = " + flightArrtimePlanDate1);
+                                Date plannedArrival = dateTimeFormat.parse(flightArrtimePlanDate);
+                                LogUtils.d(tag, "--------->航班预计到达时间 = " + plannedArrival);
 
                                 // Pickup with a flight compares the chosen timestamp with the
                                 // planned arrival. The timestamp is the date plus whatever time of
                                 // day the tag carries. A negative result shows the
                                 // earlier-than-arrival error.
-                                int arrivalCompare = DateUtils.compareTime(currentDateDate1, flightArrtimePlanDate1);
+                                int arrivalCompare = DateUtils.compareTime(selectedDate, plannedArrival);
                                 LogUtils.d(tag, "--------->跟航班预计到达时间对比结果 = " + arrivalCompare);
                                 if (arrivalCompare < 0) {
                                     dateValid = false;
@@ -553,20 +553,20 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                             // chosen date. For example, a date tag ending "09:00:00" with time
                             // "14:30" becomes 14:30 on that day.
                             Date typeTimeDate = new SimpleDateFormat("HH:mm").parse(typeTime);
-                            Calendar typeCal2 = Calendar.getInstance();
-                            typeCal2.setTime(currentDateDate1);
-                            typeCal2.set(Calendar.HOUR_OF_DAY, typeTimeDate.getHours());
-                            typeCal2.set(Calendar.MINUTE, typeTimeDate.getMinutes());// 记录准确时间
+                            Calendar pickupCalendar = Calendar.getInstance();
+                            pickupCalendar.setTime(selectedDate);
+                            pickupCalendar.set(Calendar.HOUR_OF_DAY, typeTimeDate.getHours());
+                            pickupCalendar.set(Calendar.MINUTE, typeTimeDate.getMinutes());// 记录准确时间
 
                             // The shared calendar also takes the hour and minute, so the time
                             // picker reopens on them.
                             calendar.set(Calendar.HOUR_OF_DAY, typeTimeDate.getHours());
                             calendar.set(Calendar.MINUTE, typeTimeDate.getMinutes());// 记录准确时间
 
-                            currentDateDate1 = typeCal2.getTime();// 当前选择的准确时间
-                            LogUtils.d(tag, "--------->当前选择的'时间' = " + currentDateDate1);
+                            selectedDate = pickupCalendar.getTime();// 当前选择的准确时间
+                            LogUtils.d(tag, "--------->当前选择的'时间' = " + selectedDate);
 
-                            int validStartCompare = DateUtils.compareTime(currentDateDate1, validStartDate);
+                            int validStartCompare = DateUtils.compareTime(selectedDate, validStartDate);
                             LogUtils.d(tag, "--------->跟ValidStartTime 对比结果 = " + validStartCompare);
 
                             if (validStartCompare < 0) {
@@ -588,10 +588,10 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                                 if (flightEntity != null) {
                                     String flightArrtimePlanDate = flightEntity.getFlightArrtimePlanDate();
 
-                                    Date flightArrtimePlanDate1 = dateTimeFormat.parse(flightArrtimePlanDate);
-                                    LogUtils.d(tag, "--------->航班预计到达时间 = " + flightArrtimePlanDate1);
+                                    Date plannedArrival = dateTimeFormat.parse(flightArrtimePlanDate);
+                                    LogUtils.d(tag, "--------->航班预计到达时间 = " + plannedArrival);
 
-                                    int arrivalCompare = DateUtils.compareTime(currentDateDate1, flightArrtimePlanDate1);
+                                    int arrivalCompare = DateUtils.compareTime(selectedDate, plannedArrival);
                                     LogUtils.d(tag, "--------->跟航班预计到达时间对比结果 = " + arrivalCompare);
                                     if (arrivalCompare < 0) {
                                         timeValid = false;
@@ -653,15 +653,15 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                                 String curTime = timeText.getTag().toString();
                                 LogUtils.d(tag, "--------->curTime = " + curTime);
                                 Date typeTimeDate = new SimpleDateFormat("HH:mm").parse(curTime);
-                                Calendar cal2 = Calendar.getInstance();
-                                cal2.setTime(dateDate);
-                                cal2.set(Calendar.HOUR_OF_DAY, typeTimeDate.getHours());
-                                cal2.set(Calendar.MINUTE, typeTimeDate.getMinutes());
+                                Calendar pickupCalendar = Calendar.getInstance();
+                                pickupCalendar.setTime(dateDate);
+                                pickupCalendar.set(Calendar.HOUR_OF_DAY, typeTimeDate.getHours());
+                                pickupCalendar.set(Calendar.MINUTE, typeTimeDate.getMinutes());
 
                                 calendar.set(Calendar.HOUR_OF_DAY, typeTimeDate.getHours());
                                 calendar.set(Calendar.MINUTE, typeTimeDate.getMinutes());// 记录准确时间
 
-                                dateDate = cal2.getTime();
+                                dateDate = pickupCalendar.getTime();
                                 LogUtils.d(tag, "--------->当前选择的'时间' = " + dateDate);
 
                                 int validStartCompare = DateUtils.compareTime(dateDate, validStartDate);
@@ -764,22 +764,22 @@ public class LimousineFillDetailsActivity extends BaseActivity {
                     // timeValid are true, and each is set true only inside a branch where its tag
                     // exists.
                     String currentDate = dateText.getTag().toString();
-                    Date currentDateDate1 = dateTimeFormat.parse(currentDate);
-                    LogUtils.d(tag, "--------->当前选择的'日期' = " + currentDateDate1);
+                    Date selectedDate = dateTimeFormat.parse(currentDate);
+                    LogUtils.d(tag, "--------->当前选择的'日期' = " + selectedDate);
 
                     String typeTime = timeText.getTag().toString();// 选择的时间
                     LogUtils.d(tag, "--------->curTime = " + typeTime);
                     Date typeTimeDate = new SimpleDateFormat("HH:mm").parse(typeTime);
-                    Calendar typeCal2 = Calendar.getInstance();
-                    typeCal2.setTime(currentDateDate1);
-                    typeCal2.set(Calendar.HOUR_OF_DAY, typeTimeDate.getHours());
-                    typeCal2.set(Calendar.MINUTE, typeTimeDate.getMinutes());// 记录准确时间
-                    currentDateDate1 = typeCal2.getTime();// 当前选择的准确时间
-                    LogUtils.d(tag, "--------->当前选择的'时间' = " + currentDateDate1);
+                    Calendar pickupCalendar = Calendar.getInstance();
+                    pickupCalendar.setTime(selectedDate);
+                    pickupCalendar.set(Calendar.HOUR_OF_DAY, typeTimeDate.getHours());
+                    pickupCalendar.set(Calendar.MINUTE, typeTimeDate.getMinutes());// 记录准确时间
+                    selectedDate = pickupCalendar.getTime();// 当前选择的准确时间
+                    LogUtils.d(tag, "--------->当前选择的'时间' = " + selectedDate);
 
 
                     // 比较得出时间差(单位毫秒)
-                    long diff = flightDeptimePlanDate1.getTime() - currentDateDate1.getTime();
+                    long diff = flightDeptimePlanDate1.getTime() - selectedDate.getTime();
                     LogUtils.d(tag, "------>相差 " + diff + " 分钟");
                     // 不超过3小时
                     if (diff <= (1000 * 60 * 60 * 3)) {
