@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
 
         feedbackEntity = BitUtils.getFeedbackEntity(supportType);
         int spacing = DensityUtils.dp2px(this, 10.0F);
-        // The left gap goes only on items whose a() is nonzero, so n items get n-1 gaps, which
+        // The left gap goes only on items whose layout position is nonzero, so n items get n-1 gaps, which
         // matches the width formula below.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -597,9 +597,9 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
                         // when its id differs.
                         if (BitUtils.hasFlag(itemEntity.getType(), 4096)) {
                             AirportEntity oldEntity = itemEntity.getAirportEntity();
-                            AirportEntity currEntity1 = currEntity.getAirportEntity();
-                            if (oldEntity.getId() != currEntity1.getId()) {
-                                itemEntity.setAirportEntity(currEntity1);
+                            AirportEntity currentAirport = currEntity.getAirportEntity();
+                            if (oldEntity.getId() != currentAirport.getId()) {
+                                itemEntity.setAirportEntity(currentAirport);
                                 childEntity = itemEntity.getChildeItemEntity();
                                 needReInflateView = true;
                             } else {
@@ -607,9 +607,9 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
                             }
                         } else if (BitUtils.hasFlag(itemEntity.getType(), 8192)) {
                             ProductListEntity.ProductEntity oldEntity = itemEntity.getProductEntity();
-                            ProductListEntity.ProductEntity currEntity1 = currEntity.getProductEntity();
-                            if (oldEntity.getId() != currEntity1.getId()) {
-                                itemEntity.setProductEntity(currEntity1);
+                            ProductListEntity.ProductEntity currentProduct = currEntity.getProductEntity();
+                            if (oldEntity.getId() != currentProduct.getId()) {
+                                itemEntity.setProductEntity(currentProduct);
                                 childEntity = itemEntity.getChildeItemEntity();
                                 needReInflateView = true;
                             } else {
