@@ -59,22 +59,22 @@ public class LandingPage extends ConstraintLayout implements Runnable {
 
             // Each dot stacks two images: the base dot at child 0 and the highlight overlay at
             // child 1, which getDotImage reads.
-            AppCompatImageView dotImage1 = new AppCompatImageView(context);
-            dotImage1.setImageResource(R.drawable.shape_login_tips_dot);
+            AppCompatImageView baseDot = new AppCompatImageView(context);
+            baseDot.setImageResource(R.drawable.shape_login_tips_dot);
 
             LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(dotSize, dotSize);
             // Every dot but the first is preceded by a gap equal to the dot size, e.g. 8dp dots
             // with 8dp gaps.
             if (i != 0) dotParams.leftMargin = dotSize;
 
-            dotView.addView(dotImage1);
+            dotView.addView(baseDot);
 
-            AppCompatImageView dotImage2 = new AppCompatImageView(context);
-            dotImage2.setImageResource(R.drawable.shape_oval);
-            dotView.addView(dotImage2);
+            AppCompatImageView highlightDot = new AppCompatImageView(context);
+            highlightDot.setImageResource(R.drawable.shape_oval);
+            dotView.addView(highlightDot);
             // Only the first dot's highlight and the first slide start visible, matching the
             // initial currentIndex of 0.
-            if (i != 0) dotImage2.setAlpha(0f);
+            if (i != 0) highlightDot.setAlpha(0f);
             itemContainer.addView(dotView, dotParams);
 
             View bg = LayoutInflater.from(context).inflate(R.layout.landing_page_item_layout, this, false);
@@ -126,9 +126,9 @@ public class LandingPage extends ConstraintLayout implements Runnable {
      * the cancel left it at.
      */
     private void stopItemAnimations() {
-        AppCompatImageView dotImage2 = getDotImage(currentIndex);
-        dotImage2.animate().cancel();
-        dotImage2.setAlpha(1f);
+        AppCompatImageView highlightDot = getDotImage(currentIndex);
+        highlightDot.animate().cancel();
+        highlightDot.setAlpha(1f);
 
         ConstraintLayout item = getItemView(currentIndex);
         item.animate().cancel();
@@ -157,11 +157,11 @@ public class LandingPage extends ConstraintLayout implements Runnable {
     }
 
     private void animateItem(int position, final boolean isSelected, boolean hasAnimation) {
-        AppCompatImageView dotImage2 = getDotImage(position);
+        AppCompatImageView highlightDot = getDotImage(position);
         final ConstraintLayout item = getItemView(position);
         final AppCompatImageView icon = getIconView(position);
 
-        dotImage2.animate().cancel();
+        highlightDot.animate().cancel();
         item.animate().cancel();
         icon.animate().cancel();
 
@@ -172,8 +172,8 @@ public class LandingPage extends ConstraintLayout implements Runnable {
         if (hasAnimation) {
             // The dot starts at the opposite alpha and fades to 1 when selected or 0 when
             // deselected over 250 ms.
-            dotImage2.setAlpha(1 - (isSelected ? 1 : 0));
-            dotImage2.animate().alpha(isSelected ? 1 : 0).setDuration(250).start();
+            highlightDot.setAlpha(1 - (isSelected ? 1 : 0));
+            highlightDot.animate().alpha(isSelected ? 1 : 0).setDuration(250).start();
             // The selected slide fades from 0.5 to 1. The deselected one fades from 1 to 0.5 and
             // is then hidden at 0 in onAnimationEnd.
             item.setAlpha(isSelected ? 0.5f : 1.0f);
@@ -208,7 +208,7 @@ public class LandingPage extends ConstraintLayout implements Runnable {
         } else {
             // Without animation the final alphas are set at once, and the icon jumps to its start
             // scale before zooming.
-            dotImage2.setAlpha(isSelected ? 1 : 0);
+            highlightDot.setAlpha(isSelected ? 1 : 0);
             item.setAlpha(isSelected ? 1 : 0);
             icon.setScaleX(even ? 1 : 1.3f);
             icon.setScaleY(even ? 1 : 1.3f);
