@@ -193,17 +193,17 @@ public class OfflineDownloadActivity extends BaseActivity {
                             JSONObject object = new JSONObject(result);
                             JSONArray array = object.getJSONArray("list");
                             for(int i = 0; i < array.length();i++){
-                                JSONObject object1 = array.getJSONObject(i);
-                                if(object1.getString("param").equals(ApiUrls.getOfflineKey())){
+                                JSONObject offlinePack = array.getJSONObject(i);
+                                if(offlinePack.getString("param").equals(ApiUrls.getOfflineKey())){
                                     File fileZip = new File(AppPaths.OFFLINE_DIR +  ApiUrls.getOfflineKey() + ".zip");
-                                    filePath = object1.getString("path");
-                                    md5 = object1.getString("md5Str");
-                                    sizeText.setText(object1.getString("fileLength")+"M");
+                                    filePath = offlinePack.getString("path");
+                                    md5 = offlinePack.getString("md5Str");
+                                    sizeText.setText(offlinePack.getString("fileLength")+"M");
                                     if(fileZip.exists()){
                                         //有文件检查MD5,md5 不同就更新
                                         String s_md5 = KeyValueStore.getString("md5", "");
                                         LogUtils.d("md5",s_md5);
-                                        if(!s_md5.equals(object1.getString("md5Str"))){
+                                        if(!s_md5.equals(offlinePack.getString("md5Str"))){
                                             setState(stateUpdatable);
                                         }else{
                                             setState(stateDownloaded);
