@@ -112,15 +112,15 @@ public class RoundAngleImageView extends AppCompatImageView {
         // needs a laid-out view.
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 
-        Canvas canvas2 = new Canvas(bitmap);
+        Canvas bitmapCanvas = new Canvas(bitmap);
 
         // Overriding draw rather than onDraw means the background is also rounded.
-        super.draw(canvas2);
+        super.draw(bitmapCanvas);
 
-        drawTopLeft(canvas2);
-        drawTopRight(canvas2);
-        drawBottomLeft(canvas2);
-        drawBottomRight(canvas2);
+        drawTopLeft(bitmapCanvas);
+        drawTopRight(bitmapCanvas);
+        drawBottomLeft(bitmapCanvas);
+        drawBottomRight(bitmapCanvas);
 
         // A null xfermode composites the finished bitmap normally onto the real canvas.
         canvas.drawBitmap(bitmap, 0, 0, drawPaint);
