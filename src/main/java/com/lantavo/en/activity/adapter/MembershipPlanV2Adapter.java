@@ -79,15 +79,15 @@ public class MembershipPlanV2Adapter extends BaseMultiItemQuickAdapter<MultiItem
             showDiscount = true;
             String origin = formatAmount(planItem.getOriginalPrice());
             ssb.append("   ");
-            SpannableStringBuilder stringBuilder2 = new SpannableStringBuilder();
-            stringBuilder2.append(planItem.getCurrencyType())
+            SpannableStringBuilder originalPriceText = new SpannableStringBuilder();
+            originalPriceText.append(planItem.getCurrencyType())
                     .append(" ")
                     .append(origin)
                     .append(LanguageUtils.getString("yr"));
 
             // Only the appended original price is struck through, not the description.
-            stringBuilder2.setSpan(new StrikethroughSpan(), 0, stringBuilder2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.append(stringBuilder2);
+            originalPriceText.setSpan(new StrikethroughSpan(), 0, originalPriceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.append(originalPriceText);
         }
         CardView cardView = holder.getView(R.id.card);
         cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, bgColorRes));
