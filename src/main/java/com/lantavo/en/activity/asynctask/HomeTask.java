@@ -146,13 +146,13 @@ public class HomeTask extends AsyncTask<String, Void, HomeIndexEntity> {
                         // id不为空
 
                         for (int j = 0; j < innerArray.size(); j++) {
-                            HomeIndexEntity.InnerData data1 = innerArray.get(j);
-                            String id = data1.getId();
+                            HomeIndexEntity.InnerData innerItem = innerArray.get(j);
+                            String id = innerItem.getId();
 
 
                             if (innerId.equals(id)) {
                                 // 满足筛选条件
-                                if (filterList.size() < 10) filterList.add(data1);
+                                if (filterList.size() < 10) filterList.add(innerItem);
                             }
                         }
                     }
