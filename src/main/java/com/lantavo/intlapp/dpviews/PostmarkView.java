@@ -112,12 +112,12 @@ public class PostmarkView extends AppCompatImageView {
         paint.setTypeface(Typeface.DEFAULT);
 
         //圆形标示=================================================================================
-        RectF oval2 = new RectF(rect);
+        RectF textPathRect = new RectF(rect);
         // The path circle lies padding outside the inner ring, between the two rings.
-        oval2.inset(-padding, -padding);
+        textPathRect.inset(-padding, -padding);
         canvas.rotate(isRtl() ? -135 : 135, rect.centerX(), rect.centerY());
         Path path = new Path();
-        path.addCircle(oval2.centerX(), oval2.centerY(), (oval2.bottom - oval2.top) / 2, Path.Direction.CW);
+        path.addCircle(textPathRect.centerX(), textPathRect.centerY(), (textPathRect.bottom - textPathRect.top) / 2, Path.Direction.CW);
         canvas.drawTextOnPath("-www.cardservice.example-", path, 0, -padding, paint);
 
         // 添加Expired
