@@ -78,7 +78,7 @@ public class DiningDetailActivity extends BaseActivity {
     private String diningName;
     private String cityName;
 
-    private String discountText2;
+    private String discountValue;
     private String flashId;//闪付
 
     private DiningDetailEntity.DiningInfo diningInfo;
@@ -703,14 +703,14 @@ public class DiningDetailActivity extends BaseActivity {
             String strFastPay = diningInfo.getFlashSale();
             String strCoupon = diningInfo.getMealCoupon();
             flashId = diningInfo.getFlashId();
-            discountText2 = diningInfo.getDiscount();
+            discountValue = diningInfo.getDiscount();
             String discount = diningInfo.getDiscountNum();
             String discountTemp = diningInfo.getFlashDiscount();
-            if (TextUtils.isEmpty(discountText2)) {
+            if (TextUtils.isEmpty(discountValue)) {
                 discountLayoutTwo.setVisibility(View.GONE);
             } else {
                 discountLayoutTwo.setVisibility(View.VISIBLE);
-                discountText.setText(discountText2);
+                discountText.setText(discountValue);
             }
 
             // Offer flags are "0"/"1" strings and must not be null. A null here throws, and the
