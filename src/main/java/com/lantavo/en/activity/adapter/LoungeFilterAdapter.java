@@ -113,7 +113,7 @@ public class LoungeFilterAdapter extends BaseQuickAdapter<LoungeFilterEntity.Fil
 
         flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean onTagClick(View view, int position2, FlowLayout parent) {
+            public boolean onTagClick(View view, int tagPosition, FlowLayout parent) {
 
                 // the first filter group is single-choice
                 if (position == 0) {
@@ -128,7 +128,7 @@ public class LoungeFilterAdapter extends BaseQuickAdapter<LoungeFilterEntity.Fil
                     for (int i = 0; i < parent.getChildCount(); i++) {
                         View childAt = parent.getChildAt(i);
                         if (childAt instanceof TagView) {
-                            boolean isChecked = i == position2;
+                            boolean isChecked = i == tagPosition;
                             ((TagView) childAt).setChecked(isChecked);
                             if (!isChecked) {
                                 continue;
