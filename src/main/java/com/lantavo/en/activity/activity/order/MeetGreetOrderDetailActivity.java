@@ -217,12 +217,12 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
                 row_value.setText(model.getValue());
                 // 针对列表的最后一个元素，单独做加粗处理
                 if (i == models.size() - 1 && showLast) {
-                    TextPaint tp1 = row_label.getPaint();
-                    TextPaint tp2 = row_value.getPaint();
+                    TextPaint labelPaint = row_label.getPaint();
+                    TextPaint valuePaint = row_value.getPaint();
                     // Each row is freshly inflated, so the fake bold affects only this row's two
                     // TextViews.
-                    tp1.setFakeBoldText(true);
-                    tp2.setFakeBoldText(true);
+                    labelPaint.setFakeBoldText(true);
+                    valuePaint.setFakeBoldText(true);
                 }
                 container.addView(view);
             }
