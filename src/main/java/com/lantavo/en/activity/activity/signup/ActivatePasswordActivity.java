@@ -51,19 +51,19 @@ public class ActivatePasswordActivity extends BaseActivity {
     private boolean validateInputs() {
         String confirm = confirmView.getText().toString().trim();
         String password = passwordView.getText().toString().trim();
-        int bool1 = 0;
+        int passwordValid = 0;
         if (SensitiveInputView.isPasswordValid(password)) {
             passwordView.setVerificationText("");
-            bool1 = 1;
+            passwordValid = 1;
         } else {
             passwordView.setVerificationText(MyApplication.translate("Password_passwordError_3_2"));
         }
 
-        int bool2 = 0;
+        int confirmValid = 0;
         if (SensitiveInputView.isPasswordValid(confirm)) {
             if (confirm.equals(password)) {
                 confirmView.setVerificationText("");
-                bool2 = 1;
+                confirmValid = 1;
             } else {
                 confirmView.setVerificationText(MyApplication.translate("Forgot_thirdstep_error_different"));
             }
@@ -71,7 +71,7 @@ public class ActivatePasswordActivity extends BaseActivity {
             confirmView.setVerificationText(MyApplication.translate("Password_passwordError_3_2"));
         }
 
-        return bool1 != 0 && bool2 != 0;
+        return passwordValid != 0 && confirmValid != 0;
     }
 
     private void goToSuccess() {
