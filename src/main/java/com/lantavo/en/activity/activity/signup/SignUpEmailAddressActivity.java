@@ -223,19 +223,19 @@ public class SignUpEmailAddressActivity extends BaseActivity implements TextWatc
     }
 
     /**
-     * Static so other screens can show the same prompt. The primary button is labelled Cancel and
-     * the secondary Log In; the listener receives the chosen action id.
+     * Static so other screens can show the same prompt. The negative button is labelled Cancel and
+     * the positive Log In; the listener receives the chosen action id.
      */
     public static void showEmailExistDialog(FragmentActivity fragmentActivity, String message, BaseDialogFragment.OnActionListener listener) {
         DialogCommon.newInstance()
                 .setViewCreateListener(new GlobalViewCreateListener() {
                     @Override
-                    public void onViewCreated(@Nullable Window window, @NotNull View rootView, TextView tvTitle, TextView tvMsg, Button btnPrimary, Button btnSecondary, ConstraintLayout buttonsContainer) {
-                        super.onViewCreated(window, rootView, tvTitle, tvMsg, btnPrimary, btnSecondary, buttonsContainer);
+                    public void onViewCreated(@Nullable Window window, @NotNull View rootView, TextView tvTitle, TextView tvMsg, Button negativeButton, Button positiveButton, ConstraintLayout buttonsContainer) {
+                        super.onViewCreated(window, rootView, tvTitle, tvMsg, negativeButton, positiveButton, buttonsContainer);
                         applyNoTitleStyle(rootView.getContext(), tvTitle, tvMsg, buttonsContainer);
                         tvMsg.setText(message);
-                        btnPrimary.setText(LanguageUtils.getString("Cancel"));
-                        btnSecondary.setText(LanguageUtils.getString("Log_In"));
+                        negativeButton.setText(LanguageUtils.getString("Cancel"));
+                        positiveButton.setText(LanguageUtils.getString("Log_In"));
                     }
                 })
                 .setActionListener(listener)
