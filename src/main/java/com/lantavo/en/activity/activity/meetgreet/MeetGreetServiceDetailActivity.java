@@ -265,12 +265,12 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
                 .setCancelFlag(false)
                 .setViewCreateListener(new GlobalViewCreateListener() {
                     @Override
-                    public void onViewCreated(@Nullable Window window, @NotNull View view, TextView dTitleTv, TextView dContentTv, Button dButton1, Button dButton2, ConstraintLayout dHolder) {
-                        super.onViewCreated(window, view, dTitleTv, dContentTv, dButton1, dButton2, dHolder);
+                    public void onViewCreated(@Nullable Window window, @NotNull View view, TextView dTitleTv, TextView dContentTv, Button negativeButton, Button positiveButton, ConstraintLayout dHolder) {
+                        super.onViewCreated(window, view, dTitleTv, dContentTv, negativeButton, positiveButton, dHolder);
                         applyNoTitleStyle(view.getContext(), dTitleTv, dContentTv, dHolder);
                         dContentTv.setText(note);
-                        applyOnlyPositiveButtonStyle(dButton1, dButton2, view);
-                        dButton2.setText(LanguageUtils.getString("Gobal_alert_OK"));
+                        applyOnlyPositiveButtonStyle(negativeButton, positiveButton, view);
+                        positiveButton.setText(LanguageUtils.getString("Gobal_alert_OK"));
                     }
                 })
                 .setActionListener(new BaseDialogFragment.OnActionListener() {
