@@ -41,13 +41,11 @@ public class ReviewOrderStepView extends LinearLayout {
         reviewText.setText(MyApplication.translate("Limousine_ReviewOrder_REVIEW"));
         paymentText.setText(MyApplication.translate("Limousine_ReviewOrder_PAYMENT"));
 
-        // The field line2 binds to line_1 and line1 to line_2, and likewise icon2 to img_1 and
-        // icon1 to img_2. Edit by view id, not by field number.
-        line2 = mView.findViewById(R.id.line_1);
-        line1 = mView.findViewById(R.id.line_2);
+        line1 = mView.findViewById(R.id.line_1);
+        line2 = mView.findViewById(R.id.line_2);
 
-        icon2 = mView.findViewById(R.id.img_1);
-        icon1 = mView.findViewById(R.id.img_2);
+        icon1 = mView.findViewById(R.id.img_1);
+        icon2 = mView.findViewById(R.id.img_2);
 
         addView(mView);
     }
@@ -60,11 +58,11 @@ public class ReviewOrderStepView extends LinearLayout {
         reviewText.setTextColor(ContextCompat.getColor(context, R.color.review_order_color));
         paymentText.setTextColor(ContextCompat.getColor(context, R.color.review_order_2));
 
-        line2.setBackgroundColor(ContextCompat.getColor(context, R.color.review_order_color));
-        line1.setBackgroundColor(ContextCompat.getColor(context, R.color.review_info_line));
+        line1.setBackgroundColor(ContextCompat.getColor(context, R.color.review_order_color));
+        line2.setBackgroundColor(ContextCompat.getColor(context, R.color.review_info_line));
 
-        icon1.setImageResource(R.drawable.ic_step_dot_first_white);
-        icon2.setImageResource(R.drawable.ic_step_dot_second_gray);
+        icon2.setImageResource(R.drawable.ic_step_dot_first_white);
+        icon1.setImageResource(R.drawable.ic_step_dot_second_gray);
     }
     /**
      * Step two highlights payment, colors both lines, and puts the pick-address icon on img_2.
@@ -73,11 +71,11 @@ public class ReviewOrderStepView extends LinearLayout {
         reviewText.setTextColor(ContextCompat.getColor(context, R.color.review_order_color_2));
         paymentText.setTextColor(ContextCompat.getColor(context, R.color.review_order_color));
 
-        line2.setBackgroundColor(ContextCompat.getColor(context, R.color.review_order_color_2));
-        line1.setBackgroundColor(ContextCompat.getColor(context, R.color.review_order_color));
+        line1.setBackgroundColor(ContextCompat.getColor(context, R.color.review_order_color_2));
+        line2.setBackgroundColor(ContextCompat.getColor(context, R.color.review_order_color));
 
-        icon1.setImageResource(R.drawable.ic_select_pickaddress);
-        icon2.setImageResource(R.drawable.ic_step_dot_first_white);
+        icon2.setImageResource(R.drawable.ic_select_pickaddress);
+        icon1.setImageResource(R.drawable.ic_step_dot_first_white);
     }
 
 }
