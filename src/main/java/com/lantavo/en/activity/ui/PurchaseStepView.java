@@ -61,11 +61,11 @@ public class PurchaseStepView extends LinearLayout {
     /**
      * Callers may restyle the labels, but the next setStep call overwrites their colors.
      */
-    public TextView getStep1() {
+    public TextView getStep1Label() {
         return step1Label;
     }
 
-    public TextView getStep2() {
+    public TextView getStep2Label() {
         return step2Label;
     }
 

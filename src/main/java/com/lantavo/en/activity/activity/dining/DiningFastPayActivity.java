@@ -675,10 +675,10 @@ public class DiningFastPayActivity extends BaseActivity {
         priceText = (MyTextView) findViewById(R.id.tv_price);
 
         stepView = (PurchaseStepView) findViewById(R.id.service_step);
-        stepView.getStep1().setText(MyApplication.translate("flashPay_FillInBillAmount_progress_bill"));
-        stepView.getStep2().setText(MyApplication.translate("flashPay_FillInBillAmount_progress_payment"));
-        stepView.getStep1().setTextColor(Color.parseColor("#1592e6"));
-        stepView.getStep2().setTextColor(Color.parseColor("#b8b8b9"));
+        stepView.getStep1Label().setText(MyApplication.translate("flashPay_FillInBillAmount_progress_bill"));
+        stepView.getStep2Label().setText(MyApplication.translate("flashPay_FillInBillAmount_progress_payment"));
+        stepView.getStep1Label().setTextColor(Color.parseColor("#1592e6"));
+        stepView.getStep2Label().setTextColor(Color.parseColor("#b8b8b9"));
 
         LanguageUtils.setTexts(
                 new TextView[]{cashTitleText, cashPriceText},
