@@ -75,11 +75,11 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
      */
     private List<MultiItemEntity> resultItems = new ArrayList<>();
     /**
-     * Despite the name, this holds the recent airports, titled with recentTitle. They are always
+     * This holds the recent airports, titled with recentTitle. They are always
      * appended at the end of the adapter data, and a found nearby airport is placed just before
      * them.
      */
-    private List<AirportEntity> nearbyAirports = new ArrayList<>();
+    private List<AirportEntity> recentAirports = new ArrayList<>();
     private BaiduLocationUtil locationService;
     private LocationLogListener locationListener = new LocationLogListener() {
 
@@ -232,13 +232,13 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
                                  List<? extends AirportEntity> airports) {
         if ("init".equals(state)) {
             this.airports = airports;
-            // Titles the recents and copies them into nearbyAirports, which is then appended after
+            // Titles the recents and copies them into recentAirports, which is then appended after
             // any rows already present.
-            appendAirports(recentTitle, recents, nearbyAirports);
+            appendAirports(recentTitle, recents, recentAirports);
             List<MultiItemEntity> list = adapter.getData();
             int index = list.size();
-            list.addAll(nearbyAirports);
-            adapter.notifyItemRangeInserted(index, nearbyAirports.size());
+            list.addAll(recentAirports);
+            adapter.notifyItemRangeInserted(index, recentAirports.size());
 
             // With recents there is no server fetch and the keyboard is shown right away.
             // Otherwise the list is fetched first.
@@ -270,9 +270,9 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
         }
     }
 
-    private void appendAirports(String recentTitle, List<AirportEntity> recents, List<AirportEntity> nearbyAirports) {
+    private void appendAirports(String recentTitle, List<AirportEntity> recents, List<AirportEntity> recentAirports) {
         if (!ListUtils.isEmpty(recents)) {
-            nearbyAirports.addAll(setAirportTitles(recentTitle, recents));
+            recentAirports.addAll(setAirportTitles(recentTitle, recents));
         }
     }
 
@@ -318,7 +318,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
                     List<MultiItemEntity> list = adapter.getData();
                     // Position where the recents block starts. The nearby row, if any, sits
                     // directly before it.
-                    int index = list.size() - nearbyAirports.size();
+                    int index = list.size() - recentAirports.size();
                     // If only search results or nothing come before the recents, there is no
                     // nearby row yet, so insert one. Otherwise replace it, which keeps at most one
                     // nearby row. Example: 2 results, 1 nearby and 3 recents give size 6 and index
