@@ -90,7 +90,7 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
                 int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.top = (position == 0) ? DensityUtils.dp2px(view.getContext(), 15f) : dividerHeight;
 
-                // Only the row at index b() - 1 reserves a bottom gap. That spacing depends on the
+                // Only the row at index getItemCount() - 1 reserves a bottom gap. That spacing depends on the
                 // item count, so it must be recomputed whenever the data changes.
                 if (position == state.getItemCount() - 1) {
                     outRect.bottom = dividerHeight;
