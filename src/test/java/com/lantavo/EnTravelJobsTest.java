@@ -310,10 +310,10 @@ public class EnTravelJobsTest {
         ServiceDetailEntity.DetailBean service = new ServiceDetailEntity.DetailBean();
         service.setId(301);
         service.setMode(1);
-        Analytics.trackAirport(heathrow());
-        Analytics.trackServiceType("1");
+        Analytics.setAirport(heathrow());
+        Analytics.setServiceType("1");
         Analytics.setServiceDetail(service);
-        Analytics.setPersonCount(guests);
+        Analytics.setPassengerCount(guests);
     }
 
     private static AirportEntity heathrow() {

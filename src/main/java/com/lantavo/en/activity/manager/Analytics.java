@@ -21,7 +21,7 @@ public class Analytics {
         return info;
     }
 
-    public static void trackAirport(AirportEntity airport) {
+    public static void setAirport(AirportEntity airport) {
         info.setAirportEntity(airport);
     }
 
@@ -29,7 +29,7 @@ public class Analytics {
         return info.getAirportEntity();
     }
 
-    public static void trackServiceType(String type) {
+    public static void setServiceType(String type) {
         info.setServiceType(type);
     }
 
@@ -41,11 +41,11 @@ public class Analytics {
         return info.getProductDetail();
     }
 
-    public static void setPersonCount(int count) {
+    public static void setPassengerCount(int count) {
         info.setNumOfPassenger(count);
     }
 
-    public static void setBatchMoney(String price) {
+    public static void setUnitPrice(String price) {
         info.setUnitPrice(price);
     }
 

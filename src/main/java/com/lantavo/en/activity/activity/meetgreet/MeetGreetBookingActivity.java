@@ -442,8 +442,8 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ServiceEntity.DetailBean service = serviceAdapter.getData().get(position);
         // Tracks the currently selected type and airport before opening the detail page.
-        Analytics.trackServiceType(serviceTypes.get(selectedTypeIndex).getType());
-        Analytics.trackAirport(airport);
+        Analytics.setServiceType(serviceTypes.get(selectedTypeIndex).getType());
+        Analytics.setAirport(airport);
         MeetGreetServiceDetailActivity.start(this, "" + service.getId(), airport.getCode());
     }
 

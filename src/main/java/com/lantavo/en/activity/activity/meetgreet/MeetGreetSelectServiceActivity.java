@@ -410,7 +410,7 @@ public class MeetGreetSelectServiceActivity extends BaseActivity implements Base
         if (adapter instanceof ServiceDetailAdapter) {
             // 服务详情
             ServiceEntity.DetailBean bean = serviceAdapter.getData().get(i);
-            Analytics.trackServiceType(serviceType);
+            Analytics.setServiceType(serviceType);
             // The detail screen takes the id as a string.
             openServiceDetail(bean.getId() + "");
         } else if (adapter instanceof ServiceTypeAdapter) {

@@ -315,8 +315,8 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
         if (detail != null) {
             // The bar's amount is only set after a price response succeeds, so this is the last
             // count that was priced.
-            Analytics.setPersonCount(countBar.getAmount());
-            Analytics.setBatchMoney(detail.getBatchMoney());
+            Analytics.setPassengerCount(countBar.getAmount());
+            Analytics.setUnitPrice(detail.getBatchMoney());
             Analytics.setServiceDetail(detail);
         }
     }
