@@ -256,7 +256,6 @@ public class DiningFastPayActivity extends BaseActivity {
         // Only the first favour entry is shown. A null or empty array, a null first entry or an
         // empty label hides the row. A parse error shows its message as a toast and disables the
         // pay button.
-        LinearLayout layout = favorListLayout;
         try {
             if (favor != null && favor.length() != 0) {
                 JSONObject passenger = (JSONObject) favor.get(0);
@@ -264,8 +263,7 @@ public class DiningFastPayActivity extends BaseActivity {
                     String favorLabel = passenger.has("label") ? passenger.getString("label") : "";
                     String favorValue = passenger.has("value") ? passenger.getString("value") : "";
                     if (favorLabel.length() == 0) {
-                        layout = favorListLayout;
-                        layout.setVisibility(View.GONE);
+                        favorListLayout.setVisibility(View.GONE);
                     } else {
                         favorListLayout.setVisibility(View.VISIBLE);
                         favorLabelText.setText(favorLabel);
@@ -273,9 +271,8 @@ public class DiningFastPayActivity extends BaseActivity {
                     }
                     return;
                 }
-                layout = favorListLayout;
             }
-            layout.setVisibility(View.GONE);
+            favorListLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             ToastUtils.show(e.getMessage());
             payButton.setEnabled(false);
@@ -478,9 +475,8 @@ public class DiningFastPayActivity extends BaseActivity {
                     currencyText.setText(currency);
                     //利益点显示
                     JSONArray array = object.has("favorList") ? object.getJSONArray("favorList") : null;
-                    LinearLayout layout = favorListLayout;
                     if (array == null || array.length() == 0) {
-                        layout.setVisibility(View.GONE);
+                        favorListLayout.setVisibility(View.GONE);
                     } else {
                         // Only the first entry's label is shown here, not its value.
                         JSONObject passenger = (JSONObject) array.get(0);
@@ -490,12 +486,10 @@ public class DiningFastPayActivity extends BaseActivity {
                                 favorListLayout.setVisibility(View.VISIBLE);
                                 favorLabelText.setText(favorLabel);
                             } else {
-                                layout = favorListLayout;
-                                layout.setVisibility(View.GONE);
+                                favorListLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            layout = favorListLayout;
-                            layout.setVisibility(View.GONE);
+                            favorListLayout.setVisibility(View.GONE);
                         }
                     }
 
@@ -688,8 +682,8 @@ public class DiningFastPayActivity extends BaseActivity {
         voucherCard = (RelativeLayout) findViewById(R.id.cl_voucher_card);
         voucherButton = (MyButton) findViewById(R.id.bt_voucher_remove);
         voucherButton.setText(MyApplication.translate("V4.0_Voucher_voucherList_btn_title_useVoucher"));
-        voucherTitleText = (MyTextView) voucherCard.findViewById(R.id.tv_title);
-        voucherReduceText = (MyTextView) voucherCard.findViewById(R.id.tv_reduce);
+        voucherTitleText = voucherCard.findViewById(R.id.tv_title);
+        voucherReduceText = voucherCard.findViewById(R.id.tv_reduce);
         bindView(R.id.btn_selector_voucher, true);
     }
 
