@@ -24,7 +24,7 @@ public class BigRatingBar extends LinearLayout {
 
 	private void initView(Context context){
 		View ratingBarLayoutView = LayoutInflater.from(context).inflate(R.layout.view_big_rating_bar, null);
-		stars = (LinearLayout) ratingBarLayoutView.findViewById(R.id.ll_rating_stars);
+		stars = ratingBarLayoutView.findViewById(R.id.ll_rating_stars);
 		try {
 			for(int i = 0; i < starCount; i++){
 				ImageView star = (ImageView)stars.getChildAt(i);

@@ -25,7 +25,7 @@ public class SmallRatingBar extends LinearLayout {
 
 	private void initView(Context context){
 		View ratingBarLayoutView = LayoutInflater.from(context).inflate(R.layout.view_small_rating_bar, null);
-		stars = (LinearLayout) ratingBarLayoutView.findViewById(R.id.ll_rating_stars);
+		stars = ratingBarLayoutView.findViewById(R.id.ll_rating_stars);
 		try {
 			for(int i = 0; i < starCount; i++){
 				ImageView star = (ImageView)stars.getChildAt(i);
