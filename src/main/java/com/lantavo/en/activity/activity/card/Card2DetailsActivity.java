@@ -211,7 +211,7 @@ public class Card2DetailsActivity extends BaseActivity {
 		loungeText = (MyTextView) findViewById(R.id.text_lounge);
 		airportText = (MyTextView) findViewById(R.id.text_airport);
 		airportLayout = (RelativeLayout) findViewById(R.id.airport_row);
-		airportDivider = (View) findViewById(R.id.airport_divider);
+		airportDivider = findViewById(R.id.airport_divider);
 
 	}
 }

@@ -76,7 +76,7 @@ public class ActivateVerificationActivity extends BaseActivity {
         tvTitle = (MyTextView) findViewById(R.id.tv_check_email_title);
         tvDesc = (MyTextView) findViewById(R.id.tv_ver_code);
         tvPrompt = (MyTextView) findViewById(R.id.tv_prompt);
-        tvPrompt2 = (MyTextView) findViewById(R.id.tv_prompt2);
+        tvPrompt2 = findViewById(R.id.tv_prompt2);
         tvEmail = (MyTextView) findViewById(R.id.tv_email);
         tvActivate = (MyTextView) findViewWithClick(R.id.tv_activate, true);
         tvChange = (MyTextView) findViewWithClick(R.id.tv_change, true);

@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void finishLogin(int loginType, String event, boolean isPasswordYes) {
         CardEntityHelper.reset();
-        navigateAfterLogin((Context) LoginActivity.this, loginType, true, isPasswordYes);
+        navigateAfterLogin(LoginActivity.this, loginType, true, isPasswordYes);
         finish();
     }
 
@@ -489,7 +489,7 @@ public class LoginActivity extends BaseActivity {
     public static void navigateFromIntent(Context context, Intent intent, boolean isBootUp) {
         // Replays post-login navigation from another intent. Defaults are login type 1 and no
         // weak-password flag.
-        navigateAfterLogin((Context) context, intent.getIntExtra("login_type", 1), isBootUp, intent.getBooleanExtra("extra_show_pass_weak", false));
+        navigateAfterLogin(context, intent.getIntExtra("login_type", 1), isBootUp, intent.getBooleanExtra("extra_show_pass_weak", false));
     }
 
     /**
