@@ -100,11 +100,10 @@ public class MembershipPlanAdapter extends BaseQuickAdapter<MembershipPlanEntity
             // both 1 and 0 get the singular text.
             visitsTextViewString = freeTime + " " + (freeTime > 1 ? freeVisitsText : freeVisitText);
             String suffix = freeTime + " " + (freeTime > 1 ? freeVisitsText : freeVisitText);
-            String thenAt = thenAtText;
             int textColor = ContextCompat.getColor(mContext, R.color.color141513);
             // The first span part is the visit count. The second part is ",\n" plus the "then at"
             // text, the currency symbol and the per-visit fee.
-            tvFreeTime.setText(SpannableUtils.buildTwoColorText(suffix, ",\n" + thenAt + " " + item.getCurrencySymbol() + " " + item.getMemberVisitFee(), textColor, textColor, 12, 12, 1, 0));
+            tvFreeTime.setText(SpannableUtils.buildTwoColorText(suffix, ",\n" + thenAtText + " " + item.getCurrencySymbol() + " " + item.getMemberVisitFee(), textColor, textColor, 12, 12, 1, 0));
         }
         boolean isPrestige = "prestige".equals(type);
         // This replaces the header colour. Prestige plans use gold for the name, money and

@@ -428,11 +428,10 @@ public class CardsFragment extends BaseFragment {
             }
         });
         loadingView.showLoading();
-        Bundle bundle = args;
-        if (null != bundle) {
+        if (null != args) {
             // The argument is written by newInstance under the same key. It stays false when the
             // fragment was created without arguments.
-            hostInCardActivity = bundle.getBoolean("host_in_card_activity", false);
+            hostInCardActivity = args.getBoolean("host_in_card_activity", false);
         }
     }
 

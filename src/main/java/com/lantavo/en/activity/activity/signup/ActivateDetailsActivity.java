@@ -219,7 +219,6 @@ public class ActivateDetailsActivity extends BaseActivity {
         // parse it instead.
         String cacheUrl = AppPaths.CACHE_DIR + "/country_list_" + ApiUrls.getLanguage() + ".tmp";
         String jsonCache = FileUtils.readFile(cacheUrl);
-        final String finalJsonCache = jsonCache;
         ApiRequest apiRequest = new ApiRequest(ApiUrls.COUNTRY_LIST);
         apiRequest.addParam("area", "");
         HttpClient.execute(apiRequest, new ResponseCallback<String>(ActivateDetailsActivity.this, false) {
@@ -228,7 +227,7 @@ public class ActivateDetailsActivity extends BaseActivity {
                 // The cache is rewritten only for a non-empty response that differs from the
                 // cached text. The response is parsed either way.
                 if (!TextUtils.isEmpty(response)) {
-                    if (!finalJsonCache.equals(response)) {
+                    if (!jsonCache.equals(response)) {
                         FileUtils.writeFile(cacheUrl, response);
                     }
                 }
@@ -244,7 +243,7 @@ public class ActivateDetailsActivity extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean netError) {
                 super.onError(e, netError);
-                parseCountries(finalJsonCache);
+                parseCountries(jsonCache);
             }
         });
     }
