@@ -31,12 +31,11 @@ public class SupportAdapter extends BaseQuickAdapter<SupportEntity, BaseViewHold
 
         boolean isCommon = SupportActivity.isCommonContact(supportType);
 
-        BaseViewHolder helper1;
         int resId;
         String desc;
         if (isCommon) {
             // The time label and the view next to it show only when the item has a title.
-            helper1 = helper
+            helper
                     .setGone(R.id.tv_time_label, !TextUtils.isEmpty(item.getTitle()))
                     .setText(R.id.tv_time_label, item.getTitle())
                     .setGone(R.id.view_support_time_marker, !TextUtils.isEmpty(item.getTitle()))
@@ -46,7 +45,7 @@ public class SupportAdapter extends BaseQuickAdapter<SupportEntity, BaseViewHold
             resId = R.id.tv_time;
             desc = item.getServiceTime();
         } else {
-            helper1 = helper
+            helper
                     .setText(R.id.tv_support_specification, item.getSpecification())
                     .setText(R.id.tv_support_title, item.getTitle());
             resId = R.id.tv_time_content;
@@ -54,6 +53,6 @@ public class SupportAdapter extends BaseQuickAdapter<SupportEntity, BaseViewHold
         }
         // In the phone layout this is the service time. In the email layout it is the content
         // text.
-        helper1.setText(resId, desc);
+        helper.setText(resId, desc);
     }
 }
