@@ -35,6 +35,7 @@ import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ListUtils;
 import com.lantavo.intlapp.utils.LogUtils;
+import com.lantavo.intlapp.utils.event.EventBusHelper;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import app.util.ThreadUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -323,5 +324,69 @@ public class LanguagesActivity extends BaseActivity implements BaseQuickAdapter.
         // Stays hidden until the language list loads with at least one row.
         doneView.setVisibility(View.GONE);
         actionBar.addView(doneView, getActionLayoutParams());
+    }
+
+    /**
+     * Carries the dialog, start time and captured value from startLanguageSwitch through to
+     * SyncCallback.
+     */
+    static class SwitchCallback implements LanguagePackManager.Callback {
+        @Override
+        public void onCancel() {
+            // A cancelled download ends with the error dialog.
+            activity.dismissLoading(loadingDialog);
+        }
+
+        @Override
+        public void onConfirm() {
+            // Unlike finishSyncSwitch, this waits for the synchronous cache update; SyncCallback
+            // finishes or rolls back the switch.
+            CacheSyncManager.updateSync(MyApplication.getInstance(), new SyncCallback(this));
+            if (NetWorkUtils.isNetworkAvailable(MyApplication.getInstance())) {
+                AppConfigurator.load(MyApplication.getInstance());
+            }
+        }
+
+        final LanguagesActivity activity;
+        final LoadingDialog loadingDialog;
+        final long startTime;
+        final String url;
+
+        SwitchCallback(LanguagesActivity activity, LoadingDialog loadingDialog, long startTime, String url) {
+            this.activity = activity;
+            this.loadingDialog = loadingDialog;
+            this.startTime = startTime;
+            this.url = url;
+        }
+
+        /**
+         * Final stage of the download path. It either completes the switch or rolls it back.
+         */
+        static class SyncCallback implements CacheSyncManager.Listener {
+            final SwitchCallback switchCallback;
+
+            SyncCallback(SwitchCallback switchCallback) {
+                this.switchCallback = switchCallback;
+            }
+
+            @Override
+            public void onSyncFailed() {
+                // Passes the value captured by startLanguageSwitch to restoreLanguage.
+                switchCallback.activity.afterLanguagePackReady(switchCallback.url, switchCallback.loadingDialog);
+            }
+
+            @Override
+            public void onSyncComplete() {
+                switchCallback.loadingDialog.dismiss();
+                LogUtils.debug(switchCallback.activity.getClass().getSimpleName(), "切换语言[ 同步 ]，耗时: " + (System.nanoTime() - switchCallback.startTime) / 1000000000.0);
+                // Posted before MainActivity is launched.
+                EventBusHelper.post("msg_relocate");
+                MainActivity.launchWithBootUp(switchCallback.activity, false);
+            }
+
+            @Override
+            public void onSyncSkipped() {
+            }
+        }
     }
 }
