@@ -21,9 +21,9 @@ import app.support.OfflinePacketManager
 
 import language.LanguageManager
 
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 
-import com.lantavo.global.db.DpDatabase as AirportDatabase
+import com.lantavo.global.db.DpDatabase
 
 /**
  * Loads the airport list and country codes, stores them per language in the database and reports
@@ -97,7 +97,7 @@ object AirportListLoader {
         private fun cacheAirports(result: BaseResponseEntity<List<CommonAirportEntity>>?, listener: AirportListListener?) {
             try {
                 // clear cache first
-                AirportDatabase.airportDao().deleteByLanguage(LanguageManager.selectedLanguage)
+                DpDatabase.airportDao().deleteByLanguage(LanguageManager.selectedLanguage)
                 // save airports to database
                 val airports = result?.result
                 airports?.let {
@@ -109,12 +109,12 @@ object AirportListLoader {
                         airport.language = LanguageManager.selectedLanguage
                         airport.setId(null)
                     }
-                    AirportDatabase.airportDao().insertAll(airports)
-                    Logger2.log("room 机场列表插入成功：${airports.size}, 当前语种：${LanguageManager.selectedLanguage}")
+                    DpDatabase.airportDao().insertAll(airports)
+                    LogUtils.log("room 机场列表插入成功：${airports.size}, 当前语种：${LanguageManager.selectedLanguage}")
                 }
                 ThreadUtils.runOnMainThread { notifyAirportsSuccess(listener, airports) }
             } catch (e: Exception) {
-                Logger2.log("更新机场数据失败：${e.message}")
+                LogUtils.log("更新机场数据失败：${e.message}")
                 ThreadUtils.runOnMainThread { notifyAirportsError(listener, e) }
             }
         }
@@ -144,7 +144,7 @@ object AirportListLoader {
         private fun cacheCountryCodes(result: BaseResponseEntity<List<CountryPhoneEntity>>?, listener: CountryCodeListener?) {
             try {
                 // clear cache first
-                AirportDatabase.countryDao().deleteByLanguage(LanguageManager.selectedLanguage)
+                DpDatabase.countryDao().deleteByLanguage(LanguageManager.selectedLanguage)
                 // save countries to database
                 val countries = result?.result
                 countries?.let {
@@ -153,10 +153,10 @@ object AirportListLoader {
                         country.setPosition(i)
                         // Invalid entries are only logged; they are still inserted.
                         if (!country.isValid) {
-                            Logger2.log("incorrect country info: $country")
+                            LogUtils.log("incorrect country info: $country")
                         }
                     }
-                    AirportDatabase.countryDao().insertAll(countries)
+                    DpDatabase.countryDao().insertAll(countries)
                 }
                 ThreadUtils.runOnMainThread { notifyCountryCodesSuccess(listener, countries) }
             } catch (e: Exception) {

@@ -46,7 +46,7 @@ import app.util.KeyboardUtils
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
 import inflater.ViewReplacingFactory
 import language.LanguageManager
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import activity.MainScreen
 import net.melsatia.LifecycleCallHelper
 
@@ -102,12 +102,12 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
         // skipped too. A subclass of a listed class is not skipped.
         if (!ignoreBackgroundClassNames.contains(this.javaClass.simpleName)) {
             val drawable = ContextCompat.getDrawable(this, R.drawable.bg_activity) //获取背景
-            val drawable1 = DrawableTinter.tint(drawable, ThemeHelper.replaceColorById(this, R.color.theme_background)) // 替换背景色
+            val tintedDrawable = DrawableTinter.tint(drawable, ThemeHelper.replaceColorById(this, R.color.theme_background)) // 替换背景色
             // If the tint result is null, the window keeps its current background.
-            drawable1?.let {
+            tintedDrawable?.let {
                 window.setBackgroundDrawable(it) //设置背景
             }
-        } else Logger2.info("ignore refresh background: ${javaClass.simpleName}")
+        } else LogUtils.info("ignore refresh background: ${javaClass.simpleName}")
     }
 
     override fun init() {
@@ -268,7 +268,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
 
     override fun inflateTitleBar(titleRootView: LinearLayout) {
         AppStyleHelper.initializeTitleBar(this.layoutInflater, titleRootView, this)
-        titleView = titleRootView.findViewById<View>(R.id.tv_title) as TextView
+        titleView = titleRootView.findViewById<TextView>(R.id.tv_title)
     }
 
     open fun isLoginRequired() = false //默认不登陆，继承后返回true再登陆
@@ -276,12 +276,12 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
     override fun setTitleBarVisible(visible: Boolean) {
         val titleView = findViewById<View>(R.id.constraint_title) // 找到标题栏上布局
         var needUpdate = false
-        if (visible && titleView?.visibility == View.VISIBLE) {
+        if (visible && titleView != null && titleView.visibility != View.VISIBLE) {
             needUpdate = true
-        } else if (!visible && titleView?.visibility == View.GONE) {
+        } else if (!visible && titleView?.visibility == View.VISIBLE) {
             needUpdate = true
         }
-        Logger2.e("require update title view: $needUpdate")
+        LogUtils.e("require update title view: $needUpdate")
         if (needUpdate) {
             super.setTitleBarVisible(visible)
         }
@@ -349,9 +349,9 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
     override fun createDialog(): Dialog {
         val dialogExist = (progressDialog != null)
         // The dialog is created once per activity and reused on later calls.
-        if (!dialogExist) progressDialog = AppProgressDialog.getInstance2(this)
+        if (!dialogExist) progressDialog = AppProgressDialog.getInstanceWithoutMessage(this)
 
-        Logger2.d(String.format("providesDialog: {%s}%s创建Dialog{%s}", this, if (dialogExist) "已" else "未", progressDialog))
+        LogUtils.d(String.format("providesDialog: {%s}%s创建Dialog{%s}", this, if (dialogExist) "已" else "未", progressDialog))
         return progressDialog!!
     }
 
@@ -381,7 +381,7 @@ abstract class AutoRefreshFragmentActivity : BaseActivity(), DialogProvider, Lif
             // A fragment is refreshed at most once per setFragments() call, because it is removed
             // right after refreshing. Later resumes leave it untouched.
             if (activity.getRefreshFragments().contains(fragment)) {
-                Logger2.e("refresh fragment:$fragment")
+                LogUtils.e("refresh fragment:$fragment")
                 val v = fragment.view
                 DrawableTinter.refreshView(v, null)
                 activity.getRefreshFragments().remove(fragment)

@@ -14,7 +14,7 @@ import app.http.HttpUtils
 import app.http.RequestParams
 import storage.KeyValueStore
 import app.util.DeviceIdProvider
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import app.util.ResultRequester
 import com.lantavo.global.GlobalApp
 import com.lantavo.global.activity.biometric.BiometricLoginActivity
@@ -29,7 +29,7 @@ import com.example.dpnetword.entity.BaseResponseEntity
 import language.LanguageManager
 
 object AppBiometricManager {
-    private fun isKeyguardSecure2(activity: FragmentActivity): Boolean {
+    private fun isKeyguardSecure(activity: FragmentActivity): Boolean {
         val keyguardManager = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         return keyguardManager.isKeyguardSecure
     }
@@ -57,7 +57,7 @@ object AppBiometricManager {
                     when (errorCode) {
                         BiometricPrompt.ERROR_NO_DEVICE_CREDENTIAL -> verifyResult.onConfirmed()
                         BiometricPrompt.ERROR_HW_NOT_PRESENT -> {
-                            if (isKeyguardSecure2(context)) {
+                            if (isKeyguardSecure(context)) {
                                 startDeviceCredentialConfirm(
                                     context,
                                     verifyResult
@@ -69,8 +69,8 @@ object AppBiometricManager {
                         else -> {
                             if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON && errString.toString().isNotEmpty()) {
                                 ToastUtils.show(errString.toString())
-                                verifyResult.onCancelled()
                             }
+                            verifyResult.onCancelled()
                         }
                     }
                 }
@@ -94,6 +94,8 @@ object AppBiometricManager {
             .launch(intent, 111) { _, resultCode, _ ->
                 if (resultCode == Activity.RESULT_OK) {
                     verifyResult.onConfirmed()
+                } else {
+                    verifyResult.onCancelled()
                 }
             }
     }
@@ -175,7 +177,7 @@ object AppBiometricManager {
     @Keep
     @JvmStatic
     fun removePrivateInfo() {
-        Logger2.log("remove former private info: " + getPrivateInfo())
+        LogUtils.log("remove former private info: " + getPrivateInfo())
         KeyValueStore.remove("private_info")
         requireGenerateNewSecretKey()
     }
@@ -183,7 +185,7 @@ object AppBiometricManager {
     @Keep
     @JvmStatic
     fun removePrivateToken() {
-        Logger2.log("remove former token")
+        LogUtils.log("remove former token")
         val privateInfo = getPrivateInfo()
         if (privateInfo != null) {
             privateInfo.token = ""

@@ -1,7 +1,7 @@
 package com.lantavo.global.tasks
 
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.ListUtils
+import com.lantavo.intlapp.utils.LogUtils
 import airport.nearby.AirportSearchUtils
 import airport.nearby.ViewedAirports
 import com.lantavo.global.net.entity.AirportEntity
@@ -51,7 +51,7 @@ class AirportTask(private var productType: String?, private var taskType: String
                     if ("init" == taskType) {
                         // 判断是否拥有数据
                         cacheAirportsEmpty =
-                            CollectionUtils2.isEmpty(DpDatabase.airportDao().queryAirports(LanguageManager.selectedLanguage, 1))
+                            ListUtils.isEmpty(DpDatabase.airportDao().queryAirports(LanguageManager.selectedLanguage, 1))
                         airports = ViewedAirports.loadViewedAirports(productType)
                         AirportSearchUtils.markRecentSearches(airports)
                     } else if ("search" == taskType) {
@@ -103,7 +103,7 @@ class AirportTask(private var productType: String?, private var taskType: String
                         val next = iterator.next()
                         if (simple.id == next.id) {
                             iterator.remove()
-                            Logger2.d(TAG, "remove equals airport: $simple")
+                            LogUtils.d(TAG, "remove equals airport: $simple")
                             break
                         }
                     }

@@ -25,7 +25,7 @@ import com.lantavo.intlapp.utils.font.Fonts
 import com.lantavo.intlapp.dpviews.utils.DensityUtils
 import language.LanguageManager
 import com.lantavo.intlapp.utils.LogUtils
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import app.util.KeyboardUtils
 
 class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListener, TextWatcher {
@@ -144,17 +144,18 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
                     if (i == 3) {
                         // 分隔View
                         val divider = View(context)
-                        val lp1 = ConstraintLayout.LayoutParams(dividerWidth, dividerHeight)
+                        val dividerParams = ConstraintLayout.LayoutParams(dividerWidth, dividerHeight)
                         divider.id = generateViewId()
                         divider.setBackgroundResource(R.color.color_d1d2d6)
-                        lp1.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-                        lp1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-                        lp1.startToEnd = itemViews[i - 1].id
-                        lp1.endToStart = itemView.id
-                        lp1.marginStart = itemMargin
-                        addView(divider, lp1)
+                        dividerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        dividerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                        dividerParams.startToEnd = itemViews[i - 1].id
+                        dividerParams.endToStart = itemView.id
+                        dividerParams.marginStart = itemMargin
+                        addView(divider, dividerParams)
 
                         lp.startToEnd = divider.id
+                        if (i == itemViews.size - 1) lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                         layoutParams[i - 1].endToStart = divider.id
                     } else {
                         lp.startToEnd = itemViews[i - 1].id
@@ -221,10 +222,10 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
 
     override fun afterTextChanged(editable: Editable) {
         LogUtils.d("s: $editable")
-        // Empty text clears the first box and moves the selection back to it.
+        // Empty text clears every box and moves the selection back to the first one.
         if (TextUtils.isEmpty(editable)) {
             selectPosition(itemViews, 0)
-            itemViews[0].text = ""
+            itemViews.forEach { it.text = "" }
         } else if (editable.length > currentText.length) {
             var index = editable.length / 1
             // Clamps the index to the number of items, so subSequence stays within the boxes that
@@ -232,10 +233,10 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
             index = if (index > itemViews.size) itemViews.size else index
             applyText(editable.subSequence(0, index).toString(), false)
         } else {
-            // On a shorter text, the box at the new length is cleared and selected. That is the
-            // box that held the last removed character.
+            // On a shorter text, every box from the new length on is cleared, and the box at the
+            // new length is selected.
             val index = editable.length / 1
-            itemViews[index].text = ""
+            for (i in index until itemViews.size) itemViews[i].text = ""
             selectPosition(itemViews, index)
         }
         currentText = editable.toString()
@@ -248,7 +249,7 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
     fun clear() {
         currentText = ""
         DensityUtils.setTextSilently(editText, "", this)
-        if (!CollectionUtils2.isEmpty(itemViews)) {
+        if (!ListUtils.isEmpty(itemViews)) {
             itemViews.forEach {
                 it.text = ""
             }
@@ -272,7 +273,7 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
     fun applyText(text: String?, invokeChangeListener: Boolean) {
         currentText = text?.run {
             val strBuilder = StringBuilder()
-            if (!CollectionUtils2.isEmpty(itemViews)) {
+            if (!ListUtils.isEmpty(itemViews)) {
                 // Each character goes into the box with the same index.
                 text.forEachIndexed { index, s ->
                     itemViews[index].text = s.toString()
@@ -355,7 +356,7 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
     }
 
     fun setErrorMode(isError: Boolean) {
-        if (!CollectionUtils2.isEmpty(itemViews)) {
+        if (!ListUtils.isEmpty(itemViews)) {
             itemViews.forEach {
                 // Error state is shown through the activated state, so the item background
                 // drawable must have an activated variant.
@@ -367,7 +368,7 @@ class CodeView : ConstraintLayout, View.OnClickListener, View.OnFocusChangeListe
     fun setItemBackground(@DrawableRes background: Int) {
         itemBackground = background
         // A zero resource id leaves the existing backgrounds unchanged.
-        if (itemBackground != 0 && !CollectionUtils2.isEmpty(itemViews)) {
+        if (itemBackground != 0 && !ListUtils.isEmpty(itemViews)) {
             itemViews.forEach {
                 it.setBackgroundResource(itemBackground)
             }

@@ -18,17 +18,17 @@ import airport.nearby.MembershipRepository
 import app.tint.DrawableTinter
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityTracker
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import com.lantavo.en.activity.R
 import com.lantavo.global.GlobalApp
 import com.lantavo.global.net.entity.AgentColorEntity
 import kotlin.jvm.JvmStatic
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import storage.KeyValueStore
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as MessageBus
+import com.lantavo.intlapp.utils.event.EventBusHelper
 
 object ThemeHelper {
     /**
@@ -70,8 +70,18 @@ object ThemeHelper {
         return -1
     }
 
+    private fun agentColorOrNull(mapped: Boolean, map: (AgentColorEntity.ColorEntity) -> Int): Int? {
+        if (!mapped) return null
+        return try {
+            MembershipRepository.loadAgentColor()?.color?.let(map)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
     private fun mapAgentColorInt(context: Context, @ColorInt color: Int, colorEntity: AgentColorEntity.ColorEntity): Int {
-        Logger2.log("mappingColorInt:$color,agentColor:$colorEntity")
+        LogUtils.log("mappingColorInt:$color,agentColor:$colorEntity")
         return when (color) {
             253383848 -> Color.parseColor(colorEntity.global)
             251730253 -> Color.parseColor(colorEntity.dark)
@@ -87,7 +97,7 @@ object ThemeHelper {
     }
 
     private fun mapAgentColorRes(context: Context, @ColorRes color: Int, colorEntity: AgentColorEntity.ColorEntity): Int {
-        Logger2.log("mappingColorRes:$color,agentColor:$colorEntity")
+        LogUtils.log("mappingColorRes:$color,agentColor:$colorEntity")
         return when (color) {
             R.color.theme_color_primary -> Color.parseColor(colorEntity.global)
             R.color.theme_color_primary_dark -> Color.parseColor(colorEntity.dark)
@@ -148,11 +158,11 @@ object ThemeHelper {
             return ContextCompat.getColor(context, colorId)
         }
         val themeTmp = currentTheme
-        var newColorId = replaceAgentColorRes(context, colorId, themeTmp)
-        if (newColorId != -1) {
-            return newColorId
+        val agentColor = agentColorOrNull(colorResToName(colorId, themeTmp) != null) { mapAgentColorRes(context, colorId, it) }
+        if (agentColor != null) {
+            return agentColor
         }
-        newColorId = colorResToId(context, colorId, themeTmp)
+        val newColorId = colorResToId(context, colorId, themeTmp)
         // getIdentifier gives 0 for a missing name, so a theme without that entry falls back to
         // the original resource.
         return ContextCompat.getColor(context, if (newColorId > 0) newColorId else colorId)
@@ -177,13 +187,13 @@ object ThemeHelper {
     fun setTheme(themeId: String, ignoreLogin: Boolean = false) {
         // Unless ignoreLogin is true, nothing is stored or posted while logged out.
         if (!ignoreLogin && !LoginUtils.isLogin()) {
-            Logger2.logInfo("未登录，不切换主题")
+            LogUtils.logInfo("未登录，不切换主题")
             return
         }
         KeyValueStore.encode("theme_current", themeId)
         // Listeners such as ActivityThemeRefresher repaint open screens only after this post, so
         // the new value must be stored first.
-        MessageBus.post("msg_theme_changed")
+        EventBusHelper.post("msg_theme_changed")
     }
 
     fun resetDefaultTheme() {
@@ -239,13 +249,13 @@ object ThemeHelper {
             return originColor
         }
         val themeTmp = currentTheme
-        // Agent colors go first; -1 here means no agent color applied, either because none is
+        // Agent colors go first; null here means no agent color applied, either because none is
         // stored, the color is not one of the mapped values, or parsing failed.
-        var newColorId = replaceAgentColorInt(context, originColor, themeTmp)
-        if (newColorId != -1) {
-            return newColorId
+        val agentColor = agentColorOrNull(colorIntToName(originColor, themeTmp) != null) { mapAgentColorInt(context, originColor, it) }
+        if (agentColor != null) {
+            return agentColor
         }
-        newColorId = colorIntToId(context, originColor, themeTmp)
+        val newColorId = colorIntToId(context, originColor, themeTmp)
         // Colors outside the mapped set, or with no theme resource, come back unchanged.
         return if (newColorId > 0) ContextCompat.getColor(context, newColorId) else originColor
     }
@@ -257,7 +267,7 @@ object ThemeHelper {
         DrawableTinter.init(application)
         // 皮肤切换通知和生命周期
         val refresher = ActivityThemeRefresher()
-        MessageBus.register(refresher)
+        EventBusHelper.register(refresher)
         application.registerActivityLifecycleCallbacks(refresher)
     }
 
@@ -278,28 +288,29 @@ object ThemeHelper {
             if (pendingActivities.containsKey(activityTag)) {
                 refreshActivityTheme(activity)
                 pendingActivities.remove(activityTag)
-                Logger2.log("refresh activity theme:$activity")
+                LogUtils.log("refresh activity theme:$activity")
             }
         }
 
         override fun onActivityPaused(activity: Activity) {}
         override fun onActivityStopped(activity: Activity) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(activity: Activity) {}
+        override fun onActivityDestroyed(activity: Activity) { pendingActivities.remove(getActivityTag(activity)) }
         private fun getActivityTag(activity: Activity): String = ActivityTracker.keyOf(activity)
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventMainThread(event: BusEvent) {
-            Logger2.log(" receive msg: $event")
+            LogUtils.log(" receive msg: $event")
             if ("msg_theme_changed" == event.message) {
                 // Snapshot every tracked activity; each one still in the map is refreshed on its
                 // next resume.
                 pendingActivities.clear()
                 pendingActivities.putAll(ActivityTracker.getInstance().activityMap)
                 val currentActivity = ActivityTracker.getInstance().currentActivity
+                var currentRefreshed = false
 
                 for (entry in pendingActivities.entries) {
-                    Logger2.log("remaining activity tag: %s, activity: %s", entry.key, entry.value)
+                    LogUtils.log("remaining activity tag: %s, activity: %s", entry.key, entry.value)
                     val activity: Activity? = entry.value
                     if (activity is FragmentActivity && activity is ThemeFragmentHost) {
                         val host = activity as ThemeFragmentHost
@@ -310,14 +321,15 @@ object ThemeHelper {
                         )
                         // A host with no fragments is skipped here but stays pending for its
                         // resume.
-                        if (CollectionUtils2.isEmpty(allFragments)) continue
+                        if (ListUtils.isEmpty(allFragments)) continue
                         // Only the visible activity and its attached fragments are repainted now.
                         if (activity == currentActivity) {
                             refreshActivityTheme(activity)
+                            currentRefreshed = true
                             val fragmentManager =
                                 (activity as FragmentActivity).supportFragmentManager
                             for (fragment in fragmentManager.fragments) {
-                                Logger2.log("refresh current fragment:$fragment")
+                                LogUtils.log("refresh current fragment:$fragment")
                                 DrawableTinter.refreshView(fragment.view, null)
                             }
                             val current = fragmentManager.fragments
@@ -325,12 +337,13 @@ object ThemeHelper {
                         }
                         // The host keeps only the fragments that still need repainting.
                         host.setFragments(allFragments)
-                        Logger2.log("allFragments:$allFragments")
+                        LogUtils.log("allFragments:$allFragments")
                     }
                 }
                 if (currentActivity != null) {
-                    // The current activity was handled above and must not be refreshed again on
+                    // The current activity is refreshed by now and must not be refreshed again on
                     // resume.
+                    if (!currentRefreshed) refreshActivityTheme(currentActivity)
                     pendingActivities.remove(getActivityTag(currentActivity))
                 }
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AutoRefreshFragmentActivity
 import app.util.ActivityNavigator
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import app.util.KeyboardUtils
 import app.util.ResultRequester
 import app.util.ThreadUtils
@@ -29,7 +29,7 @@ import com.lantavo.global.ui.EmptyView
 import language.LanguageManager
 import offlinecache.AirportListLoader
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as EventBus
+import com.lantavo.intlapp.utils.event.EventBusHelper
 
 /**
  * Airport picker. An "init" task fills the list from the cache, typing runs a "search" task, and a
@@ -156,7 +156,7 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
             if (cacheAirportsEmpty) {
                 loadCachedAirports()
             } else {
-                if (!CollectionUtils2.isEmpty(entities)) {
+                if (!ListUtils.isEmpty(entities)) {
                     // start is the row count before insertion. With 3 rows and 5 cached airports,
                     // positions 3 to 7 are reported as inserted.
                     val start = adapter!!.data.size
@@ -197,7 +197,7 @@ class SearchAirportActivity : AutoRefreshFragmentActivity(), TextWatcher, BaseQu
             } else {
                 openProductList(this, selected)
             }
-            EventBus.post("msg_refresh_airport")
+            EventBusHelper.post("msg_refresh_airport")
         }
         resultSelected = true
     }

@@ -18,7 +18,7 @@ import com.lantavo.global.manager.AppBiometricManager
 import com.lantavo.global.utils.LoginUtils
 import com.lantavo.intlapp.utils.NetWorkUtils
 import language.LanguageManager
-import com.lantavo.intlapp.utils.LogUtils as Logger2
+import com.lantavo.intlapp.utils.LogUtils
 import storage.KeyValueStore
 import offlinecache.AirportListLoader
 import startup.LaunchTasks
@@ -64,21 +64,22 @@ class SplashActivity : AutoRefreshFragmentActivity(), CancelAdapt {
     }
 
     private fun initApp() {
-        // Any exception skips the remaining steps, including initSdks, so navigation is never
-        // posted.
+        // Any exception skips the remaining steps, including initSdks; navigation is still
+        // posted from the catch block.
         try {
             LaunchTasks.run()
             LanguageManager.clearCurrentCache()
             // The flag key includes the version name, so the value is kept per app version. It is
             // cleared before the language pack is reloaded.
             saveRecopyFlag(false)
-            Logger2.log("旧版升级需要重新拷贝语言包")
+            LogUtils.log("旧版升级需要重新拷贝语言包")
             LanguageManager.reloadLanguage()
             FileUtils.copyAssetToFile(applicationContext, applicationContext.filesDir.path, "en-US.json")
             CertificateFiles.installCertificates(this)
             this.initSdks()
         } catch (e: Exception) {
             e.printStackTrace()
+            handler.postDelayed(Runnable { this.navigateNext() }, 1000)
         }
     }
 
@@ -101,6 +102,7 @@ class SplashActivity : AutoRefreshFragmentActivity(), CancelAdapt {
     }
 
     private fun navigateNext() {
+        if (isFinishing || isDestroyed) return
         // Logged-in users go to main. Logged-out users see the welcome screen if flagged.
         // Otherwise, with a network, they get biometric or password login; offline, they fall back
         // to MainActivity.

@@ -19,7 +19,7 @@ import airport.nearby.AirportSearchUtils
 import airport.nearby.FormUiHelper
 import app.dialogs.CommonDialogFragment
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as EventBus
+import com.lantavo.intlapp.utils.event.EventBusHelper
 import app.http.HttpUtils
 import app.http.RequestParams
 import app.ui.AutoRefreshFragmentActivity
@@ -105,7 +105,7 @@ class VerificationCodeActivity : AutoRefreshFragmentActivity(), CodeView.OnCodeC
         // 显示或者隐藏步骤进度条
         if (processType == PROCESS_TYPE_SIGNUP) FormUiHelper.showStep(3, this)
         else FormUiHelper.hideStepView(this)
-        btnContinue = (findAndBind<View>(R.id.btn_continue, true) as Button).apply {
+        btnContinue = findAndBind<Button>(R.id.btn_continue, true).apply {
             // Continue stays disabled until the code view reports a complete code.
             isEnabled = false
         }
@@ -428,7 +428,7 @@ class VerificationCodeActivity : AutoRefreshFragmentActivity(), CodeView.OnCodeC
                     LanguageManager.getString("update_profile_success_prompt"),
                     false, LanguageManager.getString("done"), null
                 ).setActionListener { _, _ ->
-                    EventBus.post("msg_update_profile")
+                    EventBusHelper.post("msg_update_profile")
                     finish()
                 }.show(supportFragmentManager, CommonDialogFragment::class.simpleName)
             }

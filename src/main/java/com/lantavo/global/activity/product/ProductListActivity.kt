@@ -21,7 +21,7 @@ import com.lantavo.intlapp.utils.LogUtils
 import airport.nearby.FilterBuilder
 import airport.nearby.MembershipRepository
 import app.util.ActivityNavigator
-import com.lantavo.intlapp.utils.ListUtils as CollectionUtils2
+import com.lantavo.intlapp.utils.ListUtils
 import app.util.ThreadUtils
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -136,7 +136,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
 
     override fun bindViews() {
         setTitle("airport_benefits")
-        recyclerView = findViewById<View>(R.id.rv_product) as RecyclerView?
+        recyclerView = findViewById<RecyclerView>(R.id.rv_product)
         recyclerView?.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         productAdapter = ProductListAdapter()
@@ -166,7 +166,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                     entity: ErrorEntity?,
                     result: BaseResponseEntity<AgentConfigEntity?>?
                 ) {
-                    CollectionUtils2.isEmpty(productAdapter?.data)
+                    ListUtils.isEmpty(productAdapter?.data)
                 }
             }
         )
@@ -196,17 +196,20 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                         // Filters are built off the UI thread. While loading is true, back presses
                         // are ignored. The dialog is shown on the UI thread only when the user
                         // asked for it.
+                        loading = true
+                        val requestType = productType
+                        val requestAirportCode = airport?.code
                         ThreadUtils.submitTask {
-                            loading = true
-                            appliedFilters = FilterBuilder.buildProductFilters(filtersResult)
-                            filters = filtersResult
-                            if (openFilters) {
-                                runOnUiThread {
-                                    loading = false
-                                    showFilterDialog()
-                                }
-                            } else {
+                            val built = FilterBuilder.buildProductFilters(filtersResult)
+                            runOnUiThread {
                                 loading = false
+                                if (requestType == productType && requestAirportCode == airport?.code) {
+                                    appliedFilters = built
+                                    filters = filtersResult
+                                    if (openFilters) {
+                                        showFilterDialog()
+                                    }
+                                }
                             }
                         }
                     }
@@ -249,7 +252,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                     loaded = true
                     updateProductList(result?.result)
                     if (refresh) {
-                        sortIcon?.isEnabled = !CollectionUtils2.isEmpty(result?.result)
+                        sortIcon?.isEnabled = !ListUtils.isEmpty(result?.result)
                     }
                 }
 
@@ -311,14 +314,14 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
      */
     private fun createHeaderView(): View {
         val header = layoutInflater.inflate(R.layout.layout_product_list_header, recyclerView, false)
-        titleView = header.findViewById<View>(R.id.tv_product_title) as TextView?
-        searchInput = header.findViewById<View>(R.id.et_search) as EditText?
-        sortIcon = header.findViewById<View>(R.id.iv_sort) as ImageView?
+        titleView = header.findViewById<TextView>(R.id.tv_product_title)
+        searchInput = header.findViewById<EditText>(R.id.et_search)
+        sortIcon = header.findViewById<ImageView>(R.id.iv_sort)
         sortIcon?.setOnClickListener(this)
         searchInput?.setOnClickListener(this)
         searchInput?.setText(formatAirport(intent.getParcelableExtra<AirportEntity>("airport")))
-        headerLayout = header.findViewById<View>(R.id.cl_header) as ConstraintLayout?
-        val recyclerView = header.findViewById<View>(R.id.rv_product_tab) as RecyclerView?
+        headerLayout = header.findViewById<ConstraintLayout>(R.id.cl_header)
+        val recyclerView = header.findViewById<RecyclerView>(R.id.rv_product_tab)
         recyclerView?.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         tabAdapter = ProductTabAdapter()
@@ -343,7 +346,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
         when (v.id) {
             // With no filters loaded yet, they are fetched and the dialog opens once they are
             // built. Otherwise the dialog opens directly.
-            R.id.iv_sort -> if (CollectionUtils2.isEmpty(appliedFilters)) {
+            R.id.iv_sort -> if (ListUtils.isEmpty(appliedFilters)) {
                 loadFilters(true)
             } else {
                 showFilterDialog()
@@ -412,7 +415,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                     // Filters with no tags are skipped entirely, so they affect neither the
                     // default check nor the request.
                     for (filter in appliedFilters) {
-                        if (CollectionUtils2.isEmpty(filter.valueList)) {
+                        if (ListUtils.isEmpty(filter.valueList)) {
                             continue
                         }
                         val values = selectedTagValues(filter.valueList)
@@ -422,7 +425,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
                         }
                         // A filter with nothing selected leaves its request field unset. Tags
                         // other than the four below are ignored.
-                        if (CollectionUtils2.isEmpty(values)) {
+                        if (ListUtils.isEmpty(values)) {
                             continue
                         }
                         when (filter.tag) {
@@ -507,7 +510,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
             airport = savedInstanceState.getParcelable("airport")
             filters = savedInstanceState.getParcelable("filters")
             productType = savedInstanceState.getString("product_type")
-            appliedFilters = savedInstanceState.getSerializable("filters") as ArrayList<FilterEntity>?
+            appliedFilters = savedInstanceState.getSerializable("applied_filters") as ArrayList<FilterEntity>?
             location = savedInstanceState.getIntArray("location")
         }
     }
@@ -516,7 +519,7 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
         outState.putParcelable("airport", airport)
         outState.putParcelable("filters", filters)
         outState.putString("product_type", productType)
-        outState.putSerializable("filters", appliedFilters)
+        outState.putSerializable("applied_filters", appliedFilters)
         outState.putIntArray("location", location)
         logBundle("onSaveInstanceState", outState)
         super.onSaveInstanceState(outState)

@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
 
         feedbackEntity = BitUtils.getFeedbackEntity(supportType);
         int spacing = DensityUtils.dp2px(this, 10.0F);
-        // The left gap goes only on items whose a() is nonzero, so n items get n-1 gaps, which
+        // The left gap goes only on items whose layout position is nonzero, so n items get n-1 gaps, which
         // matches the width formula below.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -384,6 +384,8 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
      */
     private void refreshSelection(FeedbackEntity.FeedbackItemEntity currentEntity, boolean reSelect, int currentType) {
         if (reSelect) {
+            // The form is always the last child, so the trim below always removes it.
+            feedbackView = null;
             // Views are removed from the end back to, but not including, the one tagged with this
             // entity's level. If no view has that tag, the container is emptied. Walking backwards
             // keeps each index valid while removing.
@@ -543,6 +545,7 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
                 selectType = entity.getType();
                 selectedItems.add(entity);
                 container.removeAllViews();
+                feedbackView = null;
                 LogUtils.debug(TAG, "currSelect:" + entity.getName());
 
                 refreshSelection(entity, false, selectType);
@@ -580,11 +583,11 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
             Iterator<FeedbackEntity.FeedbackItemEntity> iterator = selectedItems.iterator();
             while (iterator.hasNext()) {
                 FeedbackEntity.FeedbackItemEntity itemEntity = iterator.next();
-                // After a change, the entry right after it is dropped and the loop stops.
+                // After a change, every entry after it is dropped.
                 // selectType then holds bits only up to the changed level.
                 if (needReInflateView) {
                     iterator.remove();
-                    break;
+                    continue;
                 }
                 type = itemEntity.getType();
                 if (index == level && !sameSub) {//选择位置一致，子菜单选择相同则默认覆盖选择
@@ -594,9 +597,9 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
                         // when its id differs.
                         if (BitUtils.hasFlag(itemEntity.getType(), 4096)) {
                             AirportEntity oldEntity = itemEntity.getAirportEntity();
-                            AirportEntity currEntity1 = currEntity.getAirportEntity();
-                            if (oldEntity.getId() != currEntity1.getId()) {
-                                itemEntity.setAirportEntity(currEntity1);
+                            AirportEntity currentAirport = currEntity.getAirportEntity();
+                            if (oldEntity.getId() != currentAirport.getId()) {
+                                itemEntity.setAirportEntity(currentAirport);
                                 childEntity = itemEntity.getChildeItemEntity();
                                 needReInflateView = true;
                             } else {
@@ -604,9 +607,9 @@ public class FeedbackActivity extends BaseActivity implements BaseQuickAdapter.O
                             }
                         } else if (BitUtils.hasFlag(itemEntity.getType(), 8192)) {
                             ProductListEntity.ProductEntity oldEntity = itemEntity.getProductEntity();
-                            ProductListEntity.ProductEntity currEntity1 = currEntity.getProductEntity();
-                            if (oldEntity.getId() != currEntity1.getId()) {
-                                itemEntity.setProductEntity(currEntity1);
+                            ProductListEntity.ProductEntity currentProduct = currEntity.getProductEntity();
+                            if (oldEntity.getId() != currentProduct.getId()) {
+                                itemEntity.setProductEntity(currentProduct);
                                 childEntity = itemEntity.getChildeItemEntity();
                                 needReInflateView = true;
                             } else {

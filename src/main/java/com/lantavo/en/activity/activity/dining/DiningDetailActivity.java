@@ -78,7 +78,7 @@ public class DiningDetailActivity extends BaseActivity {
     private String diningName;
     private String cityName;
 
-    private String discountText2;
+    private String discountValue;
     private String flashId;//闪付
 
     private DiningDetailEntity.DiningInfo diningInfo;
@@ -378,6 +378,7 @@ public class DiningDetailActivity extends BaseActivity {
             public void run() {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
                 lp.topMargin = statusBarHeight;
+                backButton.setLayoutParams(lp);
             }
         });
         backButtonAlt = findViewWithClick(R.id.title_bar_btn_back_dining_detail_alt, true);
@@ -702,14 +703,14 @@ public class DiningDetailActivity extends BaseActivity {
             String strFastPay = diningInfo.getFlashSale();
             String strCoupon = diningInfo.getMealCoupon();
             flashId = diningInfo.getFlashId();
-            discountText2 = diningInfo.getDiscount();
+            discountValue = diningInfo.getDiscount();
             String discount = diningInfo.getDiscountNum();
             String discountTemp = diningInfo.getFlashDiscount();
-            if (TextUtils.isEmpty(discountText2)) {
+            if (TextUtils.isEmpty(discountValue)) {
                 discountLayoutTwo.setVisibility(View.GONE);
             } else {
                 discountLayoutTwo.setVisibility(View.VISIBLE);
-                discountText.setText(discountText2);
+                discountText.setText(discountValue);
             }
 
             // Offer flags are "0"/"1" strings and must not be null. A null here throws, and the
@@ -947,7 +948,7 @@ public class DiningDetailActivity extends BaseActivity {
     private void loadBanner(List<ImageInfo> images) {
 
         try {
-            if (images == null) {
+            if (images == null || images.size() == 0) {
                 // The banner never receives an empty list. One blank ImageInfo makes it show the
                 // default drawable.
                 images = new ArrayList<>();

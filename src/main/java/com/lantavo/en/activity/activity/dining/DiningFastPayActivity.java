@@ -179,8 +179,8 @@ public class DiningFastPayActivity extends BaseActivity {
                         } else {
                             favorLayout.setVisibility(View.GONE);
                             totalFavorLayout.setVisibility(View.GONE);
-                            nextText.setEnabled(true);
-                            nextText.setTextColor(getResources().getColor(R.color.steel_blue));
+                            nextText.setEnabled(false);
+                            nextText.setTextColor(getResources().getColor(R.color.warm_grey_40));
 
                             payButton.setEnabled(false);
                             payButton.setSelected(false);
@@ -256,7 +256,6 @@ public class DiningFastPayActivity extends BaseActivity {
         // Only the first favour entry is shown. A null or empty array, a null first entry or an
         // empty label hides the row. A parse error shows its message as a toast and disables the
         // pay button.
-        LinearLayout layout = favorListLayout;
         try {
             if (favor != null && favor.length() != 0) {
                 JSONObject passenger = (JSONObject) favor.get(0);
@@ -264,8 +263,7 @@ public class DiningFastPayActivity extends BaseActivity {
                     String favorLabel = passenger.has("label") ? passenger.getString("label") : "";
                     String favorValue = passenger.has("value") ? passenger.getString("value") : "";
                     if (favorLabel.length() == 0) {
-                        layout = favorListLayout;
-                        layout.setVisibility(View.GONE);
+                        favorListLayout.setVisibility(View.GONE);
                     } else {
                         favorListLayout.setVisibility(View.VISIBLE);
                         favorLabelText.setText(favorLabel);
@@ -273,9 +271,8 @@ public class DiningFastPayActivity extends BaseActivity {
                     }
                     return;
                 }
-                layout = favorListLayout;
             }
-            layout.setVisibility(View.GONE);
+            favorListLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             ToastUtils.show(e.getMessage());
             payButton.setEnabled(false);
@@ -478,9 +475,8 @@ public class DiningFastPayActivity extends BaseActivity {
                     currencyText.setText(currency);
                     //利益点显示
                     JSONArray array = object.has("favorList") ? object.getJSONArray("favorList") : null;
-                    LinearLayout layout = favorListLayout;
                     if (array == null || array.length() == 0) {
-                        layout.setVisibility(View.GONE);
+                        favorListLayout.setVisibility(View.GONE);
                     } else {
                         // Only the first entry's label is shown here, not its value.
                         JSONObject passenger = (JSONObject) array.get(0);
@@ -490,12 +486,10 @@ public class DiningFastPayActivity extends BaseActivity {
                                 favorListLayout.setVisibility(View.VISIBLE);
                                 favorLabelText.setText(favorLabel);
                             } else {
-                                layout = favorListLayout;
-                                layout.setVisibility(View.GONE);
+                                favorListLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            layout = favorListLayout;
-                            layout.setVisibility(View.GONE);
+                            favorListLayout.setVisibility(View.GONE);
                         }
                     }
 
@@ -675,10 +669,10 @@ public class DiningFastPayActivity extends BaseActivity {
         priceText = (MyTextView) findViewById(R.id.tv_price);
 
         stepView = (PurchaseStepView) findViewById(R.id.service_step);
-        stepView.getStep1().setText(MyApplication.translate("flashPay_FillInBillAmount_progress_bill"));
-        stepView.getStep2().setText(MyApplication.translate("flashPay_FillInBillAmount_progress_payment"));
-        stepView.getStep1().setTextColor(Color.parseColor("#1592e6"));
-        stepView.getStep2().setTextColor(Color.parseColor("#b8b8b9"));
+        stepView.getStep1Label().setText(MyApplication.translate("flashPay_FillInBillAmount_progress_bill"));
+        stepView.getStep2Label().setText(MyApplication.translate("flashPay_FillInBillAmount_progress_payment"));
+        stepView.getStep1Label().setTextColor(Color.parseColor("#1592e6"));
+        stepView.getStep2Label().setTextColor(Color.parseColor("#b8b8b9"));
 
         LanguageUtils.setTexts(
                 new TextView[]{cashTitleText, cashPriceText},
@@ -688,8 +682,8 @@ public class DiningFastPayActivity extends BaseActivity {
         voucherCard = (RelativeLayout) findViewById(R.id.cl_voucher_card);
         voucherButton = (MyButton) findViewById(R.id.bt_voucher_remove);
         voucherButton.setText(MyApplication.translate("V4.0_Voucher_voucherList_btn_title_useVoucher"));
-        voucherTitleText = (MyTextView) voucherCard.findViewById(R.id.tv_title);
-        voucherReduceText = (MyTextView) voucherCard.findViewById(R.id.tv_reduce);
+        voucherTitleText = voucherCard.findViewById(R.id.tv_title);
+        voucherReduceText = voucherCard.findViewById(R.id.tv_reduce);
         bindView(R.id.btn_selector_voucher, true);
     }
 

@@ -25,7 +25,7 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import app.dialogs.CommonDialogFragment
 import com.lantavo.intlapp.utils.event.MessageEvent as BusEvent
-import com.lantavo.intlapp.utils.event.EventBusHelper as EventBusUtils
+import com.lantavo.intlapp.utils.event.EventBusHelper
 import airport.nearby.CollectionRepository
 import airport.nearby.FormUiHelper
 import app.http.HttpUtils
@@ -40,7 +40,7 @@ import app.ui.AutoRefreshFragmentActivity
 class DiningDetailsActivity : AutoRefreshFragmentActivity() {
 
     private var banner: Banner<String, ProductBannerAdapter>? = null
-    private var titleView2: TextView? = null
+    private var headerTitleView: TextView? = null
     private var favourButton: View? = null
     private var productNameView: TextView? = null
     private var cuisineView: TextView? = null
@@ -56,7 +56,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
     private var directionsGroup: Group? = null
     private var termsGroup: Group? = null
     private var offersGroup: Group? = null
-    private var code: String? = ""
+    private var rawResult: String? = ""
     private var detailsEntity: DiningDetailsEntity? = null
     private var collected = false
     private var businessHoursAdapter: BusinessHoursAdapter? = null
@@ -114,7 +114,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
                     // the button unchanged. The refresh event lets other favourites lists reload.
                     collected = true
                     favourButton?.isSelected = collected
-                    EventBusUtils.post("msg_favourites_refresh")
+                    EventBusHelper.post("msg_favourites_refresh")
                 }
 
                 override fun onFailure() {
@@ -141,7 +141,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
                     // onFailure changes nothing.
                     collected = false
                     favourButton?.isSelected = collected
-                    EventBusUtils.post("msg_favourites_refresh")
+                    EventBusHelper.post("msg_favourites_refresh")
                 }
 
                 override fun onFailure() {
@@ -342,9 +342,9 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
             GlobalHttpCallback<BaseResponseEntity<DiningDetailsEntity>>(
                 this@DiningDetailsActivity, true
             ) {
-            // The value passed in as preResult is kept in code, and getUrl returns it later.
-            override fun setUrl(preResult: String) {
-                code = preResult
+            // The value passed in as preResult is kept in rawResult, and getLastResult returns it later.
+            override fun setLastResult(preResult: String) {
+                rawResult = preResult
             }
 
             override fun onSuccess(result: BaseResponseEntity<DiningDetailsEntity>?) {
@@ -353,7 +353,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
                 collected = diningDetailsEntity.isCollectionFlag
                 favourButton?.isSelected = collected
                 productNameView?.text = diningDetailsEntity.name
-                titleView2?.text = diningDetailsEntity.name
+                headerTitleView?.text = diningDetailsEntity.name
                 airportView?.text = diningDetailsEntity.airportName
                 locationView?.text = FormUiHelper.joinNonEmpty(
                     diningDetailsEntity.terminal,
@@ -415,8 +415,8 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
                 }
             }
 
-            override fun getUrl(): String? {
-                return code
+            override fun getLastResult(): String? {
+                return rawResult
             }
 
         }.parseAsync {
@@ -445,7 +445,7 @@ class DiningDetailsActivity : AutoRefreshFragmentActivity() {
         // swipe. The 500 ms scroll time applies to each swipe.
         banner?.setLoopTime(5000L)
         banner?.isAutoLoop(false)
-        titleView2 = findViewById(R.id.tv_title)
+        headerTitleView = findViewById(R.id.tv_title)
         productNameView = findViewById(R.id.tv_product_name)
         cuisineView = findViewById(R.id.tv_cuisine)
         locationView = findViewById(R.id.tv_location)
