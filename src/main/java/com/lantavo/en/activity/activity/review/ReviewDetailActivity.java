@@ -293,10 +293,10 @@ public class ReviewDetailActivity extends BaseActivity {
     private void showComments() {
         try {
             if (this.comments == null || this.comments.size() == 0) {
-                this.commentLayout.setVisibility(8);
+                this.commentLayout.setVisibility(View.GONE);
                 return;
             }
-            this.commentLayout.setVisibility(0);
+            this.commentLayout.setVisibility(View.VISIBLE);
             int size = this.comments.size();
             // The count shown is the number of comments loaded so far. It replaces the reply total
             // that bindShare set. Example: 0 hides the section, 1 reads "1 Comment" and 2 reads "2
@@ -429,9 +429,9 @@ public class ReviewDetailActivity extends BaseActivity {
                     }
                     // A missing or empty like list hides the like section entirely.
                     if (jSONArray == null || jSONArray.length() == 0) {
-                        ReviewDetailActivity.this.likeLayout.setVisibility(8);
+                        ReviewDetailActivity.this.likeLayout.setVisibility(View.GONE);
                     } else {
-                        ReviewDetailActivity.this.likeLayout.setVisibility(0);
+                        ReviewDetailActivity.this.likeLayout.setVisibility(View.VISIBLE);
                         ReviewDetailActivity.this.showLikeAvatars(jSONArray);
                     }
                 } catch (Exception e) {
@@ -683,9 +683,9 @@ public class ReviewDetailActivity extends BaseActivity {
                 jSONArray = null;
             }
             if (jSONArray == null || jSONArray.length() == 0) {
-                this.pictureLayout.setVisibility(8);
+                this.pictureLayout.setVisibility(View.GONE);
             } else {
-                this.pictureLayout.setVisibility(0);
+                this.pictureLayout.setVisibility(View.VISIBLE);
                 ArrayList arrayList = new ArrayList();
                 ArrayList arrayList2 = new ArrayList();
                 // Each picture entry must have both "pic" and "bigPic". A missing one throws, and

@@ -279,7 +279,7 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
         String country = DensityUtils.getText(this.countryInput);
         String phoneCode = DensityUtils.getText(this.phoneCodeInput);
         String phoneNumber = DensityUtils.getText(this.phoneNumberInput);
-        this.submitButton.setEnabled(!TextUtils.isEmpty(DensityUtils.getText(this.firstNameInput)) && !TextUtils.isEmpty(DensityUtils.getText(this.lastNameInput)) && !TextUtils.isEmpty(country) && !TextUtils.isEmpty(phoneCode) && !TextUtils.isEmpty(phoneNumber) && this.termsCheckbox.isSelected() && this.countryError.getVisibility() != 0);
+        this.submitButton.setEnabled(!TextUtils.isEmpty(DensityUtils.getText(this.firstNameInput)) && !TextUtils.isEmpty(DensityUtils.getText(this.lastNameInput)) && !TextUtils.isEmpty(country) && !TextUtils.isEmpty(phoneCode) && !TextUtils.isEmpty(phoneNumber) && this.termsCheckbox.isSelected() && this.countryError.getVisibility() != View.VISIBLE);
     }
 
     /**
