@@ -391,10 +391,10 @@ public class ReviewDetailActivity extends BaseActivity {
                     ReviewDetailActivity.this.hideRefresh();
                     JSONObject jSONObject = new JSONObject(str);
                     // A response without "share" leaves shareJson null and nothing is bound.
-                    JSONObject jSONObject2 = jSONObject.has("share") ? jSONObject.getJSONObject("share") : null;
-                    ReviewDetailActivity.this.shareJson = jSONObject2;
+                    JSONObject share = jSONObject.has("share") ? jSONObject.getJSONObject("share") : null;
+                    ReviewDetailActivity.this.shareJson = share;
                     if (ReviewDetailActivity.this.shareJson != null) {
-                        ReviewDetailActivity.this.bindShare(jSONObject2);
+                        ReviewDetailActivity.this.bindShare(share);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -502,9 +502,9 @@ public class ReviewDetailActivity extends BaseActivity {
                     while (i < jSONArray.length()) {
                         // A list entry that is not a JSON object throws here. The catch then skips
                         // the rest of this page and the redraw.
-                        JSONObject jSONObject2 = (JSONObject) jSONArray.get(i);
-                        if (jSONObject2 != null) {
-                            ReviewDetailActivity.this.comments.add(jSONObject2);
+                        JSONObject comment = (JSONObject) jSONArray.get(i);
+                        if (comment != null) {
+                            ReviewDetailActivity.this.comments.add(comment);
                         }
                         i++;
                     }
@@ -662,7 +662,7 @@ public class ReviewDetailActivity extends BaseActivity {
             // Missing text fields show as empty and missing counts show as 0.
             int favourCount = jSONObject.has("favour") ? jSONObject.getInt("favour") : 0;
             int replyCount = jSONObject.has("reply") ? jSONObject.getInt("reply") : 0;
-            JSONObject jSONObject2 = jSONObject.has("shareProduct") ? jSONObject.getJSONObject("shareProduct") : null;
+            JSONObject shareProduct = jSONObject.has("shareProduct") ? jSONObject.getJSONObject("shareProduct") : null;
             ImageView imageView = findViewById(R.id.iv_review_avatar);
             TextView textView = findViewById(R.id.tv_review_username);
             TextView timeView = findViewById(R.id.tv_review_time);
@@ -687,16 +687,16 @@ public class ReviewDetailActivity extends BaseActivity {
             } else {
                 this.pictureLayout.setVisibility(View.VISIBLE);
                 ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList bigPics = new ArrayList();
                 // Each picture entry must have both "pic" and "bigPic". A missing one throws, and
                 // the catch skips the rest of the binding, including the rating.
-                for (int i4 = 0; i4 < jSONArray.length(); i4++) {
-                    JSONObject jSONObject3 = jSONArray.getJSONObject(i4);
-                    if (jSONObject3 != null) {
+                for (int k = 0; k < jSONArray.length(); k++) {
+                    JSONObject picture = jSONArray.getJSONObject(k);
+                    if (picture != null) {
                         HashMap hashMap = new HashMap();
-                        hashMap.put("pic", jSONObject3.getString("pic"));
-                        hashMap.put("bigPic", jSONObject3.getString("bigPic"));
-                        arrayList2.add(jSONObject3.getString("bigPic"));
+                        hashMap.put("pic", picture.getString("pic"));
+                        hashMap.put("bigPic", picture.getString("bigPic"));
+                        bigPics.add(picture.getString("bigPic"));
                         arrayList.add(hashMap);
                     }
                 }
@@ -712,9 +712,9 @@ public class ReviewDetailActivity extends BaseActivity {
                 });
             }
             // The rating is left alone without a shareProduct. With one but no score, it shows 5.
-            if (jSONObject2 != null) {
-                if (jSONObject2.has("score")) {
-                    i = jSONObject2.getInt("score");
+            if (shareProduct != null) {
+                if (shareProduct.has("score")) {
+                    i = shareProduct.getInt("score");
                 } else {
                     i = 5;
                 }
