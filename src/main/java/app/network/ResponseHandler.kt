@@ -85,9 +85,9 @@ class ResponseHandler : HttpCallBack.TypedCallBack<BaseResponseEntity<*>>() {
         }
     }
 
-    override fun transformBody(httpCallBack: HttpCallBack<*>, url: String?): String? {
+    override fun transformBody(httpCallBack: HttpCallBack<*>, result: String?): String? {
         httpCallBack.setProcessBody(false)
-        return url
+        return result
     }
 
     /**
