@@ -46,7 +46,8 @@ object ThemeHelper {
      * Any exception, including a color string that Color.parseColor rejects, is swallowed and
      * reported as -1, so the caller moves on to theme resources.
      */
-    private fun replaceAgentColorRes(context: Context, @ColorRes colorId: Int, theme: String): Int {
+    private fun replaceAgentColorRes(context: Context, @ColorRes colorId: Int, theme: String): Int? {
+        if (colorResToName(colorId, theme) == null) return null
         try {
             val agentColor = MembershipRepository.loadAgentColor()
             if (agentColor?.color != null) {
@@ -55,10 +56,11 @@ object ThemeHelper {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return -1
+        return null
     }
 
-    private fun replaceAgentColorInt(context: Context, @ColorInt colorInt: Int, theme: String): Int {
+    private fun replaceAgentColorInt(context: Context, @ColorInt colorInt: Int, theme: String): Int? {
+        if (colorIntToName(colorInt, theme) == null) return null
         try {
             val agentColor = MembershipRepository.loadAgentColor()
             if (agentColor?.color != null) {
@@ -67,17 +69,7 @@ object ThemeHelper {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return -1
-    }
-
-    private fun agentColorOrNull(mapped: Boolean, map: (AgentColorEntity.ColorEntity) -> Int): Int? {
-        if (!mapped) return null
-        return try {
-            MembershipRepository.loadAgentColor()?.color?.let(map)
-        } catch (e: Exception) {
-            e.printStackTrace()
-            null
-        }
+        return null
     }
 
     private fun mapAgentColorInt(context: Context, @ColorInt color: Int, colorEntity: AgentColorEntity.ColorEntity): Int {
@@ -158,7 +150,7 @@ object ThemeHelper {
             return ContextCompat.getColor(context, colorId)
         }
         val themeTmp = currentTheme
-        val agentColor = agentColorOrNull(colorResToName(colorId, themeTmp) != null) { mapAgentColorRes(context, colorId, it) }
+        val agentColor = replaceAgentColorRes(context, colorId, themeTmp)
         if (agentColor != null) {
             return agentColor
         }
@@ -251,7 +243,7 @@ object ThemeHelper {
         val themeTmp = currentTheme
         // Agent colors go first; null here means no agent color applied, either because none is
         // stored, the color is not one of the mapped values, or parsing failed.
-        val agentColor = agentColorOrNull(colorIntToName(originColor, themeTmp) != null) { mapAgentColorInt(context, originColor, it) }
+        val agentColor = replaceAgentColorInt(context, originColor, themeTmp)
         if (agentColor != null) {
             return agentColor
         }
