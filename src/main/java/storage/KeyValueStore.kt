@@ -108,7 +108,12 @@ object KeyValueStore {
      */
     @JvmStatic
     fun <T> get(key: String, type: Type): T? {
-        val json = prefs().all[key]?.toString()
+        // A number or boolean is read as its text; only then is the whole map copied.
+        val json = try {
+            prefs().getString(key, null)
+        } catch (e: ClassCastException) {
+            prefs().all[key]?.toString()
+        }
         if (json.isNullOrEmpty()) {
             return null
         }
