@@ -54,11 +54,13 @@ public class DiscountView extends LinearLayout {
 
     /**
      * Since attachToRoot is true, this returns the parent, not the inflated layout, so lookups on
-     * the result search the whole parent.
+     * the result search the whole parent. A cleaned board gets the rounded panel background back.
      */
     private View inflateInto(ViewGroup container, boolean cleanBoard, @LayoutRes int layout) {
-        if (cleanBoard)
+        if (cleanBoard) {
             container.removeAllViews();
+            container.setBackgroundResource(R.drawable.bg_rounded_size_10);
+        }
         return LayoutInflater.from(getContext()).inflate(layout, container, true);
     }
 
@@ -88,7 +90,6 @@ public class DiscountView extends LinearLayout {
 
     private void setupBarCodeStyle(DiscountEntity entity) {
         View layout = inflateInto(container, true, R.layout.view_discount_bar_code);
-        container.setBackgroundResource(R.drawable.bg_rounded_size_10);
         String nav = entity.getNumber();
         TextView navView = container.findViewById(R.id.nav);
         if (!TextUtils.isEmpty(nav)) {
@@ -117,7 +118,6 @@ public class DiscountView extends LinearLayout {
         // With no card, the panel from the previous bind stays in place.
         if (dragonCardEntity == null) return;
         View container = inflateInto(this.container, true, R.layout.view_discount_normal);
-        this.container.setBackgroundResource(R.drawable.bg_rounded_size_10);
         DragonCardView dragonCardView = container.findViewById(R.id.dragon_card);
         CardDataUtils.bindCard(dragonCardView, dragonCardEntity);
 
@@ -130,7 +130,6 @@ public class DiscountView extends LinearLayout {
 
     private void setupQrCodeStyle(DiscountEntity entity) {
         View container = inflateInto(this.container, true, R.layout.view_discount_qr_code);
-        this.container.setBackgroundResource(R.drawable.bg_rounded_size_10);
         ImageView qrView = container.findViewById(R.id.qr_code);
         TextView nav = container.findViewById(R.id.nav);
         String number = entity.getNumber();
