@@ -224,10 +224,10 @@ public class SignUpNameActivity extends BaseActivity implements TextWatcher, OnC
 
                     }
 
-                    // A network failure of this request is reported to the user with a toast.
+                    // A network failure of this request goes to the base handler, which shows its message.
                     @Override
                     public void onNetworkError(String errMsg) {
-                        ToastUtils.show(errMsg);
+                        super.onNetworkError(errMsg);
                     }
                 });
                 break;
