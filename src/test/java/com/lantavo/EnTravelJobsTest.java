@@ -44,16 +44,20 @@ import com.lantavo.en.activity.activity.meetgreet.MeetGreetServiceDetailActivity
 import com.lantavo.en.activity.activity.order.LimousineOrderDetailActivity;
 import com.lantavo.en.activity.activity.order.MeetGreetOrderDetailActivity;
 import com.lantavo.en.activity.activity.payment.PaymentMethodActivityV2;
+import com.lantavo.en.activity.api.ApiUrls;
+import com.lantavo.en.activity.db.DaoManager;
 import com.lantavo.en.activity.manager.Analytics;
 import com.lantavo.en.activity.net.entity.AirportEntity;
 import com.lantavo.en.activity.net.entity.HomeIndexEntity;
 import com.lantavo.en.activity.net.entity.ServiceDetailEntity;
 import com.lantavo.en.activity.ui.VerificationTextView;
 import com.lantavo.en.activity.ui.dialog.CloseDialogFragment;
+import com.lantavo.intlapp.dpviews.NoDataFoundView;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +67,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.server.Store;
+import stubs.server.StubServer;
 
 /** The old line's meet & greet, limousine and flight search. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +156,26 @@ public class EnTravelJobsTest {
         assertEquals("EK1 2 +44 7700900123", order.get("flightNo") + " " + order.get("persons") + " " + order.get("passengerPhone"));
         review.findViewById(R.id.pay_now).performClick();
         EnProductJobsTest.payAndApprove(next(PaymentMethodActivityV2.class), order, MeetGreetPaySuccessActivity.class);
+    }
+
+    /** With no vvip airport to be had (the list can't be updated and none is stored), the page shows its empty view. */
+    @Test
+    public void meetGreetWithoutAnyAirport() throws Exception {
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(TestServer.start(), "routes");
+        StubServer.Route airports = routes.get("/en/airport_list");
+        routes.put("/en/airport_list", call -> {
+            if ("vvip".equals(call.param("type"))) {
+                throw new StubServer.ApiError("err_busy", "The server is busy.");
+            }
+            return airports.handle(call);
+        });
+        try {
+            DaoManager.getVvipAirportDao().deleteByLang(ApiUrls.getLanguage());
+            Activity booking = fromHome("vvip", MeetGreetBookingActivity.class);
+            until(() -> EnProfileJobsTest.find(booking.getWindow().getDecorView(), view -> view instanceof NoDataFoundView && view.isShown()) != null);
+        } finally {
+            routes.put("/en/airport_list", airports);
+        }
     }
 
     /** A coming meet & greet is cancelled after the confirmation; a past one takes feedback of ten letters or more. */

@@ -267,7 +267,8 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
 
     /**
      * onDataReady chooses the airport and onSuccess shows it; on failure the stored vvip airports
-     * for the current language are read on a worker thread.
+     * for the current language are read on a worker thread and the airport is shown on the main
+     * thread.
      */
     private void fallbackToLocalAirports() {
         // 没有定位权限、定位超时或定位失败
@@ -277,9 +278,10 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
                 try {
                     List<VvipAirportEntity> vvipAirports = DaoManager.getVvipAirportDao().getAirportListByLang(ApiUrls.getLanguage());
                     chooseDefaultAirport(vvipAirports);
-                    refreshAirport();
+                    ThreadUtils.runOnMainThread(() -> refreshAirport());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ThreadUtils.runOnMainThread(() -> MeetGreetBookingActivity.super.loadingView.showError());
                 }
             }
 
@@ -328,6 +330,11 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
      * from the previous airport's type list is never used against the new one.
      */
     private void refreshAirport() {
+        // With no vvip airport and no default airport for the language there is nothing to show.
+        if (airport == null) {
+            MeetGreetBookingActivity.super.loadingView.showEmpty();
+            return;
+        }
         updateAirportName();
         loadServiceTypes();
     }
@@ -450,6 +457,12 @@ public class MeetGreetBookingActivity extends BaseActivity implements BaseQuickA
     @Override
     public void onRetry(View view) {
         super.onRetry(view);
-        loadServiceTypes();
+        // Without an airport the stored vvip airports were not read, so they are read again.
+        if (airport == null) {
+            MeetGreetBookingActivity.super.loadingView.showLoading();
+            fallbackToLocalAirports();
+        } else {
+            loadServiceTypes();
+        }
     }
 }
