@@ -33,6 +33,7 @@ import com.lantavo.en.activity.activity.lounge.PurchaseSelectActivity;
 import com.lantavo.en.activity.activity.order.LoungeOrderDetailActivity;
 import com.lantavo.en.activity.activity.order.MembershipOrderDetailsActivity;
 import com.lantavo.en.activity.activity.order.OrderHistoryActivity;
+import com.lantavo.en.activity.activity.order.OrderHistoryActivityV2;
 import com.lantavo.en.activity.activity.payment.PaymentMethodActivityV2;
 import com.lantavo.en.activity.activity.voucher.VoucherDetailActivity;
 import com.lantavo.en.activity.activity.voucher.VoucherSelectActivity;
@@ -130,6 +131,9 @@ public class EnPaymentJobsTest {
             Activity history = next(OrderHistoryActivity.class);
             RecyclerView rows = history.findViewById(R.id.rv);
             until(() -> adapter(rows).getData().size() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
+            // the paged order screen lists them too, though its first page matches the saved copy
+            RecyclerView paged = Robolectric.buildActivity(OrderHistoryActivityV2.class).setup().get().findViewById(R.id.lv_order);
+            until(() -> adapter(paged).getData().size() == 2);
             rows.findViewHolderForAdapterPosition(0).itemView.performClick();
             Activity membership = next(MembershipOrderDetailsActivity.class);
             LinearLayout details = membership.findViewById(R.id.detailsContainer);

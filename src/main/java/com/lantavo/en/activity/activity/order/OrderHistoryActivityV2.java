@@ -33,6 +33,7 @@ import com.example.dpnetword.callback.ResponseCallback;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,10 +45,13 @@ public class OrderHistoryActivityV2 extends BaseActivity
     private OrderHistoryAdapter orderAdapter;
     private RecyclerView recyclerView;
     /**
-     * The last page that rendered at least one order. Load-more asks for the next one and retry
-     * asks for this one again.
+     * The last page that rendered at least one order. Load-more asks for the next one.
      */
     private int currentPage = 1;
+    /**
+     * The page whose request failed last; retry asks for it again.
+     */
+    private int failedPage = 1;
     private boolean hasMorePages = true;
     private String action;
     /**
@@ -193,7 +197,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
                 orderAdapter.setOnLoadMoreListener(this, recyclerView);
                 loadingView.showContent();
             } else {
-                int oldSize = orderAdapter.getData().size() - 1;
+                int oldSize = orderAdapter.getData().size();
                 orderAdapter.getData().addAll(orders);
                 orderAdapter.notifyItemRangeInserted(oldSize, orderAdapter.getData().size() - oldSize);
                 orderAdapter.loadMoreComplete();
@@ -204,6 +208,7 @@ public class OrderHistoryActivityV2 extends BaseActivity
     }
 
     private void handleLoadFailure(final int pageIndex) {
+        failedPage = pageIndex;
         // Only a first-page failure can fall back to the cached copy. Failures on later pages
         // always show the error view.
         if (pageIndex == 1 && !ignoreTemp) {
@@ -244,7 +249,6 @@ public class OrderHistoryActivityV2 extends BaseActivity
 
     private void parseAndCache(int pageIndex, String json, ObservableEmitter emitter) {
         String tag = this.tag;
-        boolean match = false;
         // Only page 1 is compared with the cache and stored, keyed by user id and page index.
         // Later pages are parsed without caching.
         if (pageIndex == 1) {
@@ -256,14 +260,14 @@ public class OrderHistoryActivityV2 extends BaseActivity
                 DiningCache.putOrderHistory(json, LoginUtils.getUserId());
                 LogUtils.log(tag, "订单列表第一页缓存不一致，写入");
             } else {
-                match = true;
                 LogUtils.log(tag, "订单列表第一页缓存一致");
             }
         } else {
             LogUtils.log(tag, "解析数据，当前页面:" + pageIndex);
         }
-        List<OrderHistoryEntity> result = match ? null : parseOrders(json);
-        emitter.onNext(result);
+        // An unchanged page is still rendered, since nothing shows the cached copy before it.
+        List<OrderHistoryEntity> result = parseOrders(json);
+        emitter.onNext(result != null ? result : new ArrayList<>());
     }
 
     private void loadCachedOrders() {
@@ -298,9 +302,8 @@ public class OrderHistoryActivityV2 extends BaseActivity
     public void onRetry(View v) {
         super.onRetry(v);
         loadingView.showLoading();
-        // Reloads the last page that rendered, which is 1 after a resume or when nothing has
-        // rendered yet.
-        requestOrderPage(false, currentPage);
+        // Reloads the page whose request failed.
+        requestOrderPage(false, failedPage);
     }
 
 }
