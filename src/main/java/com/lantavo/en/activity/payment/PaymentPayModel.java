@@ -242,12 +242,12 @@ public class PaymentPayModel {
                         String status = paymentIntent.getStatus().getCode();
                         intentId = paymentIntent.getId();
                         LogUtils.log(TAG, "onPaymentResult status:" + status + "   mIntentId:" + intentId);
-                        // Only Succeeded passes as is. RequiresConfirmation triggers a second pay
-                        // call that carries the intent id alone, and every other status fails with
-                        // the 3DS note.
+                        // Succeeded and RequiresConfirmation are confirmed by a second pay call
+                        // that carries the intent id alone, whose answer holds the orderNo; every
+                        // other status fails with the 3DS note.
                         if (StripeIntent.Status.Succeeded.getCode().equals(status)) {
                             // 支付成功
-                            return Observable.just(src);
+                            return Observable.just(execute(buildPayRequest(true, intentId), src));
                         } else if (StripeIntent.Status.RequiresConfirmation.getCode().equals(status)) {
                             // 通过intentId确认订单
                             ApiRequest request = buildPayRequest(true, intentId);
