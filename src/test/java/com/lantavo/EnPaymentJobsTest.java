@@ -42,6 +42,8 @@ import com.lantavo.en.activity.fragment.payment.PaymentFragment;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.StripeIntent;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +53,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.server.ProfileApi;
 import stubs.server.Store;
+import stubs.server.StubServer;
 
 /** The old line's orders, payments and vouchers: pay, order history, lounge orders, vouchers. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +95,7 @@ public class EnPaymentJobsTest {
         }
     }
 
-    /** A member with a card re-pays an unpaid lounge order from its details: declined, then paid once approved; the details then offer Use. */
+    /** A member with a card re-pays an unpaid lounge order from its details: declined, then paid once approved (after 3-D Secure); the details then offer Use. */
     @Test
     public void repayUnpaidOrderFromDetails() throws Exception {
         EnProfileJobsTest.mainScreen("alice@example.com", "Lounge#2024");
@@ -107,8 +111,17 @@ public class EnPaymentJobsTest {
             until(() -> "declined".equals(order.getString("status")));
             assertFalse(pay.isFinishing());
             ProfileApi.approvePayments = true;
-            tapPay(pay);
-            until(pay::isFinishing);
+            // the card asks for 3-D Secure: the first answer names the intent, confirmed by its id once authenticated
+            Map<String, StubServer.Route> routes = ReflectionHelpers.getField(TestServer.start(), "routes");
+            StubServer.Route payRoute = routes.get("/en/pay");
+            routes.put("/en/pay", call -> call.param("paymentIntentId") != null ? payRoute.handle(call)
+                    : new StubServer.Raw("application/json", "{\"errorCode\":\"\",\"data\":{\"id\":\"pi_1\",\"clientSecret\":\"pi_1_secret_2\"}}".getBytes(StandardCharsets.UTF_8)));
+            try {
+                tapPay(pay);
+                until(pay::isFinishing);
+            } finally {
+                routes.put("/en/pay", payRoute);
+            }
             assertEquals("paid", order.getString("status"));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             until(() -> detail.findViewById(R.id.btn_use).getVisibility() == View.VISIBLE
