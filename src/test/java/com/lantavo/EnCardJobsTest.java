@@ -154,7 +154,10 @@ public class EnCardJobsTest {
      */
     @Test
     public void buyPlanThroughPaymentLink() throws Exception {
+        // the profile's country is sent with the holder's details without being picked again
+        store.find("users", "userId", "10004").put("countryCode", "RU");
         EnProfileJobsTest.agentMainScreen("nina@example.com", "Aurora#2024");
+        store.find("users", "userId", "10004").remove("countryCode");
         Activity info = openPlanDetails();
         int orders = store.table("enOrders").size();
         info.findViewById(R.id.bt_done).performClick();
@@ -166,7 +169,7 @@ public class EnCardJobsTest {
         ActivityController<PaymentMethodActivityV2> payment = nextController(PaymentMethodActivityV2.class);
         Activity pay = payment.get();
         JSONObject order = store.find("enOrders", "orderNo", pay.getIntent().getStringExtra("orderNo"));
-        assertEquals("1", order.getString("planId"));
+        assertEquals("1 RU", order.getString("planId") + " " + order.getString("holderCountry"));
         assertEquals("$ 99", text(pay, R.id.txt_price_payable));
         YandexPaymentFragmentKt yandex = (YandexPaymentFragmentKt) ((FragmentActivity) pay).getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
@@ -237,7 +240,7 @@ public class EnCardJobsTest {
         return cards;
     }
 
-    /** The first plan with its holder's details filled in, up to the gender. */
+    /** The first plan with its holder's details filled in, up to the gender; the country is the profile's. */
     private static Activity openPlanDetails() throws Exception {
         Activity plans = Robolectric.buildActivity(MembershipPlanActivity.class).setup().get();
         RecyclerView rows = plans.findViewById(R.id.recyclerView);
@@ -247,8 +250,6 @@ public class EnCardJobsTest {
         TextView birthday = info.findViewById(R.id.text_birthday);
         birthday.setText("1 Feb 1990");
         birthday.setTag("1990-02-01");
-        ((TextView) info.findViewById(R.id.text_country)).setText("United Kingdom");
-        info.findViewById(R.id.text_country).setTag("GB");
         ((TextView) info.findViewById(R.id.edittext_phone_code)).setText("44");
         ((TextView) info.findViewById(R.id.edittext_phone)).setText("7700900001");
         return info;

@@ -200,6 +200,7 @@ public class MembershipInfoActivity extends BaseActivity implements OnCompoundDr
             if (!TextUtils.isEmpty(phoneCode) && !TextUtils.isEmpty(countryName)) {
                 phoneCodeEdit.setText(phoneCode);
                 countryText.setText(countryName);
+                countryText.setTag(countryEntity.getCountryCode());
             }
         }
         countryCodeValidator = new InputChecker(phoneCodeEdit, phoneCodeError, phoneCodeLayout, 10);
