@@ -3,6 +3,7 @@ package com.lantavo;
 import static com.lantavo.ProductJobsTest.dialog;
 import static com.lantavo.ProductJobsTest.idle;
 import static com.lantavo.ProductJobsTest.next;
+import static com.lantavo.ProductJobsTest.text;
 import static com.lantavo.ProductJobsTest.until;
 import static com.lantavo.ProgramStartTest.route;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ import com.lantavo.en.activity.activity.MainActivity;
 import com.lantavo.en.activity.activity.MembershipActivity;
 import com.lantavo.en.activity.activity.common.FeedbackActivity;
 import com.lantavo.en.activity.activity.profile.LanguagesActivity;
+import com.lantavo.en.activity.activity.profile.UsageActivity;
 import com.lantavo.en.activity.activity.profile.OfflineDownloadActivity;
 import com.lantavo.en.activity.activity.review.AllPhotosActivity;
 import com.lantavo.en.activity.activity.review.PhotoDetailActivity;
@@ -64,6 +66,7 @@ import com.lantavo.intlapp.utils.language.LanguageUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 import org.junit.Before;
@@ -81,6 +84,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import storage.KeyValueStore;
 import stubs.server.Store;
+import stubs.server.StubServer;
 
 /** The old line's reviews, photos and Me-tab jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,6 +260,36 @@ public class EnProfileJobsTest {
         JSONObject sent = store.rows("enFeedback").get(before);
         assertEquals("2", sent.getString("feedBackType"));
         assertEquals("Can I bring a guest?", sent.getString("comment"));
+    }
+
+    /** Visited places, page by page: a later page that fails shows "Try again" at the list's end, and a tap asks for it again. */
+    @Test
+    public void visitedPlacesRetryALaterPage() throws Exception {
+        Activity main = meTab("alice@example.com", "Lounge#2024");
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(TestServer.start(), "routes");
+        StubServer.Route usage = routes.get("/en/usage_list");
+        AtomicBoolean busy = new AtomicBoolean(true);
+        routes.put("/en/usage_list", call -> {
+            if (busy.get() && !"0".equals(call.param("endId"))) {
+                throw new StubServer.ApiError("err_busy", "The server is busy.");
+            }
+            return usage.handle(call);
+        });
+        try {
+            main.findViewById(R.id.row_usage).performClick();
+            Activity visited = next(UsageActivity.class);
+            RecyclerView rows = visited.findViewById(R.id.recyclerView);
+            until(() -> rows.getAdapter().getItemCount() == 7);
+            rows.scrollToPosition(6);
+            until(() -> visited.findViewById(R.id.load_more_load_fail_view) != null
+                    && visited.findViewById(R.id.load_more_load_fail_view).isShown());
+            assertEquals("Try again", text(visited, R.id.load_more_load_fail_view));
+            busy.set(false);
+            rows.findContainingItemView(visited.findViewById(R.id.load_more_load_fail_view)).performClick();
+            until(() -> rows.getAdapter().getItemCount() == 6);
+        } finally {
+            routes.put("/en/usage_list", usage);
+        }
     }
 
     /** The avatar: a cancelled pick uploads nothing; a picked image becomes the member's head. */

@@ -263,6 +263,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /**
+     * The page asked for did not come; the load-more row shows its fail view until it is tapped,
+     * which asks again.
+     */
+    public void loadMoreFail() {
+        if (loadMoreListener == null) {
+            return;
+        }
+        loading = false;
+        if (loadMoreView != null) {
+            loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        }
+        notifyDataSetChanged();
+    }
+
     private int getLoadMoreViewCount() {
         if (loadMoreListener == null || loadMoreView == null || mData.isEmpty()) {
             return 0;
@@ -272,7 +287,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void autoLoadMore(int position) {
         if (loadMoreListener == null || !nextLoadEnable || loading || mData.isEmpty()
-                || position < getItemCount() - 1) {
+                || position < getItemCount() - 1
+                || (loadMoreView != null && loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL)) {
             return;
         }
         loading = true;
@@ -336,6 +352,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case LOADING_VIEW:
                 holder = createBaseViewHolder(mLayoutInflater.inflate(loadMoreView.getLayoutId(), parent, false));
+                holder.itemView.setOnClickListener(v -> {
+                    if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                        notifyItemChanged(getItemCount() - 1);
+                    }
+                });
                 break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);

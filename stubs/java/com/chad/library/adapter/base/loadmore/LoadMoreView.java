@@ -15,6 +15,7 @@ public abstract class LoadMoreView {
 
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int loadMoreStatus = STATUS_DEFAULT;
@@ -41,7 +42,9 @@ public abstract class LoadMoreView {
      */
     public void convert(BaseViewHolder holder) {
         boolean end = loadMoreStatus == STATUS_END;
-        visible(holder, getLoadingViewId(), !end);
+        boolean fail = loadMoreStatus == STATUS_FAIL;
+        visible(holder, getLoadingViewId(), !end && !fail);
+        visible(holder, getLoadFailViewId(), fail);
         visible(holder, getLoadEndViewId(), end && !loadMoreEndGone);
     }
 
@@ -57,6 +60,9 @@ public abstract class LoadMoreView {
 
     @IdRes
     protected abstract int getLoadingViewId();
+
+    @IdRes
+    protected abstract int getLoadFailViewId();
 
     @IdRes
     protected abstract int getLoadEndViewId();

@@ -103,6 +103,8 @@ public class UsageActivity extends BaseActivity {
                 super.onFailure(msg);
                 if (showLoading)
                     loadingView.showError();
+                else
+                    adapter.loadMoreFail();
             }
 
             @Override
@@ -132,8 +134,10 @@ public class UsageActivity extends BaseActivity {
             public void onError(Throwable e, boolean isOnCallback) {
                 if (showLoading)
                     loadingView.showError();
-                else
+                else {
                     super.onError(e, isOnCallback);
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
