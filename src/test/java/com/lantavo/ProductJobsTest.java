@@ -125,7 +125,7 @@ public class ProductJobsTest {
         assertEquals("CDG", ((AirportEntity) products.getIntent().getParcelableExtra("airport")).getCode());
     }
 
-    /** An airport's lounges are listed; filtering by a terminal leaves that terminal's lounges only. */
+    /** An airport's lounges are listed; filtering by a terminal, or opening the list for one, leaves that terminal's lounges only. */
     @Test
     public void loungeListFiltersByTerminal() throws Exception {
         AirportEntity heathrow = new AirportEntity();
@@ -149,6 +149,12 @@ public class ProductJobsTest {
         sheet.findViewById(R.id.btn_positive).performClick();
         until(() -> products.size() == 1);
         assertEquals("N1002", ((ProductEntity) products.get(0)).getCode());
+
+        // opened for a terminal, the list holds that terminal's lounges only
+        ProductListActivity.Companion.startWithTerminal(RuntimeEnvironment.getApplication(), "1", "Terminal 5", heathrow);
+        List<?> terminal5 = adapter(next(ProductListActivity.class).findViewById(R.id.rv_product)).getData();
+        until(() -> terminal5.size() == 1);
+        assertEquals("N1002", ((ProductEntity) terminal5.get(0)).getCode());
     }
 
     /** A lounge's details show; "membership access" shows the signed-in member's card in use. */

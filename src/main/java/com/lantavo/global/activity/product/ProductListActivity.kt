@@ -129,9 +129,11 @@ class ProductListActivity : AutoRefreshFragmentActivity(), BaseQuickAdapter.OnIt
         resetFilters(true)
         loadAgentConfig()
         loadFilters(false)
-        // A full reset loads with empty parameters and refresh on, so the cached list can show
-        // while the request runs.
-        loadProducts(ProductListParamEntity(), true, true)
+        // A full reset loads with empty parameters (but the terminal the list was opened for) and
+        // refresh on, so the cached list can show while the request runs.
+        val params = ProductListParamEntity()
+        intent.getStringExtra("terminal")?.let { params.terminal = listOf(it) }
+        loadProducts(params, true, true)
     }
 
     override fun bindViews() {
