@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
+import com.lantavo.en.activity.R;
+
 import log.LogUtils;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
