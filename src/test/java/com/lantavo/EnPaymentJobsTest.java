@@ -43,7 +43,6 @@ import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.StripeIntent;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import stubs.server.ProfileApi;
 import stubs.server.Store;
 import stubs.server.StubServer;
@@ -112,15 +110,10 @@ public class EnPaymentJobsTest {
             assertFalse(pay.isFinishing());
             ProfileApi.approvePayments = true;
             // the card asks for 3-D Secure: the first answer names the intent, confirmed by its id once authenticated
-            Map<String, StubServer.Route> routes = ReflectionHelpers.getField(TestServer.start(), "routes");
-            StubServer.Route payRoute = routes.get("/en/pay");
-            routes.put("/en/pay", call -> call.param("paymentIntentId") != null ? payRoute.handle(call)
-                    : new StubServer.Raw("application/json", "{\"errorCode\":\"\",\"data\":{\"id\":\"pi_1\",\"clientSecret\":\"pi_1_secret_2\"}}".getBytes(StandardCharsets.UTF_8)));
-            try {
+            try (AutoCloseable secure = TestServer.answer("/en/pay", payRoute -> call -> call.param("paymentIntentId") != null ? payRoute.handle(call)
+                    : new StubServer.Raw("application/json", "{\"errorCode\":\"\",\"data\":{\"id\":\"pi_1\",\"clientSecret\":\"pi_1_secret_2\"}}".getBytes(StandardCharsets.UTF_8)))) {
                 tapPay(pay);
                 until(pay::isFinishing);
-            } finally {
-                routes.put("/en/pay", payRoute);
             }
             assertEquals("paid", order.getString("status"));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -66,7 +66,6 @@ import com.lantavo.intlapp.utils.language.LanguageUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 import org.junit.Before;
@@ -266,16 +265,13 @@ public class EnProfileJobsTest {
     @Test
     public void visitedPlacesRetryALaterPage() throws Exception {
         Activity main = meTab("alice@example.com", "Lounge#2024");
-        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(TestServer.start(), "routes");
-        StubServer.Route usage = routes.get("/en/usage_list");
         AtomicBoolean busy = new AtomicBoolean(true);
-        routes.put("/en/usage_list", call -> {
+        try (AutoCloseable laterPages = TestServer.answer("/en/usage_list", usage -> call -> {
             if (busy.get() && !"0".equals(call.param("endId"))) {
                 throw new StubServer.ApiError("err_busy", "The server is busy.");
             }
             return usage.handle(call);
-        });
-        try {
+        })) {
             main.findViewById(R.id.row_usage).performClick();
             Activity visited = next(UsageActivity.class);
             RecyclerView rows = visited.findViewById(R.id.recyclerView);
@@ -287,8 +283,6 @@ public class EnProfileJobsTest {
             busy.set(false);
             rows.findContainingItemView(visited.findViewById(R.id.load_more_load_fail_view)).performClick();
             until(() -> rows.getAdapter().getItemCount() == 6);
-        } finally {
-            routes.put("/en/usage_list", usage);
         }
     }
 

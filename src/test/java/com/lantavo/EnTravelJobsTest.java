@@ -57,7 +57,6 @@ import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +66,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import stubs.server.Store;
 import stubs.server.StubServer;
 
@@ -161,20 +159,15 @@ public class EnTravelJobsTest {
     /** With no vvip airport to be had (the list can't be updated and none is stored), the page shows its empty view. */
     @Test
     public void meetGreetWithoutAnyAirport() throws Exception {
-        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(TestServer.start(), "routes");
-        StubServer.Route airports = routes.get("/en/airport_list");
-        routes.put("/en/airport_list", call -> {
+        try (AutoCloseable busy = TestServer.answer("/en/airport_list", airports -> call -> {
             if ("vvip".equals(call.param("type"))) {
                 throw new StubServer.ApiError("err_busy", "The server is busy.");
             }
             return airports.handle(call);
-        });
-        try {
+        })) {
             DaoManager.getVvipAirportDao().deleteByLang(ApiUrls.getLanguage());
             Activity booking = fromHome("vvip", MeetGreetBookingActivity.class);
             until(() -> EnProfileJobsTest.find(booking.getWindow().getDecorView(), view -> view instanceof NoDataFoundView && view.isShown()) != null);
-        } finally {
-            routes.put("/en/airport_list", airports);
         }
     }
 

@@ -11,10 +11,13 @@ import com.lantavo.global.net.entity.UserInfo;
 import com.lantavo.global.utils.LoginUtils;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.UnaryOperator;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.server.Store;
 import stubs.server.StubServer;
 
@@ -28,6 +31,14 @@ public final class TestServer {
         }
         System.setProperty(ApiHostInterceptor.BASE_PROPERTY, server.base());
         return server;
+    }
+
+    /** Until closed, the path is answered by the route made from the server's own one. */
+    static AutoCloseable answer(String path, UnaryOperator<StubServer.Route> route) throws IOException {
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(start(), "routes");
+        StubServer.Route own = routes.get(path);
+        routes.put(path, route.apply(own));
+        return () -> routes.put(path, own);
     }
 
     /** The device is online, and the app's setting points at the stand-in backend. */
