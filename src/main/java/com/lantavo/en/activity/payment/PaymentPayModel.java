@@ -206,9 +206,10 @@ public class PaymentPayModel {
                 })
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<PaymentBean, ObservableSource<PaymentBean>>() {
-                    // Direct payments arrive with no fragment and pass straight on. Otherwise this
-                    // worker blocks until the fragment is notified or 306 s pass, then waits again
-                    // until Stripe's callback wakes the bean.
+                    // Direct payments arrive with no fragment and pass straight on. Otherwise,
+                    // unless the fragment already holds its result, this worker blocks until the
+                    // fragment is notified or 306 s pass, then waits again until Stripe's callback
+                    // wakes the bean.
                     @Override
                     public ObservableSource<PaymentBean> apply(final PaymentBean src) {
 
@@ -217,8 +218,12 @@ public class PaymentPayModel {
                             return Observable.just(src);
                         }
                         try {
-                            // 等待用户操作
-                            waitFor(fragment);
+                            // 等待用户操作 (a result that came before this point is not waited for)
+                            synchronized (fragment) {
+                                if (fragment.requestCode == 0) {
+                                    waitFor(fragment);
+                                }
+                            }
 
                             handleAuthResult(1, src, fragment);
                         } catch (Throwable e) {
@@ -377,8 +382,12 @@ public class PaymentPayModel {
                     public ObservableSource<PaymentBean> apply(final PaymentBean src) {
                         ResultFragment fragment = src.resultFragment;
                         try {
-                            // 等待用户操作
-                            waitFor(fragment);
+                            // 等待用户操作 (a result that came before this point is not waited for)
+                            synchronized (fragment) {
+                                if (fragment.requestCode == 0) {
+                                    waitFor(fragment);
+                                }
+                            }
                             handleAuthResult(2, src, fragment);
                         } catch (Throwable e) {
                             LogUtils.e(TAG, e);
